@@ -1,0 +1,446 @@
+package ads
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.DisplayMetrics
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.RelativeLayout
+import androidx.activity.b_2
+import com.applovin.impl.sdk.utils.i0_2
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.ads.MaxAdView
+import com.applovin.sdk.AppLovinPrivacySettings
+import com.applovin.sdk.AppLovinSdk
+import com.bumptech.glide.c_2
+import com.google.ads.consent.ConsentInformation
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
+import app.settings.AppHelpers
+import mediation.AppLovinInitListener
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import app.storage.StorageUtils
+import strings.StringUtils
+import utils.AppUtils
+
+/**
+ * Holds one AdMob AdView and one MaxAdView. Store installs (isInstalledFromStore) always use the
+ * AdView and all others the MaxAdView. The constructor registers on EventBus, and only
+ * destroyAds(true) unregisters.
+ */
+class AdManager(
+    @JvmField val context: Context,
+    admobUnitId: String,
+    @JvmField val adUnitId: String,
+    @JvmField val adsEnabled: Boolean,
+    @JvmField val adWidth: Int,
+    @JvmField val adHeight: Int,
+    adSizeValue: Int
+) {
+    @JvmField
+    var bannerLayout: RelativeLayout? = null
+    @JvmField
+    var isAdLoaded = false
+    @JvmField
+    var pendingCallback: ((Boolean) -> Unit)? = null
+    @JvmField
+    val adView: AdView = AdView(context)
+    @JvmField
+    val maxAdView: MaxAdView =
+        if (adHeight == 300) MaxAdView(adUnitId, MaxAdFormat.MREC, context) else MaxAdView(adUnitId, context)
+
+    init {
+        adView.setAdUnitId(admobUnitId)
+        val width = adHeight
+        // A zero size requests an anchored adaptive banner
+        val isAdaptive = (width == 0) && (adSizeValue == 0)
+        if (isAdaptive) {
+            val windowManager = context.getSystemService("window")
+            val display = (windowManager as WindowManager).getDefaultDisplay()
+            val outMetrics = DisplayMetrics()
+            display.getMetrics(outMetrics)
+            val density = outMetrics.density
+            // The view has no width before layout, so the screen width is used. For example, 1080
+            // px at density 2.75 gives 392 dp after truncation.
+            var adWidthPixels = adView.width.toFloat()
+            val hasNoWidth = (adWidthPixels == 0.0f)
+            if (hasNoWidth) {
+                adWidthPixels = outMetrics.widthPixels.toFloat()
+            }
+            val adWidthDp = adWidthPixels / density
+            val size = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidthDp.toInt())
+            adView.setAdSize(size)
+        } else {
+            // AdSize takes width then height in dp, so 300 and 250 give a 300x250 banner.
+            val size = AdSize(adHeight, adSizeValue)
+            adView.setAdSize(size)
+        }
+        // Registration comes before any load, so a PchEvent reaches this instance even if nothing
+        // has loaded yet.
+        EventBus.getDefault().register(this)
+        if (!AppHelpers.isProUser(context)) {
+            val canShowAds = c_2.y(context)
+            if (canShowAds) {
+                if (AppHelpers.isInstalledFromStore(context)) {
+                    loadAds()
+                } else {
+                    checkConsentAndLoad()
+                }
+            }
+        }
+    }
+
+    /**
+     * Every parent is assumed to be a RelativeLayout. The view is destroyed and then hidden, so it
+     * must be loaded again before reuse.
+     */
+    fun destroyAds(postEvent: Boolean) {
+        val isGooglePlay = AppHelpers.isInstalledFromStore(context)
+        if (isGooglePlay) {
+            val adView = adView
+            val parent = adView.getParent()
+            if (parent != null) {
+                (parent as RelativeLayout).removeView(adView)
+            }
+            adView.destroy()
+            StorageUtils.hideView(adView)
+        } else {
+            val maxAdView = maxAdView
+            val parent = maxAdView.getParent()
+            if (parent != null) {
+                (parent as RelativeLayout).removeView(maxAdView)
+            }
+            maxAdView.destroy()
+            StorageUtils.hideView(maxAdView)
+        }
+        if (postEvent) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun gotPchListener(pchEvent: PchEvent) {
+        if (pchEvent.hasSubscriptions) {
+            val isGooglePlay = AppHelpers.isInstalledFromStore(context)
+            if (isGooglePlay) {
+                destroyAds(false)
+            } else {
+                destroyAds(false)
+            }
+        }
+        if (pchEvent.hasInApp) {
+            val isGooglePlay1 = AppHelpers.isInstalledFromStore(context)
+            if (isGooglePlay1) {
+                val adView = adView
+                val parent = adView.getParent()
+                if (parent != null) {
+                    (parent as RelativeLayout).removeView(adView)
+                }
+                val bannerLayout = bannerLayout
+                if (bannerLayout != null) {
+                    bannerLayout.addView(adView)
+                }
+            } else {
+                val maxAdView = maxAdView
+                val parent = maxAdView.getParent()
+                if (parent != null) {
+                    (parent as RelativeLayout).removeView(maxAdView)
+                }
+                val bannerLayout = bannerLayout
+                if (bannerLayout != null) {
+                    bannerLayout.addView(maxAdView)
+                }
+            }
+            if (!AppHelpers.isProUser(context)) {
+                val canShowAds = c_2.y(context)
+                if (canShowAds) {
+                    val isGooglePlay2 = AppHelpers.isInstalledFromStore(context)
+                    if (isGooglePlay2) {
+                        loadAds()
+                    } else {
+                        checkConsentAndLoad()
+                    }
+                }
+            }
+        }
+    }
+
+    fun resumeAds(refreshAds: Boolean) {
+        val isPro = AppHelpers.isProUser(context)
+        // Anything other than a non-pro user with refreshAds and c_2.y true destroys the ads
+        // instead of resuming them.
+        if (!isPro && refreshAds) {
+            val isEnabled = c_2.y(context)
+            if (isEnabled) {
+                val isGooglePlay = AppHelpers.isInstalledFromStore(context)
+                if (isGooglePlay) {
+                    val adView = adView
+                    StorageUtils.showView(adView)
+                    adView.resume()
+                } else {
+                    val maxAdView = maxAdView
+                    StorageUtils.showView(maxAdView)
+                    maxAdView.startAutoRefresh()
+                }
+                return
+            }
+        }
+        val isGooglePlay2 = AppHelpers.isInstalledFromStore(context)
+        if (isGooglePlay2) {
+            destroyAds(false)
+        } else {
+            destroyAds(false)
+        }
+    }
+
+    fun pauseAds() {
+        val isPro = AppHelpers.isProUser(context)
+        if (!isPro) {
+            val isGooglePlay = AppHelpers.isInstalledFromStore(context)
+            if (isGooglePlay) {
+                adView.pause()
+            } else {
+                maxAdView.stopAutoRefresh()
+            }
+        }
+    }
+
+    fun attachBanner(
+        container: RelativeLayout,
+        bannerLayoutContainer: ViewGroup?,
+        marginLeft: Int,
+        marginTop: Int,
+        marginBottom: Int
+    ) {
+        // The container is kept even when no ad is shown, so gotPchListener can re-attach to it
+        // later.
+        bannerLayout = container
+        val isPro = AppHelpers.isProUser(context)
+        if (!isPro) {
+            val isEnabled = c_2.y(context)
+            if (isEnabled) {
+                val isEna = adsEnabled
+                if (isEna) {
+                    val bannerChildCount = container.getChildCount()
+                    // The view is added only to an empty container, so repeated calls don't add it
+                    // twice.
+                    if (bannerChildCount == 0) {
+                        val isGoogle = AppHelpers.isInstalledFromStore(context)
+                        if (isGoogle) {
+                            val parent1 = adView.getParent()
+                            if (parent1 != null) {
+                                (parent1 as RelativeLayout).removeView(adView)
+                            }
+                            container.addView(adView)
+                        } else {
+                            val maxAdView = maxAdView
+                            val parent = maxAdView.getParent()
+                            if (parent != null) {
+                                (parent as RelativeLayout).removeView(maxAdView)
+                            }
+                            container.addView(maxAdView)
+                        }
+                    }
+                    if (bannerLayoutContainer != null) {
+                        val layoutParams = bannerLayoutContainer.getLayoutParams()
+                        // The layout params must be MarginLayoutParams. The right margin is always
+                        // reset to 0.
+                        val marginLayout = (layoutParams as ViewGroup.MarginLayoutParams)
+                        marginLayout.setMargins(marginLeft, marginTop, 0, marginBottom)
+                    }
+                    val isGram = AppHelpers.isInstalledFromStore(context)
+                    // Only the MAX path resizes the container: 300x250 dp for MREC and 50 dp high
+                    // otherwise.
+                    if (!isGram) {
+                        val heightVal = adHeight
+                        if (heightVal == 300) {
+                            val layoutParams1 = container.getLayoutParams()
+                            val layoutParam = (layoutParams1 as ViewGroup.MarginLayoutParams)
+                            val px = AppUtils.dpToPx(300)
+                            layoutParam.width = px
+                            val hPx = AppUtils.dpToPx(250)
+                            layoutParam.height = hPx
+                        } else {
+                            val layoutParams2 = container.getLayoutParams()
+                            val dpPx = AppUtils.dpToPx(50)
+                            (layoutParams2 as ViewGroup.MarginLayoutParams).height = dpPx
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun loadAds() {
+        val consentHelper = ConsentManagerHolder.instanceHolder
+        val applicationContext = context.getApplicationContext()
+        val canRequest = consentHelper.getInstance(applicationContext).consentInformation.canRequestAds()
+        val clearStatus = "true"
+        // Without permission to request ads, the consent flow runs first unless c_2.o returns
+        // "true".
+        if (!canRequest && c_2.o(context) != clearStatus) {
+            ConsentChecker.requestConsent(context, ConsentStateCallback(this, 8))
+        } else {
+            runWhenReady(ConsentStateCallback(this, 0))
+            val handler = Handler(Looper.getMainLooper())
+            // The 50 ms delay runs b_2 on the main looper after runWhenReady has been called.
+            handler.postDelayed(b_2(this, 28), 50L)
+        }
+    }
+
+    fun checkConsentAndLoad() {
+        val applicationContext = context
+        val personalizedStatus = c_2.z(applicationContext)
+        val isUnknown = StringUtils.isEqual(personalizedStatus, "UNKNOWN")
+        // "UNKNOWN" asks for a consent info update. Any other status initialises AppLovin right
+        // away, personalized only for "PERSONALIZED".
+        if (isUnknown) {
+            val adRequestTask = AdRequestTask(0, applicationContext, this)
+            val informationUnknown = ConsentInformation.getInstance(applicationContext)
+            // Test devices must be added before requestConsentInfoUpdate.
+            val testDeviceIdsList = TestDeviceIds.ids
+            var i = 0
+            while (i < testDeviceIdsList.size) {
+                val deviceId = testDeviceIdsList[i]
+                informationUnknown.addTestDevice(deviceId)
+                ++i
+            }
+            // Shared flag between the timeout and the consent listener
+            val safetyTimeout = y9.o_2()
+            val handler = Handler(Looper.getMainLooper())
+            val initAppLovinTask = i0_2(safetyTimeout, 13, adRequestTask)
+            // The 1000 ms fallback gets the same safetyTimeout and adRequestTask as the listener.
+            handler.postDelayed(initAppLovinTask, 1000L)
+            val publisherId = arrayOf("pub-0000000000000000")
+            val consentInfoListener = ConsentInfoListener(safetyTimeout, applicationContext, adRequestTask)
+            informationUnknown.requestConsentInfoUpdate(publisherId, consentInfoListener)
+        } else {
+            val currentContext = context
+            val secondPersonalizedStatus = c_2.z(currentContext)
+            val isPersonalized = "PERSONALIZED"
+            val isFuse = StringUtils.isEqual(secondPersonalizedStatus, isPersonalized)
+            if (isFuse) {
+                initAppLovin(currentContext, true)
+            } else {
+                initAppLovin(currentContext, false)
+            }
+        }
+    }
+
+    fun runWhenReady(callback: ConsentStateCallback) {
+        val isAdsEnabled = true
+        // Clearing first keeps only the latest callback. While an ad is loaded the callback is
+        // parked; otherwise it runs at once with true.
+        this.pendingCallback = null
+        val enabledAds = this.isAdLoaded
+        if (enabledAds) {
+            this.pendingCallback = callback
+        } else {
+            callback.invoke(isAdsEnabled)
+        }
+    }
+
+    fun initAppLovin(initContext: Context, isPersonalized: Boolean) {
+        val sdk = AppLovinSdk.getInstance(initContext)
+        val sdkInitialized = sdk.isInitialized
+        // An SDK that is already initialised gets consent and mute applied directly. A new one
+        // gets the mediation provider "max" before initializeSdk, and consent is handled by
+        // AppLovinInitListener.
+        if (sdkInitialized) {
+            val callback = ConsentRetryCallback(0, initContext, this)
+            AppLovinPrivacySettings.setHasUserConsent(isPersonalized, this.context)
+            val appLovinSdk = AppLovinSdk.getInstance(this.context)
+            appLovinSdk.getSettings().setMuted(true)
+            callback.execute()
+        } else {
+            val tag = "max"
+            val appLovinSdk = AppLovinSdk.getInstance(initContext)
+            appLovinSdk.setMediationProvider(tag)
+            val sdk2 = AppLovinSdk.getInstance(initContext)
+            val privacyFromConsent = AppLovinInitListener(initContext, this, isPersonalized)
+            sdk2.initializeSdk(privacyFromConsent)
+        }
+    }
+
+    fun initMobileAds(initContext: Context, isPersonalized: Boolean) {
+        try {
+            // The result is not used and the call serves only as a probe. If it throws, mode 2
+            // initialises Mobile Ads before loading; otherwise mode 1 loads at once.
+            MobileAds.getInitializationStatus()
+            applyRequestConfiguration(AdRequestTask(this, initContext), isPersonalized)
+        } catch (e: Exception) {
+            applyRequestConfiguration(AdRequestTask(2, initContext, this), isPersonalized)
+        }
+    }
+
+    fun applyRequestConfiguration(adRequestTask: AdRequestTask, isPersonalized: Boolean) {
+        val testDevices = TestDeviceIds.ids
+        // The test device configuration is applied on every call, whatever the user status.
+        val builder = RequestConfiguration.Builder().setTestDeviceIds(testDevices)
+        val configBuilder = builder.build()
+        MobileAds.setRequestConfiguration(configBuilder)
+        val isPro = AppHelpers.isProUser(context)
+        if (!isPro) {
+            val canShowAds: Boolean = c_2.y(context)
+            if (canShowAds) {
+                AppLovinPrivacySettings.setHasUserConsent(isPersonalized, context)
+                AppLovinSdk.getInstance(context).getSettings().setMuted(true)
+                val adRequestBuilder = AdRequest.Builder()
+                val adRequest = adRequestBuilder.build()
+                // The task is always invoked. A null request makes loadAdRequest mark nothing
+                // loaded and tear down a visible banner.
+                adRequestTask.invoke(adRequest)
+            } else {
+                adRequestTask.invoke(null)
+            }
+        } else {
+            adRequestTask.invoke(null)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun loadAdRequest(manager: AdManager, context: Context, adRequest: AdRequest?) {
+            val isProUser = AppHelpers.isProUser(context)
+            val adView = manager.adView
+            if (!isProUser && adRequest != null && manager.adsEnabled) {
+                // EventBus throws when a subscriber registers twice, so it unregisters first.
+                EventBus.getDefault().unregister(manager)
+                EventBus.getDefault().register(manager)
+                StorageUtils.showView(adView)
+                adView.loadAd(adRequest)
+                // The flag is set when the load is requested, not when it succeeds.
+                manager.isAdLoaded = true
+                adView.setAdListener(com.google.ads.mediation.e_2(manager, context))
+            } else {
+                manager.isAdLoaded = false
+                // A visibility of 8 is View.GONE, and a banner that is already gone is left alone.
+                if (adView.getVisibility() != 8) {
+                    manager.destroyAds(false)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun loadMaxAd(manager: AdManager, context: Context) {
+            val isProUser = AppHelpers.isProUser(context)
+            val adView = manager.maxAdView
+            // This path never changes isAdLoaded.
+            if (!isProUser && manager.adsEnabled) {
+                EventBus.getDefault().unregister(manager)
+                EventBus.getDefault().register(manager)
+                StorageUtils.showView(adView)
+                adView.setListener(BannerAdListener(manager, context))
+                adView.loadAd()
+            } else if (adView.getVisibility() != 8) {
+                manager.destroyAds(false)
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package ads;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.internal.ads.la_2;
+
+import java.util.Date;
+
+/**
+ * Updates the owning OpenAdCache. Either outcome clears loading, so another load can start. Only
+ * success stores the ad and its load time.
+ */
+public final class AppOpenLoadCallback extends adload.AdLoadListener {
+    public final OpenAdCache owner;
+
+    public AppOpenLoadCallback(OpenAdCache ownerArg) {
+        super();
+        owner = ownerArg;
+    }
+
+    @Override
+    public final void onAdLoaded(Object o) {
+        la_2 appOpenAd = (la_2) o;
+        util.Checks.checkParamNotNull(appOpenAd, "ad");
+        OpenAdCache cache = owner;
+        cache.ad = appOpenAd;
+        cache.loading = false;
+        Date loadTime = new Date();
+        // Load time in milliseconds since the epoch.
+        cache.loadTime = loadTime.getTime();
+    }
+
+    @Override
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        util.Checks.checkParamNotNull(loadAdError, "loadAdError");
+        owner.loading = false;
+    }
+}

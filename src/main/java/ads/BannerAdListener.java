@@ -1,0 +1,91 @@
+package ads;
+
+import android.content.Context;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.MaxError;
+
+import bus.MessageBus;
+import helpers.ConsentHelper;
+
+/**
+ * Banner listener. BannerLoadEvent is posted on load success and on failure alike, so subscribers
+ * learn the load finished either way.
+ */
+public final class BannerAdListener implements MaxAdViewAdListener {
+
+    public final Context context;
+    public final AdManager owner;
+
+
+    public BannerAdListener(AdManager adManager, Context context) {
+        this.owner = adManager;
+        this.context = context;
+    }
+
+    @Override // com.applovin.mediation.MaxAdViewAdListener
+    public final void onAdExpanded(MaxAd maxAd) {
+    }
+
+    @Override // com.applovin.mediation.MaxAdViewAdListener
+    public final void onAdCollapsed(MaxAd maxAd) {
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public final void onAdLoaded(MaxAd maxAd) {
+        MessageBus.getDefault().post(new BannerLoadEvent());
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public final void onAdDisplayed(MaxAd maxAd) {
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public final void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public final void onAdClicked(MaxAd maxAd) {
+        // A click posts a ConsentHelper event, then stores the click time under a key chosen by
+        // owner.adWidth.
+        MessageBus.getDefault().post(new ConsentHelper());
+        int adWidth = this.owner.adWidth;
+        Context context = this.context;
+        // adWidth 1 uses LAST_BANNER_CLICK and 2–4 use LAST_BANNER_n_CLICK; any other width stores
+        // nothing. The same clickTime goes to J and to storage, so both agree.
+        if (adWidth != 1) {
+            if (adWidth != 2) {
+                if (adWidth != 3) {
+                    if (adWidth == 4) {
+                        long clickTime = com.bumptech.glide.c_2.e(context);
+                        com.bumptech.glide.c_2.J(clickTime, context);
+                        com.bumptech.glide.c_2.s(context).edit().putLong("LAST_BANNER_4_CLICK", clickTime).apply();
+                    }
+                } else {
+                    long clickTime = com.bumptech.glide.c_2.e(context);
+                    com.bumptech.glide.c_2.J(clickTime, context);
+                    com.bumptech.glide.c_2.s(context).edit().putLong("LAST_BANNER_3_CLICK", clickTime).apply();
+                }
+            } else {
+                long clickTime = com.bumptech.glide.c_2.e(context);
+                com.bumptech.glide.c_2.J(clickTime, context);
+                com.bumptech.glide.c_2.s(context).edit().putLong("LAST_BANNER_2_CLICK", clickTime).apply();
+            }
+        } else {
+            long clickTime = com.bumptech.glide.c_2.e(context);
+            com.bumptech.glide.c_2.J(clickTime, context);
+            com.bumptech.glide.c_2.s(context).edit().putLong("LAST_BANNER_CLICK", clickTime).apply();
+        }
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public final void onAdLoadFailed(String str, MaxError maxError) {
+        // Failure posts the same event as success.
+        MessageBus.getDefault().post(new BannerLoadEvent());
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public final void onAdHidden(MaxAd maxAd) {
+    }
+}

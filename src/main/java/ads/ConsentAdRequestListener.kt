@@ -1,0 +1,31 @@
+package ads
+
+import android.app.Activity
+import android.content.Context
+import com.bumptech.glide.c_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+import com.qualedex.screen.internal.audio.recorder.adutils.OpenAdsManager
+
+/**
+ * Runs the mode 1 load sequence of AdRequestTask after MobileAds.initialize completes. The
+ * InitializationStatus argument is ignored.
+ */
+class ConsentAdRequestListener(
+    @JvmField val manager: AdManager,
+    @JvmField val context: Context,
+    @JvmField val adRequest: AdRequest?
+) : OnInitializationCompleteListener {
+
+    override fun onInitializationComplete(status: InitializationStatus) {
+        AdManager.loadAdRequest(manager, context, adRequest)
+        c_2.w(context, adRequest, c_2.d(c_2.u(context)))
+        if (context is Activity) {
+            val activity = context as Activity
+            // The application must be an OpenAdsManager, or this cast throws.
+            val openAdsManager = activity.application as OpenAdsManager
+            openAdsManager.showAppOpenAd()
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package ads;
+
+import android.app.Activity;
+
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
+import functions.ActionCallback;
+import helpers.ConsentHelper;
+
+/**
+ * Turns a UMP form dismissal into a status string for the callback.
+ */
+public final class ConsentFormDismissListener implements ConsentForm.OnConsentFormDismissedListener {
+
+    public final Activity activity;
+    public final ActionCallback callback;
+
+
+    public ConsentFormDismissListener(Activity activity, ActionCallback actionCallback) {
+        this.activity = activity;
+        this.callback = actionCallback;
+    }
+
+    @Override
+    public final void onConsentFormDismissed(FormError formError) {
+        Activity activity = this.activity;
+        ActionCallback actionCallback = this.callback;
+        if (formError != null) {
+            // Any form error ends here with "Error: " plus the error message.
+            actionCallback.invoke("Error: " + formError.getMessage());
+            return;
+        }
+        ConsentHelper helper = ConsentManagerHolder.helper;
+        // Status 1 skips the checks and reports PERSONALIZED. Other statuses report PERSONALIZED
+        // only when personalized ads are allowed.
+        if (helper.getInstance(activity).consentInformation.getConsentStatus() != 1) {
+            helper.getInstance(activity);
+            if (!ConsentManagerHolder.canShowPersonalizedAds(activity)) {
+                helper.getInstance(activity);
+                if (ConsentManagerHolder.canShowAds(activity)) {
+                    // The empty string, not "NON_PERSONALIZED", is reported when only
+                    // non-personalized ads are allowed.
+                    actionCallback.invoke("");
+                    return;
+                } else {
+                    actionCallback.invoke("User does not allow ads");
+                    return;
+                }
+            }
+        }
+        actionCallback.invoke("PERSONALIZED");
+    }
+}

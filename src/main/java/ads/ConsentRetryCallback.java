@@ -1,0 +1,69 @@
+package ads;
+
+import android.content.Context;
+
+import functions.Action;
+import refs.LambdaBase;
+import results.VoidResult;
+
+/**
+ * No-argument callback; every caseIndex runs the same retryConsent.
+ */
+public final class ConsentRetryCallback extends LambdaBase implements Action {
+    public final Context context;
+
+    public final int caseIndex;
+
+    public final AdManager owner;
+
+    public ConsentRetryCallback(int caseIndex, Context context, AdManager adManager) {
+        super(0);
+        this.caseIndex = caseIndex;
+        this.owner = adManager;
+        this.context = context;
+    }
+
+    public final void retryConsent() {
+        int type = this.caseIndex;
+        Context context = this.context;
+        AdManager adManager = this.owner;
+        switch (type) {
+            case 0:
+                // The MAX request is made only when an ad unit id is set; an empty id skips it.
+                if (adManager.adUnitId.length() > 0) {
+                    AdManager.loadMaxAdRequest(adManager, context);
+                }
+                // Runs only for adWidth 1, whether or not the request above was made.
+                if (adManager.adWidth == 1) {
+                    com.bumptech.glide.c_2.w(context, null, com.bumptech.glide.c_2.d(com.bumptech.glide.c_2.u(context)));
+                }
+                break;
+            case 1:
+            default:
+                if (adManager.adUnitId.length() > 0) {
+                    AdManager.loadMaxAdRequest(adManager, context);
+                }
+                if (adManager.adWidth == 1) {
+                    com.bumptech.glide.c_2.w(context, null, com.bumptech.glide.c_2.d(com.bumptech.glide.c_2.u(context)));
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.caseIndex;
+        VoidResult unit = VoidResult.INSTANCE;
+        switch (i) {
+            case 0:
+                retryConsent();
+                return unit;
+            case 1:
+                retryConsent();
+                return unit;
+            default:
+                retryConsent();
+                return unit;
+        }
+    }
+}

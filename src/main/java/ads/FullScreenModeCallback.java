@@ -1,0 +1,70 @@
+package ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+/**
+ * Mode 1 also clears c_2.b when the ad is dismissed or fails to show. Any other mode only calls
+ * super for those events.
+ */
+public final class FullScreenModeCallback extends FullScreenContentCallback {
+    public final int mode;
+    public final Context context;
+
+    public FullScreenModeCallback(int mode, Context context) {
+        this.mode = mode;
+        this.context = context;
+    }
+
+    @Override
+    public final void onAdClicked() {
+        Context appContext = context;
+        switch (mode) {
+            case 0:
+                if (!com.bumptech.glide.c_2.c) {
+                    com.bumptech.glide.c_2.c = true;
+                    com.bumptech.glide.c_2.K(com.bumptech.glide.c_2.e(appContext), appContext);
+                }
+                return;
+            default:
+                if (!com.bumptech.glide.c_2.c) {
+                    com.bumptech.glide.c_2.c = true;
+                    try {
+                        com.bumptech.glide.c_2.K(com.bumptech.glide.c_2.e(appContext), appContext);
+                    } catch (Exception ignored) {
+                    }
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void onAdDismissedFullScreenContent() {
+        switch (mode) {
+            case 1:
+                super.onAdDismissedFullScreenContent();
+                com.bumptech.glide.c_2.b = null;
+                break;
+            default:
+                super.onAdDismissedFullScreenContent();
+                break;
+        }
+    }
+
+    @Override
+    public final void onAdFailedToShowFullScreenContent(AdError p0) {
+        switch (mode) {
+            case 1:
+                // Only mode 1 rejects a null p0.
+                util.Checks.checkParamNotNull(p0, "p0");
+                super.onAdFailedToShowFullScreenContent(p0);
+                com.bumptech.glide.c_2.b = null;
+                break;
+            default:
+                super.onAdFailedToShowFullScreenContent(p0);
+                break;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.qualedex.screen.internal.audio.recorder.adutils.OpenAdsManager;
+
+import maxads.MaxOpenAdHolder;
+
+/**
+ * AppLovin MAX listener for the ad in MaxOpenAdHolder, mirroring OpenAdCallback. It resets and
+ * reloads on hide or failed display, and records the time on display.
+ */
+public final class InterstitialAdListener implements MaxAdListener {
+
+    public final Activity activity;
+    public final MaxOpenAdHolder cache;
+    public final OpenAdsManager adsManager;
+    public final AdDisplayListener callback;
+
+
+    public InterstitialAdListener(MaxOpenAdHolder maxOpenAdHolder, OpenAdsManager openAdsManager, AdViewLifecycleController adViewLifecycleController, Activity activity) {
+        this.cache = maxOpenAdHolder;
+        this.adsManager = openAdsManager;
+        this.callback = adViewLifecycleController;
+        this.activity = activity;
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public final void onAdClicked(MaxAd maxAd) {
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public final void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
+        MaxOpenAdHolder cache = this.cache;
+        // The holder is emptied before loadAd, so the reload starts with no held ad.
+        cache.ad = null;
+        cache.showing = false;
+        ((AdViewLifecycleController) this.callback).resumeAd();
+        cache.loadAd(this.activity);
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public final void onAdDisplayed(MaxAd maxAd) {
+        // Uses the same LAST_OPEN_ADS_TIME key as OpenAdCallback, so both ad sources share one
+        // last-shown time.
+        long currentTimeMillis = System.currentTimeMillis();
+        OpenAdsManager adsManager = this.adsManager;
+        com.bumptech.glide.d_2.z(adsManager).edit().putLong("LAST_OPEN_ADS_TIME", currentTimeMillis).apply();
+        com.bumptech.glide.d_2.q0(0, adsManager);
+        ((AdViewLifecycleController) this.callback).pauseAd();
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public final void onAdHidden(MaxAd maxAd) {
+        MaxOpenAdHolder cache = this.cache;
+        cache.ad = null;
+        cache.showing = false;
+        ((AdViewLifecycleController) this.callback).resumeAd();
+        cache.loadAd(this.activity);
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public final void onAdLoadFailed(String str, MaxError maxError) {
+        // Only the loading flag is cleared, on success and on failure alike; the loaded ad is not
+        // stored here.
+        this.cache.loading = false;
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public final void onAdLoaded(MaxAd maxAd) {
+        this.cache.loading = false;
+    }
+}

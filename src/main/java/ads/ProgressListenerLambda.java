@@ -1,0 +1,59 @@
+package ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.storage.StorageUtils;
+
+/**
+ * The two kinds differ only in the m0_2 argument (6 or 7) and one log line.
+ */
+public final class ProgressListenerLambda extends y9.h_2 implements x9.p_2 {
+    public final int kind;
+    public final boolean hasSubscriptions;
+
+    public ProgressListenerLambda(boolean hasSubscriptions, int kind) {
+        super(2);
+        this.kind = kind;
+        this.hasSubscriptions = hasSubscriptions;
+    }
+
+    public final void onResult(boolean isSubscribed, boolean isInApp) {
+        int kind = this.kind;
+        boolean hasSubscriptions = this.hasSubscriptions;
+        switch (kind) {
+            case 0:
+                // When in-app is owned, only a main-thread post happens. No QueryStatus is sent.
+                if (isInApp) {
+                    new Handler(Looper.getMainLooper()).post(new com.applovin.impl.sdk.m0_2(6));
+                    break;
+                } else {
+                    StorageUtils.logMessage("invoke else listener");
+                    // The second field is true only when subscriptions exist and the user is not
+                    // subscribed. Purchases are re-queried only when not subscribed.
+                    qa.d_2.b().e(new QueryStatus(isSubscribed, hasSubscriptions && !isSubscribed));
+                    if (!isSubscribed) {
+                        BillingManager.queryPurchases(BillingManager.INSTANCE);
+                    }
+                    break;
+                }
+            default:
+                if (isInApp) {
+                    new Handler(Looper.getMainLooper()).post(new com.applovin.impl.sdk.m0_2(7));
+                    break;
+                } else {
+                    qa.d_2.b().e(new QueryStatus(isSubscribed, hasSubscriptions && !isSubscribed));
+                    if (!isSubscribed) {
+                        BillingManager.queryPurchases(BillingManager.INSTANCE);
+                    }
+                    break;
+                }
+        }
+    }
+
+    @Override
+    public final Object f(Object obj, Object obj2) {
+        onResult((Boolean) obj, (Boolean) obj2);
+        return o9.h_2.a;
+    }
+}

@@ -1,0 +1,90 @@
+package ads;
+
+import android.app.Activity;
+
+import actions.ActionMenuCallback;
+import dialogs.AlertDialogBuilder;
+import rewards.RewardEarnedListener;
+import app.storage.StorageUtils;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.internal.ads.to;
+import com.qualedex.screen.internal.audio.recorder.R;
+
+/**
+ * On success it caches the ad, closes the loading dialog and attaches a mode 1 full-screen
+ * callback. It then shows the ad only if still wanted. On failure it clears the cache, reports
+ * false, closes the dialog and shows a toast.
+ */
+public final class RewardedAdLoadCallback extends adload.AdLoadListener {
+
+    public final ActionMenuCallback callback;
+    public final Activity activity;
+    public final runtime.BooleanHolder showWhenLoaded;
+    public final AlertDialogBuilder dialog;
+
+    public final OnUserEarnedRewardListener rewardListener;
+
+    public RewardedAdLoadCallback(ActionMenuCallback actionMenuCallback,
+                                  AlertDialogBuilder dialog,
+                                  Activity aContext,
+                                  runtime.BooleanHolder showWhenLoaded,
+                                  RewardEarnedListener rewardedAdListener) {
+        super();
+        this.callback = actionMenuCallback;
+        this.dialog = dialog;
+        this.activity = aContext;
+        this.showWhenLoaded = showWhenLoaded;
+        this.rewardListener = rewardedAdListener;
+    }
+
+    @Override
+    public final void onAdLoaded(Object o1) {
+        to rewardedAd = (to) o1;
+        util.Checks.checkParamNotNull(rewardedAd, "ad");
+        // Cached first, so the ad stays available even when it is not shown now. The rewarded
+        // dialog shows a cached ad without reloading.
+        AdsConfigHolder.sdkConfig = rewardedAd;
+
+        dialog.dismiss();
+
+        to adViewRewarded = AdsConfigHolder.sdkConfig;
+        if (adViewRewarded != null) {
+            RewardedFullScreenCallback fullScreenContentCallback =
+                    new RewardedFullScreenCallback(callback, 1);
+            adViewRewarded.c
+                    .a = fullScreenContentCallback;
+        }
+
+        // This holder is shared with the loading dialog's cancel button handler. When it is false,
+        // the ad stays cached but is not shown.
+        boolean hasClicked = showWhenLoaded.value;
+        if (hasClicked) {
+            Activity hostActivity = activity;
+            util.Checks.checkParamNotNull(hostActivity, "activity");
+            OnUserEarnedRewardListener adCallback = rewardListener;
+            util.Checks.checkParamNotNull(adCallback, "adCallback");
+
+            to currentAd = AdsConfigHolder.sdkConfig;
+            if (currentAd != null) {
+                currentAd.b(hostActivity, adCallback);
+            } else {
+                int i = 0;
+                StorageUtils.showToast(i, hostActivity, "not loaded yet");
+            }
+        }
+    }
+
+    @Override
+    public final void onAdFailedToLoad(LoadAdError adError) {
+        util.Checks.checkParamNotNull(adError, "adError");
+        AdsConfigHolder.sdkConfig = null;
+
+        // The callback gets false before the dialog closes.
+        callback.onResult(Boolean.FALSE);
+        dialog.dismiss();
+        StorageUtils.showToastResource(activity, R.string.no_ads_available,
+                1);
+    }
+}

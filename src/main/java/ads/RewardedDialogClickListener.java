@@ -1,0 +1,107 @@
+package ads;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import actions.ActionMenuCallback;
+import dialogs.AlertDialogBuilder;
+import dialogs.CompatActivity;
+import rewards.RewardEarnedListener;
+import app.storage.StorageUtils;
+
+import com.applovin.sdk.AppLovinPrivacySettings;
+import com.applovin.sdk.AppLovinSdk;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.internal.ads.to;
+import com.google.android.gms.internal.ads.yl0;
+import com.qualedex.screen.internal.audio.recorder.R;
+
+/**
+ * Runs when the rewarded-ad prompt is confirmed. It closes the prompt and shows a loading dialog.
+ * Then it either shows the rewarded ad already cached in AdsConfigHolder.sdkConfig or loads a new
+ * one.
+ */
+public final class RewardedDialogClickListener implements DialogInterface.OnClickListener {
+    public final AlertDialogBuilder dialog;
+    public final Activity activity;
+    public final ActionMenuCallback callback;
+
+    public RewardedDialogClickListener(AlertDialogBuilder dialog, CompatActivity aContext, ActionMenuCallback aCallback) {
+        this.dialog = dialog;
+        this.activity = aContext;
+        this.callback = aCallback;
+    }
+
+    @Override
+    public final void onClick(DialogInterface widgetObject, int actionType) {
+        AlertDialogBuilder rewardedDialog = dialog;
+        util.Checks.checkParamNotNull(rewardedDialog, "$this_apply");
+        Activity hostActivity = activity;
+        util.Checks.checkParamNotNull(hostActivity, "$this_showRewardedDialog");
+        ActionMenuCallback callback = this.callback;
+        util.Checks.checkParamNotNull(callback, "$callback");
+        rewardedDialog.dismiss();
+        // Starts true. The same holder goes to the cancel button's handler and to the load
+        // callback, which reads it before showing the ad.
+        runtime.BooleanHolder showWhenLoaded = new runtime.BooleanHolder();
+        showWhenLoaded.value = true;
+        yl0 dialogBuilder = new yl0(rewardedDialog.getContext());
+        ((dialogs.DialogParams) dialogBuilder.c).cancelable = false;
+        View view = View.inflate(hostActivity, R.layout.layout_loading_dialog, null);
+        util.Checks.checkValueNotNull(view, "inflate(...)");
+        dialogBuilder.q(view);
+        AlertDialogBuilder adLoadingDialog = dialogBuilder.k();
+        // Back presses and outside taps do not close the loading dialog.
+        adLoadingDialog.setCancelable(false);
+        adLoadingDialog.setCanceledOnTouchOutside(false);
+        ((Button) view.findViewById(R.id.bt_cancel_ads)).setOnClickListener(new com.applovin.impl.adview.activity.b.m_2(adLoadingDialog, showWhenLoaded, callback, 2));
+        adLoadingDialog.show();
+        RewardEarnedListener rewardedAdListener = new RewardEarnedListener(hostActivity, 17, callback);
+        RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback(callback, adLoadingDialog, hostActivity, showWhenLoaded, rewardedAdListener);
+        // With a cached ad, it is shown without a new request, and no load is started.
+        to rewardedAd = AdsConfigHolder.sdkConfig;
+        if (rewardedAd != null) {
+            boolean canShow = showWhenLoaded.value;
+            if (canShow) {
+                RewardedFullScreenCallback fullScreenCallback = new RewardedFullScreenCallback(callback, 0);
+                // The callback is attached before showing, so closing or failing the ad clears the
+                // cached slot.
+                rewardedAd.c.a = fullScreenCallback;
+                to currentAd = AdsConfigHolder.sdkConfig;
+                if (currentAd != null) {
+                    currentAd.b(hostActivity, rewardedAdListener);
+                } else {
+                    int i = 0;
+                    StorageUtils.showToast(i, hostActivity, "not loaded yet");
+                }
+                // The loading dialog closes right after the show is requested.
+                adLoadingDialog.dismiss();
+                return;
+            }
+            return;
+        }
+        // Only the exact string "PERSONALIZED" counts as consent. Any other value, including null,
+        // means non-personalized.
+        String accessPersonalization = com.bumptech.glide.c_2.z(hostActivity);
+        boolean isPersonalized = util.Checks.areEqual(accessPersonalization, "PERSONALIZED");
+        // The same consent decision goes to AppLovin and into the AdMob request.
+        AppLovinPrivacySettings.setHasUserConsent(isPersonalized, hostActivity);
+        AppLovinSdk.getInstance(hostActivity).getSettings().setMuted(true);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        if (!isPersonalized) {
+            Bundle nonPersonal = new Bundle();
+            // "npa"="1" asks AdMob for non-personalized ads.
+            nonPersonal.putString("npa", "1");
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, nonPersonal);
+        }
+        AdRequest adRequest = adRequestBuilder.build();
+        util.Checks.checkValueNotNull(adRequest, "build(...)");
+        // adLoadCallback caches the result and shows it only if showWhenLoaded is still true.
+        to.a(hostActivity, "ca-app-pub-0000000000000000/0000000000", adRequest, adLoadCallback);
+    }
+
+}

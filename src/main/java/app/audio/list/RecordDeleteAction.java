@@ -1,0 +1,123 @@
+package app.audio.list;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import app.model.AudioRecord2;
+import app.storage.StorageUtils;
+import app.tasks.DeleteFinishRunnable;
+import app.utils.AppUtils;
+
+import e.p_2;
+
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Runs a record deletion. A null record means the current selection. Action 0 deletes on the
+ * calling thread; any other action hands a new action-0 instance to StorageUtils.runInBackground.
+ */
+public final class RecordDeleteAction extends y9.h_2 implements x9.a_2 {
+    public final int action;
+    public final RecordListAdapter adapter;
+    public final AudioRecord2 record;
+
+    public RecordDeleteAction(RecordListAdapter recordListAdapter, AudioRecord2 record, int action) {
+        super(0);
+        this.action = action;
+        this.adapter = recordListAdapter;
+        this.record = record;
+    }
+
+    // Action 0 deletes the given record (or the selected ones); any other action schedules that deletion in the background.
+    public final void perform() {
+        int action = this.action;
+        RecordListAdapter adapter = this.adapter;
+        AudioRecord2 record = this.record;
+        switch (action) {
+            case 0: {
+                AbstractCollection selectedIds = adapter.selectedIds;
+                // With no record and nothing selected, nothing is deleted and the UI is not
+                // notified.
+                if (record != null || !selectedIds.isEmpty()) {
+                    Iterator iterator = adapter.records.iterator();
+                    // Taken before anything is removed, so it is the current record's position in
+                    // the old list, or -1 if it is not in the list.
+                    int currentIndex = 0;
+                    while (true) {
+                        if (!iterator.hasNext()) {
+                            currentIndex = -1;
+                            break;
+                        }
+                        if (((AudioRecord2) iterator.next()).id == adapter.currentRecordId) {
+                            break;
+                        }
+                        currentIndex++;
+                    }
+                    ArrayList toDelete = new ArrayList<>();
+                    for (Object o : adapter.records) {
+                        AudioRecord2 item = (AudioRecord2) o;
+                        if (record != null) {
+                            if (record.id != item.id) {
+                                continue;
+                            }
+                        } else if (!selectedIds.contains(item.id)) {
+                            continue;
+                        }
+                        toDelete.add(o);
+                    }
+                    // Must run before removeAll below, because indexOfId searches adapter.records;
+                    // afterwards every id would give -1 and be dropped.
+                    ArrayList positions = SelectableAdapter.getPositionsForIds(adapter, record != null ? Integer.valueOf(record.id) : null);
+                    boolean scopedStorage = StorageUtils.isScopedStorage();
+                    p_2 activity = adapter.activity2;
+                    if (scopedStorage) {
+                        for (Object o : toDelete) {
+                            String[] selectionArgs = new String[1];
+                            AudioRecord2 item = (AudioRecord2) o;
+                            String path = item.path;
+                            // drop the last path segment; the record's id selects the row instead
+                            String collection = path.substring(0, fa.h_2.P0(path, "/", 6));
+                            selectionArgs[0] = String.valueOf(item.id);
+                            try {
+                                ContentResolver contentResolver = activity.getContentResolver();
+                                Uri uri = Uri.parse(collection);
+                                contentResolver.delete(uri, "_id = ?", selectionArgs);
+                            } catch (Exception exception) {
+                                AppUtils.showError(activity, exception);
+                            }
+                        }
+                    } else {
+                        for (AudioRecord2 item : (ArrayList<AudioRecord2>) toDelete) {
+                            StorageUtils.deleteFile(activity, StorageUtils.getFileForPath(activity, item.path));
+                        }
+                    }
+                    // The list changes on this thread; only the view update is posted to the UI
+                    // thread.
+                    adapter.records.removeAll(toDelete);
+                    activity.runOnUiThread(new DeleteFinishRunnable(adapter, positions, toDelete, currentIndex, 1));
+                    return;
+                }
+                return;
+            }
+            default:
+                StorageUtils.runInBackground(new RecordDeleteAction(adapter, record, 0));
+                com.bumptech.glide.c_2.M(adapter.activity2);
+                return;
+        }
+    }
+
+    @Override
+    public final Object h() {
+        o9.h_2 unit = o9.h_2.a;
+        switch (action) {
+            case 0:
+                perform();
+                return unit;
+            default:
+                perform();
+                return unit;
+        }
+    }
+}

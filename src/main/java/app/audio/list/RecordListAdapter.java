@@ -1,0 +1,322 @@
+package app.audio.list;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callbacks.RenameCallback;
+import app.dialogs.RenameDialog;
+import app.floating.ItemBinder;
+import app.menu.ActionMenuCallback;
+import app.model.AudioRecord2;
+import app.recorder.ui.AudioPageLambda;
+import app.refresh.RefreshListener;
+import app.settings.AppHelpers;
+import app.storage.RecordsChangedEvent;
+import app.storage.StorageUtils;
+import app.utils.AppUtils;
+
+import com.google.android.gms.internal.measurement.e0_2;
+import com.qualedex.screen.internal.audio.recorder.R;
+import com.qualedex.screen.internal.audio.recorder.TrimActivity;
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
+import com.qualedex.screen.internal.audio.recorder.ui.view.CustomRecyclerView;
+import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller;
+
+import e.p_2;
+
+import j.o_2;
+
+import k.b4_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Record list with multi-selection. Selected ids are AudioRecord2.id values, so a selection
+ * survives reordering but not a changed id.
+ */
+public final class RecordListAdapter extends SelectableAdapter implements ActionMenuCallback {
+    /**
+     * RecordDeleteAction looks up this id's position before a delete and passes it to
+     * DeleteFinishRunnable.
+     */
+    public int currentRecordId;
+    public final p_2 activity2;
+    public final RefreshListener refreshListener;
+    public ArrayList<AudioRecord2> records;
+
+    public RecordListAdapter(p_2 activity, ArrayList<AudioRecord2> records, AudioFragment audioFragment, CustomRecyclerView customRecyclerView, CustomScroller customScroller, AudioPageLambda audioPageLambda) {
+        super(activity, customRecyclerView, customScroller, audioPageLambda);
+        this.activity2 = activity;
+        this.records = records;
+        this.refreshListener = audioFragment;
+        customRecyclerView.setupDragListener(new DragSelectListener(this));
+    }
+
+    @Override
+    public int getMenuRes() {
+        return R.menu.action_menu;
+    }
+
+    @Override
+    public boolean isSelectionEnabled() {
+        return true;
+    }
+
+    /**
+     * Linear scan. Returns the first match, or -1 when no record has the id.
+     */
+    @Override
+    public int indexOfId(int id) {
+        Iterator<AudioRecord2> it = this.records.iterator();
+        int index = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                index = -1;
+                break;
+            }
+            if (it.next().id == id) {
+                break;
+            }
+            index++;
+        }
+        return index;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.records.size();
+    }
+
+    @Override
+    public Integer getIdAt(int position) {
+        // A null from this lookup gives a null id, which setSelected ignores.
+        AudioRecord2 record = (AudioRecord2) p9.j_2.L0(position, this.records);
+        if (record != null) {
+            return Integer.valueOf(record.id);
+        }
+        return null;
+    }
+
+    @Override
+    public int getTotalCount() {
+        return this.records.size();
+    }
+
+    @Override
+    public void onStateChanged(Boolean enabled) {
+    }
+
+    @Override
+    public void onSelectionStarted() {
+    }
+
+    @Override
+    public void onSelectionFinished() {
+    }
+
+    @Override
+    public void onPrepareMenu(o_2 menu) {
+        // Rename, open with and trim act on one record, so they show only for exactly one
+        // selection. The trim item may be absent from the menu.
+        menu.findItem(R.id.item_rename).setVisible(hasSingleSelection());
+        menu.findItem(R.id.item_open_with).setVisible(hasSingleSelection());
+        MenuItem trimItem = menu.findItem(R.id.item_trim);
+        if (trimItem != null) {
+            trimItem.setVisible(hasSingleSelection());
+        }
+    }
+
+    @Override
+    public void onActionItemClicked(int itemId) {
+        // Every action, select all included, is ignored while nothing is selected.
+        if (!this.selectedIds.isEmpty()) {
+            if (itemId == R.id.item_select_all) {
+                selectAll();
+            } else if (itemId == R.id.item_delete) {
+                confirmDelete(null);
+            } else if (itemId == R.id.item_share) {
+                share(null);
+            } else if (itemId == R.id.item_open_with) {
+                openWith(null);
+            } else if (itemId == R.id.item_rename) {
+                rename(null);
+            } else if (itemId == R.id.item_trim) {
+                trim(null);
+            }
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        RecordViewHolder recordViewHolder = (RecordViewHolder) viewHolder;
+        AudioRecord2 record = this.records.get(position);
+        boolean selectable = true;
+        recordViewHolder.bind(record, selectable, new ItemBinder(this, 1, record));
+        recordViewHolder.itemView.setTag(recordViewHolder);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createViewHolder(R.layout.item_record_audio, viewGroup);
+    }
+
+    /**
+     * A null record means the current selection. One record shows its quoted name; more show a
+     * plural count. The record is passed on unchanged, so with null the selection is read again
+     * when the deletion runs.
+     */
+    public final void confirmDelete(AudioRecord2 record) {
+        String name;
+        int count;
+        if (record != null) {
+            count = 1;
+        } else {
+            count = this.selectedIds.size();
+        }
+        AudioRecord2 target = record;
+        if (target == null) {
+            // Only read when count is 1.
+            target = (AudioRecord2) p9.j_2.K0(getSelectedRecords());
+        }
+        Resources res = this.resources;
+        if (count == 1) {
+            StringBuilder sb = new StringBuilder();
+            sb.append('\"');
+            sb.append(target.name);
+            sb.append('\"');
+            name = sb.toString();
+        } else {
+            name = res.getQuantityString(R.plurals.delete_records, count, Integer.valueOf(count));
+        }
+        String string = res.getString(R.string.confirm_delete_s);
+        String format = String.format(string, Arrays.copyOf(new Object[]{name}, 1));
+        // Action 1, so a confirmed delete goes through the background branch of
+        // RecordDeleteAction.
+        new e0_2(this.activity2, format, new RecordDeleteAction(this, record, 1));
+    }
+
+    /**
+     * Returns null when no record has the id.
+     */
+    public final AudioRecord2 findRecordById(int id) {
+        Object found;
+        Iterator<AudioRecord2> it = this.records.iterator();
+        while (true) {
+            if (it.hasNext()) {
+                found = it.next();
+                if (((AudioRecord2) found).id == id) {
+                    break;
+                }
+            } else {
+                found = null;
+                break;
+            }
+        }
+        return (AudioRecord2) found;
+    }
+
+    /**
+     * Result follows list order, not the order of selection.
+     */
+    public final ArrayList<AudioRecord2> getSelectedRecords() {
+        Iterable arrayList = this.records;
+        ArrayList arrayList2 = new ArrayList();
+        for (Object obj : arrayList) {
+            if (this.selectedIds.contains(((AudioRecord2) obj).id)) {
+                arrayList2.add(obj);
+            }
+        }
+        return arrayList2;
+    }
+
+    public final void openWith(AudioRecord2 record) {
+        Context context = this.activity2;
+        try {
+            if (record == null) {
+                // Uses an id from the selection. If that record is no longer in the list, this
+                // returns silently.
+                record = findRecordById(((Number) p9.j_2.J0(this.selectedIds)).intValue());
+                if (record == null) {
+                    return;
+                }
+            }
+            Uri uri = StorageUtils.toContentUri(context, record.path);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(uri, "audio/*");
+            // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
+            // the content URI.
+            if (StorageUtils.isApi24OrLater()) {
+                intent.setFlags(1);
+            }
+            finishActionMode();
+            context.startActivity(intent);
+        } catch (Exception unused) {
+            Toast.makeText(context, "Sorry, you can't open this recording in other app", 0).show();
+        }
+    }
+
+    public final void rename(AudioRecord2 record) {
+        if (record == null) {
+            record = findRecordById(((Number) p9.j_2.J0(this.selectedIds)).intValue());
+            if (record == null) {
+                return;
+            }
+        }
+        new RenameDialog(this.activity2, record, new RenameCallback(this, 5));
+    }
+
+    public final void share(AudioRecord2 record) {
+        p_2 appCompatActivity = this.activity2;
+        b4_2 shareIntentBuilder = new b4_2(1, appCompatActivity);
+        // Shares one record, or every selected record in list order.
+        if (record != null) {
+            shareIntentBuilder.g(StorageUtils.toContentUri(appCompatActivity, record.path));
+        } else {
+            Iterator<AudioRecord2> it = getSelectedRecords().iterator();
+            while (it.hasNext()) {
+                shareIntentBuilder.g(StorageUtils.toContentUri(appCompatActivity, it.next().path));
+            }
+        }
+        ((Intent) shareIntentBuilder.b).setType("audio/*");
+        shareIntentBuilder.c = "Share…";
+        finishActionMode();
+        shareIntentBuilder.m();
+    }
+
+    public final void trim(AudioRecord2 record) {
+        if (record == null && (record = findRecordById(((Number) p9.j_2.J0(this.selectedIds)).intValue())) == null) {
+            return;
+        }
+        finishActionMode();
+        p_2 activity2 = this.activity2;
+        // without free trimming or pro, a rewarded ad is required once the last one is a day old
+        if (!AppHelpers.getPrefs(activity2).getBoolean("IS_TRIM_FREE", false) && !AppHelpers.isProUser(activity2)) {
+            long rewardedAt = com.bumptech.glide.c_2.s(activity2).getLong("REWARDED_TIMESTAMP", 0L);
+            // The stored default 0 makes the elapsed time huge, so a user who was never rewarded
+            // sees the ad. Rewarded 25 h ago gives 90,000,000 ms > 86,400,000 ms, so the ad shows.
+            // Installs not from the store skip straight to trimming.
+            if (System.currentTimeMillis() - rewardedAt > TimeUnit.HOURS.toMillis(24L) && AppHelpers.isInstalledFromStore(activity2)) {
+                AppUtils.showRewardedAd(activity2, this);
+                return;
+            }
+        }
+        Uri uri = StorageUtils.toContentUri(activity2, record.path);
+        Intent intent = new Intent(activity2, TrimActivity.class);
+        intent.setData(uri);
+        finishActionMode();
+        // Request code 14 identifies the trim result. The change event is posted right after
+        // launch, not when the result arrives.
+        activity2.startActivityForResult(intent, 14);
+        qa.d_2.b().e(new RecordsChangedEvent());
+    }
+}

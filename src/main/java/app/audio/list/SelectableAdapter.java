@@ -1,0 +1,183 @@
+package app.audio.list;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.storage.StorageUtils;
+
+import com.qualedex.screen.internal.audio.recorder.ui.view.CustomRecyclerView;
+import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller;
+
+import e.p_2;
+
+import i.c_2;
+
+import j.o_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+
+/**
+ * Base for lists with id-based selection. Subclasses map positions to ids and back, and -1 means
+ * an id is not present.
+ */
+public abstract class SelectableAdapter extends RecyclerView.Adapter {
+    public final p_2 activity;
+    public c_2 actionMode;
+    public final x9.l_2 clickHandler;
+    public int lastSelectedPosition;
+    public final DragSelectState dragState;
+    /**
+     * LinkedHashSet keeps no duplicate ids and keeps insertion order.
+     */
+    public final LinkedHashSet selectedIds;
+    public final CustomRecyclerView recyclerView;
+    public final CustomScroller scroller;
+    public final int spanCount;
+    public TextView titleView;
+    public final Resources resources;
+
+    public SelectableAdapter(p_2 appCompatActivity, CustomRecyclerView customRecyclerView, CustomScroller customScroller, x9.l_2 clickHandler) {
+        this.activity = appCompatActivity;
+        this.recyclerView = customRecyclerView;
+        this.scroller = customScroller;
+        this.clickHandler = clickHandler;
+        Resources resources = appCompatActivity.getResources();
+        this.resources = resources;
+        this.spanCount = StorageUtils.getDefaultTextColor(appCompatActivity);
+        this.selectedIds = new LinkedHashSet();
+        // -1 means there is no range anchor yet.
+        this.lastSelectedPosition = -1;
+        if (customScroller != null) {
+            customScroller.n = 0;
+            customScroller.o = 0;
+        }
+        this.dragState = new DragSelectState(this);
+    }
+
+    // Positions of the given id, or of all selected ids, in the order given by q9.b_2.a.
+    public static ArrayList getPositionsForIds(SelectableAdapter adapter, Integer id) {
+        ArrayList positions = new ArrayList<>();
+        for (Iterator iterator = ((Iterable) (id != null ? com.bumptech.glide.d_2.L(id) : p9.j_2.R0(adapter.selectedIds)))
+                .iterator(); iterator.hasNext();) {
+            Number number = (Number) iterator.next();
+            int position = adapter.indexOfId(number.intValue());
+            // Ids no longer in the list are dropped.
+            if (position != -1) {
+                positions.add(Integer.valueOf(position));
+            }
+        }
+        p9.g_2.G0(positions, q9.b_2.a);
+        return positions;
+    }
+
+    public abstract int getMenuRes();
+
+    public abstract boolean isSelectionEnabled();
+
+    public abstract int indexOfId(int id);
+
+    public abstract int getTotalCount();
+
+    public final boolean hasSingleSelection() {
+        return this.selectedIds.size() == 1;
+    }
+
+    public abstract void onSelectionStarted();
+
+    public abstract void onSelectionFinished();
+
+    public abstract void onPrepareMenu(o_2 menu);
+
+    public abstract void onActionItemClicked(int itemId);
+
+    public final void finishActionMode() {
+        c_2 handle = this.actionMode;
+        if (handle != null) {
+            handle.a();
+        }
+    }
+
+    public final RecordViewHolder createViewHolder(int layoutId, ViewGroup viewGroup) {
+        View inflate = this.activity.getLayoutInflater().inflate(layoutId, viewGroup, false);
+        return new RecordViewHolder(this, inflate);
+    }
+
+    public abstract Integer getIdAt(int position);
+
+    public final void removeItems(ArrayList<Integer> arrayList) {
+        Iterator<Integer> it = arrayList.iterator();
+        while (it.hasNext()) {
+            notifyItemRemoved(it.next().intValue());
+        }
+        finishActionMode();
+        CustomScroller customScroller = this.scroller;
+        if (customScroller != null) {
+            customScroller.c();
+        }
+    }
+
+    public final void selectAll() {
+        int itemCount = getItemCount();
+        for (int position = 0; position < itemCount; position++) {
+            setSelected(position, true, false);
+        }
+        this.lastSelectedPosition = -1;
+        updateTitle();
+    }
+
+    public final void setSelected(int position, boolean selected, boolean refreshTitle) {
+        // Only selecting is blocked when selection is disabled; deselecting still works.
+        if (selected && !isSelectionEnabled()) {
+            return;
+        }
+        Integer idAt = getIdAt(position);
+        if (idAt != null) {
+            int intValue = idAt.intValue();
+            LinkedHashSet linkedHashSet = this.selectedIds;
+            // Re-selecting a selected id does nothing: no rebind, no title change.
+            if (selected && linkedHashSet.contains(Integer.valueOf(intValue))) {
+                return;
+            }
+            if (selected || linkedHashSet.contains(Integer.valueOf(intValue))) {
+                if (selected) {
+                    linkedHashSet.add(Integer.valueOf(intValue));
+                } else {
+                    linkedHashSet.remove(Integer.valueOf(intValue));
+                }
+                notifyItemChanged(position);
+                if (refreshTitle) {
+                    updateTitle();
+                }
+                // Removing the last selected id ends the action mode.
+                if (linkedHashSet.isEmpty()) {
+                    finishActionMode();
+                }
+            }
+        }
+    }
+
+    public final void updateTitle() {
+        int totalCount = getTotalCount();
+        // Selected ids can outlive their rows. Example: 5 ids and 3 rows gives "3 / 3", not "5 /
+        // 3".
+        String str = Math.min(this.selectedIds.size(), totalCount) + " / " + totalCount;
+        TextView textView = this.titleView;
+        // The text and handle.g() are only touched when the text actually changes.
+        if (!z5.a_2.a(textView != null ? textView.getText() : null, str)) {
+            TextView textView2 = this.titleView;
+            if (textView2 != null) {
+                textView2.setText(str);
+            }
+            c_2 handle = this.actionMode;
+            if (handle != null) {
+                handle.g();
+            }
+        }
+    }
+}

@@ -1,0 +1,277 @@
+package app.filebrowser;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import com.applovin.impl.sdk.utils.i0_2;
+import com.qualedex.screen.internal.audio.recorder.R;
+
+import e.p_2;
+
+import models.AudioRecordItem;
+import models.Recording;
+
+import storage.CallbackRunnable;
+import app.storage.StorageUtils;
+
+import dialogs.RenameDialog;
+
+import consent.ConsentDialogManager;
+
+import util.AppUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Runs one of several file actions chosen by mode, and the three Object fields mean something
+ * different in each. Mode 0: target is the dialog, source the inflated view, argument the
+ * ConsentDialogManager. Modes 1 and 2: source is the RenameDialog, argument the new name, target
+ * the dialog. Mode 3: target is the Activity, source the path, argument the callback. Any other
+ * mode: source is a Context, target the old path, argument the new path.
+ */
+public final class FileActionTask extends y9.h_2 implements x9.a_2 {
+    public final int mode;
+    public final Object target;
+    public final Object source;
+    public final Object argument;
+
+    public FileActionTask(Object target, Object source, Object argument, int mode) {
+        super(0);
+        this.mode = mode;
+        this.target = target;
+        this.source = source;
+        this.argument = argument;
+    }
+
+    /**
+     * The parameter order differs from the field order. The dialog goes into target and the
+     * RenameDialog into source, matching the casts in cases 1 and 2.
+     */
+    public FileActionTask(RenameDialog renameDialog, String name, e.m_2 dialog, int mode) {
+        super(0);
+        this.mode = mode;
+        this.source = renameDialog;
+        this.argument = name;
+        this.target = dialog;
+    }
+
+    /**
+     * Checked exceptions such as the one from renameDocument are passed on unchanged through
+     * rethrow, not wrapped. When one escapes, the UI step at the end of cases 1 and 2 is skipped.
+     */
+    public final void execute() {
+        try {
+            int mode = this.mode;
+            int i = 1 >> 0;
+            Object source = this.source;
+            Object target = this.target;
+            Object argument = this.argument;
+            switch (mode) {
+                case 0: {
+                    e.m_2 dialog = (e.m_2) target;
+                    z5.a_2.m(dialog, "$this_apply");
+                    View view = (View) source;
+                    View nameField = view.findViewById(R.id.et_folder_name);
+                    z5.a_2.m(nameField, "findViewById(...)");
+                    StorageUtils.focusDialogInput(dialog, (EditText) nameField);
+                    View positive = dialog.t(-1);
+                    ConsentDialogManager manager = (ConsentDialogManager) argument;
+                    positive.setOnClickListener(new com.applovin.impl.adview.activity.b.m_2(view, manager, dialog, 5));
+                    return;
+                }
+                    
+                case 1: {
+                    // On API 29 and later, the rename only updates the MediaStore row behind
+                    // record.uri. No file path is built or moved.
+                    if (StorageUtils.isApi29OrLater()) {
+                        RenameDialog renameDialog = (RenameDialog) source;
+                        Recording record = (Recording) renameDialog.record;
+                        String newName = (String) argument;
+                        // The extension comes from the record's current name, so the entry keeps
+                        // its type whatever the user typed.
+                        String extension = StorageUtils.getFileExtension(record.name);
+                        String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
+                        ContentValues values = new ContentValues();
+                        values.put("title", fa.h_2.Z0(newName, '.', newName));
+                        values.put("_display_name", displayName);
+                        // Only this mode writes a MIME type, and it is always audio/mpeg. Mode 2
+                        // leaves the MIME type as it was.
+                        values.put("mime_type", "audio/mpeg");
+                        try {
+                            ContentResolver contentResolver = ((p_2) renameDialog.host).getContentResolver();
+                            Uri uri = Uri.parse(record.uri);
+                            z5.a_2.m(uri, "parse(this)");
+                            contentResolver.update(uri, values, null, null);
+                        } catch (Exception e1) {
+                            AppUtils.showError((p_2) renameDialog.host, e1);
+                        }
+                    } else {
+                        RenameDialog renameDialog = (RenameDialog) source;
+                        Recording record = (Recording) renameDialog.record;
+                        String newName = (String) argument;
+                        p_2 host = (p_2) renameDialog.host;
+                        Uri uri = Uri.parse(record.uri);
+                        z5.a_2.m(uri, "parse(this)");
+                        // Before API 29, document URIs are renamed through DocumentsContract.
+                        // Anything else is treated as a filesystem path and renamed in place.
+                        boolean documentUri = DocumentsContract.isDocumentUri(host, uri);
+                        String path = record.uri;
+                        if (documentUri) {
+                            Uri uri1 = Uri.parse(path);
+                            z5.a_2.m(uri1, "parse(this)");
+                            // Here the extension is read from the URI string, not from record.name
+                            // as in the other branches.
+                            DocumentsContract.renameDocument(((p_2) renameDialog.host).getContentResolver(), uri1, newName + "." + StorageUtils.getFileExtension(path));
+                        } else {
+                            String extension = StorageUtils.getFileExtension(record.name);
+                            String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
+                            // The new path is getRootFolderPath of the old path joined with the
+                            // new display name.
+                            String absolutePath = new File(StorageUtils.getRootFolderPath(path), displayName).getAbsolutePath();
+                            p_2 host2 = (p_2) renameDialog.host;
+                            z5.a_2.i(absolutePath);
+                            StorageUtils.renameFile(host2, path, absolutePath);
+                        }
+                    }
+                    // runOnUiThread runs the step at once when already on the UI thread, and posts
+                    // it otherwise.
+                    RenameDialog renameDialog = (RenameDialog) source;
+                    Activity activity = renameDialog.getActivity();
+                    e.m_2 dialog = (e.m_2) target;
+                    // 16 belongs to the Recording rename and 17 to the AudioRecordItem rename.
+                    // Keep each number paired with its mode.
+                    activity.runOnUiThread(new i0_2(renameDialog, 16, dialog));
+                    return;
+                }
+                case 2: {
+                    if (StorageUtils.isApi29OrLater()) {
+                        RenameDialog renameDialog = (RenameDialog) source;
+                        AudioRecordItem item = (AudioRecordItem) renameDialog.record;
+                        String newName = (String) argument;
+                        String extension = StorageUtils.getFileExtension(item.name);
+                        String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
+                        ContentValues values = new ContentValues();
+                        values.put("title", fa.h_2.Z0(newName, '.', newName));
+                        values.put("_display_name", displayName);
+                        try {
+                            ContentResolver contentResolver = ((p_2) renameDialog.host).getContentResolver();
+                            Uri uri = Uri.parse(item.uri);
+                            z5.a_2.m(uri, "parse(this)");
+                            contentResolver.update(uri, values, null, null);
+                        } catch (Exception e1) {
+                            AppUtils.showError((p_2) renameDialog.host, e1);
+                        }
+                    } else {
+                        RenameDialog renameDialog = (RenameDialog) source;
+                        AudioRecordItem item = (AudioRecordItem) renameDialog.record;
+                        String newName = (String) argument;
+                        p_2 host = (p_2) renameDialog.host;
+                        Uri uri = Uri.parse(item.uri);
+                        z5.a_2.m(uri, "parse(this)");
+                        boolean documentUri = DocumentsContract.isDocumentUri(host, uri);
+                        String path = item.uri;
+                        if (documentUri) {
+                            Uri uri1 = Uri.parse(path);
+                            z5.a_2.m(uri1, "parse(this)");
+                            DocumentsContract.renameDocument(((p_2) renameDialog.host).getContentResolver(), uri1, newName + "." + StorageUtils.getFileExtension(path));
+                        } else {
+                            String extension = StorageUtils.getFileExtension(item.name);
+                            String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
+                            String absolutePath = new File(StorageUtils.getRootFolderPath(path), displayName).getAbsolutePath();
+                            p_2 host2 = (p_2) renameDialog.host;
+                            z5.a_2.i(absolutePath);
+                            StorageUtils.renameFile(host2, path, absolutePath);
+                        }
+                    }
+                    RenameDialog renameDialog = (RenameDialog) source;
+                    Activity activity = renameDialog.getActivity();
+                    e.m_2 dialog = (e.m_2) target;
+                    activity.runOnUiThread(new i0_2(renameDialog, 17, dialog));
+                    return;
+                }
+                    
+                case 3: {
+                    Activity activity = (Activity) target;
+                    x9.l_2 callback = (x9.l_2) argument;
+                    // The callback is queued on the UI thread before the scan starts. The scan
+                    // itself runs on the calling thread.
+                    activity.runOnUiThread(new CallbackRunnable(5, callback));
+                    // The scan takes a collection, so the single path is wrapped in a one-element
+                    // array.
+                    String[] paths = new String[1];
+                    String path = paths[0] = (String) source;
+                    ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
+                    z5.a_2.n(path, "path");
+                    StorageUtils.scanFoldersRecursively(activity, com.bumptech.glide.d_2.c(paths), null);
+                    return;
+                }
+                    
+                // Renames the MediaStore Files row whose _data equals the old path. Display name
+                // and title become the last segment of the new path.
+                default: {
+                    ContentValues values = new ContentValues();
+                    String path = (String) argument;
+                    values.put("_data", path);
+                    values.put("_display_name", StorageUtils.getRelativeSegment(path));
+                    values.put("title", StorageUtils.getRelativeSegment(path));
+                    Uri contentUri = MediaStore.Files.getContentUri("external");
+                    z5.a_2.m(contentUri, "getContentUri(...)");
+                    String[] selectionArgs = {(String) target};
+                    // Failures are silently ignored. If no row matches, nothing changes.
+                    try {
+                        ((Context) source).getContentResolver().update(contentUri, values, "_data = ?", selectionArgs);
+                    } catch (Exception e1) {
+                    }
+                    return;
+                }
+            }
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * Every mode calls execute(), so the switch does not change the result.
+     */
+    @Override
+    public final Object h() {
+        o9.h_2 unit = o9.h_2.a;
+        switch (this.mode) {
+            case 0:
+                execute();
+                return unit;
+                
+            case 1:
+                execute();
+                return unit;
+                
+            case 2:
+                execute();
+                return unit;
+                
+            case 3:
+                execute();
+                return unit;
+                
+            default:
+                execute();
+                return unit;
+        }
+    }
+
+    /**
+     * The unchecked cast lets a checked Throwable be thrown without declaring it. It never
+     * returns; the return type only lets callers write "throw rethrow(...)".
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+}

@@ -1,0 +1,320 @@
+package app.floating;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import com.qualedex.screen.internal.audio.recorder.R;
+import com.qualedex.screen.internal.audio.recorder.service.InternalService;
+
+import app.media.MuxerFactory;
+import app.settings.AppHelpers;
+import app.storage.ProgressEvent;
+import app.storage.StorageUtils;
+import app.util.AppUtils;
+
+import java.nio.ByteBuffer;
+import java.util.Set;
+
+/**
+ * Copies the first video track, then the first audio track if there is one, into the output
+ * through one muxer. It also removes both source rows from the media store and posts progress from
+ * 0 upward. The result goes to the ItemBinder callback.
+ */
+public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
+    public final InternalService service;
+    public final Uri audioUri, videoUri, outputUri;
+
+    public MergeAudioVideo(final InternalService service, Uri audioUri, final Uri videoUri, final Uri outputUri, final r9.e_2 continuation) {
+        super(2, continuation);
+        this.service = service;
+        this.audioUri = audioUri;
+        this.videoUri = videoUri;
+        this.outputUri = outputUri;
+    }
+
+    @Override
+    public final r9.e_2 a(final Object o, final r9.e_2 continuation) {
+        // Returns a fresh task with the same uris, bound to the given continuation. The first
+        // argument is not used.
+        return new MergeAudioVideo(this.service, audioUri, videoUri, outputUri, continuation);
+    }
+
+    @Override
+    public final Object f(final Object scope, final Object continuation) {
+        // Runs the whole merge on the calling thread and returns only when it finishes or fails.
+        MergeAudioVideo task = (MergeAudioVideo) this.a(scope, (r9.e_2) continuation);
+        o9.h_2 unit = o9.h_2.a;
+        task.m(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object m(final Object result) {
+        Context context = this.service;
+        // Early returns and the outer catch report failure here with FALSE and the exception. TRUE
+        // is sent once, after the output is finished.
+        ItemBinder callback = new ItemBinder(context, 0, this.outputUri);
+        try {
+            MediaExtractor videoExtractor = new MediaExtractor();
+            ParcelFileDescriptor videoDescriptor;
+            try {
+                videoDescriptor = context.getContentResolver().openFileDescriptor(videoUri, "r");
+                videoExtractor.setDataSource(videoDescriptor.getFileDescriptor());
+            } catch (Exception e1) {
+                callback.f(Boolean.FALSE, e1);
+                return o9.h_2.a;
+            }
+            // Only track 0 of each source is read, so the video source needs at least one track.
+            // Without one, getTrackFormat throws into the outer catch.
+            videoExtractor.selectTrack(0);
+            MediaExtractor audioExtractor = new MediaExtractor();
+            ParcelFileDescriptor audioDescriptor;
+            try {
+                audioDescriptor = context.getContentResolver().openFileDescriptor(audioUri, "r");
+            } catch (Exception e1) {
+                callback.f(Boolean.FALSE, e1);
+                return o9.h_2.a;
+            }
+            audioExtractor.setDataSource(audioDescriptor.getFileDescriptor());
+            ParcelFileDescriptor outputDescriptor;
+            try {
+                outputDescriptor = context.getContentResolver().openFileDescriptor(outputUri, "w");
+            } catch (Exception e1) {
+                // The output uri cannot be opened, so a new video entry is created instead
+                Uri contentUri;
+                try {
+                    contentUri = MediaStore.Video.Media.getContentUri(AppHelpers.getStorageVolume(context));
+                } catch (Exception e2) {
+                    // Resolving the saved volume failed, so a name from getExternalVolumeNames is
+                    // used here and also saved as the storage volume.
+                    Set<String> externalVolumeNames = MediaStore.getExternalVolumeNames(context);
+                    contentUri = MediaStore.Video.Media.getContentUri((String) p9.j_2.H0(externalVolumeNames, 0));
+                    Set<String> volumeNames = MediaStore.getExternalVolumeNames(context);
+                    Object volumeName = p9.j_2.H0(volumeNames, 0);
+                    AppHelpers.setStorageVolume(context, (String) volumeName);
+                }
+                String name = StorageUtils.formatDate(System.currentTimeMillis()).concat(".mp4");
+                ContentValues values = new ContentValues();
+                values.put("_display_name", name);
+                values.put("title", name);
+                values.put("mime_type", StorageUtils.getMimeType(name));
+                Uri uri;
+                try {
+                    uri = context.getContentResolver().insert(contentUri, values);
+                } catch (Exception e2) {
+                    AppUtils.logException(context, e2);
+                    uri = null;
+                }
+                // With no new entry the descriptor stays null, so creating the muxer below throws
+                // and the outer catch reports failure.
+                if (uri == null) {
+                    String string = context.getString(R.string.unknown_error);
+                    StorageUtils.showToast(0, context, string);
+                    outputDescriptor = null;
+                } else {
+                    outputDescriptor = context.getContentResolver().openFileDescriptor(uri, "w");
+                }
+            }
+
+            MediaMuxer muxer = MuxerFactory.create(outputDescriptor.getFileDescriptor());
+            MediaFormat videoFormat = videoExtractor.getTrackFormat(0);
+            int videoTrack = muxer.addTrack(videoFormat);
+            // The video format must carry durationUs, which scales the first half of the progress.
+            long videoDuration = videoFormat.getLong("durationUs");
+            // The source rows are removed from the media store by their id
+            String videoPath = videoUri.toString();
+            String videoTable = videoPath.substring(0, fa.h_2.P0(videoPath, "/", 6));
+            String[] videoArgs = new String[1];
+            videoArgs[0] = videoPath.substring(fa.h_2.P0(videoPath, "/", 6) + 1);
+            ContentResolver contentResolver = context.getContentResolver();
+            contentResolver.delete(Uri.parse(videoTable), "_id = ?", videoArgs);
+            // An audio source without tracks gives a video-only output. audioTrack and
+            // audioDuration stay -1 and the audio loop is skipped.
+            if (audioExtractor.getTrackCount() > 0) {
+                audioExtractor.selectTrack(0);
+            }
+            MediaFormat audioFormat;
+            if (audioExtractor.getTrackCount() > 0) {
+                audioFormat = audioExtractor.getTrackFormat(0);
+            } else {
+                audioFormat = null;
+            }
+            int audioTrack;
+            if (audioFormat != null) {
+                audioTrack = muxer.addTrack(audioFormat);
+            } else {
+                audioTrack = -1;
+            }
+            long audioDuration;
+            if (audioTrack != -1) {
+                audioDuration = audioFormat.getLong("durationUs");
+            } else {
+                audioDuration = -1L;
+            }
+            String audioPath = audioUri.toString();
+            String audioTable = audioPath.substring(0, fa.h_2.P0(audioPath, "/", 6));
+            String[] audioArgs = new String[1];
+            audioArgs[0] = audioPath.substring(fa.h_2.P0(audioPath, "/", 6) + 1);
+            ContentResolver audioResolver = context.getContentResolver();
+            audioResolver.delete(Uri.parse(audioTable), "_id = ?", audioArgs);
+            // Sample buffers start at 1 MiB and are replaced only when a read fails.
+            ByteBuffer videoBuffer = ByteBuffer.allocate(1048576);
+            ByteBuffer audioBuffer = ByteBuffer.allocate(1048576);
+            MediaCodec.BufferInfo videoInfo = new MediaCodec.BufferInfo();
+            MediaCodec.BufferInfo audioInfo = new MediaCodec.BufferInfo();
+            long progress = 0L;
+            // Mode 2 is SEEK_TO_CLOSEST_SYNC, so both sources start from their first sync sample.
+            videoExtractor.seekTo(0L, 2);
+            audioExtractor.seekTo(0L, 2);
+            try {
+                muxer.start();
+            } catch (Exception e1) {
+                callback.f(Boolean.FALSE, e1);
+            }
+            long lastUpdate = System.currentTimeMillis();
+            qa.d_2.b().e(new ProgressEvent(0L));
+            boolean videoDone = false;
+            while (true) {
+                // All video samples are written before any audio sample. This branch is reached
+                // only after the video read reports end of stream.
+                if (videoDone) {
+                    if (audioDuration != -1L) {
+                        boolean audioDone = false;
+                        while (!audioDone) {
+                            audioInfo.offset = 0;
+                            // A failed read is retried with larger buffers
+                            try {
+                                audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
+                            } catch (Exception e1) {
+                                AppUtils.logCount(1, context, "convert_audio_error_count");
+                                AppUtils.logException(context, e1);
+                                // Retries use a 2 MiB heap buffer, then 3 MiB, then a 2 MiB direct
+                                // buffer. A fourth failure reaches the outer catch, and the
+                                // enlarged buffer is kept for later reads.
+                                audioBuffer = ByteBuffer.allocate(2097152);
+                                try {
+                                    audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
+                                } catch (Exception e2) {
+                                    AppUtils.logCount(2, context, "convert_audio_error_count");
+                                    AppUtils.logException(context, e2);
+                                    audioBuffer = ByteBuffer.allocate(3145728);
+                                    try {
+                                        audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
+                                    } catch (Exception e3) {
+                                        AppUtils.logCount(3, context, "convert_audio_error_count");
+                                        AppUtils.logException(context, e3);
+                                        audioBuffer = ByteBuffer.allocateDirect(2097152);
+                                        audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
+                                    }
+                                }
+                            }
+                            if (videoInfo.size >= 0 && audioInfo.size >= 0) {
+                                // The audio track fills the second half of the progress
+                                if (progress != 50 + audioExtractor.getSampleTime() * 100 / audioDuration / 2) {
+                                    // Example: a sample at 5,000,000 us of 10,000,000 us gives 50
+                                    // + 500,000,000 / 10,000,000 / 2 = 75.
+                                    progress = 50 + 100 * audioExtractor.getSampleTime() / audioDuration / 2;
+                                    if (System.currentTimeMillis() - lastUpdate >= 500L) {
+                                        // Adding 500 rather than taking the current time limits
+                                        // events to one per 500 ms on average. After a long gap,
+                                        // several consecutive samples each post until lastUpdate
+                                        // catches up.
+                                        lastUpdate += 500L;
+                                        qa.d_2.b().e(new ProgressEvent(progress));
+                                    }
+                                }
+                                audioInfo.presentationTimeUs = audioExtractor.getSampleTime();
+                                audioInfo.flags = audioExtractor.getSampleFlags();
+                                if (audioTrack != -1) {
+                                    muxer.writeSampleData(audioTrack, audioBuffer, audioInfo);
+                                    audioExtractor.advance();
+                                    continue;
+                                }
+                            } else {
+                                audioInfo.size = 0;
+                            }
+                            // A negative size from readSampleData marks the end of the audio
+                            // track.
+                            audioDone = true;
+                        }
+                    }
+                    videoExtractor.release();
+                    audioExtractor.release();
+                    outputDescriptor.close();
+                    videoDescriptor.close();
+                    audioDescriptor.close();
+                    // Stop and release failures are swallowed, so TRUE is sent even if finishing
+                    // the muxer fails.
+                    try {
+                        muxer.stop();
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        muxer.release();
+                    } catch (Exception ignored) {
+                    }
+                    callback.f(Boolean.TRUE, null);
+                    return o9.h_2.a;
+                }
+                videoInfo.offset = 0;
+                // A failed read is retried with larger buffers
+                try {
+                    videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
+                } catch (Exception e1) {
+                    AppUtils.logCount(1, context, "convert_audio_error_count");
+                    AppUtils.logException(context, e1);
+                    videoBuffer = ByteBuffer.allocate(2097152);
+                    try {
+                        videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
+                    } catch (Exception e2) {
+                        AppUtils.logCount(2, context, "convert_audio_error_count");
+                        AppUtils.logException(context, e2);
+                        videoBuffer = ByteBuffer.allocate(3145728);
+                        try {
+                            videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
+                        } catch (Exception e3) {
+                            AppUtils.logCount(3, context, "convert_audio_error_count");
+                            AppUtils.logException(context, e3);
+                            videoBuffer = ByteBuffer.allocateDirect(2097152);
+                            videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
+                        }
+                    }
+                }
+                // audioInfo.size is still 0 from its new BufferInfo, so only the video read
+                // decides here. A negative size ends the video track.
+                if (videoInfo.size >= 0 && audioInfo.size >= 0) {
+                    // The video track fills the first half of the progress
+                    if (progress != videoExtractor.getSampleTime() * 100 / videoDuration / 2) {
+                        // Example: a sample at 4,000,000 us of a 10,000,000 us video gives
+                        // 400,000,000 / 10,000,000 / 2 = 20.
+                        progress = 100 * videoExtractor.getSampleTime() / videoDuration / 2;
+                        if (System.currentTimeMillis() - lastUpdate >= 500L) {
+                            lastUpdate += 500L;
+                            qa.d_2.b().e(new ProgressEvent(progress));
+                        }
+                    }
+                    videoInfo.presentationTimeUs = videoExtractor.getSampleTime();
+                    videoInfo.flags = videoExtractor.getSampleFlags();
+                    muxer.writeSampleData(videoTrack, videoBuffer, videoInfo);
+                    videoExtractor.advance();
+                    continue;
+                }
+                // Reset to 0 because the audio loop also requires videoInfo.size >= 0 before it
+                // writes.
+                videoInfo.size = 0;
+                videoDone = true;
+            }
+        } catch (Exception e) {
+            callback.f(Boolean.FALSE, e);
+        }
+        return o9.h_2.a;
+    }
+}

@@ -1,0 +1,41 @@
+package app.floating;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import app.storage.StorageUtils;
+
+import com.qualedex.screen.internal.audio.recorder.R;
+import com.qualedex.screen.internal.audio.recorder.service.InternalService;
+
+import java.util.Arrays;
+
+import z5.a_2;
+
+/**
+ * Shows the success toast once a media scan finishes.
+ */
+public final class ScanCompletionListener implements MediaScannerConnection.OnScanCompletedListener {
+    public final InternalService service;
+
+    public ScanCompletionListener(InternalService internalService) {
+        this.service = internalService;
+    }
+
+    @Override
+    public final void onScanCompleted(String str, Uri uri) {
+        InternalService internalService = this.service;
+        int i = InternalService.clinitMarker;
+        a_2.n(internalService, "this$0");
+        // The scanned path and uri arguments are ignored. The toast names the service's outputPath
+        // as it is when the callback runs, which may differ from the file that was scanned.
+        String str2 = internalService.outputPath;
+        String string = internalService.getString(R.string.record_successful);
+        a_2.m(string, "getString(...)");
+        // Exactly one format argument is supplied. If the record_successful string has more than
+        // one placeholder, String.format throws MissingFormatArgumentException.
+        String format = String.format(string, Arrays.copyOf(new Object[]{str2}, 1));
+        a_2.m(format, "format(...)");
+        StorageUtils.showToast(1, internalService, format);
+    }
+}

@@ -1,0 +1,60 @@
+package app.recorder.ui;
+
+import android.media.MediaPlayer;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bumptech.glide.c_2;
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
+import com.qualedex.screen.internal.audio.recorder.ui.view.videotrimmer.VideoTrimmerView;
+
+/**
+ * kind 0 treats owner as an AudioFragment and any other kind as a VideoTrimmerView. An owner of
+ * the wrong type throws ClassCastException.
+ */
+public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final int kind;
+    public final ViewGroup owner;
+
+    public PlaybackCompletionListener(int i, ViewGroup viewGroup) {
+        this.kind = i;
+        this.owner = viewGroup;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        switch (this.kind) {
+            case 0:
+                int i = AudioFragment.INITIAL_VALUE;
+                AudioFragment audioFragment = (AudioFragment) this.owner;
+                z5.a_2.n(audioFragment, "this$0");
+                // Cancel the timer first so no later tick overwrites the final elapsed text and
+                // progress set below.
+                audioFragment.timer.cancel();
+                TextView textView = audioFragment.elapsedText;
+                if (textView != null) {
+                    TextView textView2 = audioFragment.durationText;
+                    // Copying the duration text into the elapsed text shows playback as finished.
+                    textView.setText(textView2 != null ? textView2.getText() : null);
+                }
+                ImageView imageView = audioFragment.playButton;
+                if (imageView != null) {
+                    imageView.setImageDrawable(audioFragment.getPlayIcon(false));
+                }
+                ProgressBar progressBar = audioFragment.progressBar;
+                if (progressBar != null) {
+                    progressBar.setProgress(progressBar.getMax());
+                }
+                c_2.M(audioFragment.getContext());
+                return;
+            default:
+                VideoTrimmerView videoTrimmerView = (VideoTrimmerView) this.owner;
+                // Rewind to the trim start so the next play covers only the trimmed range.
+                videoTrimmerView.videoView.seekTo((int) videoTrimmerView.startPosition);
+                videoTrimmerView.playView.setVisibility(0);
+                return;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.ui.actions;
+
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import app.databinding.ActivityTrimBinding;
+import app.settings.AppHelpers;
+import app.storage.StorageUtils;
+import app.tabs.TabEntry;
+import com.qualedex.screen.internal.audio.recorder.MainActivity;
+import x9.ActionCallback;
+
+/**
+ * The constructor's argument order picks the behaviour. (binding, activity) gives index 1, tab
+ * selection. (activity, binding) gives index 0, the overlay toggle.
+ */
+public final class CountdownToggleHandler extends y9.h_2 implements ActionCallback {
+   public final int index;
+   public final ActivityTrimBinding binding;
+   public final MainActivity activity;
+
+   @Override
+   public final Object invoke(Object value) {
+      o9.h_2 unit = o9.h_2.a;
+      MainActivity activity = this.activity;
+      switch (this.index) {
+      case 0:
+         // Enabling the overlay hides the overlay prompt, starts the service and builds the main
+         // content. Disabling it also resets COUNTDOWN, which is stored as the string "0".
+         if ((Boolean) value) {
+            activity.maybeRequestNotificationPermission();
+            AppHelpers.setUseOverlay(activity, true);
+            ConstraintLayout layoutOverlay = this.binding.layoutOverlay;
+            StorageUtils.hideView(layoutOverlay);
+            activity.startInternalService();
+            activity.initializeMainContent(null);
+         } else {
+            AppHelpers.setUseOverlay(activity, false);
+            SharedPreferences pref = AppHelpers.getPrefs(activity);
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putString("COUNTDOWN", "0").apply();
+         }
+         break;
+      default:
+         TabEntry tab = (TabEntry) value;
+         ((ViewPager) this.binding.viewPager).setCurrentItem(tab.position);
+         Drawable icon = tab.icon;
+         if (icon != null) {
+            int color = StorageUtils.getPrimaryColor(activity);
+            icon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+         }
+      }
+
+      return unit;
+   }
+
+   public CountdownToggleHandler(ActivityTrimBinding binding, MainActivity activity) {
+      super(1);
+      this.index = 1;
+      this.binding = binding;
+      this.activity = activity;
+   }
+
+   public CountdownToggleHandler(MainActivity activity, ActivityTrimBinding binding) {
+      super(1);
+      this.index = 0;
+      this.activity = activity;
+      this.binding = binding;
+   }
+}

@@ -1,0 +1,55 @@
+package app.ui.actions;
+
+import android.animation.Animator;
+import android.widget.TextView;
+
+import app.databinding.ActivityTrimBinding;
+import app.storage.StorageUtils;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.qualedex.screen.internal.audio.recorder.MainActivity;
+
+/**
+ * Once the animation ends, the pause and cancel buttons and both labels are made visible.
+ */
+public final class FabAnimationListener implements Animator.AnimatorListener {
+   public final MainActivity activity;
+
+   @Override
+   public final void onAnimationStart(Animator animation) {
+   }
+
+   @Override
+   public final void onAnimationCancel(Animator animation) {
+   }
+
+   /**
+    * Animator also calls this after a cancel, so the controls appear even when the animation is
+    * cut short.
+    */
+   @Override
+   public final void onAnimationEnd(Animator animation) {
+      // The binding must be set before the animation ends. Otherwise this throws.
+      ActivityTrimBinding binding = this.activity.binding;
+      if (binding == null) {
+         z5.a_2.P("binding");
+         throw null;
+      }
+
+      FloatingActionButton btPauseRecording = (FloatingActionButton) binding.btPauseRecording;
+      StorageUtils.showView(btPauseRecording);
+      TextView tvRecordScreen = binding.tvRecordScreen;
+      StorageUtils.showView(tvRecordScreen);
+      FloatingActionButton btCancelRecording = (FloatingActionButton) binding.btCancelRecording;
+      StorageUtils.showView(btCancelRecording);
+      TextView tvRecordAudio = binding.tvRecordAudio;
+      StorageUtils.showView(tvRecordAudio);
+   }
+
+   @Override
+   public final void onAnimationRepeat(Animator animation) {
+   }
+
+   public FabAnimationListener(MainActivity activity) {
+      this.activity = activity;
+   }
+}

@@ -1,0 +1,254 @@
+package app.ui.actions;
+
+import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.c_2;
+import com.google.android.gms.internal.ads.l5_2;
+import com.google.android.gms.internal.ads.yl0;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.qualedex.screen.internal.audio.recorder.MainActivity;
+import com.qualedex.screen.internal.audio.recorder.R;
+import com.qualedex.screen.internal.audio.recorder.service.InternalService;
+import mainbinding.ActivityTrimBinding;
+import purchasebinding.PurchaseSheetBinding;
+import dialog.AlertDialogBuilder;
+import dialog.AlertDialogParams;
+import app.settings.AppHelpers;
+import app.storage.StorageUtils;
+import z5.a_2;
+
+import java.util.ArrayList;
+
+/**
+ * Click handlers for the main screen; {@link #action} selects the handled view.
+ */
+public final class MainActivityClickListener implements View.OnClickListener {
+
+    /**
+     * Values 0 to 3 select a handler below. Any other value runs the default branch, which calls
+     * initializeMainContent(null).
+     */
+    public final int action;
+
+    public final MainActivity activity;
+
+    public MainActivityClickListener(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+
+            case 0:
+            {
+                // toggles the purchase sheet
+                int i = MainActivity.DEFAULT_VALUE;
+                MainActivity mainActivity = activity;
+                a_2.n(mainActivity, "this$0");
+                // Pro users see llPro and free users see llFree. The hidden block is set to 4
+                // (View.INVISIBLE), not GONE, so it keeps its layout space and the sheet keeps its
+                // height when the status changes.
+                if (AppHelpers.isProUser(mainActivity)) {
+                    ActivityTrimBinding activityTrimBinding = mainActivity.binding;
+                    if (activityTrimBinding == null) {
+                        a_2.P("binding");
+                        throw null;
+                    }
+                    LinearLayout llPro = ((PurchaseSheetBinding) activityTrimBinding.purchaseSheet).llPro;
+                    a_2.m(llPro, "llPro");
+                    StorageUtils.showView(llPro);
+                    ActivityTrimBinding activityTrimBinding2 = mainActivity.binding;
+                    if (activityTrimBinding2 == null) {
+                        a_2.P("binding");
+                        throw null;
+                    }
+                    View llFree = ((PurchaseSheetBinding) activityTrimBinding2.purchaseSheet).llFree;
+                    a_2.m(llFree, "llFree");
+                    llFree.setVisibility(4);
+                } else {
+                    ActivityTrimBinding activityTrimBinding3 = mainActivity.binding;
+                    if (activityTrimBinding3 == null) {
+                        a_2.P("binding");
+                        throw null;
+                    }
+                    View llPro2 = ((PurchaseSheetBinding) activityTrimBinding3.purchaseSheet).llPro;
+                    a_2.m(llPro2, "llPro");
+                    ArrayList arrayList = StorageUtils.knownSdCardPaths;
+                    llPro2.setVisibility(4);
+                    ActivityTrimBinding activityTrimBinding4 = mainActivity.binding;
+                    if (activityTrimBinding4 == null) {
+                        a_2.P("binding");
+                        throw null;
+                    }
+                    LinearLayout llFree2 = ((PurchaseSheetBinding) activityTrimBinding4.purchaseSheet).llFree;
+                    a_2.m(llFree2, "llFree");
+                    StorageUtils.showView(llFree2);
+                }
+                l5_2 purchaseManager = mainActivity.purchaseManager;
+                if (purchaseManager == null) {
+                    a_2.P("purchaseManager");
+                    throw null;
+                }
+                // The behavior gets 3 when the flag read from purchaseManager.b() is clear and 4
+                // when it is set. In BottomSheetBehavior these values are the expanded and
+                // collapsed states.
+                if (!purchaseManager.b().f) {
+                    ActivityTrimBinding activityTrimBinding5 = mainActivity.binding;
+                    if (activityTrimBinding5 == null) {
+                        a_2.P("binding");
+                        throw null;
+                    }
+                    Button btReviewPurchase = ((PurchaseSheetBinding) activityTrimBinding5.purchaseSheet).btReviewPurchase;
+                    SharedPreferences adsPreferences = c_2.s(mainActivity);
+                    adsPreferences.getBoolean("SHOW_REVIEW_BUTTON", true);
+                    a_2.i(btReviewPurchase);
+                    if (false) {
+                        StorageUtils.showView(btReviewPurchase);
+                    } else {
+                        StorageUtils.hideView(btReviewPurchase);
+                    }
+                    l5_2 purchaseManager2 = mainActivity.purchaseManager;
+                    if (purchaseManager2 == null) {
+                        a_2.P("purchaseManager");
+                        throw null;
+                    }
+                    ((BottomSheetBehavior) purchaseManager2.b().q.a()).C(3);
+                } else {
+                    l5_2 purchaseManager3 = mainActivity.purchaseManager;
+                    if (purchaseManager3 == null) {
+                        a_2.P("purchaseManager");
+                        throw null;
+                    }
+                    ((BottomSheetBehavior) purchaseManager3.b().q.a()).C(4);
+                }
+                break;
+            }
+
+            case 1:
+            {
+                int i2 = MainActivity.DEFAULT_VALUE;
+                MainActivity mainActivity2 = activity;
+                a_2.n(mainActivity2, "this$0");
+                // A tap counts only if more than 299 ms have passed since the previous tap. The
+                // timestamp below is updated on ignored taps too. With taps at 0, 200 and 450 ms,
+                // only the first acts, because each gap is under 300 ms.
+                if (SystemClock.elapsedRealtime() - mainActivity2.lastTimestamp > 299) {
+                    ActivityTrimBinding activityTrimBinding6 = mainActivity2.binding;
+                    if (activityTrimBinding6 == null) {
+                        a_2.P("binding");
+                        throw null;
+                    }
+                    FloatingActionButton floatingActionButton = (FloatingActionButton) activityTrimBinding6.fab;
+                    // The icon is picked from isRecording before the tap is handled: the stop icon
+                    // while recording, the plus icon otherwise.
+                    int i3 = mainActivity2.isRecording ? R.drawable.ic_stop_white : R.drawable.ic_plus;
+                    Drawable drawable = mainActivity2.getResources().getDrawable(i3);
+                    a_2.m(drawable, "getDrawable(...)");
+                    floatingActionButton.setImageDrawable(drawable);
+                    if (!mainActivity2.isRecording) {
+                        if (mainActivity2.fabExpanded) {
+                            mainActivity2.collapseFabMenu();
+                        } else {
+                            // fabExpanded is set before the 0 to 135 degree rotation starts, so a
+                            // later tap during the animation takes the collapse path.
+                            mainActivity2.fabExpanded = true;
+                            ActivityTrimBinding activityTrimBinding7 = mainActivity2.binding;
+                            if (activityTrimBinding7 == null) {
+                                a_2.P("binding");
+                                throw null;
+                            }
+                            ObjectAnimator ofFloat = ObjectAnimator.ofFloat((FloatingActionButton) activityTrimBinding7.fab, "rotation", 0.0f, 135.0f);
+                            ofFloat.addListener(new FabAnimationListener(mainActivity2));
+                            ofFloat.start();
+                        }
+                    } else {
+                        // While recording, this button stops the recording through the service
+                        // instead of toggling the menu.
+                        Intent intent = new Intent(mainActivity2, InternalService.class);
+                        intent.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_STOP");
+                        mainActivity2.startService(intent);
+                        c_2.M(mainActivity2);
+                    }
+                }
+                mainActivity2.lastTimestamp = SystemClock.elapsedRealtime();
+                break;
+            }
+
+            case 2:
+            {
+                // asks before cancelling a running recording
+                int i4 = MainActivity.DEFAULT_VALUE;
+                MainActivity mainActivity3 = activity;
+                a_2.n(mainActivity3, "this$0");
+                // While a recording runs, no new one is started. The user is asked instead whether
+                // to cancel the running one.
+                if (mainActivity3.isRecording) {
+                    yl0 materialDialogBuilder = new yl0(mainActivity3);
+                    AlertDialogBuilder alertDialogBuilder = materialDialogBuilder.k();
+                    alertDialogBuilder.setTitle(mainActivity3.getResources().getString(R.string.cancel_the_recording));
+                    String string = mainActivity3.getResources().getString(R.string.cancel_recording_description);
+                    AlertDialogParams alertDialogParams = alertDialogBuilder.params;
+                    alertDialogParams.message = string;
+                    TextView textView = alertDialogParams.messageView;
+                    if (textView != null) {
+                        textView.setText(string);
+                    }
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setCanceledOnTouchOutside(true);
+                    // -1 and -2 are the positive and negative button ids of DialogInterface.
+                    alertDialogParams.setButton(-1, mainActivity3.getResources().getString(R.string.yes), new com.applovin.impl.privacy.a.k_2(mainActivity3, 1, alertDialogBuilder));
+                    alertDialogParams.setButton(-2, mainActivity3.getResources().getString(R.string.no), new com.applovin.impl.mediation.debugger.c_2(alertDialogBuilder, 3));
+                    alertDialogBuilder.show();
+                } else {
+                    mainActivity3.collapseFabMenu();
+                    Intent intent2 = new Intent(mainActivity3, InternalService.class);
+                    intent2.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_RECORD_AUDIO");
+                    mainActivity3.startService(intent2);
+                }
+                break;
+            }
+
+            case 3:
+            {
+                int i5 = MainActivity.DEFAULT_VALUE;
+                MainActivity mainActivity4 = activity;
+                a_2.n(mainActivity4, "this$0");
+                // The same button pauses during a recording and starts a new recording otherwise.
+                if (mainActivity4.isRecording) {
+                    Intent intent3 = new Intent(mainActivity4, InternalService.class);
+                    intent3.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_PAUSE");
+                    mainActivity4.startService(intent3);
+                    // isPaused is flipped locally on each send, with no reply from the service. It
+                    // matches the service only if every ACTION_PAUSE toggles the service state.
+                    mainActivity4.isPaused = !mainActivity4.isPaused;
+                } else {
+                    mainActivity4.collapseFabMenu();
+                    Intent intent4 = new Intent(mainActivity4, InternalService.class);
+                    intent4.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_RECORD");
+                    mainActivity4.startService(intent4);
+                }
+                break;
+            }
+
+            default:
+            {
+                int i6 = MainActivity.DEFAULT_VALUE;
+                MainActivity mainActivity5 = activity;
+                a_2.n(mainActivity5, "this$0");
+                mainActivity5.initializeMainContent(null);
+                break;
+            }
+        }
+    }
+}

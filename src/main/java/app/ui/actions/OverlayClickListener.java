@@ -1,0 +1,91 @@
+package app.ui.actions;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.qualedex.screen.internal.audio.recorder.MainActivity;
+
+import app.databinding.ActivityTrimBinding;
+import app.settings.AppHelpers;
+import app.storage.StorageUtils;
+
+/**
+ * mode 0 requests the overlay permission. Any other mode dismisses the overlay prompt and starts
+ * the app's service.
+ */
+public final class OverlayClickListener implements View.OnClickListener {
+    public final int mode;
+    public final MainActivity activity;
+    public final ActivityTrimBinding binding;
+
+    public OverlayClickListener(
+            final MainActivity mainActivity,
+            final ActivityTrimBinding binding,
+            final int mode
+    ) {
+        this.mode = mode;
+        this.activity = mainActivity;
+        this.binding = binding;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        switch (this.mode) {
+            case 0 -> {
+                int DEFAULT_VALUE = MainActivity.DEFAULT_VALUE;
+                // The warning flag is set before the request and cleared again if no settings
+                // screen can be opened.
+                AppHelpers.setOverlayWarning(this.activity, true);
+                OverlayPermissionCallback callback = new OverlayPermissionCallback(this.activity, this.binding);
+                // The callback is kept only while waiting for the settings result (request code
+                // 8).
+                this.activity.overlayCallback = null;
+                // Before M, overlay permission needs no runtime grant, so the callback gets true
+                // at once.
+                if (StorageUtils.isAtLeastM()) {
+                    if (Settings.canDrawOverlays(this.activity)) {
+                        callback.invoke(Boolean.TRUE);
+                    } else {
+                        this.activity.overlayCallback = callback;
+                        Intent intent = new Intent(
+                                "android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                                Uri.parse("package:" + this.activity.getPackageName())
+                        );
+
+                        try {
+                            this.activity.startActivityForResult(intent, 8);
+                            com.bumptech.glide.d_2.p0(this.activity, true);
+                        } catch (ActivityNotFoundException e) {
+                            this.activity.overlayCallback = null;
+                            callback.invoke(Boolean.FALSE);
+                            AppHelpers.setOverlayWarning(this.activity, false);
+                        }
+                    }
+                } else {
+                    callback.invoke(Boolean.TRUE);
+                }
+            }
+
+            default -> {
+                int defaultValue = MainActivity.DEFAULT_VALUE;
+                this.activity.maybeRequestNotificationPermission();
+                // A checked box turns the warning off for later launches.
+                if (((CheckBox) this.binding.overlayCheckBox).isChecked()) {
+                    AppHelpers.setOverlayWarning(this.activity, false);
+                }
+
+                ConstraintLayout overlayLayout = this.binding.layoutOverlay;
+                StorageUtils.hideView(overlayLayout);
+                this.activity.startInternalService();
+                this.activity.initializeMainContent((Bundle) null);
+            }
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.ui.actions;
+
+import android.media.projection.MediaProjectionManager;
+
+import app.capture.ProjectionHolder;
+import app.core.AppUtils;
+import app.settings.AppHelpers;
+import app.storage.StorageUtils;
+import com.qualedex.screen.internal.audio.recorder.PermissionActivity;
+import com.qualedex.screen.internal.audio.recorder.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Mode 0 continues toward screen capture. Other modes handle the storage result that
+ * PermissionCheckRunnable requests on API 23 to 28.
+ */
+public final class PermissionResultHandler extends Lambda implements Function1 {
+    public final int mode;
+    public final PermissionActivity activity;
+
+    public PermissionResultHandler(PermissionActivity permissionActivity, int i) {
+        super(1);
+        this.mode = i;
+        this.activity = permissionActivity;
+    }
+
+    public final void onResult(boolean z) {
+        int i = this.mode;
+        PermissionActivity permissionActivity = this.activity;
+        switch (i) {
+            case 0:
+                // A denial ends the flow, and the callback gets FALSE after finish().
+                if (!z) {
+                    String string = permissionActivity.getString(R.string.please_allow_audio);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                    StorageUtils.showToast(0, permissionActivity, string);
+                    permissionActivity.finish();
+                    Function1 actionCallback = AppUtils.permissionCallback;
+                    if (actionCallback != null) {
+                        actionCallback.invoke(Boolean.FALSE);
+                    }
+                } else if (ProjectionHolder.projection == null) {
+                    // Only actionType 0 needs a projection. Other types finish and report TRUE
+                    // without one.
+                    if (permissionActivity.actionType == 0) {
+                        MediaProjectionManager mediaProjectionManager = permissionActivity.projectionManager;
+                        Intrinsics.checkNotNull(mediaProjectionManager);
+                        permissionActivity.startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), 13);
+                    } else {
+                        permissionActivity.finish();
+                        Function1 actionCallback2 = AppUtils.permissionCallback;
+                        if (actionCallback2 != null) {
+                            actionCallback2.invoke(Boolean.TRUE);
+                        }
+                    }
+                } else if (!StorageUtils.isHeadphoneConnected(permissionActivity) || !AppHelpers.isAudioEnabled(permissionActivity) || !Intrinsics.areEqual(AppHelpers.getAudioSource(permissionActivity), "0")) {
+                    permissionActivity.finish();
+                    Function1 actionCallback3 = AppUtils.permissionCallback;
+                    if (actionCallback3 != null) {
+                        actionCallback3.invoke(Boolean.TRUE);
+                    }
+                } else {
+                    // Mode 2 finishes before invoking the callback.
+                    PermissionFinisher permissionFinisher = new PermissionFinisher(permissionActivity, 2);
+                    int i2 = PermissionActivity.defaultValue;
+                    permissionActivity.showWarningDialog(permissionFinisher);
+                }
+                return;
+            default:
+                // Granted storage moves on to the capture request; a denial ends with FALSE.
+                if (z) {
+                    int i3 = PermissionActivity.defaultValue;
+                    permissionActivity.requestCapturePermission();
+                } else {
+                    String string2 = permissionActivity.getString(R.string.allow_write_permission);
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                    StorageUtils.showToast(0, permissionActivity, string2);
+                    permissionActivity.finish();
+                    Function1 actionCallback4 = AppUtils.permissionCallback;
+                    if (actionCallback4 != null) {
+                        actionCallback4.invoke(Boolean.FALSE);
+                    }
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
+        switch (this.mode) {
+            case 0:
+                // The argument is cast to Boolean and unboxed, so null throws
+                // NullPointerException.
+                onResult((Boolean) obj);
+                return unit;
+            default:
+                onResult((Boolean) obj);
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.actions;
+
+import android.content.SharedPreferences;
+
+import com.qualedex.screen.internal.audio.recorder.MainActivity;
+
+public final class ReviewButtonHider extends y9.h_2 implements x9.q_2 {
+   public final Object activity;
+
+   @Override
+   public final Object d(Object view, Object rating, Object fromUser) {
+      ((Number) rating).floatValue();
+      o9.h_2 result;
+      // Only a change with fromUser false writes SHOW_REVIEW_BUTTON as false. A user's own rating
+      // change leaves the flag as it is.
+      if ((Boolean) fromUser) {
+         result = o9.h_2.a;
+      } else {
+         MainActivity activity = (MainActivity) this.activity;
+         SharedPreferences pref = com.bumptech.glide.c_2.s(activity);
+         SharedPreferences.Editor editor = pref.edit();
+         editor.putBoolean("SHOW_REVIEW_BUTTON", false).apply();
+         result = o9.h_2.a;
+      }
+
+      return result;
+   }
+
+   public ReviewButtonHider(Object activity) {
+      super(3);
+      this.activity = activity;
+   }
+}

@@ -1,0 +1,346 @@
+package app.ui.actions;
+
+import android.media.AudioTrack;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import app.storage.StorageUtils;
+import com.google.android.gms.internal.ads.yl0;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.qualedex.screen.internal.audio.recorder.R;
+import com.qualedex.screen.internal.audio.recorder.TrimActivity;
+import com.qualedex.screen.internal.audio.recorder.audioview.MyMarkerView;
+import com.qualedex.screen.internal.audio.recorder.audioview.MyWaveformView;
+import com.qualedex.screen.internal.audio.recorder.databinding.ActivityTrimBinding;
+import audio.playback.PlaybackThread;
+import audio.trim.AudioPlayer;
+import ads.AdManager;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+
+/**
+ * Click handler on the trim screen. Mode 0 saves the selected range, mode 1 toggles playback, and
+ * any other value enters edit mode. Every branch needs binding to be initialized, or it throws.
+ */
+public final class TrimClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ActivityTrimBinding binding;
+    public final TrimActivity activity;
+
+    /**
+     * This constructor always creates mode 2, the edit-mode handler.
+     */
+    public TrimClickListener(ActivityTrimBinding activityTrimBinding, TrimActivity trimActivity) {
+        this.mode = 2;
+        this.binding = activityTrimBinding;
+        this.activity = trimActivity;
+    }
+
+    /**
+     * The caller picks the mode; values other than 0 and 1 run the edit branch.
+     */
+    public TrimClickListener(TrimActivity trimActivity, ActivityTrimBinding activityTrimBinding, int i) {
+        this.mode = i;
+        this.activity = trimActivity;
+        this.binding = activityTrimBinding;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.mode;
+        TrimActivity activity2 = this.activity;
+        ActivityTrimBinding activityTrimBinding = this.binding;
+        switch (i) {
+            case 0:
+                int i2 = TrimActivity.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activityTrimBinding, "$this_apply");
+                // Playback is stopped before the range is read and saving starts.
+                if (activity2.isPlaying) {
+                    activity2.pausePlayback();
+                }
+                ActivityTrimBinding activityTrimBinding2 = activity2.binding;
+                if (activityTrimBinding2 != null) {
+                    MyWaveformView myWaveformView = (MyWaveformView) activityTrimBinding2.waveformView;
+                    // Marker positions are converted from pixels to seconds before they become
+                    // frame indices.
+                    double d = myWaveformView.pixelsToSeconds(activity2.startPosition);
+                    ActivityTrimBinding activityTrimBinding3 = activity2.binding;
+                    if (activityTrimBinding3 != null) {
+                        MyWaveformView myWaveformView2 = (MyWaveformView) activityTrimBinding3.waveformView;
+                        double d2 = myWaveformView2.pixelsToSeconds(activity2.endPosition);
+                        ActivityTrimBinding activityTrimBinding4 = activity2.binding;
+                        if (activityTrimBinding4 != null) {
+                            MyWaveformView myWaveformView3 = (MyWaveformView) activityTrimBinding4.waveformView;
+                            // Frame index = seconds × sampleRate ÷ samplesPerFrame, plus 0.5, then
+                            // truncated. This rounds to nearest for non-negative values. Example:
+                            // 2.0 s at 44100 Hz with 1024 samples per frame gives 88200 ÷ 1024 =
+                            // 86.13; adding 0.5 gives 86.63, which becomes 86.
+                            int startFrame = (int) (((d * 1.0d) * ((double) myWaveformView3.sampleRate)) / ((double) myWaveformView3.samplesPerFrame) + 0.5d);
+                            if (activityTrimBinding4 != null) {
+                                // The end is pulled back 40 ms before conversion. Example: 10.0 s
+                                // becomes 9.96 s, and 9.96 × 44100 ÷ 1024 = 428.94; adding 0.5
+                                // gives 429.
+                                int endFrame = (int) ((((d2 - 0.04d) * 1.0d) * ((double) myWaveformView3.sampleRate)) / ((double) myWaveformView3.samplesPerFrame) + 0.5d);
+                                View inflate = LayoutInflater.from(activity2).inflate(R.layout.dialog_loading, null);
+                                LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) inflate.findViewById(R.id.progress_indicator);
+                                TextView textView = (TextView) inflate.findViewById(R.id.tv_progress_percentage);
+                                ((TextView) inflate.findViewById(R.id.tv_loading)).setText(activity2.getString(R.string.saving));
+                                // The loading dialog carries the saving label, a progress bar and
+                                // a percentage text. All of these are handed to the save thread.
+                                yl0 builder = new yl0(activity2);
+                                builder.q(inflate);
+                                e.m_2 dialog = builder.k();
+                                // Neither back nor an outside touch can dismiss the dialog while
+                                // the save runs.
+                                dialog.setCancelable(false);
+                                dialog.setCanceledOnTouchOutside(false);
+                                dialog.show();
+                                AdManager adManager = activity2.bannerManager;
+                                if (adManager != null) {
+                                    // bannerManager must be initialized. Ads are paused before the
+                                    // save thread starts.
+                                    adManager.pauseAds();
+                                    // The thread receives the frame range, the progress views and
+                                    // the dialog.
+                                    TrimSaveThread trimSaveThread = new TrimSaveThread(activity2, activity2, startFrame, endFrame, linearProgressIndicator, textView, dialog);
+                                    trimSaveThread.start();
+                                    View btCancel = activityTrimBinding.btCancel;
+                                    Intrinsics.checkNotNullExpressionValue(btCancel, "btCancel");
+                                    ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
+                                    // While saving, the editing controls and markers go INVISIBLE
+                                    // (4), which keeps their layout space, and the playback and
+                                    // edit controls are shown.
+                                    btCancel.setVisibility(4);
+                                    View btDone = activityTrimBinding.btDone;
+                                    Intrinsics.checkNotNullExpressionValue(btDone, "btDone");
+                                    btDone.setVisibility(4);
+                                    View btZoomIn = activityTrimBinding.btZoomIn;
+                                    Intrinsics.checkNotNullExpressionValue(btZoomIn, "btZoomIn");
+                                    btZoomIn.setVisibility(4);
+                                    View btZoomOut = activityTrimBinding.btZoomOut;
+                                    Intrinsics.checkNotNullExpressionValue(btZoomOut, "btZoomOut");
+                                    btZoomOut.setVisibility(4);
+                                    TextView btFastForward = (TextView) activityTrimBinding.btFastForward;
+                                    Intrinsics.checkNotNullExpressionValue(btFastForward, "btFastForward");
+                                    StorageUtils.showView(btFastForward);
+                                    TextView btRewind = (TextView) activityTrimBinding.btRewind;
+                                    Intrinsics.checkNotNullExpressionValue(btRewind, "btRewind");
+                                    StorageUtils.showView(btRewind);
+                                    TextView btPlay = (TextView) activityTrimBinding.btPlay;
+                                    Intrinsics.checkNotNullExpressionValue(btPlay, "btPlay");
+                                    StorageUtils.showView(btPlay);
+                                    TextView btClose = activityTrimBinding.btClose;
+                                    Intrinsics.checkNotNullExpressionValue(btClose, "btClose");
+                                    StorageUtils.showView(btClose);
+                                    TextView btEdit = activityTrimBinding.btEdit;
+                                    Intrinsics.checkNotNullExpressionValue(btEdit, "btEdit");
+                                    StorageUtils.showView(btEdit);
+                                    ActivityTrimBinding activityTrimBinding5 = activity2.binding;
+                                    if (activityTrimBinding5 != null) {
+                                        MyMarkerView markerStart = (MyMarkerView) activityTrimBinding5.markerStart;
+                                        Intrinsics.checkNotNullExpressionValue(markerStart, "markerStart");
+                                        markerStart.setVisibility(4);
+                                        ActivityTrimBinding activityTrimBinding6 = activity2.binding;
+                                        if (activityTrimBinding6 != null) {
+                                            MyMarkerView markerEnd = (MyMarkerView) activityTrimBinding6.markerEnd;
+                                            Intrinsics.checkNotNullExpressionValue(markerEnd, "markerEnd");
+                                            markerEnd.setVisibility(4);
+                                            TextView txtStartPosition = (TextView) activityTrimBinding.txtStartPosition;
+                                            Intrinsics.checkNotNullExpressionValue(txtStartPosition, "txtStartPosition");
+                                            txtStartPosition.setVisibility(4);
+                                            TextView txtEndPosition = (TextView) activityTrimBinding.txtEndPosition;
+                                            Intrinsics.checkNotNullExpressionValue(txtEndPosition, "txtEndPosition");
+                                            txtEndPosition.setVisibility(4);
+                                            return;
+                                        }
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                        throw null;
+                                    }
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                    throw null;
+                                }
+                                Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
+                                throw null;
+                            }
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
+                            throw null;
+                        }
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            case 1:
+                int i3 = TrimActivity.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activityTrimBinding, "$this_apply");
+                // The label is flipped based on isPlaying before the state changes. It shows Stop
+                // when this click is about to start playback and Play when it pauses.
+                if (!activity2.isPlaying) {
+                    ((TextView) activityTrimBinding.btPlay).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_stop_vector, 0, 0);
+                    ((TextView) activityTrimBinding.btPlay).setText("Stop");
+                } else {
+                    ((TextView) activityTrimBinding.btPlay).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_play_arrow, 0, 0);
+                    ((TextView) activityTrimBinding.btPlay).setText("Play");
+                }
+                // Read before taking the lock. The branch below compares it with startPosition as
+                // read inside the lock.
+                int startPos = activity2.startPosition;
+                // Locks on the activity so the play/pause decision and the player setup happen as
+                // one step against other code synchronizing on it.
+                synchronized (activity2) {
+                    if (activity2.isPlaying) {
+                        activity2.pausePlayback();
+                    } else if (activity2.player != null) {
+                        try {
+                            ActivityTrimBinding activityTrimBinding7 = activity2.binding;
+                            if (activityTrimBinding7 != null) {
+                                // startFrame2 and seekFrame hold milliseconds from
+                                // pixelsToMillisecs.
+                                int startFrame2 = ((MyWaveformView) activityTrimBinding7.waveformView).pixelsToMillisecs(startPos);
+                                int seekFrame = activity2.startPosition;
+                                // Play end in ms: startPosition if it has moved past startPos, the
+                                // end of the file (maxScrollPosition) if startPos lies past
+                                // endPosition, and endPosition otherwise. Example: start 100 px
+                                // and end 400 px give the millisecond value of pixel 400.
+                                if (startPos < seekFrame) {
+                                    ActivityTrimBinding activityTrimBinding8 = activity2.binding;
+                                    if (activityTrimBinding8 != null) {
+                                        seekFrame = ((MyWaveformView) activityTrimBinding8.waveformView).pixelsToMillisecs(seekFrame);
+                                    } else {
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                        throw null;
+                                    }
+                                } else {
+                                    int seekFrame2 = activity2.endPosition;
+                                    if (startPos > seekFrame2) {
+                                        ActivityTrimBinding activityTrimBinding9 = activity2.binding;
+                                        if (activityTrimBinding9 != null) {
+                                            seekFrame = ((MyWaveformView) activityTrimBinding9.waveformView).pixelsToMillisecs(activity2.maxScrollPosition);
+                                        } else {
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                            throw null;
+                                        }
+                                    } else {
+                                        ActivityTrimBinding activityTrimBinding10 = activity2.binding;
+                                        if (activityTrimBinding10 != null) {
+                                            seekFrame = ((MyWaveformView) activityTrimBinding10.waveformView).pixelsToMillisecs(seekFrame2);
+                                        } else {
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                            throw null;
+                                        }
+                                    }
+                                }
+                                activity2.playEndMs = seekFrame;
+                                AudioPlayer audioPlayer = activity2.player;
+                                Intrinsics.checkNotNull(audioPlayer);
+                                // Attached before the player starts, so it is in place from the
+                                // first played sample.
+                                audioPlayer.completionCallback = new ActivityHolder(activity2);
+                                activity2.isPlaying = true;
+                                AudioPlayer audioPlayer2 = activity2.player;
+                                Intrinsics.checkNotNull(audioPlayer2);
+                                audioPlayer2.seekTo(startFrame2);
+                                AudioPlayer audioPlayer3 = activity2.player;
+                                Intrinsics.checkNotNull(audioPlayer3);
+                                // A player that is already running is only repositioned. Otherwise
+                                // the track is flushed to drop queued audio from the old position,
+                                // then started and fed by a new PlaybackThread.
+                                if (!audioPlayer3.isPlaying()) {
+                                    audioPlayer3.running = true;
+                                    AudioTrack pcmTrack = audioPlayer3.track;
+                                    pcmTrack.flush();
+                                    pcmTrack.play();
+                                    Thread thread = new PlaybackThread(audioPlayer3);
+                                    audioPlayer3.playbackThread = thread;
+                                    thread.start();
+                                }
+                                activity2.updateViews();
+                            } else {
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                throw null;
+                            }
+                        } catch (Exception e) {
+                            // Any exception from seeking or starting is printed and swallowed, and
+                            // the click returns normally.
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                return;
+            default:
+                int i4 = TrimActivity.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(activityTrimBinding, "$this_apply");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                // Entering edit mode: edit and close go INVISIBLE, while zoom, playback, done,
+                // cancel, the markers and the position labels are shown.
+                TextView btEdit2 = activityTrimBinding.btEdit;
+                Intrinsics.checkNotNullExpressionValue(btEdit2, "btEdit");
+                ArrayList knownSdCardPaths2 = StorageUtils.knownSdCardPaths;
+                btEdit2.setVisibility(4);
+                TextView btClose = activityTrimBinding.btClose;
+                Intrinsics.checkNotNullExpressionValue(btClose, "btClose");
+                btClose.setVisibility(4);
+                TextView btZoomOut = activityTrimBinding.btZoomOut;
+                Intrinsics.checkNotNullExpressionValue(btZoomOut, "btZoomOut");
+                StorageUtils.showView(btZoomOut);
+                TextView btZoomIn = activityTrimBinding.btZoomIn;
+                Intrinsics.checkNotNullExpressionValue(btZoomIn, "btZoomIn");
+                StorageUtils.showView(btZoomIn);
+                TextView btPlay = (TextView) activityTrimBinding.btPlay;
+                Intrinsics.checkNotNullExpressionValue(btPlay, "btPlay");
+                StorageUtils.showView(btPlay);
+                TextView btFastForward = (TextView) activityTrimBinding.btFastForward;
+                Intrinsics.checkNotNullExpressionValue(btFastForward, "btFastForward");
+                StorageUtils.showView(btFastForward);
+                TextView btRewind = (TextView) activityTrimBinding.btRewind;
+                Intrinsics.checkNotNullExpressionValue(btRewind, "btRewind");
+                StorageUtils.showView(btRewind);
+                TextView btDone = activityTrimBinding.btDone;
+                Intrinsics.checkNotNullExpressionValue(btDone, "btDone");
+                StorageUtils.showView(btDone);
+                TextView btCancel = activityTrimBinding.btCancel;
+                Intrinsics.checkNotNullExpressionValue(btCancel, "btCancel");
+                StorageUtils.showView(btCancel);
+                ActivityTrimBinding activityTrimBinding11 = activity2.binding;
+                if (activityTrimBinding11 != null) {
+                    MyMarkerView markerStart = (MyMarkerView) activityTrimBinding11.markerStart;
+                    Intrinsics.checkNotNullExpressionValue(markerStart, "markerStart");
+                    StorageUtils.showView(markerStart);
+                    ActivityTrimBinding activityTrimBinding12 = activity2.binding;
+                    if (activityTrimBinding12 != null) {
+                        MyMarkerView markerEnd2 = (MyMarkerView) activityTrimBinding12.markerEnd;
+                        Intrinsics.checkNotNullExpressionValue(markerEnd2, "markerEnd");
+                        StorageUtils.showView(markerEnd2);
+                        TextView txtStartPosition2 = (TextView) activityTrimBinding.txtStartPosition;
+                        Intrinsics.checkNotNullExpressionValue(txtStartPosition2, "txtStartPosition");
+                        StorageUtils.showView(txtStartPosition2);
+                        TextView txtEndPosition2 = (TextView) activityTrimBinding.txtEndPosition;
+                        Intrinsics.checkNotNullExpressionValue(txtEndPosition2, "txtEndPosition");
+                        StorageUtils.showView(txtEndPosition2);
+                        // Only the label returns to Play; playback itself is not paused here.
+                        if (activity2.isPlaying) {
+                            btPlay.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_play_arrow, 0, 0);
+                            btPlay.setText("Play");
+                        }
+                        // The current requested orientation is saved in savedOrientation before
+                        // 14, the platform's locked-orientation value, overwrites it. This keeps
+                        // the screen in its present rotation while editing.
+                        activity2.savedOrientation = activity2.getRequestedOrientation();
+                        activity2.setRequestedOrientation(14);
+                        return;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+        }
+    }
+}

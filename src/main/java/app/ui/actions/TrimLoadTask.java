@@ -1,0 +1,164 @@
+package app.ui.actions;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qualedex.screen.internal.audio.recorder.TrimActivity;
+
+import ads.AdManager;
+import app.storage.StorageUtils;
+import databinding.ActivityTrimBinding;
+import dialogs.AlertDialogBuilder;
+import dialogs.TrimDialog;
+import kotlin.jvm.internal.Intrinsics;
+import util.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Runs after an audio load attempt. Mode 0 is the failure path: hide the controls and report the
+ * error. Any other mode is the success path: show the file name and drag hint.
+ */
+public final class TrimLoadTask implements Runnable {
+    public final int mode;
+    public final TrimActivity activity;
+    public final Uri uri;
+    public final AlertDialogBuilder dialog;
+
+    public TrimLoadTask(AlertDialogBuilder alertDialogBuilder, TrimActivity trimActivity, Uri uri, int n) {
+        this.mode = n;
+        this.dialog = alertDialogBuilder;
+        this.activity = trimActivity;
+        this.uri = uri;
+    }
+
+    public final void run() {
+        ActivityTrimBinding binding;
+        int n = this.mode;
+        Uri uri = this.uri;
+        TrimActivity activity = this.activity;
+        TrimDialog dialog = this.dialog;
+        switch (n) {
+            case 0:
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(uri, "$uri");
+                // A dialog that is already gone must not stop the rest of the task, so dismiss
+                // errors are ignored.
+                try {
+                    dialog.dismiss();
+                } catch (Exception unused) {
+                }
+                binding = activity.binding;
+                // A null binding means the view was never inflated; this throws rather than
+                // continuing.
+                if (binding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                View view = binding.btClose;
+                Intrinsics.checkNotNullExpressionValue(view, "btClose");
+                ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
+                // 4 is View.INVISIBLE: the controls keep their layout space but cannot be seen or
+                // tapped.
+                view.setVisibility(4);
+                View view2 = binding.btEdit;
+                Intrinsics.checkNotNullExpressionValue(view2, "btEdit");
+                view2.setVisibility(4);
+                View view3 = (TextView) binding.btFastForward;
+                Intrinsics.checkNotNullExpressionValue(view3, "btFastForward");
+                view3.setVisibility(4);
+                View view4 = binding.btZoomIn;
+                Intrinsics.checkNotNullExpressionValue(view4, "btZoomIn");
+                view4.setVisibility(4);
+                View view5 = binding.btZoomOut;
+                Intrinsics.checkNotNullExpressionValue(view5, "btZoomOut");
+                view5.setVisibility(4);
+                View view6 = (TextView) binding.btPlay;
+                Intrinsics.checkNotNullExpressionValue(view6, "btPlay");
+                view6.setVisibility(4);
+                View view7 = (TextView) binding.btRewind;
+                Intrinsics.checkNotNullExpressionValue(view7, "btRewind");
+                view7.setVisibility(4);
+                View view8 = binding.btCancel;
+                Intrinsics.checkNotNullExpressionValue(view8, "btCancel");
+                view8.setVisibility(4);
+                View view9 = binding.btDone;
+                Intrinsics.checkNotNullExpressionValue(view9, "btDone");
+                view9.setVisibility(4);
+                // Puts back the orientation saved in savedOrientation.
+                activity.setRequestedOrientation(activity.savedOrientation);
+                try {
+                    // Thrown and caught at once so a stack trace can be logged together with the
+                    // uri key set first.
+                    throw new Exception("loadedAudioFile error");
+                } catch (Exception e) {
+                    String uriString = uri.toString();
+                    Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
+                    AppUtils.setCustomKey("uri", uriString, activity);
+                    AppUtils.logException(activity, e);
+                    String msg = "Cannot trim this file";
+                    StorageUtils.showToast(1, activity, msg);
+                    // Returns so mode 0 never falls into the success branch.
+                    return;
+                }
+            default:
+                String displayName;
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(uri, "$uri");
+                try {
+                    dialog.dismiss();
+                } catch (Exception unused2) {
+                }
+                try {
+                    AdManager adsManager = activity.bannerManager;
+                    if (adsManager != null) {
+                        // The missing-bannerManager throw sits inside this try, so any ad failure
+                        // is ignored and loading goes on.
+                        adsManager.resumeAds(com.bumptech.glide.c_2.d(com.bumptech.glide.c_2.s(activity).getLong("LAST_BANNER_4_CLICK", 0L)));
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
+                        throw null;
+                    }
+                } catch (Exception unused3) {
+                }
+                binding = activity.binding;
+                if (binding != null) {
+                    TextView textView = (TextView) binding.tvFileName;
+                    String[] names = new String[]{"_display_name", "title"};
+                    // Any failure here falls back to an empty name: no cursor, no row, a missing
+                    // column (index -1 makes getString throw) or a null value (the null check
+                    // throws inside the try).
+                    Cursor cursor = activity.getContentResolver().query(uri, names, null, null, null);
+                    if (cursor == null || !cursor.moveToFirst()) {
+                        displayName = "";
+                    } else {
+                        try {
+                            displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                            Intrinsics.checkNotNullExpressionValue(displayName, "getString(...)");
+                        } catch (Exception unused4) {
+                            displayName = "";
+                        }
+                    }
+                    // Closed on every path that reaches here, including the empty-name fallbacks.
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    textView.setText(displayName);
+                    binding = activity.binding;
+                    if (binding != null) {
+                        TextView textView2 = binding.tvDrag;
+                        Intrinsics.checkNotNullExpressionValue(textView2, "tvDrag");
+                        StorageUtils.showView(textView2);
+                        return;
+                    }
+                }
+                // Reached only when binding is null at either check.
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui.actions;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.qualedex.screen.internal.audio.recorder.TrimActivity;
+
+import app.storage.StorageUtils;
+import audio.trim.ProgressListener;
+
+import java.util.ArrayList;
+
+/**
+ * Reports trim-loading progress to the UI; mode 0 throttles to 200 ms, every other mode to 100 ms.
+ */
+public final class TrimProgressListener implements ProgressListener {
+
+    public final int mode;
+    public final TrimActivity activity;
+    public final LinearProgressIndicator progressBar;
+    public final TextView timeText;
+
+    public TrimProgressListener(TrimActivity activity, LinearProgressIndicator progressBar, TextView timeText, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.progressBar = progressBar;
+        this.timeText = timeText;
+    }
+
+    @Override
+    public final boolean onProgress(double fraction) {
+        switch (this.mode) {
+            default:
+                ArrayList paths = StorageUtils.knownSdCardPaths;
+                // Monotonic milliseconds; activity.loadStartMs must be set from the same nanoTime
+                // clock, or the difference is meaningless.
+                long now = System.nanoTime() / 1_000_000L;
+                // Strict greater-than: a gap of exactly 100 ms does not post yet.
+                if (now - activity.loadStartMs > 100) { // throttle updates
+                    // Posts to the main looper so the progress bar and text are updated on the UI
+                    // thread whatever thread reports progress.
+                    new Handler(Looper.getMainLooper()).post(new ProgressUpdater(progressBar, fraction, timeText, 1));
+                    activity.loadStartMs = now;
+                }
+                // The result is always activity.isLoading, throttled or not.
+                return activity.isLoading;
+
+            case 0:
+                ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
+                long nowMs = System.nanoTime() / 1_000_000;
+                // Inclusive: a gap of exactly 200 ms does post.
+                if (nowMs - activity.loadStartMs >= 200) {
+                    new Handler(Looper.getMainLooper()).post(new ProgressUpdater(progressBar, fraction, timeText, 0));
+                    activity.loadStartMs = nowMs;
+                }
+                return activity.isLoading;
+        }
+    }
+
+}

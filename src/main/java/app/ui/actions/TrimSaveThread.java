@@ -1,0 +1,140 @@
+package app.ui.actions;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.qualedex.screen.internal.audio.recorder.R;
+import com.qualedex.screen.internal.audio.recorder.TrimActivity;
+
+import app.dialog.AlertDialogBuilder;
+import app.logging.ErrorReporter;
+import app.settings.AppHelpers;
+import app.storage.StorageUtils;
+import audio.trim.WaveformHelper;
+
+import java.io.File;
+import java.util.Set;
+
+/**
+ * Writes the selected range of the loaded waveform to a new mp3. It then posts the callback and
+ * finishes the activity, whether or not the write succeeded.
+ */
+public final class TrimSaveThread extends Thread {
+    public static final int DEFAULT_FLAG = 0;
+    public final TrimActivity activity;
+    public final Context context;
+    public final int startMs;
+    public final int endMs;
+    public final LinearProgressIndicator progressIndicator;
+    public final TextView statusView;
+    public final AlertDialogBuilder resultCallback;
+
+    public TrimSaveThread(
+            final TrimActivity context,
+            final TrimActivity activity,
+            final int startMs,
+            final int endMs,
+            final LinearProgressIndicator progressIndicator,
+            final TextView statusView,
+            final AlertDialogBuilder callback
+    ) {
+        this.activity = context;
+        this.context = activity;
+        this.startMs = startMs;
+        this.endMs = endMs;
+        this.progressIndicator = progressIndicator;
+        this.statusView = statusView;
+        this.resultCallback = callback;
+    }
+
+    @Override
+    public void run() {
+        // The timestamped name keeps repeated trims from overwriting each other.
+        String fileName = StorageUtils.getCurrentTimestampName().concat("_Trim.mp3");
+        boolean isAtLeastQ = StorageUtils.isAtLeastQ();
+        String outputPath;
+
+        if (isAtLeastQ) {
+            Uri externalUri;
+            try {
+                // If the saved directory cannot give a content URI, the first external volume is
+                // used instead. That volume is saved as the new directory, and the user is told.
+                externalUri = MediaStore.Audio.Media.getContentUri(AppHelpers.getSaveDirectory(activity));
+            } catch (Exception ex) {
+                Set volumeNames = MediaStore.getExternalVolumeNames(activity);
+                String volumeName = (String) p9.j_2.H0((Iterable) volumeNames, 0);
+                externalUri = MediaStore.Audio.Media.getContentUri(volumeName);
+                Set currentVolumeNames = MediaStore.getExternalVolumeNames(activity);
+                Object firstExternalVolume = p9.j_2.H0((Iterable) currentVolumeNames, 0);
+                AppHelpers.setSaveDirectoryQAbove(activity, (String) firstExternalVolume);
+                StorageUtils.showToast(DEFAULT_FLAG, activity, "Saved in Internal Storage");
+            }
+
+            ContentValues values = new ContentValues();
+            values.put("_data", externalUri + "/" + fileName);
+            values.put("_display_name", fileName);
+            values.put("title", fileName);
+            values.put("mime_type", StorageUtils.getMimeType(fileName));
+            values.put("is_music", true);
+
+            try {
+                // An insert that throws is reported and leaves outputPath null, which ends the
+                // activity below.
+                outputPath = String.valueOf(activity.getContentResolver().insert(externalUri, values));
+            } catch (Exception ex) {
+                ErrorReporter.report(activity, ex);
+                outputPath = null;
+            }
+        } else {
+            // Below Q the output is a plain file. mkdir creates only the last directory level.
+            File saveDir = new File(AppHelpers.getSaveRecordings(activity));
+            if (!saveDir.exists()) {
+                saveDir.mkdir();
+            }
+
+            outputPath = saveDir.getAbsolutePath() + "/" + fileName;
+        }
+
+        if (outputPath == null) {
+            String message = activity.getString(R.string.an_error_occurred);
+            StorageUtils.showToast(DEFAULT_FLAG, activity, message);
+            activity.finish();
+            return;
+        }
+
+        TrimProgressListener listener =
+                new TrimProgressListener(activity, progressIndicator, statusView, 1);
+
+        try {
+            WaveformHelper waveform = activity.waveformHelper;
+            int start = startMs;
+            // Length in milliseconds. For example, start 5,000 and end 12,000 gives 7,000.
+            int length = endMs - startMs;
+            waveform.writeFile(context, outputPath, start, length, listener);
+            StorageUtils.showToast(DEFAULT_FLAG, activity, "Trim finished");
+        } catch (Exception ex) {
+            // A failed write leaves no partial file behind.
+            File outputFile = new File(outputPath);
+            if (outputFile.exists()) {
+                outputFile.delete();
+            }
+
+            StorageUtils.showErrorToast(activity, ex.toString());
+            ErrorReporter.report(activity, ex);
+        }
+
+        // Failures while posting the callback are ignored so that finish() still runs.
+        try {
+            (new Handler(Looper.getMainLooper())).post(new androidx.activity.b_2(resultCallback, 26));
+        } catch (Exception ex) {
+        }
+
+        activity.finish();
+    }
+}

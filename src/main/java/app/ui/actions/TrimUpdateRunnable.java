@@ -1,0 +1,139 @@
+package app.ui.actions;
+
+import android.widget.TextView;
+
+import com.qualedex.screen.internal.audio.recorder.TrimActivity;
+import com.qualedex.screen.internal.audio.recorder.audioview.MyMarkerView;
+import com.qualedex.screen.internal.audio.recorder.audioview.MyWaveformView;
+import com.qualedex.screen.internal.audio.recorder.databinding.ActivityTrimBinding;
+import audio.trim.WaveformHelper;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Runnable posted by TrimActivity. Mode 0 refreshes the views, modes 1 and 2 reveal the start and
+ * end markers, and any other mode installs a freshly loaded waveform. Every branch needs binding
+ * to be initialized, or it throws.
+ */
+public final class TrimUpdateRunnable implements Runnable {
+    public final int mode;
+    public final TrimActivity activity;
+
+    public TrimUpdateRunnable(TrimActivity trimActivity, int i) {
+        this.mode = i;
+        this.activity = trimActivity;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.mode;
+        TrimActivity trimActivity = this.activity;
+        switch (i) {
+            case 0:
+                int i2 = TrimActivity.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(trimActivity, "this$0");
+                trimActivity.updateViews();
+                return;
+            case 1:
+                int i3 = TrimActivity.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(trimActivity, "this$0");
+                // Unlike mode 2, this also makes the position label (txtStartPosition) fully
+                // opaque.
+                trimActivity.isStartMarkerShown = true;
+                ActivityTrimBinding activityTrimBinding = trimActivity.binding;
+                if (activityTrimBinding != null) {
+                    ((MyMarkerView) activityTrimBinding.markerStart).setAlpha(1.0f);
+                    ActivityTrimBinding activityTrimBinding2 = trimActivity.binding;
+                    if (activityTrimBinding2 != null) {
+                        ((TextView) activityTrimBinding2.txtStartPosition).setAlpha(1.0f);
+                        return;
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+            case 2:
+                int i4 = TrimActivity.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(trimActivity, "this$0");
+                trimActivity.isEndMarkerShown = true;
+                ActivityTrimBinding activityTrimBinding3 = trimActivity.binding;
+                if (activityTrimBinding3 != null) {
+                    ((MyMarkerView) activityTrimBinding3.markerEnd).setAlpha(1.0f);
+                    return;
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+            default:
+                int i5 = AudioWaveformThread.NO_FLAG;
+                Intrinsics.checkNotNullParameter(trimActivity, "this$0");
+                ActivityTrimBinding activityTrimBinding4 = trimActivity.binding;
+                if (activityTrimBinding4 != null) {
+                    ((MyWaveformView) activityTrimBinding4.waveformView).setVisibility(4);
+                    // waveformHelper must be loaded before this runs; otherwise checkNotNull
+                    // throws.
+                    WaveformHelper waveformHelper = trimActivity.waveformHelper;
+                    Intrinsics.checkNotNull(waveformHelper);
+                    ActivityTrimBinding activityTrimBinding5 = trimActivity.binding;
+                    if (activityTrimBinding5 != null) {
+                        MyWaveformView myWaveformView = (MyWaveformView) activityTrimBinding5.waveformView;
+                        myWaveformView.setVisibility(0);
+                        myWaveformView.setAudioFile(waveformHelper);
+                        float density = trimActivity.density;
+                        // Drop cached heights and rescale the label text to the screen density
+                        myWaveformView.cachedHeights = null;
+                        // For density 2.75 this is (int) 33.0 = 33 px. Fractional results are
+                        // truncated.
+                        myWaveformView.timecodePaint.setTextSize((int) (12 * density));
+                        myWaveformView.invalidate();
+                        // Must be read from the view after setAudioFile, because the end-marker
+                        // clamp and the whole-file end below both use it.
+                        trimActivity.maxScrollPosition = myWaveformView.maxPos();
+                        // Scroll, fling, drag and pending state are reset so the new file starts
+                        // unscrolled.
+                        trimActivity.pendingTicks = -1;
+                        trimActivity.pendingSeekPosition = -1;
+                        trimActivity.isDragging = false;
+                        trimActivity.scrollPosition = 0;
+                        trimActivity.targetScrollPosition = 0;
+                        trimActivity.flingVelocity = 0;
+                        ActivityTrimBinding activityTrimBinding6 = trimActivity.binding;
+                        if (activityTrimBinding6 != null) {
+                            trimActivity.startPosition = ((MyWaveformView) activityTrimBinding6.waveformView).secondsToPixels(0.0d);
+                            ActivityTrimBinding activityTrimBinding7 = trimActivity.binding;
+                            if (activityTrimBinding7 != null) {
+                                // A 15 s end is clamped to the file. For example, if 15 s is 900
+                                // px but maxScrollPosition is 600, the end becomes 600.
+                                trimActivity.endPosition = ((MyWaveformView) activityTrimBinding7.waveformView).secondsToPixels(15.0d);
+                                int i6 = trimActivity.maxScrollPosition;
+                                if (trimActivity.endPosition > i6) {
+                                    trimActivity.endPosition = i6;
+                                }
+                                // These assignments replace the values above, so the selection
+                                // covers the whole file from 0 s to the end.
+                                trimActivity.startPosition = myWaveformView.secondsToPixels(0.0d);
+                                // The end goes through seconds and back so it lands on a pixel
+                                // that the view's own conversion produces.
+                                trimActivity.endPosition = myWaveformView.secondsToPixels(myWaveformView.pixelsToSeconds(trimActivity.maxScrollPosition));
+                                if (myWaveformView.initialized) {
+                                    myWaveformView.pixelsToSeconds(trimActivity.maxScrollPosition);
+                                }
+                                trimActivity.updateViews();
+                                return;
+                            }
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
+                            throw null;
+                        }
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package audio.trim;
+
+import android.media.AudioFormat;
+import android.media.AudioTrack;
+
+import callbacks.PlaybackEndCallback;
+
+import playback.PlaybackThread;
+
+import java.nio.ShortBuffer;
+
+public final class AudioPlayer {
+    public final ShortBuffer buffer;
+    public int frameOffset;
+    public final int sampleRate;
+    public final int channelCount;
+    public final int totalFrames;
+    public final short[] samples;
+    public PlaybackThread playbackThread;
+    public boolean running;
+    public final AudioTrack track;
+
+    public PlaybackEndCallback completionCallback;
+
+    public AudioPlayer(MyAudioWaveView item) {
+        ShortBuffer shortBuffer = item.decodedSamples;
+        if (shortBuffer == null) {
+            shortBuffer = null;
+        }
+        this.buffer = shortBuffer;
+        this.sampleRate = item.sampleRate;
+        this.channelCount = item.channels;
+        this.totalFrames = item.numFrames;
+        int i = 1 ^ 4;
+        // 12 and 4 are AudioFormat's stereo and mono output channel masks; 2 is 16-bit PCM.
+        int minBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, this.channelCount != 1 ? 12 : 4, 2);
+        int i2 = this.channelCount;
+        int i10 = this.sampleRate;
+        int i11 = i2 * i10 * 2;
+        // The buffer is at least one second of audio. Example: 44100 Hz stereo needs 2*44100*2 =
+        // 176400 bytes, which is 88200 shorts.
+        if (minBufferSize < i11) {
+            minBufferSize = i11;
+        }
+        int i12 = (minBufferSize / 2) * 1;
+
+        short[] shortArray = new short[i12];
+        this.samples = shortArray;
+
+        // Stream 3 is STREAM_MUSIC and mode 1 is MODE_STREAM. The buffer size is in bytes, hence
+        // i12 * 2.
+        this.track = new AudioTrack(3, i10, i2 == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO, 2, i12 * 2, 1);
+        this.track.setNotificationMarkerPosition(this.totalFrames - 1);
+
+        AudioTrack track = this.track;
+        PlaybackMarkerListener pl = new PlaybackMarkerListener(this);
+        track.setPlaybackPositionUpdateListener(pl);
+
+        this.playbackThread = null;
+        this.running = true;
+        this.completionCallback = null;
+    }
+
+    public final int getPositionMs() {
+        int i = 0;
+        try {
+            // Position is the seek offset plus the track head. Example: 22050 + 22050 frames at
+            // 44100 Hz gives 1000 ms. Any exception returns 0.
+            i = (int) ((1000.0d / this.sampleRate) * ((double) (this.frameOffset + this.track.getPlaybackHeadPosition())));
+            return i;
+        } catch (Exception unused) {
+            return i;
+        }
+    }
+
+    public final boolean isPlaying() {
+        return this.track.getPlayState() == 3;
+    }
+
+    public final void seekTo(int position) {
+        boolean wasPlaying = isPlaying();
+        stop();
+        // Milliseconds become frames and are capped at totalFrames.
+        int frames = (int) ((this.sampleRate / 1000.0d) * ((double) position));
+        this.frameOffset = frames;
+        int totalFrames = this.totalFrames;
+
+        if (frames > totalFrames) {
+            this.frameOffset = totalFrames;
+        }
+
+        // The marker counts from the track head, which restarts after stop's flush, so the seek
+        // offset is subtracted.
+        this.track.setNotificationMarkerPosition(totalFrames - 1 - this.frameOffset);
+        // Playback resumes only if it was running before the seek, with a new thread each time.
+        if (wasPlaying && !isPlaying()) {
+            this.running = true;
+            this.track.flush();
+            this.track.play();
+
+            PlaybackThread thread = new PlaybackThread(this);
+            this.playbackThread = thread;
+            thread.start();
+        }
+    }
+
+    public final void stop() {
+        // Acts only when playing (3) or paused (2); otherwise this returns early.
+        if (!isPlaying()) {
+            if (this.track.getPlayState() != 2) {
+                return;
+            }
+        }
+
+
+        this.running = false;
+        this.track.pause();
+        this.track.stop();
+
+        // running is cleared and the track stopped before the join waits for the playback thread.
+        Thread thread = this.playbackThread;
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException ignored) {
+            }
+            this.playbackThread = null;
+        }
+        this.track.flush();
+    }
+}

@@ -1,0 +1,41 @@
+package audio.trim;
+
+import android.media.AudioTrack;
+
+import callbacks.PlaybackEndCallback;
+
+import runtime.Intrinsics;
+
+/**
+ * Handles the end-of-data marker set by AudioPlayer.
+ */
+public final class PlaybackMarkerListener implements AudioTrack.OnPlaybackPositionUpdateListener {
+    public final AudioPlayer player;
+
+    public PlaybackMarkerListener(AudioPlayer activity) {
+        this.player = activity;
+    }
+
+    @Override
+    public final void onMarkerReached(AudioTrack track) {
+        Intrinsics.checkNotNullParameter(track, "track");
+
+        AudioPlayer item = this.player;
+        // Stops the player first, then tells the activity to pause. Without a callback it only
+        // stops.
+        item.stop();
+
+        PlaybackEndCallback completionCallback = item.completionCallback;
+        if (completionCallback == null) {
+            return;
+        }
+
+        Intrinsics.checkNotNull(completionCallback);
+        completionCallback.activity.pausePlayback();
+    }
+
+    @Override
+    public final void onPeriodicNotification(AudioTrack track) {
+        Intrinsics.checkNotNullParameter(track, "track");
+    }
+}

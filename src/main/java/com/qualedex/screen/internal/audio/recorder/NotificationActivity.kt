@@ -1,0 +1,305 @@
+package com.qualedex.screen.internal.audio.recorder
+
+import ads.AdManager
+import ads.ConfigHolder
+import ads.ReloadBannerEvent
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Point
+import android.os.Build
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import app.storage.StorageUtils
+import app.storage.VideoPathEvent
+import app.ui.actions.AdPositionPreDrawListener
+import app.ui.actions.NotificationClickListener
+import app.ui.actions.NotificationEventClickListener
+import com.bumptech.glide.Glide
+import com.bumptech.glide.c_2
+import com.google.android.gms.internal.ads.l5_2
+import documents.DocumentEntry
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import share.ShareIntentBuilder
+import util.AppUtils
+
+class NotificationActivity : Activity() {
+    var path = ""
+    var isVideo = false
+    var isConvert = false
+
+    var adView: AdManager? = null
+
+    lateinit var binding: l5_2
+
+    fun openMainActivity(path: String, isConvert: Boolean) {
+        val intent = Intent(this, MainActivity::class.java)
+        intent.run {
+            // On Android 12 and later the existing task is also cleared, so MainActivity becomes
+            // its only activity. Earlier versions only reuse an instance already on top.
+            flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            } else {
+                Intent.FLAG_ACTIVITY_SINGLE_TOP
+            }
+            putExtra("path", path)
+            putExtra("isvideo", true)
+            putExtra("is_convert", isConvert)
+        }
+        startActivity(intent)
+    }
+
+    fun shareFile(pathVideo: String) {
+        try {
+            val sender = ShareIntentBuilder(1, this)
+            val streams = listOf(StorageUtils.toContentUri(this, pathVideo))
+            sender.streams = null
+
+            for (uri in streams) {
+                sender.addStream(uri)
+            }
+            (sender.intent as Intent).type = if (isVideo) "video/mp4" else "audio/mp3"
+            sender.chooserTitle = "Share\u2026"
+            sender.startChooser()
+        } catch (e: Exception) {
+            StorageUtils.showErrorToast(this, "")
+            AppUtils.reportException(this, e)
+            finish()
+        }
+    }
+
+
+    /**
+     * Delivered on the main thread because it creates the ad and changes view layout params.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun setBanner(config: ConfigHolder) {
+        StorageUtils.logMessage("setBanner")
+        val current = config.config
+        adView = current
+        // With no held instance a new ad is built; otherwise the held one is resumed and reused.
+        if (current == null) {
+            adView = AdManager(
+                this,
+                "ca-app-pub-0000000000000000/0000000000",
+                "YOUR_AD_PLACEMENT_ID",
+                c_2.d(c_2.t(this@NotificationActivity)),
+                2,
+                300,
+                250
+            )
+        } else {
+            current.resumeAds(
+                c_2.d(
+                    c_2.t(
+                        this
+                    )
+                )
+            )
+        }
+        // size is the usable display area, while realSize is the full physical size. Orientation
+        // is decided from realSize only.
+        val size = Point()
+        windowManager.defaultDisplay.getSize(size)
+        val relativeLayout = binding.c as CardView
+        val layoutParams =
+            relativeLayout.layoutParams as ViewGroup.MarginLayoutParams
+
+
+        val display = windowManager.defaultDisplay
+        val realSize = Point()
+
+        display.getRealSize(realSize)
+
+        val isPortrait = realSize.x < realSize.y
+
+        // The card is pushed down a third of the usable height in portrait, or right a third of
+        // the usable width in landscape. For example, a usable height of 2100 px gives a 700 px
+        // top margin.
+        if (isPortrait) {
+            layoutParams.setMargins(0, size.y / 3, 0, 0)
+        } else {
+            layoutParams.setMargins(size.x / 3, 0, 0, 0)
+        }
+
+        // The mode flag passed below is 0 for portrait and 1 for landscape, matching the margin
+        // axis chosen above.
+        val viewTreeObserver = (binding.c as CardView).viewTreeObserver
+        viewTreeObserver.addOnPreDrawListener(
+            AdPositionPreDrawListener(
+                binding,
+                this@NotificationActivity,
+                size,
+                layoutParams,
+                if (isPortrait) 0 else 1
+            )
+        )
+    }
+
+
+    /**
+     * Reloads the thumbnail from the event's path and replaces the video, delete and share click
+     * listeners set in onCreate. Load failures are only reported.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun getVideoPath(s: VideoPathEvent) {
+        try {
+            // Loading through the application context keeps the request off this activity's
+            // lifecycle.
+            Glide.with(this.applicationContext)
+                .load(s.path)
+                .centerCrop()
+                .into(binding.i as ImageView)
+        } catch (e: java.lang.Exception) {
+            AppUtils.reportException(this, e)
+        }
+
+        (binding.i as ImageView).setOnClickListener(NotificationEventClickListener(this, s, 0))
+
+        (binding.f as ImageView).setOnClickListener(NotificationEventClickListener(this, s, 1))
+
+        (binding.h as ImageView).setOnClickListener(NotificationEventClickListener(this, s, 2))
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        StorageUtils.logMessage("onCreate NotificationActivity")
+        title = ""
+        super.onCreate(savedInstanceState)
+
+        val layoutInflater = layoutInflater
+        // The layout root must be a RelativeLayout, because it is cast as one below.
+        val inflate = layoutInflater.inflate(R.layout.activity_notification, null, false)
+
+        // Every required view must be present in the inflated layout
+        fun missingView(id: Int) =
+            NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(id))
+
+        // Each required view is looked up by ID. A missing one throws with the resource name.
+        val adViewLayout = inflate.findViewById<RelativeLayout>(R.id.ad_view)
+            ?: throw missingView(R.id.ad_view)
+        val cardView = inflate.findViewById<CardView>(R.id.card_view)
+            ?: throw missingView(R.id.card_view)
+        val cvAdView = inflate.findViewById<CardView>(R.id.cv_ad_view)
+            ?: throw missingView(R.id.cv_ad_view)
+        val ivCloseButton = inflate.findViewById<ImageView>(R.id.iv_close_button)
+            ?: throw missingView(R.id.iv_close_button)
+        val ivDelete = inflate.findViewById<ImageView>(R.id.iv_delete)
+            ?: throw missingView(R.id.iv_delete)
+        val ivPlay = inflate.findViewById<ImageView>(R.id.iv_play)
+            ?: throw missingView(R.id.iv_play)
+        val ivShare = inflate.findViewById<ImageView>(R.id.iv_share)
+            ?: throw missingView(R.id.iv_share)
+        val ivVideo = inflate.findViewById<ImageView>(R.id.iv_video)
+            ?: throw missingView(R.id.iv_video)
+        val root = inflate as RelativeLayout
+        val tvTitle = inflate.findViewById<TextView>(R.id.tv_title)
+            ?: throw missingView(R.id.tv_title)
+
+        // The root view fills both the a and j slots.
+        binding = l5_2().apply {
+            a = root
+            b = adViewLayout
+            c = cardView
+            d = cvAdView
+            e = ivCloseButton
+            f = ivDelete
+            g = ivPlay
+            h = ivShare
+            i = ivVideo
+            j = root
+            k = tvTitle
+        }
+        setContentView(root)
+
+        // Registering before the post lets subscribers here receive events sent in response.
+        EventBus.getDefault().register(this)
+        EventBus.getDefault().post(ReloadBannerEvent())
+
+
+        if (getIntent() != null) {
+            // A missing extra becomes the string "null", not an empty path.
+            path = getIntent().getStringExtra("path").toString()
+
+            // Without scoped storage, a path under the SD card root loads from the matching
+            // document entry's source, falling back to the raw path.
+            if (!StorageUtils.usesScopedStorage() && StorageUtils.isUnderSdCardRoot(this, path)) {
+                val file = StorageUtils.findDocumentFile(this, path)
+                Glide.with(getApplicationContext())
+                    .load((file as DocumentEntry?)?.source ?: path)
+                    .centerCrop()
+                    .into(binding.i as ImageView)
+            } else {
+                Glide.with(this.applicationContext)
+                    .load(path)
+                    .centerCrop()
+                    .into(binding.i as ImageView)
+            }
+
+            isVideo = getIntent().getBooleanExtra("is_video", false)
+
+            isConvert = getIntent().getBooleanExtra("is_convert", false)
+        }
+
+        (binding.e as ImageView).setOnClickListener(NotificationClickListener(this, 0))
+        (binding.j as RelativeLayout).setOnClickListener(NotificationClickListener(this, 1))
+        (binding.i as ImageView).setOnClickListener(NotificationClickListener(this, 2))
+
+        // Only audio changes the title; video keeps the layout's text.
+        if (!isVideo) (binding.k as TextView).text = getString(R.string.audio_saved)
+
+        (binding.f as ImageView).setOnClickListener(NotificationClickListener(this, 3))
+        (binding.h as ImageView).setOnClickListener(NotificationClickListener(this, 4))
+    }
+
+
+    public override fun onDestroy() {
+        StorageUtils.logMessage("onDestroyNotifActivity")
+        try {
+            // Image requests are cleared only when finishing. Exceptions are ignored, including a
+            // binding never set because onCreate threw.
+            if (isFinishing) {
+                Glide.with(this.applicationContext)
+                    .clear(binding.i as ImageView)
+            }
+        } catch (e: java.lang.Exception) {
+        }
+
+        adView?.let {
+            it.destroyAds(true)
+        }
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    public override fun onPause() {
+        super.onPause()
+        adView?.pauseAds()
+    }
+
+    public override fun onResume() {
+        super.onResume()
+        adView?.let {
+            it.resumeAds(
+                c_2.d(
+                    c_2.t(this)
+                )
+            )
+        }
+    }
+
+    public override fun onStop() {
+        super.onStop()
+        // The activity closes as soon as it stops being visible, so it never stays in the
+        // background.
+        finish()
+    }
+
+    companion object {
+        const val defaultValue = 0
+    }
+}

@@ -1,0 +1,757 @@
+package com.qualedex.screen.internal.audio.recorder;
+
+import ads.AdManager;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.activity.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import audio.trim.AudioPlayer;
+import audio.trim.MarkerListener;
+import audio.trim.WaveformHelper;
+import audio.trim.WaveformListener;
+
+import databinding.ActivityTrimBinding;
+
+import com.bumptech.glide.c_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.internal.ads.tr0;
+import com.google.android.gms.internal.ads.yl0;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.qualedex.screen.internal.audio.recorder.audioview.MyMarkerView;
+import com.qualedex.screen.internal.audio.recorder.audioview.MyWaveformView;
+
+import e.m_2;
+import e.p_2;
+
+import util.ClickHandler;
+import util.ProviderModule;
+
+import java.util.ArrayList;
+
+import app.settings.AppHelpers;
+import app.storage.StorageUtils;
+import app.ui.actions.AudioWaveformThread;
+import app.ui.actions.TrimClickListener;
+import app.ui.actions.TrimClickListener2;
+import app.ui.actions.TrimProgressListener;
+import app.ui.actions.TrimUpdateRunnable;
+
+import text.StringUtils;
+
+/**
+ * Screen for trimming the audio given as the intent data. It receives waveform and marker events
+ * and redraws everything from updateViews. scrollPosition, startPosition and endPosition are all
+ * in waveform pixels.
+ */
+public final class TrimActivity extends p_2 implements WaveformListener, MarkerListener {
+  public AdManager bannerAdManager;
+  public static final int INITIAL_STATE = 0;
+  public ActivityTrimBinding binding;
+  public Uri audioUri;
+  public WaveformHelper waveformHelper;
+  public AudioPlayer audioPlayer;
+  public float pixelScale;
+  public float density;
+  public int startTextMargin;
+  public int endTextMargin;
+  public int textTopMargin;
+  public int durationBottomOffset;
+  public int scrollPosition;
+  public int targetScrollPosition;
+  public int flingVelocity;
+  public int playEndMs;
+  public int visibleWidth;
+  public int maxScrollPosition;
+  public int startPosition;
+  public int endPosition;
+  public boolean isStartMarkerShown;
+  public boolean isEndMarkerShown;
+  public int pendingTicks;
+  public int markerStartPadding;
+  public int markerEndPadding;
+  public int startMarkerTop;
+  public int endMarkerTop;
+  public int dragStartX;
+  public int dragStartOffset;
+  public int pendingSeekPosition;
+  public boolean isDragging;
+  public boolean isPlaying;
+  public int touchSlop;
+  public boolean isReady;
+  public long loadStartMs;
+  public boolean isLoading;
+  public int savedOrientation;
+  public Handler handler;
+  /**
+   * This is the task posted from onCreate and removed in onDestroy.
+   */
+  public final ClickHandler updateTask = new ClickHandler(
+    this, 8
+  );
+
+  // Formats a waveform pixel position as HH:mm:ss.SSS
+  public static final String formatTime(TrimActivity activity, int pixels) {
+    String formatted;
+    String millis;
+    MyWaveformView waveform = (MyWaveformView) activity.binding.audioWaveForm;
+    // Like formatSeconds, this yields an empty string while the waveform is not initialized.
+    if (waveform.initialized) {
+      // Fields are split out of total milliseconds, and hours wrap at 24. For 3723045 ms this
+      // gives hours 1, minutes 2, seconds 3 and millis 45, with the first three padded to
+      // "01:02:03".
+      int millisecs = waveform.pixelsToMillisecs(pixels);
+      millis = String.valueOf(millisecs % 1000);
+      String seconds = String.valueOf(millisecs / 1000 % 60);
+      String minutes = String.valueOf(millisecs / 60000 % 60);
+      String hours = String.valueOf(millisecs / 3600000 % 24);
+      String formattedHours = Integer.parseInt(hours) < 10 ? StringUtils.concat("0", hours) : hours;
+      String formattedMinutes = Integer.parseInt(minutes) < 10 ? StringUtils.concat("0", minutes) : minutes;
+      String formattedSeconds = Integer.parseInt(seconds) < 10 ? StringUtils.concat("0", seconds) : seconds;
+      millis = Integer.parseInt(millis) < 100 ? tr0.m(millis, "0") : millis;
+      formatted = StringUtils.appendAndBuild(new StringBuilder().append(formattedHours).append(":")
+              .append(formattedMinutes).append(":").append(formattedSeconds), ".", millis);
+    } else {
+      formatted = "";
+    }
+
+    return formatted;
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    // The banner flag is computed from the stored LAST_BANNER_4_CLICK value before super.onCreate.
+    // onResume recomputes it the same way, so the two reads must stay in step.
+    boolean canPrommiseBanner = c_2.d(
+            c_2.s(this).getLong("LAST_BANNER_4_CLICK", 0));
+    bannerAdManager = new AdManager(this, "YOUR_ADMOB_BANNER_AD_UNIT_ID", "YOUR_BANNER_AD_UNIT_KEY", canPrommiseBanner, 4, 0, 0);
+    super.onCreate(savedInstanceState);
+    View rootView = this.getLayoutInflater().inflate(R.layout.activity_trim, null, false);
+    // missingId holds the id of the lookup about to run, so when a lookup returns null the
+    // exception at the end names that view. When adding a view, set missingId before its lookup.
+    int missingId = com.qualedex.screen.internal.audio.recorder.R.id.ad_view;
+    RelativeLayout adView = (RelativeLayout) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.ad_view, rootView);
+    if (adView != null) {
+      missingId = com.qualedex.screen.internal.audio.recorder.R.id.audio_wave_form;
+      MyWaveformView audioWaveForm = (MyWaveformView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.audio_wave_form, rootView);
+      if (audioWaveForm != null) {
+        missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_cancel;
+        TextView btCancel = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_cancel, rootView);
+        if (btCancel != null) {
+          missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_close;
+          TextView btClose = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_close, rootView);
+          if (btClose != null) {
+            missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_done;
+            TextView btDone = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_done, rootView);
+            if (btDone != null) {
+              missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_edit;
+              TextView btEdit = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_edit, rootView);
+              if (btEdit != null) {
+                missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_fast_forward;
+                TextView btfastForward = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_fast_forward, rootView);
+                if (btfastForward != null) {
+                  missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_play;
+                  TextView btPlay = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_play, rootView);
+                  if (btPlay != null) {
+                    missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_rewind;
+                    TextView btRewind = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_rewind, rootView);
+                    if (btRewind != null) {
+                      missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_in;
+                      TextView btZoomIn = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_in, rootView);
+                      if (btZoomIn != null) {
+                        missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_out;
+                        TextView btZoomOut = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_out, rootView);
+                        if (btZoomOut != null) {
+                          missingId = com.qualedex.screen.internal.audio.recorder.R.id.cl_control;
+                          ConstraintLayout clControl = (ConstraintLayout) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.cl_control, rootView);
+                          if (clControl != null) {
+                            missingId = com.qualedex.screen.internal.audio.recorder.R.id.cl_duration;
+                            ConstraintLayout cl_duration = (ConstraintLayout) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.cl_duration, rootView);
+                            if (cl_duration != null) {
+                              missingId = com.qualedex.screen.internal.audio.recorder.R.id.clp_loading;
+                              ContentLoadingProgressBar clpLoading = (ContentLoadingProgressBar) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.clp_loading, rootView);
+                              if (clpLoading != null) {
+                                missingId = com.qualedex.screen.internal.audio.recorder.R.id.marker_end;
+                                MyMarkerView markerEnd = (MyMarkerView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.marker_end, rootView);
+                                if (markerEnd != null) {
+                                  missingId = com.qualedex.screen.internal.audio.recorder.R.id.marker_start;
+                                  MyMarkerView markerStart = (MyMarkerView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.marker_start, rootView);
+                                  if (markerStart != null) {
+                                    missingId = com.qualedex.screen.internal.audio.recorder.R.id.progress_bar;
+                                    ProgressBar progressBar = (ProgressBar) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.progress_bar, rootView);
+                                    if (progressBar != null) {
+                                      missingId = com.qualedex.screen.internal.audio.recorder.R.id.rl_rl;
+                                      RelativeLayout rlRl = (RelativeLayout) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.rl_rl, rootView);
+                                      if (rlRl != null) {
+                                        missingId = com.qualedex.screen.internal.audio.recorder.R.id.tv_drag;
+                                        TextView tvDrag = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.tv_drag, rootView);
+                                        if (tvDrag != null) {
+                                          missingId = com.qualedex.screen.internal.audio.recorder.R.id.tv_duration;
+                                          TextView tvDuration = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.tv_duration, rootView);
+                                          if (tvDuration != null) {
+                                            missingId = com.qualedex.screen.internal.audio.recorder.R.id.tv_name;
+                                            TextView tvName = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.tv_name, rootView);
+                                            if (tvName != null) {
+                                              missingId = com.qualedex.screen.internal.audio.recorder.R.id.txt_end_position;
+                                              TextView txtEndPosition = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.txt_end_position, rootView);
+                                              if (txtEndPosition != null) {
+                                                missingId = com.qualedex.screen.internal.audio.recorder.R.id.txt_start_position;
+                                                TextView txtStartPosition = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.txt_start_position, rootView);
+                                                if (txtStartPosition != null) {
+                                                  ConstraintLayout root = (ConstraintLayout) rootView;
+                                                  this.binding = new ActivityTrimBinding(
+                                                          root, adView, audioWaveForm, btCancel, btClose, btDone, btEdit, btfastForward, btPlay, btRewind, btZoomIn, btZoomOut, clControl, cl_duration, clpLoading, markerEnd, markerStart, rlRl, tvDrag, tvDuration, tvName, txtEndPosition, txtStartPosition);
+                                                  this.setContentView(root);
+                                                  this.audioUri = this.getIntent().getData();
+                                                  ActivityTrimBinding mbinding = this.binding;
+                                                  int heightPx = 0;
+                                                  // The banner height comes from the ad's own size
+                                                  // only when the app is installed from the store and
+                                                  // that size is known. In every other case a 50 dp
+                                                  // height is used.
+                                                  if (AppHelpers.isInstalledFromStore(this)) {
+                                                    AdManager adManager2 = bannerAdManager;
+                                                    AdSize size = adManager2.adView.getAdSize();
+                                                    if (size != null) {
+                                                      heightPx = size.getHeightInPixels(this);
+                                                    } else {
+                                                      heightPx = StorageUtils.dpToPx(this, 50);
+                                                    }
+                                                  } else {
+                                                    heightPx = StorageUtils.dpToPx(this, 50);
+                                                  }
+                                                  AdManager adManager = bannerAdManager;
+                                                  RelativeLayout adViewBanner = mbinding.adView;
+                                                  ConstraintLayout adControlToHide = (ConstraintLayout) mbinding.clControl;
+                                                  adManager.attachBanner(adViewBanner, adControlToHide, 0, 0, heightPx);
+                                                  ((MyWaveformView) mbinding.audioWaveForm).setWaveFormListener(this);
+                                                  TrimClickListener listener = new TrimClickListener(this, mbinding, 0);
+                                                  mbinding.btDone.setOnClickListener(listener);
+                                                  TrimClickListener2 listener1 = new TrimClickListener2(this, 0);
+                                                  mbinding.btFastForward.setOnClickListener(listener1);
+                                                  TrimClickListener2 listener2 = new TrimClickListener2(this, 1);
+                                                  mbinding.btRewind.setOnClickListener(listener2);
+                                                  TrimClickListener listener3 = new TrimClickListener(this, mbinding, 1);
+                                                  mbinding.btPlay.setOnClickListener(listener3);
+                                                  TrimClickListener2 listener4 = new TrimClickListener2(this, 2);
+                                                  mbinding.btZoomIn.setOnClickListener(listener4);
+                                                  TrimClickListener2 listener5 = new TrimClickListener2(this, 3);
+                                                  mbinding.btZoomOut.setOnClickListener(listener5);
+                                                  TrimClickListener listener6 = new TrimClickListener(mbinding, this);
+                                                  mbinding.btEdit.setOnClickListener(listener6);
+                                                  TrimClickListener2 listener7 = new TrimClickListener2(this, 4);
+                                                  mbinding.btCancel.setOnClickListener(listener7);
+                                                  TrimClickListener2 listener8 = new TrimClickListener2(this, 5);
+                                                  mbinding.btClose.setOnClickListener(listener8);
+                                                  this.handler = new Handler();
+                                                  this.isReady = false;
+                                                  mbinding = this.binding;
+                                                  ((MyWaveformView) mbinding.audioWaveForm).setWaveFormListener(this);
+                                                  mbinding = this.binding;
+                                                  ((MyMarkerView) mbinding.markerStart).setListener(this);
+                                                  mbinding = this.binding;
+                                                  mbinding.markerStart.setAlpha(1.0F);
+                                                  mbinding = this.binding;
+                                                  mbinding.markerStart.setFocusable(true);
+                                                  mbinding = this.binding;
+                                                  mbinding.markerStart.setFocusableInTouchMode(true);
+                                                  this.isStartMarkerShown = true;
+                                                  mbinding = this.binding;
+                                                  ((MyMarkerView) mbinding.markerEnd).setListener(this);
+                                                  mbinding = this.binding;
+                                                  mbinding.markerEnd.setAlpha(1.0F);
+                                                  mbinding = this.binding;
+                                                  mbinding.markerEnd.setFocusable(true);
+                                                  mbinding = this.binding;
+                                                  mbinding.markerEnd.setFocusableInTouchMode(true);
+                                                  this.isEndMarkerShown = true;
+                                                  DisplayMetrics metrics = new DisplayMetrics();
+                                                  WindowManager windowManager = this.getWindowManager();
+                                                  Display defaultDisplay = windowManager.getDefaultDisplay();
+                                                  defaultDisplay.getMetrics(metrics);
+                                                  this.density = metrics.density;
+                                                  // Offsets are converted from dp by multiplying by
+                                                  // density and truncating toward zero. At density
+                                                  // 1.5, 17.5 dp gives 26 pixels and 19.5 dp gives 29.
+                                                  // Negative offsets stay negative: -40 dp at density
+                                                  // 2 is -80.
+                                                  this.markerStartPadding = (int) (17.5 * (double) density);
+                                                  this.markerEndPadding = (int) (19.5 * (double) density);
+                                                  this.startMarkerTop = (int) (6 * density);
+                                                  this.endMarkerTop = (int) (6 * density);
+                                                  this.startTextMargin = (int) (20 * density);
+                                                  this.textTopMargin = (int) (-1 * density);
+                                                  this.endTextMargin = (int) (19 * density);
+                                                  this.durationBottomOffset = (int) (-40 * density);
+                                                  Handler handler = this.handler;
+                                                  // The first view refresh runs 100 ms after creation.
+                                                  // onDestroy removes updateTask from this handler,
+                                                  // and that removal only cancels posts made through
+                                                  // this handler.
+                                                  handler.postDelayed(this.updateTask, 100L);
+                                                  ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
+                                                  mbinding.btCancel.setVisibility(View.INVISIBLE);
+                                                  mbinding.btDone.setVisibility(View.INVISIBLE);
+                                                  mbinding.btZoomIn.setVisibility(View.INVISIBLE);
+                                                  mbinding.btZoomOut.setVisibility(View.INVISIBLE);
+                                                  mbinding.btFastForward.setVisibility(View.INVISIBLE);
+                                                  mbinding.btRewind.setVisibility(View.INVISIBLE);
+                                                  mbinding.btEdit.setVisibility(View.INVISIBLE);
+                                                  mbinding.btClose.setVisibility(View.INVISIBLE);
+                                                  mbinding.btPlay.setVisibility(TextView.INVISIBLE);
+                                                  mbinding.txtStartPosition.setVisibility(View.INVISIBLE);
+                                                  mbinding.txtEndPosition.setVisibility(View.INVISIBLE);
+                                                  mbinding.markerStart.setVisibility(View.INVISIBLE);
+                                                  mbinding.markerEnd.setVisibility(View.INVISIBLE);
+                                                  ((TextView) mbinding.tvDuration).setText("Duration: 00:00:00.000");
+                                                  // These calls only request finalization and
+                                                  // collection; the runtime may run them later or not
+                                                  // at all.
+                                                  System.runFinalization();
+                                                  Runtime.getRuntime().gc();
+                                                  System.gc();
+                                                  mbinding = this.binding;
+                                                  Uri mUri = this.audioUri;
+                                                  // nanoTime is a monotonic clock, so loadStartMs is
+                                                  // in milliseconds on that clock and can only be
+                                                  // compared with other values derived from
+                                                  // System.nanoTime, not with wall-clock time.
+                                                  long stage = System.nanoTime() / 1000000L;
+                                                  this.loadStartMs = stage;
+                                                  this.isLoading = true;
+                                                  View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null);
+                                                  LinearProgressIndicator progressIndicator = dialogView.findViewById(R.id.progress_indicator);
+                                                  TextView progressPercentage = dialogView.findViewById(R.id.tv_progress_percentage);
+                                                  yl0 builder = new yl0(this);
+                                                  builder.q(dialogView);
+                                                  m_2 progressDialog = builder.k();
+                                                  // Back and outside touches cannot dismiss the
+                                                  // loading dialog. The dialog is handed to the
+                                                  // loading thread along with the progress listener.
+                                                  progressDialog.setCancelable(false);
+                                                  progressDialog.setCanceledOnTouchOutside(false);
+                                                  progressDialog.show();
+                                                  AdManager adManager1 = this.bannerAdManager;
+                                                  // Banner ads are paused while the waveform loads.
+                                                  // onResume and onDestroy are the other places that
+                                                  // change ad state.
+                                                  adManager1.pauseAds();
+                                                  TrimProgressListener listener9 = new TrimProgressListener(this, progressIndicator, progressPercentage, 0);
+                                                  AudioWaveformThread loadingThread = new AudioWaveformThread(this, mUri, listener9, progressDialog);
+                                                  // The controls hidden above are shown again right
+                                                  // after the thread starts, while the dialog is still
+                                                  // showing.
+                                                  loadingThread.start();
+                                                  mbinding.btEdit.setVisibility(View.INVISIBLE);
+                                                  mbinding.btClose.setVisibility(View.INVISIBLE);
+                                                  StorageUtils.showView(mbinding.btZoomOut);
+                                                  StorageUtils.showView(mbinding.btZoomIn);
+                                                  StorageUtils.showView(mbinding.btPlay);
+                                                  StorageUtils.showView(mbinding.btFastForward);
+                                                  StorageUtils.showView(mbinding.btRewind);
+                                                  StorageUtils.showView(mbinding.btDone);
+                                                  StorageUtils.showView(mbinding.btCancel);
+                                                  StorageUtils.showView(mbinding.markerStart);
+                                                  StorageUtils.showView(mbinding.markerEnd);
+                                                  StorageUtils.showView(mbinding.txtStartPosition);
+                                                  StorageUtils.showView(mbinding.txtEndPosition);
+                                                  // The requested orientation is saved before it is
+                                                  // changed. 14 is
+                                                  // ActivityInfo.SCREEN_ORIENTATION_LOCKED, which
+                                                  // keeps the current orientation.
+                                                  this.savedOrientation = this.getRequestedOrientation();
+                                                  this.setRequestedOrientation(14);
+                                                  return;
+                                                }
+                                              }
+                                            }
+                                          }
+                                        }
+                                      }
+                                    }
+                                  }
+                                }
+                              }
+                            }
+                          }
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+
+    // Reached only when a required view is missing; the success path returns from inside the
+    // nested checks.
+    String message = "Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId));
+    throw new NullPointerException(message);
+  }
+
+  @Override
+  public final void onDestroy() {
+    AdManager adManager = bannerAdManager;
+    adManager.destroyAds(true);
+    // The update task is removed before the handler reference is cleared; after that line nothing
+    // here can reach the handler to cancel it.
+    if (handler != null) {
+      Handler handler = this.handler;
+      handler.removeCallbacks(this.updateTask);
+    }
+
+    handler = null;
+    super.onDestroy();
+  }
+
+  @Override
+  public final void onPause() {
+    AdManager adManager = bannerAdManager;
+    adManager.pauseAds();
+    super.onPause();
+  }
+
+  @Override
+  public final void onResume() {
+    AdManager adManager = bannerAdManager;
+    adManager.resumeAds(c_2.d(c_2.s(this).getLong("LAST_BANNER_4_CLICK", 0)));
+    super.onResume();
+  }
+
+  // Formats a waveform pixel position as seconds with two decimals
+  public final String formatSeconds(int pixels) {
+    String formatted;
+    MyWaveformView waveform = (MyWaveformView) this.binding.audioWaveForm;
+    // Returns an empty string until the waveform is initialized, so the marker descriptions built
+    // from it carry no number before then.
+    if (waveform.initialized) {
+      double secs = waveform.pixelsToSeconds(pixels);
+      // Splits seconds into whole seconds and hundredths rounded half up. If rounding reaches 100
+      // it carries into the seconds: 9.996 gives 9 and 100, then 10 and 0, printed as 10.00. 12.05
+      // gives 5 hundredths and goes through the ".0" branch to print 12.05.
+      int currTenths = (int)secs;
+      int dec = (int)(0.5 + 100 * (secs - currTenths));
+      if (dec >= 100) {
+        ++currTenths;
+        dec -= 100;
+        if (dec < 10) {
+          dec *= 10;
+        }
+      }
+
+      if (dec < 10) {
+        if (currTenths < 10) {
+          formatted = e_2.p("0", currTenths, ".0", dec);
+        } else {
+          formatted = currTenths + ".0" + dec;
+        }
+      } else if (currTenths < 10) {
+        formatted = e_2.p("0", currTenths, ".", dec);
+      } else {
+        formatted = currTenths + "." + dec;
+      }
+    } else {
+      formatted = "";
+    }
+
+    return formatted;
+  }
+
+  /**
+   * Synchronized on the activity, like updateViews, which calls this method while already holding
+   * that lock. Java monitors are reentrant, so this does not deadlock.
+   */
+  public final void pausePlayback() {
+    synchronized (this) {
+      ActivityTrimBinding viewBinding = this.binding;
+      ((TextView) viewBinding.btPlay).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_play_arrow, 0, 0);
+      viewBinding = this.binding;
+      ((TextView) viewBinding.btPlay).setText(this.getString(R.string.play));
+      AudioPlayer player = this.audioPlayer;
+      if (player != null) {
+        if (player.isPlaying()) {
+          AudioPlayer currentPlayer = this.audioPlayer;
+          if (currentPlayer.isPlaying()) {
+            currentPlayer.mediaPlayer.pause();
+          }
+        }
+      }
+
+      viewBinding = this.binding;
+      ((MyWaveformView) viewBinding.audioWaveForm).setPlayback(-1);
+      this.isPlaying = false;
+    }
+  }
+
+  public final void clampStartOffset(int startOffset) {
+    // While the user drags, the drag owns the scroll position and requests to follow the playhead
+    // are dropped.
+    if (this.isDragging) {
+      return;
+    }
+
+    this.targetScrollPosition = startOffset;
+    // The target is capped so the centre of the visible window stays within maxScrollPosition,
+    // then floored at 0. The floor is applied last, so when maxScrollPosition is less than half
+    // the visible width the result is 0 rather than negative.
+    if (startOffset + this.visibleWidth / 2 > this.maxScrollPosition) {
+      this.targetScrollPosition = this.maxScrollPosition - this.visibleWidth / 2;
+    }
+
+    if (this.targetScrollPosition < 0) {
+      this.targetScrollPosition = 0;
+    }
+
+  }
+
+  /**
+   * Clamps to the range 0 to maxScrollPosition. Unlike clampStartOffset, this bounds the position
+   * itself, not the centre of the visible window.
+   */
+  public final int clampPosition(int pos) {
+    if (pos < 0) {
+      return 0;
+    } else {
+      return pos > this.maxScrollPosition ? this.maxScrollPosition : pos;
+    }
+  }
+
+  /**
+   * Runs under the activity's lock, the same one pausePlayback takes, so the playback, fling and
+   * marker fields change together.
+   */
+  public final synchronized void updateViews() {
+    ActivityTrimBinding viewBinding;
+    int playbackPos;
+    int dx;
+    if (this.isPlaying) {
+      AudioPlayer player = this.audioPlayer;
+      playbackPos = player.getPositionMs();
+      viewBinding = this.binding;
+      MyWaveformView waveform = (MyWaveformView) viewBinding.audioWaveForm;
+      double zoomFactor = waveform.zoomFactorByZoomLevel[waveform.zoomLevel];
+      // Playback position in milliseconds converted to waveform pixels
+      int pixels = (int)(playbackPos * 1.0 * waveform.sampleRate * zoomFactor / (waveform.samplesPerFrame * 1000.0) + 0.5);
+      waveform.setPlayback(pixels);
+      // Keeps the playhead centred by aiming the left edge half a visible width before it;
+      // clampStartOffset bounds the result.
+      this.clampStartOffset(pixels - this.visibleWidth / 2);
+      // Playback stops once the position reaches playEndMs. This check only runs while isPlaying
+      // is true.
+      if (playbackPos >= this.playEndMs) {
+        this.pausePlayback();
+      }
+    }
+
+    if (!this.isDragging) {
+      if (this.flingVelocity != 0) {
+        // Fling: move by the velocity and slow it down each frame
+        dx = this.flingVelocity / 30;
+        if (this.flingVelocity > 80) {
+          this.flingVelocity -= 80;
+        } else if (this.flingVelocity < -80) {
+          this.flingVelocity += 80;
+        } else {
+          this.flingVelocity = 0;
+        }
+
+        int max = this.maxScrollPosition;
+        this.scrollPosition += dx;
+        // Hitting either bound ends the fling so it cannot push against that bound on later
+        // frames. The upper bound keeps the centre of the visible window, not its left edge, at or
+        // before maxScrollPosition.
+        if (this.scrollPosition + this.visibleWidth / 2 > max) {
+          this.scrollPosition = max - this.visibleWidth / 2;
+          this.flingVelocity = 0;
+        }
+
+        if (this.scrollPosition < 0) {
+          this.scrollPosition = 0;
+          this.flingVelocity = 0;
+        }
+
+        // The target follows the fling result, so the easing branch does not pull the view back to
+        // an older target once the fling ends.
+        this.targetScrollPosition = this.scrollPosition;
+      } else {
+        // Ease the scroll position towards the target
+        int step;
+        // Moves a tenth of the remaining distance per frame while more than 10 pixels away, then
+        // one pixel at a time, so it lands exactly on the target. A gap of 95 steps by 9; a gap of
+        // 10 or less steps by 1.
+        dx = this.targetScrollPosition - this.scrollPosition;
+        if (dx > 10) {
+          step = dx / 10;
+        } else if (dx < -10) {
+          step = dx / 10;
+        } else if (dx > 0) {
+          step = 1;
+        } else if (dx < 0) {
+          step = -1;
+        } else {
+          step = 0;
+        }
+
+        this.scrollPosition += step;
+      }
+    }
+
+    viewBinding = this.binding;
+    MyWaveformView waveformView = (MyWaveformView) viewBinding.audioWaveForm;
+    waveformView.selectionStart = this.startPosition;
+    waveformView.selectionEnd = this.endPosition;
+    waveformView.offset = this.scrollPosition;
+    waveformView.invalidate();
+
+    viewBinding = this.binding;
+    viewBinding.markerStart.setContentDescription(" Start Marker" + this.formatSeconds(this.startPosition));
+
+    viewBinding = this.binding;
+    viewBinding.markerEnd.setContentDescription(" End Marker" + this.formatSeconds(this.endPosition));
+
+    // Marker x positions are relative to the scroll offset. With startPosition 500, scrollPosition
+    // 300 and markerStartPadding 35, the marker sits at 165 plus 16 dp.
+    playbackPos = this.startPosition - this.scrollPosition - this.markerStartPadding;
+    viewBinding = this.binding;
+
+    int startMarkerRightMargin = viewBinding.markerStart.getWidth();
+    Runnable showMarker;
+    // Once the marker's right edge passes the left side of the view, it is made transparent once
+    // and its x is pinned to 0. The flag keeps setAlpha from repeating on every frame. Showing it
+    // again is posted to the handler rather than done inline.
+    if (playbackPos + startMarkerRightMargin < 0) {
+      if (this.isStartMarkerShown) {
+        viewBinding = this.binding;
+        viewBinding.markerStart.setAlpha(0.0F);
+        viewBinding = this.binding;
+        viewBinding.txtStartPosition.setAlpha(0.0F);
+        this.isStartMarkerShown = false;
+      }
+      playbackPos = 0;
+    } else if (!this.isStartMarkerShown) {
+      showMarker = new TrimUpdateRunnable(this, 1);
+      handler.postDelayed(showMarker, 0L);
+    }
+
+    dx = this.startPosition - this.scrollPosition - this.startTextMargin;
+    viewBinding = this.binding;
+
+    // The start label is pinned to 0 by the same rule, measured with the marker's width rather
+    // than the label's.
+    if (viewBinding.markerStart.getWidth() + dx < 0) {
+      dx = 0;
+    }
+
+    int endMarkerContentWidth = this.endPosition - this.scrollPosition;
+    viewBinding = this.binding;
+
+    endMarkerContentWidth -= viewBinding.markerEnd.getWidth();
+    endMarkerContentWidth += this.markerEndPadding;
+    viewBinding = this.binding;
+
+    // The end marker follows the same hide-once rule, using its own flag.
+    if (viewBinding.markerEnd.getWidth() + endMarkerContentWidth < 0) {
+      if (this.isEndMarkerShown) {
+        viewBinding = this.binding;
+        viewBinding.markerEnd.setAlpha(0.0F);
+        this.isEndMarkerShown = false;
+      }
+      endMarkerContentWidth = 0;
+    } else if (!this.isEndMarkerShown) {
+      showMarker = new TrimUpdateRunnable(this, 2);
+      handler.postDelayed(showMarker, 0L);
+    }
+
+    int endTextLeft = this.endPosition - this.scrollPosition;
+    viewBinding = this.binding;
+
+    endTextLeft -= viewBinding.txtEndPosition.getWidth();
+    int endTextLeftMargin = endTextLeft + this.endTextMargin;
+    viewBinding = this.binding;
+
+    if (viewBinding.markerEnd.getWidth() + endTextLeftMargin < 0) {
+      endTextLeft = 0;
+    } else {
+      endTextLeft = endTextLeftMargin;
+    }
+
+    // -2 is LayoutParams.WRAP_CONTENT. All four left margins add the same 16 dp, so markers and
+    // labels move together; changing it in one place makes them drift apart.
+    android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+    endTextLeftMargin = playbackPos + StorageUtils.dpToPx(this, 16);
+    viewBinding = this.binding;
+
+    // Markers sit half the waveform's height down plus the 6 dp top offset. Before the first
+    // layout pass, the measured height and the widths read here are 0.
+    playbackPos = viewBinding.audioWaveForm.getMeasuredHeight() / 2 + this.startMarkerTop;
+    viewBinding = this.binding;
+
+    int margin = -viewBinding.markerStart.getWidth();
+    viewBinding = this.binding;
+
+    params.setMargins(endTextLeftMargin, playbackPos, margin, -viewBinding.markerStart.getHeight());
+    viewBinding = this.binding;
+
+    viewBinding.markerStart.setLayoutParams(params);
+    android.widget.RelativeLayout.LayoutParams textParams = new android.widget.RelativeLayout.LayoutParams(
+            -2, -2);
+    playbackPos = dx + StorageUtils.dpToPx(this, 16);
+    viewBinding = this.binding;
+
+    textParams.setMargins(playbackPos, this.textTopMargin, -viewBinding.txtStartPosition.getWidth(), -viewBinding.txtStartPosition.getHeight());
+    viewBinding = this.binding;
+
+    viewBinding.txtStartPosition.setLayoutParams(textParams);
+    android.widget.RelativeLayout.LayoutParams endParams = new android.widget.RelativeLayout.LayoutParams(
+            -2, -2);
+    playbackPos = endMarkerContentWidth + StorageUtils.dpToPx(this, 16);
+    viewBinding = this.binding;
+
+    endMarkerContentWidth = viewBinding.audioWaveForm.getMeasuredHeight() / 2 + this.endMarkerTop;
+    viewBinding = this.binding;
+
+    margin = -viewBinding.markerEnd.getWidth();
+    viewBinding = this.binding;
+
+    endParams.setMargins(playbackPos, endMarkerContentWidth, margin, -viewBinding.markerEnd.getHeight());
+    viewBinding = this.binding;
+
+    viewBinding.markerEnd.setLayoutParams(endParams);
+    android.widget.RelativeLayout.LayoutParams endTextParams = new android.widget.RelativeLayout.LayoutParams(
+            -2, -2);
+    playbackPos = endTextLeft + StorageUtils.dpToPx(this, 16);
+    viewBinding = this.binding;
+
+    endMarkerContentWidth = viewBinding.audioWaveForm.getMeasuredHeight();
+    viewBinding = this.binding;
+
+    // durationBottomOffset is negative, so subtracting it pushes the end label past the waveform's
+    // height. With height 400, label height 40 and density 2, the top margin is 400 - 40 + 80 =
+    // 440.
+    margin = endMarkerContentWidth - viewBinding.txtEndPosition.getHeight() - this.durationBottomOffset;
+    viewBinding = this.binding;
+
+    int endTextRightMargin = -viewBinding.txtEndPosition.getWidth();
+    viewBinding = this.binding;
+
+    endTextParams.setMargins(playbackPos, margin, endTextRightMargin, -viewBinding.txtEndPosition.getHeight());
+    viewBinding = this.binding;
+
+    viewBinding.txtEndPosition.setLayoutParams(endTextParams);
+  }
+}

@@ -1,0 +1,521 @@
+package com.qualedex.screen.internal.audio.recorder;
+
+import documents.DocumentFileEntry;
+
+import documents.DocumentFileProvider;
+
+import ads.AdManager;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import app.settings.AppHelpers;
+import app.storage.StorageUtils;
+import app.ui.actions.VideoTrimmerClickListener;
+
+import com.bumptech.glide.c_2;
+import com.google.android.gms.ads.AdSize;
+import com.qualedex.screen.internal.audio.recorder.ui.view.videotrimmer.VideoTrimmerView;
+
+import base.BaseActivity;
+
+import analytics.AnalyticsManager;
+
+import views.ProviderModule;
+
+import session.AnalyticsSession;
+import session.BreadcrumbEvent;
+import session.SessionSettings;
+
+import java.io.IOException;
+
+import databinding.VideoTrimmerBinding;
+
+import listeners.ItemClickListener;
+
+import qa.d_2;
+
+import utils.AppUtils;
+
+public final class VideoTrimmerActivity extends BaseActivity {
+    public TextView shareButton;
+    public TextView cancelButton;
+    public TextView convertButton;
+    public TextView openWithButton;
+    public TextView titleView;
+
+    public RelativeLayout contentLayout;
+    public VideoView videoLoader;
+
+    public String videoPath;
+    public Uri videoUri;
+    public int video_width;
+    public int rotation;
+    public AdManager bannerManager;
+    public static final int DEFAULT_INT = 0;
+    public VideoTrimmerBinding binding;
+
+
+    /**
+     * Points the extractor at the uri, trying a plain file path, then a content descriptor, then
+     * the _data column, and returns true on the first that works. It returns false when storage
+     * permission is missing or no path is found. An IOException from closing the descriptor is not
+     * caught here and reaches the caller.
+     */
+    public static boolean setExtractorSource(MediaExtractor extractor, Context context, Uri uri) throws IOException {
+        // 1. Handle file:// scheme directly
+        String scheme = uri.getScheme();
+        try {
+            // A uri with no scheme is read as a file path too. Any failure here is swallowed so
+            // the descriptor route still gets a try.
+            if (scheme == null || scheme.equals("file")) {
+                String path = uri.getPath();
+                extractor.setDataSource(path);
+                return true;
+            }
+        } catch (Exception ignored) {
+        }
+
+        AssetFileDescriptor afd = null;
+        try {
+            // 2. Try ContentResolver descriptor, resolving SD card paths through the document tree on older APIs
+            Uri newUri_2;
+            // Below API 29, a uri under the SD card root is swapped for its document-tree uri
+            // before it is opened.
+            if (!StorageUtils.isApi29OrLater() && StorageUtils.isUnderSdCardRoot(context, uri.toString())) {
+                DocumentFileProvider provider = StorageUtils.findDocumentFile(context, uri.toString());
+                newUri_2 = ((DocumentFileEntry) provider).uri;
+            } else {
+                newUri_2 = uri;
+            }
+
+            afd = context.getContentResolver().openAssetFileDescriptor(newUri_2, "r");
+            if (afd != null) {
+                // If declared length is UNKNOWN (-1), fall back to full-stream path
+                if (afd.getDeclaredLength() < 0) {
+                    extractor.setDataSource(afd.getFileDescriptor());
+                } else {
+                    extractor.setDataSource(
+                            afd.getFileDescriptor(),
+                            afd.getStartOffset(),
+                            afd.getDeclaredLength()
+                    );
+                }
+                return true;
+            }
+        } catch (SecurityException se) {
+            // descriptor probing denied for some provider/URIs; fall through to next approach
+        } catch (IOException ioe) {
+            // Provider could be a non-file stream; fall through to next approach
+        } finally {
+            // Closing right after setDataSource is fine because MediaExtractor does not need the
+            // caller's descriptor once that call returns. This runs on success too.
+            if (afd != null) {
+                afd.close();
+            }
+        }
+
+        // 3. Fall back to the file path stored in the _data column
+        String[] projection = {MediaStore.Video.Media.DATA};
+        String dataPath = "";
+        // The _data query uses the original uri, not the document-tree uri from step 2.
+        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    cursor.moveToFirst();
+                    dataPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                }
+            } catch (Exception ignored) {
+            } finally {
+                try {
+                    cursor.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        // The permission check comes after the query, so a path that was found is still dropped
+        // when permission is missing.
+        if (!StorageUtils.isPermissionGranted(1, context)) {
+            StorageUtils.showToast(0, context, "Please allow storage permission to continue");
+            return false;
+        }
+        // A null column value passes this check, but setDataSource(null) then throws and the catch
+        // below returns false.
+        if ("".equals(dataPath)) {
+            return false;
+        }
+        try {
+            extractor.setDataSource(dataPath);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // Binds the inflated layout, failing with the name of the first missing view
+    private static VideoTrimmerBinding bindViews(View root) {
+        int missingId = R.id.ad_view;
+        RelativeLayout adView = (RelativeLayout) ProviderModule.findChildViewById(R.id.ad_view, root);
+        if (adView != null) {
+            missingId = R.id.ad_view_2;
+            RelativeLayout adView2 = (RelativeLayout) ProviderModule.findChildViewById(R.id.ad_view_2, root);
+            if (adView2 != null) {
+                missingId = R.id.clp_loading_videos;
+                ContentLoadingProgressBar loadingBar = (ContentLoadingProgressBar) ProviderModule.findChildViewById(R.id.clp_loading_videos, root);
+                if (loadingBar != null) {
+                    missingId = R.id.cv_processing_videos;
+                    CardView processingCard = (CardView) ProviderModule.findChildViewById(R.id.cv_processing_videos, root);
+                    if (processingCard != null) {
+                        missingId = R.id.layout_video_trimmer;
+                        VideoTrimmerView trimmerView = (VideoTrimmerView) ProviderModule.findChildViewById(R.id.layout_video_trimmer, root);
+                        if (trimmerView != null) {
+                            missingId = R.id.rl_loading;
+                            RelativeLayout loadingLayout = (RelativeLayout) ProviderModule.findChildViewById(R.id.rl_loading, root);
+                            if (loadingLayout != null) {
+                                missingId = R.id.tv_loading;
+                                TextView loadingText = (TextView) ProviderModule.findChildViewById(R.id.tv_loading, root);
+                                if (loadingText != null) {
+                                    return new VideoTrimmerBinding((RelativeLayout) root, adView, adView2, loadingBar,
+                                            processingCard, trimmerView, loadingLayout, loadingText);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // This try exists only to turn the IOException from closing a descriptor into an unchecked
+        // throw, because onCreate cannot declare it.
+        try {
+            // The stored click time defaults to 0 when the key was never written.
+            boolean isRecentlyClicked = c_2.d(
+                    c_2.s(this)
+                            .getLong("LAST_BANNER_5_CLICK", 0L)
+            );
+
+            bannerManager = new AdManager(
+                    this,
+                    "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+                    "XXXXXXXXXXXXXXXX",
+                    isRecentlyClicked,
+                    5,
+                    0,
+                    0
+            );
+
+            super.onCreate(savedInstanceState);
+
+            View root = getLayoutInflater().inflate(R.layout.activity_video_trimmer, null, false);
+            binding = bindViews(root);
+
+            setContentView(root);
+
+            int bannerHeightPx;
+            // Uses the real banner height only when installed from the store and the ad size is
+            // known. Otherwise it reserves 50dp.
+            if (AppHelpers.isInstalledFromStore(this)) {
+                AdSize size = bannerManager.adView.getAdSize();
+                bannerHeightPx = (size != null)
+                        ? size.getHeightInPixels(this)
+                        : StorageUtils.dpToPx(this, 50);
+            } else {
+                bannerHeightPx = StorageUtils.dpToPx(this, 50);
+            }
+
+            bannerManager.attachBanner(
+                    (RelativeLayout) binding.adView,
+                    (VideoTrimmerView) binding.videoTrimmer,
+                    DEFAULT_INT,
+                    DEFAULT_INT,
+                    bannerHeightPx
+            );
+
+            videoUri = getIntent().getData();
+
+            VideoTrimmerView mVideoTrimmerView = (VideoTrimmerView) binding.videoTrimmer;
+            // Same SD-card remap as in setExtractorSource. A null provider gives the trimmer view
+            // a null uri.
+            if (!StorageUtils.isApi29OrLater() && StorageUtils.isUnderSdCardRoot(this, String.valueOf(videoUri))) {
+                DocumentFileProvider provider = StorageUtils.findDocumentFile(this, String.valueOf(videoUri));
+                mVideoTrimmerView.setVideoURI(provider != null ? ((DocumentFileEntry) provider).uri : null);
+            } else {
+                mVideoTrimmerView.setVideoURI(videoUri);
+            }
+
+            mVideoTrimmerView.setVideoInformationVisibility(true);
+
+            convertButton = mVideoTrimmerView.findViewById(R.id.bt_convert);
+            cancelButton = mVideoTrimmerView.findViewById(R.id.bt_cancel);
+            openWithButton = mVideoTrimmerView.findViewById(R.id.bt_open_with);
+            shareButton = mVideoTrimmerView.findViewById(R.id.bt_share);
+            videoLoader = mVideoTrimmerView.findViewById(R.id.video_loader);
+            contentLayout = mVideoTrimmerView.findViewById(R.id.layout);
+            titleView = mVideoTrimmerView.findViewById(R.id.tv_title);
+
+            // Each of these views may be missing from the trimmer layout, so every use is
+            // null-guarded.
+            if (cancelButton != null) {
+                cancelButton.setOnClickListener(new ItemClickListener(this, 2, mVideoTrimmerView));
+            }
+            if (shareButton != null) {
+                shareButton.setOnClickListener(new VideoTrimmerClickListener(this, 0));
+            }
+            if (openWithButton != null) {
+                openWithButton.setOnClickListener(new VideoTrimmerClickListener(this, 1));
+            }
+            if (shareButton != null)
+                shareButton.setVisibility(View.INVISIBLE);
+            if (openWithButton != null)
+                openWithButton.setVisibility(View.INVISIBLE);
+            if (convertButton != null)
+                convertButton.setVisibility(View.INVISIBLE);
+            if (contentLayout != null)
+                contentLayout.setVisibility(View.INVISIBLE);
+
+            if (convertButton != null) {
+                convertButton.setOnClickListener(new VideoTrimmerClickListener(this, 2));
+            }
+            // End state: share and open-with stay invisible, while cancel, convert and the content
+            // layout are shown.
+            if (shareButton != null) shareButton.setVisibility(View.INVISIBLE);
+            if (openWithButton != null) openWithButton.setVisibility(View.INVISIBLE);
+            if (cancelButton != null) StorageUtils.showView(cancelButton);
+            if (convertButton != null) StorageUtils.showView(convertButton);
+            if (contentLayout != null) StorageUtils.showView(contentLayout);
+
+            Uri newUri = videoUri;
+            MediaExtractor extractor = new MediaExtractor();
+
+            // The extractor uses the raw intent uri, and setExtractorSource does its own SD-card
+            // remap.
+            if (!setExtractorSource(extractor, this, newUri)) {
+                try {
+                    // The throw only gives recordException a stack trace from this point.
+                    throw new Exception();
+                } catch (Exception e) {
+                    // Leave a breadcrumb with the uri in the crash log before reporting
+                    AnalyticsSession session = AnalyticsManager.getInstance().session;
+                    // Milliseconds since the analytics session started, logged with the failing
+                    // uri.
+                    long elapsed = System.currentTimeMillis() - session.startTime;
+                    SessionSettings controller = session.controller;
+                    controller.worker.submit(new BreadcrumbEvent(controller, elapsed, "uri = " + newUri));
+                    AppUtils.recordException(this, e);
+                    StorageUtils.showToast(DEFAULT_INT, this, "An error occurred, cannot get video path");
+                    if (shareButton != null) shareButton.setVisibility(View.INVISIBLE);
+                    if (openWithButton != null) openWithButton.setVisibility(View.INVISIBLE);
+                    if (convertButton != null) convertButton.setVisibility(View.INVISIBLE);
+                    if (contentLayout != null) contentLayout.setVisibility(View.INVISIBLE);
+                    if (videoLoader != null) videoLoader.stopPlayback();
+                    ((VideoTrimmerView) binding.videoTrimmer).setVideoInformationVisibility(false);
+
+                    if (titleView != null) titleView.setText("");
+                    if (titleView != null) titleView.setVisibility(View.INVISIBLE);
+
+                    finish();
+                }
+            }
+
+            int numTracks = extractor.getTrackCount();
+
+            int videoTrackIndex = -1;
+            // Only the first track whose MIME starts with "video/" is selected. Audio and other
+            // tracks are skipped.
+            for (int i = 0; i < numTracks; ++i) {
+                MediaFormat format = extractor.getTrackFormat(i);
+
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                if (!mime.startsWith("video/")) continue;
+                extractor.selectTrack(i);
+                videoTrackIndex = i;
+                break;
+            }
+
+            // No video track: reset the UI, close the screen and release the extractor before
+            // returning.
+            if (videoTrackIndex == -1) {
+                StorageUtils.showToast(1, this, "Please choose a valid video file");
+                if (shareButton != null) { shareButton.setVisibility(View.INVISIBLE); }
+                if (openWithButton != null) { openWithButton.setVisibility(View.INVISIBLE); }
+                if (convertButton != null) { convertButton.setVisibility(View.INVISIBLE); }
+                if (contentLayout != null) { contentLayout.setVisibility(View.INVISIBLE); }
+                if (videoLoader != null) { videoLoader.stopPlayback(); }
+                ((VideoTrimmerView) binding.videoTrimmer).setVideoInformationVisibility(false);
+
+                if (titleView != null) {
+                    titleView.setText("");
+                }
+                if (titleView != null) {
+                    titleView.setVisibility(View.INVISIBLE);
+                }
+
+                finish();
+                extractor.release();
+                return;
+            }
+
+            // The retriever is given a source in the same three-step order as setExtractorSource,
+            // but a failure here never stops the screen.
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+
+            Uri newUri2 = videoUri;
+
+            String scheme2 = newUri2.getScheme();
+            AssetFileDescriptor afd = null;
+            // Each break leaves the block with or without a retriever source. The close below runs
+            // only when the descriptor route succeeded, because the catches close the descriptor
+            // themselves.
+            retrieverSource:
+            {
+                try {
+                    if (scheme2 == null || scheme2.equals("file")) {
+                        String path = newUri2.getPath();
+                        retriever.setDataSource(path);
+                        break retrieverSource;
+                    }
+                } catch (Exception ignored) {
+                }
+                try {
+                    afd = getContentResolver().openAssetFileDescriptor(newUri2, "r");
+                    // A null descriptor exits without trying the _data column.
+                    if (afd == null) {
+                        break retrieverSource;
+                    }
+                    if (afd.getDeclaredLength() < 0) {
+                        retriever.setDataSource(afd.getFileDescriptor());
+                    } else {
+                        retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+                    }
+                } catch (Exception e2) {
+                    if (afd != null) {
+                        afd.close();
+                    }
+                    String[] projection = {MediaStore.Video.Media.DATA};
+                    String str2 = "";
+                    Cursor cursor = getContentResolver().query(newUri2, projection, null, null, null);
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(projection[0]);
+                                String path2 = cursor.getString(columnIndex);
+                                str2 = path2;
+                            }
+                        } catch (Exception ignored) {
+                        } finally {
+                            try {
+                                cursor.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+                    // Without permission, only a toast is shown and the retriever keeps no source.
+                    if (!StorageUtils.isPermissionGranted(3, this)) {
+                        StorageUtils.showToast(DEFAULT_INT, this, "Please allow storage permission to continue");
+                    } else if (!"".equals(str2)) {
+                        try {
+                            retriever.setDataSource(str2);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    break retrieverSource;
+                } catch (Throwable t) {
+                    if (afd != null) {
+                        afd.close();
+                    }
+                    throw t;
+                }
+                afd.close();
+            }
+
+            // Prefer the container's rotation metadata, else derive it from the video track format
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            if (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) != null) {
+                String metaRotation2 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                Integer rot = Integer.valueOf(metaRotation2);
+                rotation = rot.intValue();
+            } else if (!StorageUtils.isApi23OrLater()) {
+                rotation = DEFAULT_INT;
+            } else {
+                MediaFormat format2 = extractor.getTrackFormat(videoTrackIndex);
+                if (format2.containsKey("rotation-degrees")) {
+                    int rot2 = extractor.getTrackFormat(videoTrackIndex).getInteger("rotation-degrees");
+                    rotation = rot2;
+                } else if (!format2.containsKey("width")) {
+                    rotation = DEFAULT_INT;
+                } else {
+                    int width = format2.getInteger("width");
+                    int height = format2.getInteger("height");
+
+                    video_width = width;
+                    // With no rotation key, a landscape frame counts as rotated. 1920x1080 gives
+                    // 90 and 1080x1920 gives 0. video_width is set only in this branch and
+                    // otherwise stays 0.
+                    rotation = width > height ? 90 : DEFAULT_INT;
+                }
+            }
+            // Both media objects are released only on this normal path.
+            retriever.release();
+
+            extractor.release();
+        } catch (IOException e) {
+            // Rethrows the original IOException unchanged, without wrapping it.
+            throw sneakyThrow(e);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        bannerManager.destroyAds(true);
+        d_2.b().k(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        // Ads are paused before super.onPause.
+        bannerManager.pauseAds();
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The click flag is read again on every resume, so it reflects clicks made while paused.
+        boolean isRecentlyClicked = c_2.d(
+                c_2.s(this)
+                        .getLong("LAST_BANNER_5_CLICK", 0L)
+        );
+
+        bannerManager.resumeAds(
+                isRecentlyClicked
+        );
+
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
