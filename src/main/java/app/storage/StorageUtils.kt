@@ -100,7 +100,7 @@ class StorageUtils {
          * Fallback paths for external SD cards.
          * Only used when no storage environment variable or storage API gives the roots.
          */
-        val KNOWN_SDCARD_PATHS = arrayListOf(
+        @JvmField val KNOWN_SDCARD_PATHS = arrayListOf(
             "/storage/extsdcard",
             "/storage/sdcard1",
             "/storage/sdcard0/external_sdcard",
@@ -125,7 +125,7 @@ class StorageUtils {
         )
 
 
-        fun getPrimaryStoragePath() =
+        @JvmStatic fun getPrimaryStoragePath() =
             when {
                 // The fixed path wins when it exists. Otherwise the external storage directory is
                 // used without a trailing slash.
@@ -135,7 +135,7 @@ class StorageUtils {
                     Environment.getExternalStorageDirectory().absolutePath.trimEnd('/')
             }
 
-        fun applyThemeColors(context: Context, group: ViewGroup, @ColorInt textColor: Int = 0, @ColorInt accentColor: Int = 0) {
+        @JvmStatic fun applyThemeColors(context: Context, group: ViewGroup, @ColorInt textColor: Int = 0, @ColorInt accentColor: Int = 0) {
             // Zero means "use the default", so fully transparent black cannot be passed as an
             // explicit color.
             val attributeTextColor = if (textColor == 0) context.getDefaultTextColor() else textColor
@@ -223,7 +223,7 @@ class StorageUtils {
                 }
         }
 
-        fun isDirectoryPath(context: Context, path: String): Boolean {
+        @JvmStatic fun isDirectoryPath(context: Context, path: String): Boolean {
             // USB paths are resolved through the stored OTG tree URI. If no document can be built,
             // the path counts as not a directory.
             return if (isUnderUsbRoot(context, path)) {
@@ -234,11 +234,11 @@ class StorageUtils {
             }
         }
 
-        fun showView(view: View) {
+        @JvmStatic fun showView(view: View) {
             view.visibility = View.VISIBLE
         }
 
-        fun toDocumentFile(path: String, basePath: String?, context: Context): DocumentFile? {
+        @JvmStatic fun toDocumentFile(path: String, basePath: String?, context: Context): DocumentFile? {
             // Without a stored OTG tree URI there is nothing to build a document URI from.
             if (AppHelpers.getOtgTreeUri(context).isEmpty()) {
                 return null
@@ -275,12 +275,12 @@ class StorageUtils {
             return DocumentFile.fromSingleUri(context, Uri.parse(fullUri))
         }
 
-        fun getRootFolderPath(path: String): String {
+        @JvmStatic fun getRootFolderPath(path: String): String {
             // This drops the last segment and its slash: "/a/b/c.mp3" gives "/a/b".
             return path.removeSuffix("/" + getRelativeSegment(path))
         }
 
-        fun getVolumePath(context: Context, volume: StorageVolume): String? {
+        @JvmStatic fun getVolumePath(context: Context, volume: StorageVolume): String? {
             // The fallbacks run in this order: the public API (API 30+), the getPath and
             // getPathFile methods reached by reflection, a walk up from the app's external files
             // dir, and finally the parcelled form. Each failure falls through to the next.
@@ -335,7 +335,7 @@ class StorageUtils {
         }
 
 
-        fun listAllFiles(
+        @JvmStatic fun listAllFiles(
             rootDirectory: File
         ): java.util.ArrayList<String> {
             // The root itself comes first, then each child depth-first. An unreadable directory
@@ -353,7 +353,7 @@ class StorageUtils {
             return allFiles
         }
 
-        fun getPermissionName(permission: Int): String {
+        @JvmStatic fun getPermissionName(permission: Int): String {
             return when (permission) {
                 1 -> Manifest.permission.WRITE_EXTERNAL_STORAGE
                 2 -> Manifest.permission.RECORD_AUDIO
@@ -365,7 +365,7 @@ class StorageUtils {
             }
         }
 
-        fun getStorageLabel(context: Context, rootPath: String): String {
+        @JvmStatic fun getStorageLabel(context: Context, rootPath: String): String {
             return context.getString(
                 when (rootPath) {
                     "/" -> R.string.root
@@ -377,7 +377,7 @@ class StorageUtils {
         }
 
 
-        fun getStorageRoots(context: Context): Array<String> {
+        @JvmStatic fun getStorageRoots(context: Context): Array<String> {
             val paths = HashSet<String>()
             val env_external_storage = System.getenv("EXTERNAL_STORAGE")
             val env_secondary_storage = System.getenv("SECONDARY_STORAGE")
@@ -446,7 +446,7 @@ class StorageUtils {
             return paths.map { it.trimEnd('/') }.toTypedArray()
         }
 
-        fun formatVolumeFreeSpace(index: Int, context: Context): String {
+        @JvmStatic fun formatVolumeFreeSpace(index: Int, context: Context): String {
             val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
             val storageVolumes = ApiHelper.getStorageVolumes(storageManager)
             val storageStatsManager = context.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
@@ -462,15 +462,15 @@ class StorageUtils {
             })
         }
 
-        fun getCursorString(cursor: Cursor, key: String): String {
+        @JvmStatic fun getCursorString(cursor: Cursor, key: String): String {
             return cursor.getString(cursor.getColumnIndex(key))
         }
 
-        fun getRelativeSegment(path: String): String {
+        @JvmStatic fun getRelativeSegment(path: String): String {
             return path.substring(path.lastIndexOf("/") + 1)
         }
 
-        fun getMimeType(fileName: String): String {
+        @JvmStatic fun getMimeType(fileName: String): String {
             val mimeTypes: HashMap<String, String> = hashMapOf(
 
                 // Video formats
@@ -521,11 +521,11 @@ class StorageUtils {
 		}
     	}
 
-        fun getTrimmedText(text: EditText): String {
+        @JvmStatic fun getTrimmedText(text: EditText): String {
             return text.text.toString().trim()
         }
 
-        fun getVideoResolution(context: Context, videoUriString: String): String {
+        @JvmStatic fun getVideoResolution(context: Context, videoUriString: String): String {
             return try {
                 val retriever = MediaMetadataRetriever()
                 val videoUri = videoUriString.toUri()
@@ -540,12 +540,12 @@ class StorageUtils {
         }
 
 
-        fun hideView(view: View) {
+        @JvmStatic fun hideView(view: View) {
             view.visibility = View.GONE
         }
 
         // Asks for SAF access to the SD card (1) or the USB drive (2) when needed, else grants right away
-        fun runAsyncWithCallback(activity: Activity, path: String, callback: (Boolean) -> Unit) {
+        @JvmStatic fun runAsyncWithCallback(activity: Activity, path: String, callback: (Boolean) -> Unit) {
             when {
                 // Only packages whose name starts with com.example go through the SAF checks;
                 // every other package is granted at once.
@@ -572,7 +572,7 @@ class StorageUtils {
             }
         }
 
-        fun isUsbMassStorageConnected(context: Context): Boolean {
+        @JvmStatic fun isUsbMassStorageConnected(context: Context): Boolean {
             try {
                 val manager = context.getSystemService(Context.USB_SERVICE) as UsbManager
                 if (manager.deviceList.isNotEmpty()) {
@@ -591,12 +591,12 @@ class StorageUtils {
             return false
         }
 
-        fun isPermissionGranted(permission: Int, context: Context): Boolean {
+        @JvmStatic fun isPermissionGranted(permission: Int, context: Context): Boolean {
             val permissionName = getPermissionName(permission)
             return ContextCompat.checkSelfPermission(context, permissionName) == PackageManager.PERMISSION_GRANTED
         }
 
-        fun hasPersistedUriPermission(context: Context, isUsb: Boolean): Boolean {
+        @JvmStatic fun hasPersistedUriPermission(context: Context, isUsb: Boolean): Boolean {
             val uriString = if (isUsb) AppHelpers.getOtgTreeUri(context) else AppHelpers.getTreeUri(context)
             val hasPermission = context.contentResolver.persistedUriPermissions.any { it.uri.toString() == uriString }
             // A stored URI without a persisted grant is cleared, so later checks see it as empty
@@ -611,7 +611,7 @@ class StorageUtils {
             return hasPermission
         }
 
-        fun getDisplayPath(context: Context, path: String): String {
+        @JvmStatic fun getDisplayPath(context: Context, path: String): String {
             val unescapedPath = path.trimEnd('/')
 
             // A path outside the known roots gets the root label prefixed. Otherwise the first
@@ -623,11 +623,11 @@ class StorageUtils {
             }
         }
 
-        fun makeViewInvisible(view: View) {
+        @JvmStatic fun makeViewInvisible(view: View) {
             view.visibility = View.INVISIBLE
         }
 
-        fun isHeadphoneConnected(activity: PermissionActivity): Boolean {
+        @JvmStatic fun isHeadphoneConnected(activity: PermissionActivity): Boolean {
             // With the HEADPHONE_WARNING preference off (it defaults to on), or below API 23, no
             // device is checked.
             if (isApi23OrLater() && AppHelpers.getPrefs(activity).getBoolean("HEADPHONE_WARNING", true)) {
@@ -656,14 +656,14 @@ class StorageUtils {
 		return true
 	}
 
-        fun isApi23OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        @JvmStatic fun isApi23OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
-        fun setRippleBackground(view: View) {
+        @JvmStatic fun setRippleBackground(view: View) {
             val drawable = ContextCompat.getDrawable(view.context, R.drawable.bg_ripple) as RippleDrawable
             view.background = drawable
         }
 
-        fun canRecordAudio(): Boolean {
+        @JvmStatic fun canRecordAudio(): Boolean {
             // check if there are any other apps recording audio
             val sampleRate = 44100
             val bufferSize = 44100
@@ -696,26 +696,26 @@ class StorageUtils {
          * 77 (76.5 rounded up).
          */
         @ColorInt
-        fun withAlpha(factor: Float, @ColorInt color: Int): Int =
+        @JvmStatic fun withAlpha(factor: Float, @ColorInt color: Int): Int =
             Color.argb((Color.alpha(color) * factor).roundToInt(), Color.red(color), Color.green(color), Color.blue(color))
 
-        fun isApi24OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+        @JvmStatic fun isApi24OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 
-        fun tintDrawable(drawable: Drawable, color: Int) {
+        @JvmStatic fun tintDrawable(drawable: Drawable, color: Int) {
             drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN)
         }
 
-        fun isApi26OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+        @JvmStatic fun isApi26OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
-        fun processFileItemInBackground(activity: Activity, item: FileItem) = runOffMainThread(ConsentCallback(activity, item, false, null))
+        @JvmStatic fun processFileItemInBackground(activity: Activity, item: FileItem) = runOffMainThread(ConsentCallback(activity, item, false, null))
 
-        fun isUnderSdCardRoot(context: Context, path: String): Boolean {
+        @JvmStatic fun isUnderSdCardRoot(context: Context, path: String): Boolean {
             // An empty stored path is excluded first, since every path starts with the empty
             // string.
             return AppHelpers.getSdCardPath(context).isNotEmpty() && path.startsWith(AppHelpers.getSdCardPath(context))
         }
 
-        fun removeFromMediaStore(activity: Activity, path: String) {
+        @JvmStatic fun removeFromMediaStore(activity: Activity, path: String) {
             // Directories are left alone. Only a file's entry is deleted, matched exactly on the
             // DATA column.
             if (isDirectoryPath(activity, path)) {
@@ -731,9 +731,9 @@ class StorageUtils {
             }
         }
 
-        fun isApi28OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+        @JvmStatic fun isApi28OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 
-        fun deleteRecursively(fileOrDirectory: File): Boolean {
+        @JvmStatic fun deleteRecursively(fileOrDirectory: File): Boolean {
             if (fileOrDirectory.isDirectory) {
                 // Child results are ignored. A directory with a child left behind fails its own
                 // delete, so the return value covers the whole tree. If listing fails, the
@@ -747,22 +747,22 @@ class StorageUtils {
             return fileOrDirectory.delete()
         }
 
-        fun isUnderUsbRoot(context: Context, path: String): Boolean {
+        @JvmStatic fun isUnderUsbRoot(context: Context, path: String): Boolean {
             // An empty stored path is excluded first, since every path starts with the empty
             // string.
             return AppHelpers.getOtgRealPath(context).isNotEmpty() && path.startsWith(AppHelpers.getOtgRealPath(context))
         }
 
-        fun dpToPx(context: Context, dp: Int): Int {
+        @JvmStatic fun dpToPx(context: Context, dp: Int): Int {
             // The result is truncated: 3 dp at density 2.625 gives 7.
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
         }
 
-        fun isApi29OrLater(): Boolean {
+        @JvmStatic fun isApi29OrLater(): Boolean {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
         }
 
-        fun runOffMainThread(action: () -> Unit) {
+        @JvmStatic fun runOffMainThread(action: () -> Unit) {
             // On the main thread the action runs on a new thread. Elsewhere it runs inline, and
             // the caller waits for it.
             if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -775,11 +775,11 @@ class StorageUtils {
             }
         }
 
-        fun isApi30OrLater(): Boolean {
+        @JvmStatic fun isApi30OrLater(): Boolean {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
         }
 
-        fun formatTimestamp(timestamp: Int, context: Context): String {
+        @JvmStatic fun formatTimestamp(timestamp: Int, context: Context): String {
             val c: Calendar = Calendar.getInstance(Locale.ENGLISH)
             // The input is in seconds. Widening to Long before multiplying keeps the millisecond
             // value from overflowing Int.
@@ -796,12 +796,12 @@ class StorageUtils {
             return android.text.format.DateFormat.format(dateFormat, c).toString()
         }
 
-        fun isStorageRootSdCard(context: Context): Boolean {
+        @JvmStatic fun isStorageRootSdCard(context: Context): Boolean {
             return AppHelpers.getSdCardPath(context).isNotEmpty() &&
                 Environment.getExternalStorageDirectory().absolutePath.startsWith(AppHelpers.getSdCardPath(context))
         }
 
-        fun formatFileSize(size: Int): String {
+        @JvmStatic fun formatFileSize(size: Int): String {
             // Zero and negative sizes are reported as 0 B, which also keeps log10 away from
             // non-positive input.
             if (size <= 0) return "0 B"
@@ -813,11 +813,11 @@ class StorageUtils {
             return "${DecimalFormat("#,##0.#").format(size / 1024.0.pow(digitGroups.toDouble()))} ${units[digitGroups]}"
         }
 
-        fun logMessage(message:String){
+        @JvmStatic fun logMessage(message:String){
             Log.i("tagss", message)
         }
 
-        fun formatFileSizeLong(size: Long): String {
+        @JvmStatic fun formatFileSizeLong(size: Long): String {
             if (size <= 0) return "0 B"
             val units = arrayOf("B", "kB", "MB", "GB", "TB")
             // Units stop at TB, so the size must stay below 1024^5 bytes for the index to stay in
@@ -826,16 +826,16 @@ class StorageUtils {
             return "${DecimalFormat("#,##0.#").format(size / 1024.0.pow(digitGroups.toDouble()))} ${units[digitGroups]}"
         }
 
-        fun needsSafAccess(activity: Activity, path: String): Boolean {
+        @JvmStatic fun needsSafAccess(activity: Activity, path: String): Boolean {
             val shouldCheckCondition = isUnderSdCardRoot(activity, path) || isUnderUsbRoot(activity, path)
             return shouldCheckCondition && !isStorageRootSdCard(activity)
         }
 
-        fun getPrimaryColor(context: Context): Int {
+        @JvmStatic fun getPrimaryColor(context: Context): Int {
             return context.resources.getColor(R.color.colorPrimary)
         }
 
-        fun onNextLayout(view: View, callback: () -> Unit) {
+        @JvmStatic fun onNextLayout(view: View, callback: () -> Unit) {
             view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     // The listener removes itself first, so the callback runs on one layout pass
@@ -846,7 +846,7 @@ class StorageUtils {
             })
         }
 
-        fun getAudioModeName(context: Context): String {
+        @JvmStatic fun getAudioModeName(context: Context): String {
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             return when (audioManager.mode) {
                 AudioManager.MODE_NORMAL -> "normal"
@@ -856,14 +856,14 @@ class StorageUtils {
             }
         }
 
-        fun removeExtension(filePath: String): String {
+        @JvmStatic fun removeExtension(filePath: String): String {
             // This cuts at the last dot: "take.1.wav" gives "take.1". Without a dot, the input is
             // returned whole.
             val lastDotIndex = if (filePath.contains('.')) filePath.lastIndexOf('.') else filePath.length
             return filePath.substring(0, lastDotIndex)
         }
 
-        fun getStorageRootFor(context: Context, path: String): String {
+        @JvmStatic fun getStorageRootFor(context: Context, path: String): String {
             // Internal storage is tested first, then the SD card, then USB. Anything else counts
             // as the root "/".
             return when {
@@ -874,7 +874,7 @@ class StorageUtils {
             }
         }
 
-        fun renameFile(activity: AppCompatActivity, targetPath: String, newPath: String) {
+        @JvmStatic fun renameFile(activity: AppCompatActivity, targetPath: String, newPath: String) {
             if (needsSafAccess(activity, newPath)) {
                 // For SD card or USB paths, the rename is handed to SafRenameTask, which runs
                 // through runAsyncWithCallback.
@@ -906,7 +906,7 @@ class StorageUtils {
             }
         }
 
-        fun getTintedDrawable(resources: Resources, drawableId: Int, color: Int): Drawable {
+        @JvmStatic fun getTintedDrawable(resources: Resources, drawableId: Int, color: Int): Drawable {
             val drawable = resources.getDrawable(drawableId)
             // mutate() keeps the filter and alpha off other drawables loaded from the same
             // resource.
@@ -916,7 +916,7 @@ class StorageUtils {
             return drawable
         }
 
-        fun scanMediaFiles(activity: Activity, paths: List<String>, callback: (() -> Unit)?) {
+        @JvmStatic fun scanMediaFiles(activity: Activity, paths: List<String>, callback: (() -> Unit)?) {
             // With no paths there is nothing to count down, so the callback runs at once.
             if (paths.isEmpty()) {
                 callback?.invoke()
@@ -938,7 +938,7 @@ class StorageUtils {
             MediaScannerConnection.scanFile(activity.applicationContext, paths2, null, ScanCompletedListener(counter, callback))
         }
 
-        fun getContrastColor(@ColorInt color: Int): Int {
+        @JvmStatic fun getContrastColor(@ColorInt color: Int): Int {
             val threshold = 149
             // Brightness is weighted 299/587/114 per mille for red, green and blue, giving a range
             // of 0..255. Pure white gives 255 and gets dark grey; pure red gives 76 and gets
@@ -947,7 +947,7 @@ class StorageUtils {
             return 0xFF333333.toInt().takeIf { bgDelta >= threshold } ?: Color.WHITE
         }
 
-        fun scanFoldersRecursively(activity: Activity, paths: List<String>, callback: (() -> Unit)?) {
+        @JvmStatic fun scanFoldersRecursively(activity: Activity, paths: List<String>, callback: (() -> Unit)?) {
             val allAudios = java.util.ArrayList<String>()
             for (path in paths) {
                 // Each path is expanded to itself and everything below it, and each entry is
@@ -957,14 +957,14 @@ class StorageUtils {
             scanMediaFiles(activity, allAudios, callback)
         }
 
-        fun getCurrentTimestampName(): String {
+        @JvmStatic fun getCurrentTimestampName(): String {
             // Fields run from year down to second, so names made in the same locale sort in time
             // order.
             val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date(System.currentTimeMillis()))
             return timestamp
         }
 
-        fun setRetrieverSource(retriever: MediaMetadataRetriever, context: Context, uri: Uri) {
+        @JvmStatic fun setRetrieverSource(retriever: MediaMetadataRetriever, context: Context, uri: Uri) {
             // Try file-based approach first
             if (uri.scheme == null || uri.scheme == "file") {
                 try {
@@ -1021,13 +1021,13 @@ class StorageUtils {
             }
         }
 
-        fun getTimestampName(timestamp: Long): String {
+        @JvmStatic fun getTimestampName(timestamp: Long): String {
             val dateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
             val date = Date(timestamp)
             return dateFormat.format(date)
         }
 
-        fun showStyledDialog(
+        @JvmStatic fun showStyledDialog(
             activity: Activity,
             view: View,
             dialog: AlertDialog,
@@ -1080,7 +1080,7 @@ class StorageUtils {
             callback?.invoke()
         }
 
-        fun getFolderSize(folder: DocumentFile): Long {
+        @JvmStatic fun getFolderSize(folder: DocumentFile): Long {
             if (folder.exists()) {
                 var sizeInBytes = 0L
 
@@ -1103,11 +1103,11 @@ class StorageUtils {
             return 0L
         }
 
-        fun showErrorToast(context: Context, msg: String) {
+        @JvmStatic fun showErrorToast(context: Context, msg: String) {
             showToast(Toast.LENGTH_LONG, context, context.getString(R.string.an_error_occurred) + "\n" + msg)
         }
 
-        fun getDirectorySize(directory: File): Long {
+        @JvmStatic fun getDirectorySize(directory: File): Long {
             var length: Long = 0
             if (directory.exists()) {
                 directory.listFiles()?.let {
@@ -1133,7 +1133,7 @@ class StorageUtils {
             return length
         }
 
-        fun focusDialogInput(dialog: AlertDialog, et: EditText) {
+        @JvmStatic fun focusDialogInput(dialog: AlertDialog, et: EditText) {
             dialog.window!!.run {
                 setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
                 et.requestFocus()
@@ -1141,7 +1141,7 @@ class StorageUtils {
             onNextLayout(et, ProgressUpdateTask(et, 9))
         }
 
-        fun getSafDocumentFile(context: Context, path: String): DocumentFile? {
+        @JvmStatic fun getSafDocumentFile(context: Context, path: String): DocumentFile? {
             try {
                 val isOtgPath = isUnderUsbRoot(context, path)
                 val baseFolder = if (isOtgPath) AppHelpers.getOtgRealPath(context) else AppHelpers.getSdCardPath(context)
@@ -1167,7 +1167,7 @@ class StorageUtils {
             }
         }
 
-        fun formatDurationShort(duration: Int): String {
+        @JvmStatic fun formatDurationShort(duration: Int): String {
             // The input is in milliseconds. For example, 3725000 gives "1:02:05" and 65000 gives
             // "01:05"; hours are not zero-padded.
             val seconds = duration / 1000
@@ -1183,7 +1183,7 @@ class StorageUtils {
             }
         }
 
-        fun formatDuration(duration: Int): String {
+        @JvmStatic fun formatDuration(duration: Int): String {
             // Given duration is in seconds.
             val stringBuilder = StringBuilder(8)
             val hours = duration / 3600
@@ -1203,11 +1203,11 @@ class StorageUtils {
             return stringBuilder.toString()
         }
 
-        fun Context.getDefaultTextColor(): Int {
+        @JvmStatic fun Context.getDefaultTextColor(): Int {
             return this.resources.getColor(R.color.defaultTextColor)
         }
 
-        fun getDocumentFileForPath(activity: Activity, path: String): DocumentFile? {
+        @JvmStatic fun getDocumentFileForPath(activity: Activity, path: String): DocumentFile? {
             if (isUnderUsbRoot(activity, path)) {
                 return toDocumentFile(path, null, activity)
             }
@@ -1224,7 +1224,7 @@ class StorageUtils {
             return DocumentFile.fromSingleUri(activity, Uri.parse(fullUri))
         }
 
-        fun getFileInfo(activity: Activity, path: String): FileItem   {
+        @JvmStatic fun getFileInfo(activity: Activity, path: String): FileItem   {
             val uri = path.toUri()
             if(DocumentsContract.isDocumentUri(activity, uri)) {
                 val documentUri = path.toUri()
@@ -1246,7 +1246,7 @@ class StorageUtils {
         }
 
 
-        fun getMediaDurationSeconds(context: Context, uriString:String): Int? {
+        @JvmStatic fun getMediaDurationSeconds(context: Context, uriString:String): Int? {
             val retriever = MediaMetadataRetriever()
             return try {
                 val uri = uriString.toUri()
@@ -1263,7 +1263,7 @@ class StorageUtils {
             }
         }
 
-        fun showToast(duration: Int, context: Context, text: String) {
+        @JvmStatic fun showToast(duration: Int, context: Context, text: String) {
             try {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     val toast = Toast.makeText(context, text, duration)
@@ -1282,18 +1282,18 @@ class StorageUtils {
             }catch (ignore: Exception){}
         }
 
-        fun getFileExtension(fileName: String): String {
+        @JvmStatic fun getFileExtension(fileName: String): String {
             // With no dot, lastIndexOf is -1 and the whole name comes back. "a.b.mp3" gives "mp3".
             return fileName.substring(fileName.lastIndexOf(".") + 1)
         }
 
 
-        fun showToastResource(context: Context, id: Int, duration: Int) = showToast(duration, context, context.getString(id))
+        @JvmStatic fun showToastResource(context: Context, id: Int, duration: Int) = showToast(duration, context, context.getString(id))
 
-        fun getCursorInt(cursor: Cursor, key: String): Int {
+        @JvmStatic fun getCursorInt(cursor: Cursor, key: String): Int {
             return cursor.getInt(cursor.getColumnIndex(key))
         }
-        fun showShortToast(context: Context, text: String) {
+        @JvmStatic fun showShortToast(context: Context, text: String) {
             showToast(Toast.LENGTH_SHORT, context, text)
         }
     }
