@@ -1,6 +1,6 @@
 package com.qualedex.screen.internal.audio.recorder.ui.fragment
 
-import com.qualedex.screen.internal.audio.recorder.models.VideoRecord
+import app.model.VideoRecord
 
 import java.util.Comparator
 

@@ -21,19 +21,18 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.qualedex.screen.internal.audio.recorder.R
-import com.qualedex.screen.internal.audio.recorder.VideoPlayerActivity
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomRecyclerView
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller
 
-import com.qualedex.screen.internal.audio.recorder.ui.adapters.RecordsAdapter
+import app.audio.list.VideoRecordAdapter
 import com.qualedex.screen.internal.audio.recorder.ui.base.BaseFragment
 import com.qualedex.screen.internal.audio.recorder.interfaces.RecordsListener
-import com.qualedex.screen.internal.audio.recorder.models.VideoRecord
-import com.qualedex.screen.internal.audio.recorder.helpers.DurationEvent
-import com.qualedex.screen.internal.audio.recorder.helpers.ProgressEvent
-import com.qualedex.screen.internal.audio.recorder.helpers.RecordingCompletedEvent
-import com.qualedex.screen.internal.audio.recorder.helpers.RefreshListEvent
-import com.qualedex.screen.internal.audio.recorder.helpers.StatusEvent
+import app.model.VideoRecord
+import app.storage.DurationEvent
+import app.storage.ProgressEvent
+import app.storage.RecordingStateEvent
+import app.storage.RecordingStoppedEvent
+import app.storage.RecordsChangedEvent
 import com.qualedex.screen.internal.audio.recorder.helpers.getIntVal
 import com.qualedex.screen.internal.audio.recorder.helpers.getStoragePath
 import com.qualedex.screen.internal.audio.recorder.helpers.getStringVal
@@ -54,8 +53,12 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class VideoFragment(context: Context, attributeSet: AttributeSet) :
+class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) :
     BaseFragment(context, attributeSet), RecordsListener {
+
+    init {
+        inflate(context, R.layout.fragment_video, this)
+    }
 
     private var isRecording: Boolean = false
     private var isProcessing: Boolean = false
@@ -222,10 +225,10 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
         return ArrayList(sorted)
     }
 
-    private fun getRecordsAdapter(): RecordsAdapter? {
+    private fun getRecordsAdapter(): VideoRecordAdapter? {
         val list = find<CustomRecyclerView>(R.id.rv_list_of_recording)
-        return if (list.adapter is RecordsAdapter) {
-            list.adapter as RecordsAdapter
+        return if (list.adapter is VideoRecordAdapter) {
+            list.adapter as VideoRecordAdapter
         } else {
             null
         }
@@ -235,7 +238,7 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
         clearCurrentRecords: Boolean
     ) {
         find<CardView>(R.id.cv_processing_videos).gone()
-        find<ContentLoadingProgressBar>(R.id.clp_loading_videos).b()
+        find<ContentLoadingProgressBar>(R.id.clp_loading_videos).show()
         // Records are read off the main thread because file, metadata and MediaStore reads can be
         // slow. All view access waits for the block posted to the main looper.
         GlobalScope.launch {
@@ -244,7 +247,7 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
                 // While a video is processing, the card hidden above stays hidden; gotStatusEvent
                 // drives it during a video recording instead.
                 if (!isProcessing) {
-                    find<ContentLoadingProgressBar>(R.id.clp_loading_videos).a()
+                    find<ContentLoadingProgressBar>(R.id.clp_loading_videos).hide()
                     find<CardView>(R.id.cv_processing_videos).visible()
                 }
                 val isEmpty = records.isNullOrEmpty()
@@ -271,11 +274,11 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
                     if (records.hashCode() != adapter.records.hashCode()) {
                         adapter.records = records
                         adapter.notifyDataSetChanged()
-                        adapter.onRecordsChanged()
+                        adapter.finishActionMode()
                     }
                     adapter.scroller?.refresh()
                 } else if (context is AppCompatActivity) {
-                    val recordsAdapter = RecordsAdapter(
+                    val recordsAdapter = VideoRecordAdapter(
                         context as AppCompatActivity,
                         records,
                         this@VideoFragment,
@@ -283,13 +286,13 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
                         find(R.id.records_odadingscroller)
                     ) { playRecord(it as VideoRecord) }
                     val s = Point()
-                    recordsAdapter.appCompatActivity.windowManager.defaultDisplay.getRealSize(s)
+                    recordsAdapter.activity.windowManager.defaultDisplay.getRealSize(s)
                     // The real display size decides columns: 2400x1080 is wider than tall, so it
                     // gets 4 columns, and portrait gets 2. The 1 is vertical orientation.
                     val columnCount: GridLayoutManager = if (s.x > s.y) {
-                        GridLayoutManager(recordsAdapter.appCompatActivity, 4, 1, false)
+                        GridLayoutManager(recordsAdapter.activity, 4, 1, false)
                     } else {
-                        GridLayoutManager(recordsAdapter.appCompatActivity, 2, 1, false)
+                        GridLayoutManager(recordsAdapter.activity, 2, 1, false)
                     }
                     find<RecyclerView>(R.id.rv_list_of_recording).layoutManager = columnCount
                     find<RecyclerView>(R.id.rv_list_of_recording).adapter = recordsAdapter
@@ -299,7 +302,7 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
     }
 
     override fun playRecord(videoRecord: VideoRecord) {
-        val playIntent = Intent(context, VideoPlayerActivity::class.java)
+        val playIntent = Intent().setClassName(context, "com.qualedex.screen.internal.audio.recorder.VideoPlayerActivity")
         // The path is a content URI string on Q and later, and a file path otherwise.
         playIntent.putExtra("path", videoRecord.path)
         (context as AppCompatActivity).startActivityForResult(playIntent, 15)
@@ -322,7 +325,7 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
     @SuppressLint("SetTextI18n")
     fun gotProgressEvent(event: ProgressEvent) {
         // Progress text is only updated while processing; other progress events leave it as is.
-        if (event.isProcessing) {
+        if (isProcessing) {
             find<TextView>(R.id.tv_processing_video).text =
                 "Processing video…\n" + event.progress + "/100"
         }
@@ -332,18 +335,18 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
     fun gotDurationEvent(event: DurationEvent) {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun gotStatusEvent(event: StatusEvent) {
+    fun gotStatusEvent(event: RecordingStateEvent) {
         // Both flags are kept even when the event doesn't change the UI, since setupAdapter and
         // getRecordDrawable read them later.
-        this.isRecording = event.isRecording
-        this.isProcessing = event.isProcessing
+        this.isRecording = event.recording
+        this.isProcessing = event.stopping
         //Event is being ignored if we are not recording
-        if (this.isRecording && event.isVideo) {
+        if (this.isRecording && event.recordVideo) {
             if (this.isProcessing) {
-                find<ContentLoadingProgressBar>(R.id.clp_loading_videos).b()
+                find<ContentLoadingProgressBar>(R.id.clp_loading_videos).show()
                 find<CardView>(R.id.cv_processing_videos).gone()
             } else {
-                find<ContentLoadingProgressBar>(R.id.clp_loading_videos).a()
+                find<ContentLoadingProgressBar>(R.id.clp_loading_videos).hide()
                 find<CardView>(R.id.cv_processing_videos).visible()
             }
         }
@@ -351,7 +354,7 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        EventBus.b().j(this)
+        EventBus.getDefault().register(this)
         setupAdapter(false)
         find<CustomScroller>(R.id.records_odadingscroller).setScrollToY(0)
 
@@ -363,17 +366,17 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
     }
 
     override fun onDetachedFromWindow() {
-        EventBus.b().l(this)
+        EventBus.getDefault().unregister(this)
         return super.onDetachedFromWindow()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun recordingCompleted(event: RecordingCompletedEvent) {
+    fun recordingCompleted(event: RecordingStoppedEvent) {
         setupAdapter(false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshList(event: RefreshListEvent) {
+    fun refreshList(event: RecordsChangedEvent) {
         setupAdapter(false)
     }
 
@@ -385,6 +388,6 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
         id: Int,
     ): T {
         if (viewCache == null) viewCache = HashMap<Int, View>()
-        return viewCache!!.getOrPut(id) { findViewById(id) } as T
+        return viewCache!!.getOrPut(id) { findViewById<View>(id)!! } as T
     }
 }
