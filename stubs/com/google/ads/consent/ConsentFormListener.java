@@ -1,0 +1,12 @@
+/* Stand-in for the legacy Google consent library (com.google.android.ads.consent, not served): only the members the app calls; the request is outside the EEA, so no consent is required. */
+package com.google.ads.consent;
+
+public abstract class ConsentFormListener {
+    public void onConsentFormLoaded() {}
+
+    public void onConsentFormError(String reason) {}
+
+    public void onConsentFormOpened() {}
+
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads (play-services-ads, not served): only the members the app calls; no ad ever loads. */
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+    public InitializationStatus() {}
+}

@@ -1,0 +1,37 @@
+/* Stand-in for Google User Messaging Platform (UMP, not served): only the members the app calls; consent is not required. */
+package com.google.android.ump;
+
+import android.app.Activity;
+import android.content.Context;
+
+public final class UserMessagingPlatform {
+    private static final ConsentInformation INFORMATION = new ConsentInformation() {
+        public boolean canRequestAds() { return true; }
+        public int getConsentStatus() { return CONSENT_STATUS_NOT_REQUIRED; }
+        public boolean isConsentFormAvailable() { return false; }
+        public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() { return PrivacyOptionsRequirementStatus.NOT_REQUIRED; }
+        public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
+                                             OnConsentInfoUpdateSuccessListener onSuccess,
+                                             OnConsentInfoUpdateFailureListener onFailure) {
+            onSuccess.onConsentInfoUpdateSuccess();
+        }
+        public void reset() {}
+    };
+
+    private UserMessagingPlatform() {}
+
+    public static ConsentInformation getConsentInformation(Context context) { return INFORMATION; }
+
+    /** No form is required, so the listener hears at once that nothing went wrong. */
+    public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        listener.onConsentFormDismissed(null);
+    }
+
+    public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        listener.onConsentFormDismissed(null);
+    }
+
+    public interface OnConsentFormLoadFailureListener {
+        void onConsentFormLoadFailure(FormError error);
+    }
+}
