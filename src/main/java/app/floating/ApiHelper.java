@@ -19,8 +19,6 @@ import java.util.PriorityQueue;
 import java.util.Spliterator;
 import java.util.Spliterators;
 
-import m5.k5_2;
-import m5.n5_2;
 
 /* Thin static wrappers around framework and collection calls. */
 public abstract class ApiHelper {
@@ -70,11 +68,7 @@ public abstract class ApiHelper {
         return (PointerIcon) obj;
     }
 
-    public static Comparator createComparator() {
-        return Comparator.comparing(k5_2.a, n5_2.a);
-    }
-
-    public static List getStorageVolumes(StorageManager storageManager) {
+    public static List<StorageVolume> getStorageVolumes(StorageManager storageManager) {
         return storageManager.getStorageVolumes();
     }
 

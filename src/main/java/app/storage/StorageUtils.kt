@@ -1,6 +1,5 @@
 package app.storage
 
-import ads.AndroidApiCompat
 import android.Manifest
 import android.app.Activity
 import android.app.usage.StorageStatsManager
@@ -63,17 +62,13 @@ import androidx.core.net.toUri
 import androidx.documentfile.provider.DocumentFile
 import app.audio.list.ColoredSpinnerAdapter
 import app.callback.CallbackHolder
-import app.filebrowser.FileActionTask
 import app.floating.ApiHelper
 import app.media.MediaScanTask
 import app.model.FileItem
 import app.permission.ActivityRunnable
-import app.recorder.ui.UiTask
 import app.settings.AppHelpers
 import app.toast.ToastRunnable
 import app.ui.ProgressUpdateTask
-import com.applovin.exoplayer2.l.a0_2
-import com.bumptech.glide.c_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.qualedex.screen.internal.audio.recorder.PermissionActivity
 import com.qualedex.screen.internal.audio.recorder.R
@@ -285,7 +280,7 @@ class StorageUtils {
             // getPathFile methods reached by reflection, a walk up from the app's external files
             // dir, and finally the parcelled form. Each failure falls through to the next.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                AndroidApiCompat.getVolumeDirectory(volume)?.absolutePath?.let { return it }
+                volume.directory?.absolutePath?.let { return it }
             }
             try {
                 val getPathMethod = volume.javaClass.getMethod("getPath")
@@ -632,7 +627,7 @@ class StorageUtils {
             // device is checked.
             if (isApi23OrLater() && AppHelpers.getPrefs(activity).getBoolean("HEADPHONE_WARNING", true)) {
                 val audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                return a0_2.B(audioManager).any {
+                return audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS).any {
                     val type = it.type
                     type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES
                         || type == AudioDeviceInfo.TYPE_WIRED_HEADSET
@@ -766,9 +761,7 @@ class StorageUtils {
             // On the main thread the action runs on a new thread. Elsewhere it runs inline, and
             // the caller waits for it.
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                val thread = Thread(
-                    UiTask(action, 3)
-                )
+                val thread = Thread { action.invoke() }
                 thread.start()
             } else {
                 action.invoke()
@@ -888,7 +881,7 @@ class StorageUtils {
                         // removeFromMediaStore does not skip it as a directory and drops its entry
                         // before the new path is scanned.
                         removeFromMediaStore(activity, targetPath)
-                        scanMediaFiles(activity, arrayListOf(newPath), FileActionTask(activity, newPath, null, 3))
+                        scanMediaFiles(activity, arrayListOf(newPath), { scanFoldersRecursively(activity, arrayListOf(newPath), null) })
                     } else {
                         val config = AppHelpers.getPrefs(activity)
                         // KEEP_LAST_MODIFIED defaults to true. When it is off, the renamed file's
@@ -1053,13 +1046,13 @@ class StorageUtils {
                 (activity.layoutInflater.inflate(R.layout.dialog_title, null) as TextView).apply {
                     // A custom title string wins over a resource id.
                     if (customTitle.isNotEmpty()) {
-                        findViewById<TextView>(R.id.tv_title_dialog).text = customTitle
+                        findViewById<TextView>(R.id.tv_title_dialog)!!.text = customTitle
                     } else {
                         findViewById<TextView>(R.id.tv_title_dialog).apply {
                             setText(dialogTitle)
                         }
                     }
-                    findViewById<TextView>(R.id.tv_title_dialog).setTextColor(activity.getDefaultTextColor())
+                    findViewById<TextView>(R.id.tv_title_dialog)!!.setTextColor(activity.getDefaultTextColor())
                 }
             } else null
 
@@ -1229,10 +1222,11 @@ class StorageUtils {
             if(DocumentsContract.isDocumentUri(activity, uri)) {
                 val documentUri = path.toUri()
                 val local_path = documentUri.toString()
-                val local_name = "${c_2.G(activity, documentUri, "_display_name")}"
+                val document = DocumentFile.fromSingleUri(activity, documentUri)!!
+                val local_name = "${document.name}"
                 val local_is_directory = isDirectoryPath(activity, documentUri.toString())
-                val local_size = c_2.F(activity, documentUri, "_size")
-                val local_last_modified = c_2.F(activity, documentUri, "last_modified")
+                val local_size = document.length()
+                val local_last_modified = document.lastModified()
                 return FileItem(local_path, local_name, local_is_directory,0, local_size, local_last_modified)
             } else {
                 val file = File(path)

@@ -2,14 +2,12 @@ package app.ui.actions;
 
 import android.content.DialogInterface;
 
-import app.callbacks.ActionMenuCallback;
 import com.qualedex.screen.internal.audio.recorder.PermissionActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * The callback type depends on kind: 0 expects a Function0, and any other kind an
- * ActionMenuCallback. A mismatch throws ClassCastException.
+ * Kind 0 expects a Function0; a mismatch throws ClassCastException.
  */
 public final class CallbackCancelListener implements DialogInterface.OnCancelListener {
     public final int kind;
@@ -30,12 +28,6 @@ public final class CallbackCancelListener implements DialogInterface.OnCancelLis
                 int i2 = PermissionActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(action, "$callback");
                 action.invoke();
-                return;
-            default:
-                ActionMenuCallback actionMenuCallback = (ActionMenuCallback) obj;
-                Intrinsics.checkNotNullParameter(actionMenuCallback, "$callback");
-                // Cancelling the dialog is reported as a negative result.
-                actionMenuCallback.onResult(Boolean.FALSE);
                 return;
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import app.settings.AppHelpers;
-import com.applovin.sdk.R;
+import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.PermissionActivity;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -3,8 +3,8 @@ package app.ui.actions;
 import android.media.projection.MediaProjectionManager;
 
 import androidx.core.app.ActivityCompat;
-import app.capture.ProjectionHolder;
-import app.core.AppUtils;
+import app.capture.ProjectionState;
+import utils.AppUtils;
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 import com.qualedex.screen.internal.audio.recorder.PermissionActivity;
@@ -52,7 +52,7 @@ public final class PermissionCheckRunnable implements Runnable {
                     // capture; a denial finishes with FALSE.
                     ActivityCompat.requestPermissions(permissionActivity, new String[]{StorageUtils.getPermissionName(permissionCode)}, 9);
                     return;
-                } else if (ProjectionHolder.projection == null) {
+                } else if (ProjectionState.projectionIntent == null) {
                     MediaProjectionManager mediaProjectionManager = permissionActivity.projectionManager;
                     Intrinsics.checkNotNull(mediaProjectionManager);
                     // The result comes back with request code 13. projectionManager must be set,

@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import android.app.Activity;
 
-import app.core.AppUtils;
+import utils.AppUtils;
 import com.qualedex.screen.internal.audio.recorder.PermissionActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -2,8 +2,8 @@ package app.ui.actions;
 
 import android.media.projection.MediaProjectionManager;
 
-import app.capture.ProjectionHolder;
-import app.core.AppUtils;
+import app.capture.ProjectionState;
+import utils.AppUtils;
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 import com.qualedex.screen.internal.audio.recorder.PermissionActivity;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
  * Mode 0 continues toward screen capture. Other modes handle the storage result that
  * PermissionCheckRunnable requests on API 23 to 28.
  */
-public final class PermissionResultHandler extends Lambda implements Function1 {
+public final class PermissionResultHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final int mode;
     public final PermissionActivity activity;
 
@@ -42,7 +42,7 @@ public final class PermissionResultHandler extends Lambda implements Function1 {
                     if (actionCallback != null) {
                         actionCallback.invoke(Boolean.FALSE);
                     }
-                } else if (ProjectionHolder.projection == null) {
+                } else if (ProjectionState.projectionIntent == null) {
                     // Only actionType 0 needs a projection. Other types finish and report TRUE
                     // without one.
                     if (permissionActivity.actionType == 0) {
@@ -89,16 +89,16 @@ public final class PermissionResultHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Boolean obj) {
         Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
                 // The argument is cast to Boolean and unboxed, so null throws
                 // NullPointerException.
-                onResult((Boolean) obj);
+                onResult(obj);
                 return unit;
             default:
-                onResult((Boolean) obj);
+                onResult(obj);
                 return unit;
         }
     }

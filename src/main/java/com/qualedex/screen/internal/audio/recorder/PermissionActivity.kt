@@ -18,16 +18,15 @@ import app.ui.actions.HeadphoneWarningDismissListener
 import app.ui.actions.PermissionCheckRunnable
 import app.ui.actions.PermissionFinisher
 import app.ui.actions.PermissionResultHandler
-import com.applovin.impl.privacy.a.k_2
-import util.AppUtils
+import utils.AppUtils
 
 class PermissionActivity : Activity() {
     /**
      * Holds the handler only while a runtime permission request is pending.
      */
-    var resultCallback: ((Boolean) -> Unit)? = null
-    var actionType = 0
-    var projectionManager: MediaProjectionManager? = null
+    @JvmField var resultCallback: ((Boolean) -> Unit)? = null
+    @JvmField var actionType = 0
+    @JvmField var projectionManager: MediaProjectionManager? = null
     /**
      * Stays true until the first focus gain, so the delayed check runs once.
      */
@@ -46,7 +45,7 @@ class PermissionActivity : Activity() {
         alertDialog.setButton(
             AlertDialog.BUTTON_POSITIVE,
             getString(R.string.i_understand),
-            k_2(alertDialog, 2, actionCallback))
+            { _, _ -> alertDialog.dismiss(); actionCallback.invoke() })
         alertDialog.setOnCancelListener(CallbackCancelListener(actionCallback, 0))
         alertDialog.show()
         // Set after show(). It fires on every dismissal, including after the button or a cancel.
@@ -64,14 +63,14 @@ class PermissionActivity : Activity() {
                 resultCallback = permissionFinisher
                 ActivityCompat.requestPermissions(
                     this,
-                    arrayOf(StorageUtils.getPermission(2)),
+                    arrayOf(StorageUtils.getPermissionName(2)),
                     9)
             }
         } else if (ProjectionState.projectionIntent == null) {
             startActivityForResult(projectionManager!!.createScreenCaptureIntent(), 13)
         } else {
             finish()
-            AppUtils.projectionCallback?.invoke(true)
+            AppUtils.permissionCallback?.invoke(true)
         }
     }
 
@@ -81,7 +80,7 @@ class PermissionActivity : Activity() {
         // 0 is RESULT_CANCELED: the user refused capture, so the callback gets false.
         if (resultCode == 0) {
             finish()
-            AppUtils.projectionCallback?.invoke(false)
+            AppUtils.permissionCallback?.invoke(false)
             return
         }
         // The first grant is cloned and cached with its result code under "INTENT_RESULT". Later
