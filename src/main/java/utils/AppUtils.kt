@@ -1,33 +1,50 @@
 package utils
 
 import android.content.Context
+import android.content.res.Resources
+import android.net.ConnectivityManager
 import android.util.Log
+import app.settings.AppHelpers
 
-// Crash-report keys and exceptions (written to the log), and the permission callback that
-// InternalService hands to PermissionActivity.
+/** The app's small helpers, called from Kotlin and Java (crash reports go to the log: no crash-reporting SDK). */
 object AppUtils {
-    private const val TAG = "AppUtils"
 
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
+
+    @JvmStatic
+    fun logException(context: Context?, e: Exception) {
+        Log.e("AppUtils", e.toString(), e)
+    }
+
+    @JvmStatic
+    fun setString(key: String, value: String, context: Context) {
+        AppHelpers.getPrefs(context).edit().putString(key, value).apply()
+    }
+
+    @JvmStatic
+    fun isConnected(context: Context): Boolean {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        @Suppress("DEPRECATION")
+        return cm.activeNetworkInfo?.isConnected == true
+    }
+
+    // The permission callback that InternalService hands to PermissionActivity.
     @JvmField
     var permissionCallback: ((Boolean) -> Unit)? = null
 
     @JvmStatic
-    fun recordException(context: Context?, throwable: Throwable) {
-        Log.e(TAG, "recorded exception", throwable)
-    }
-
-    @JvmStatic
     fun putBooleanKey(context: Context?, key: String, value: Boolean) {
-        Log.i(TAG, "$key = $value")
+        Log.i("AppUtils", "$key = $value")
     }
 
     @JvmStatic
     fun putStringKey(key: String, value: String?, context: Context?) {
-        Log.i(TAG, "$key = $value")
+        Log.i("AppUtils", "$key = $value")
     }
 
     @JvmStatic
     fun putIntKey(value: Int, context: Context?, key: String) {
-        Log.i(TAG, "$key = $value")
+        Log.i("AppUtils", "$key = $value")
     }
 }

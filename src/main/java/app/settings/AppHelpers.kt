@@ -2,19 +2,57 @@ package app.settings
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.preference.PreferenceManager
+import installer.InstallerUtils
 import android.os.Environment
 import android.provider.MediaStore
-import androidx.preference.PreferenceManager
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.CoroutineContext
 
-// The preferences facade: root_preferences writes to the default shared preferences.
+/** The app's preferences facade: root_preferences writes to the default preferences. */
 object AppHelpers {
-    @JvmStatic
-    fun getPrefs(context: Context): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     @JvmStatic
-    fun isProUser(context: Context): Boolean = getPrefs(context).getBoolean("IS_PRO", false)
+    fun getPrefs(context: Context): SharedPreferences =
+        PreferenceManager.getDefaultSharedPreferences(context)
+
+    /** Pro only through a purchase that billing reported: a subscription or the one-time product. */
+    @JvmStatic
+    fun isProUser(context: Context): Boolean =
+        getPrefs(context).getBoolean("IS_PRO", false) || getPrefs(context).getBoolean("IS_SUBSCRIBED_SP", false)
+
+    @JvmStatic
+    fun setSubscribed(context: Context, subscribed: Boolean) {
+        getPrefs(context).edit().putBoolean("IS_SUBSCRIBED_SP", subscribed).apply()
+    }
+
+    @JvmStatic
+    fun setProMode(context: Context, pro: Boolean) {
+        getPrefs(context).edit().putBoolean("IS_PRO", pro).apply()
+    }
+
+    /** AdMob serves store installs; any other installer gets AppLovin MAX. */
+    @JvmStatic
+    fun isInstalledFromStore(context: Context): Boolean =
+        InstallerUtils.getInstallerPackage(context) == "com.android.vending"
+
+    @JvmStatic
+    fun setUseOverlay(context: Context, useOverlay: Boolean) {
+        getPrefs(context).edit().putBoolean("USE_OVERLAY", useOverlay).apply()
+    }
+
+    @JvmStatic
+    fun setOverlayWarning(context: Context, warn: Boolean) {
+        getPrefs(context).edit().putBoolean("OVERLAY_WARNING", warn).apply()
+    }
+
+    @JvmStatic
+    fun getTreeUri(context: Context): String = getPrefs(context).getString("TREE_URI", "")!!
+
+    @JvmStatic
+    fun setTreeUri(context: Context, uri: String) {
+        getPrefs(context).edit().putString("TREE_URI", uri).apply()
+    }
 
     @JvmStatic
     fun getResolution(context: Context): String? = getPrefs(context).getString("RESOLUTION", "720")
@@ -70,14 +108,6 @@ object AppHelpers {
 
     @JvmStatic
     fun getSdCardPath(context: Context): String = getPrefs(context).getString("SD_CARD_PATH", "")!!
-
-    @JvmStatic
-    fun getTreeUri(context: Context): String = getPrefs(context).getString("TREE_URI", "")!!
-
-    @JvmStatic
-    fun setTreeUri(context: Context, uri: String) {
-        getPrefs(context).edit().putString("TREE_URI", uri).apply()
-    }
 
     @JvmStatic
     fun getOtgTreeUri(context: Context): String = getPrefs(context).getString("OTG_TREE_URI", "")!!

@@ -1,5 +1,6 @@
 package app.storage
 
+import ads.AndroidApiCompat
 import android.Manifest
 import android.app.Activity
 import android.app.usage.StorageStatsManager
@@ -280,7 +281,7 @@ class StorageUtils {
             // getPathFile methods reached by reflection, a walk up from the app's external files
             // dir, and finally the parcelled form. Each failure falls through to the next.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                volume.directory?.absolutePath?.let { return it }
+                AndroidApiCompat.getVolumeDirectory(volume)?.absolutePath?.let { return it }
             }
             try {
                 val getPathMethod = volume.javaClass.getMethod("getPath")
