@@ -28,4 +28,23 @@ object AppUtils {
         @Suppress("DEPRECATION")
         return cm.activeNetworkInfo?.isConnected == true
     }
+
+    // The permission callback that InternalService hands to PermissionActivity.
+    @JvmField
+    var permissionCallback: ((Boolean) -> Unit)? = null
+
+    @JvmStatic
+    fun putBooleanKey(context: Context?, key: String, value: Boolean) {
+        Log.i("AppUtils", "$key = $value")
+    }
+
+    @JvmStatic
+    fun putStringKey(key: String, value: String?, context: Context?) {
+        Log.i("AppUtils", "$key = $value")
+    }
+
+    @JvmStatic
+    fun putIntKey(value: Int, context: Context?, key: String) {
+        Log.i("AppUtils", "$key = $value")
+    }
 }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.model.AudioRecord2
-import app.storage.RecordingStoppedEvent
+import app.storage.RecordingCompletedEvent
 import app.storage.RecordsChangedEvent
 import com.qualedex.screen.internal.audio.recorder.R
 import com.qualedex.screen.internal.audio.recorder.helpers.getIntVal
@@ -72,7 +72,7 @@ class AudioFragment @JvmOverloads constructor(context: Context, attributeSet: At
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun recordingCompleted(event: RecordingStoppedEvent) {
+    fun recordingCompleted(event: RecordingCompletedEvent) {
         refreshRecordings()
     }
 

@@ -30,9 +30,9 @@ import com.qualedex.screen.internal.audio.recorder.interfaces.RecordsListener
 import app.model.VideoRecord
 import app.storage.DurationEvent
 import app.storage.ProgressEvent
-import app.storage.RecordingStateEvent
-import app.storage.RecordingStoppedEvent
+import app.storage.RecordingCompletedEvent
 import app.storage.RecordsChangedEvent
+import app.storage.StatusEvent
 import com.qualedex.screen.internal.audio.recorder.helpers.getIntVal
 import com.qualedex.screen.internal.audio.recorder.helpers.getStoragePath
 import com.qualedex.screen.internal.audio.recorder.helpers.getStringVal
@@ -325,7 +325,7 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
     @SuppressLint("SetTextI18n")
     fun gotProgressEvent(event: ProgressEvent) {
         // Progress text is only updated while processing; other progress events leave it as is.
-        if (isProcessing) {
+        if (event.isProcessing) {
             find<TextView>(R.id.tv_processing_video).text =
                 "Processing video…\n" + event.progress + "/100"
         }
@@ -335,13 +335,13 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
     fun gotDurationEvent(event: DurationEvent) {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun gotStatusEvent(event: RecordingStateEvent) {
+    fun gotStatusEvent(event: StatusEvent) {
         // Both flags are kept even when the event doesn't change the UI, since setupAdapter and
         // getRecordDrawable read them later.
-        this.isRecording = event.recording
-        this.isProcessing = event.stopping
+        this.isRecording = event.isRecording
+        this.isProcessing = event.isProcessing
         //Event is being ignored if we are not recording
-        if (this.isRecording && event.recordVideo) {
+        if (this.isRecording && event.isVideo) {
             if (this.isProcessing) {
                 find<ContentLoadingProgressBar>(R.id.clp_loading_videos).show()
                 find<CardView>(R.id.cv_processing_videos).gone()
@@ -371,7 +371,7 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun recordingCompleted(event: RecordingStoppedEvent) {
+    fun recordingCompleted(event: RecordingCompletedEvent) {
         setupAdapter(false)
     }
 
