@@ -16,7 +16,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.analytics.AppUtils;
+import app.listeners.MoreClickListener;
+import utils.AppUtils;
 import app.audio.list.FilePickerAdapter;
 import app.audio.list.RecordListAdapter;
 import app.audio.list.SelectableAdapter;
@@ -26,7 +27,7 @@ import app.model.FileItem;
 import app.model.VideoRecord;
 import app.settings.AppHelpers;
 import app.storage.DurationEvent;
-import app.storage.FileSavedEvent;
+import app.storage.VideoPathEvent;
 import app.storage.StorageUtils;
 
 import com.qualedex.screen.internal.audio.recorder.R;
@@ -35,13 +36,23 @@ import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import z5.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Two-argument callback whose meaning depends on kind. Kind 0 handles a save result. Kind 1 binds
  * a record-list row, kind 2 binds a file-picker row, and any other kind binds a video row.
  */
-public final class ItemBinder extends y9.h_2 implements x9.p_2 {
+public final class ItemBinder extends Lambda implements Function2 {
     public final int kind;
     public final Object holder;
     public final Object item;
@@ -64,7 +75,7 @@ public final class ItemBinder extends y9.h_2 implements x9.p_2 {
         switch (kind) {
             case 1:
                 {
-                    a_2.n(view, "itemView");
+                    Intrinsics.checkNotNullParameter(view, "itemView");
                     RecordListAdapter adapter = (RecordListAdapter) holder;
                     AudioRecord2 record = (AudioRecord2) item;
                     adapter.getClass();
@@ -80,30 +91,30 @@ public final class ItemBinder extends y9.h_2 implements x9.p_2 {
                         frame.setSelected(adapter.selectedIds.contains(record.id));
                     }
                     TextView[] textViews = new TextView[4];
-                    a_2.i(titleView);
+                    Intrinsics.checkNotNull(titleView);
                     textViews[0] = titleView;
-                    a_2.i(dateView);
+                    Intrinsics.checkNotNull(dateView);
                     textViews[1] = dateView;
-                    a_2.i(durationView);
+                    Intrinsics.checkNotNull(durationView);
                     textViews[2] = durationView;
-                    a_2.i(sizeView);
+                    Intrinsics.checkNotNull(sizeView);
                     textViews[3] = sizeView;
-                    Iterator iterator = com.bumptech.glide.d_2.c(textViews).iterator();
+                    Iterator iterator = ArraysKt.asList(textViews).iterator();
                     while (iterator.hasNext()) {
                         ((TextView) iterator.next()).setTextColor(adapter.spanCount);
                     }
                     moreView.setColorFilter(view.getContext().getResources().getColor(R.color.defaultTextColor));
-                    moreView.setOnClickListener(new com.applovin.impl.adview.activity.b.m_2(view, adapter, record, 3));
+                    moreView.setOnClickListener(new MoreClickListener(view, adapter, record, 3));
                     // This runs after the loop that applies the adapter color, so the primary
                     // color overrides it for the pending record's title.
-                    if (record.id == adapter.pendingFileId) {
+                    if (record.id == adapter.currentRecordId) {
                         Context context = view.getContext();
-                        a_2.m(context, "getContext(...)");
+                        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                         titleView.setTextColor(StorageUtils.getPrimaryColor(context));
                     }
-                    titleView.setText(StorageUtils.removeExtension(record.title));
+                    titleView.setText(StorageUtils.removeExtension(record.name));
                     Context context = view.getContext();
-                    a_2.m(context, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                     dateView.setText(StorageUtils.formatTimestamp(record.timestamp, context));
                     durationView.setText(StorageUtils.formatDuration(record.duration));
                     sizeView.setText(StorageUtils.formatFileSize(record.size));
@@ -111,7 +122,7 @@ public final class ItemBinder extends y9.h_2 implements x9.p_2 {
                 }
             case 2:
                 {
-                    a_2.n(view, "itemView");
+                    Intrinsics.checkNotNullParameter(view, "itemView");
                     FilePickerAdapter adapter = (FilePickerAdapter) holder;
                     FileItem fileItem = (FileItem) item;
                     adapter.getClass();
@@ -128,7 +139,7 @@ public final class ItemBinder extends y9.h_2 implements x9.p_2 {
                     detailView.setTextSize(0, textSize);
                     detailView.setTextColor(textColor);
                     boolean isDirectory = fileItem.isDirectory;
-                    e.p_2 activity = adapter.activity;
+                    androidx.appcompat.app.AppCompatActivity activity = adapter.activity;
                     if (isDirectory) {
                         Resources resources = activity.getResources();
                         Object[] formatArgs = new Object[1];
@@ -138,15 +149,15 @@ public final class ItemBinder extends y9.h_2 implements x9.p_2 {
                         // placeholder. For example, 1 gives the singular form and 5 gives the
                         // plural.
                         String quantityString = resources.getQuantityString(R.plurals.items, itemCount, formatArgs);
-                        a_2.m(quantityString, "getQuantityString(...)");
+                        Intrinsics.checkNotNullExpressionValue(quantityString, "getQuantityString(...)");
                         detailView.setText(quantityString);
                         iconView.setImageDrawable(adapter.folderIcon);
                     } else {
                         detailView.setText(StorageUtils.formatItemSize(fileItem.size));
-                        l3.a_2 options = ((l3.e_2) new l3.e_2().r(g3.m_2.c, new g3.h_2())).e(adapter.fallbackIcon);
-                        a_2.m(options, "error(...)");
-                        l3.e_2 requestOptions = (l3.e_2) options;
-                        boolean isApk = fa.h_2.G0(fileItem.name, ".apk", true);
+                        RequestOptions options = new RequestOptions().centerCrop().error(adapter.fileIcon);
+                        Intrinsics.checkNotNullExpressionValue(options, "error(...)");
+                        RequestOptions requestOptions = options;
+                        boolean isApk = StringsKt.endsWith(fileItem.name, ".apk", true);
                         String path = fileItem.path;
                         Object model = path;
                         if (isApk) {
@@ -169,14 +180,10 @@ public final class ItemBinder extends y9.h_2 implements x9.p_2 {
                         // iconView keeps whatever it showed before.
                         if (!activity.isDestroyed() && !activity.isFinishing()) {
                             String modelString = model.toString();
-                            a_2.n(modelString, "<this>");
-                            if (fa.h_2.G0(modelString, ".gif", true)) {
-                                com.bumptech.glide.o_2 requestManager = com.bumptech.glide.b_2.a(activity).n.c(activity);
-                                requestManager.getClass();
-                                Context glideContext = requestManager.b;
-                                com.bumptech.glide.b_2 glide = requestManager.a;
-                                new com.bumptech.glide.l_2(glide, requestManager, Bitmap.class, glideContext)
-                                        .w(com.bumptech.glide.o_2.t).B(model).w(requestOptions).z(iconView);
+                            Intrinsics.checkNotNullParameter(modelString, "<this>");
+                            if (StringsKt.endsWith(modelString, ".gif", true)) {
+                                RequestManager requestManager = Glide.with(activity);
+                                requestManager.asBitmap().load(model).apply(requestOptions).into(iconView);
                             } else {
                                 // Only String models are rewritten, so an icon loaded from an APK
                                 // is passed on unchanged.
@@ -190,23 +197,16 @@ public final class ItemBinder extends y9.h_2 implements x9.p_2 {
                                         // root of "/storage/otg" (12 characters), the file
                                         // "/storage/otg/a.mp4" gives "/a.mp4". A shorter path
                                         // throws StringIndexOutOfBoundsException.
-                                        String relativePath = filePath.substring(AppHelpers.getOtgPath(activity).length());
-                                        a_2.m(relativePath, "substring(...)");
+                                        String relativePath = filePath.substring(AppHelpers.getOtgRealPath(activity).length());
+                                        Intrinsics.checkNotNullExpressionValue(relativePath, "substring(...)");
                                         // Builds a document URI from the tree URI, the partition,
                                         // and the relative path. "%3A" is the percent-encoded
                                         // colon that separates the partition from the path.
-                                        model = treeUri + "/document/" + partition + "%3A" + fa.h_2.U0(relativePath, "/", "%2F");
+                                        model = treeUri + "/document/" + partition + "%3A" + relativePath.replace("/", "%2F");
                                     }
                                 }
-                                com.bumptech.glide.o_2 requestManager = com.bumptech.glide.b_2.a(activity).n.c(activity);
-                                requestManager.getClass();
-                                com.bumptech.glide.b_2 glide = requestManager.a;
-                                Class<Drawable> drawableClass = Drawable.class;
-                                Context glideContext = requestManager.b;
-                                com.bumptech.glide.l_2 request = new com.bumptech.glide.l_2(glide, requestManager, drawableClass, glideContext).B(model);
-                                h3.c_2 transition = new h3.c_2();
-                                transition.a = new n3.a_2(300, false);
-                                request.C(transition).w(requestOptions).z(iconView);
+                                RequestManager requestManager = Glide.with(activity);
+                                requestManager.load(model).transition(DrawableTransitionOptions.withCrossFade(300)).apply(requestOptions).into(iconView);
                             }
                         }
                     }
@@ -214,7 +214,7 @@ public final class ItemBinder extends y9.h_2 implements x9.p_2 {
                 }
             default:
                 {
-                    a_2.n(view, "itemView");
+                    Intrinsics.checkNotNullParameter(view, "itemView");
                     SelectableAdapter adapter = (VideoRecordAdapter) holder;
                     VideoRecord record = (VideoRecord) item;
                     adapter.getClass();
@@ -229,15 +229,15 @@ public final class ItemBinder extends y9.h_2 implements x9.p_2 {
                         frame.setSelected(adapter.selectedIds.contains(record.id));
                     }
                     TextView[] textViews = new TextView[4];
-                    a_2.i(titleView);
+                    Intrinsics.checkNotNull(titleView);
                     textViews[0] = titleView;
-                    a_2.i(dateView);
+                    Intrinsics.checkNotNull(dateView);
                     textViews[1] = dateView;
-                    a_2.i(durationView);
+                    Intrinsics.checkNotNull(durationView);
                     textViews[2] = durationView;
-                    a_2.i(sizeView);
+                    Intrinsics.checkNotNull(sizeView);
                     textViews[3] = sizeView;
-                    Iterator iterator = com.bumptech.glide.d_2.c(textViews).iterator();
+                    Iterator iterator = ArraysKt.asList(textViews).iterator();
                     while (iterator.hasNext()) {
                         ((TextView) iterator.next()).setTextColor(adapter.spanCount);
                     }
@@ -245,42 +245,35 @@ public final class ItemBinder extends y9.h_2 implements x9.p_2 {
                     // it overrides the adapter color.
                     if (record.id == 0) {
                         Context context = view.getContext();
-                        a_2.m(context, "getContext(...)");
+                        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                         titleView.setTextColor(StorageUtils.getPrimaryColor(context));
                     }
-                    l3.a_2 baseOptions = new l3.e_2();
-                    ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
+                    RequestOptions baseOptions = new RequestOptions();
                     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. On a density-2.0 screen, 240 by 180
                     // dp becomes 480 by 360 px.
-                    l3.a_2 sizedOptions = baseOptions.i((int) TypedValue.applyDimension(1, 240, Resources.getSystem().getDisplayMetrics()),
+                    RequestOptions sizedOptions = baseOptions.override((int) TypedValue.applyDimension(1, 240, Resources.getSystem().getDisplayMetrics()),
                             (int) TypedValue.applyDimension(1, 180, Resources.getSystem().getDisplayMetrics()));
-                    a_2.m(sizedOptions, "override(...)");
-                    l3.e_2 requestOptions = (l3.e_2) sizedOptions;
-                    com.bumptech.glide.o_2 requestManager = com.bumptech.glide.b_2.d(view.getContext());
-                    requestManager.getClass();
-                    com.bumptech.glide.b_2 glide = requestManager.a;
-                    Class<Drawable> drawableClass = Drawable.class;
-                    Context glideContext = requestManager.b;
-                    l3.a_2 request = new com.bumptech.glide.l_2(glide, requestManager, drawableClass, glideContext).B(record.thumbnail);
-                    request.getClass();
-                    ((com.bumptech.glide.l_2) request.l(g3.m_2.b, new g3.i_2(), true)).w(requestOptions).z(thumbnailView);
+                    Intrinsics.checkNotNullExpressionValue(sizedOptions, "override(...)");
+                    RequestOptions requestOptions = sizedOptions;
+                    RequestManager requestManager = Glide.with(view.getContext());
+                    requestManager.load(record.path).fitCenter().apply(requestOptions).into(thumbnailView);
                     sizeView.setText(StorageUtils.formatFileSize(record.size));
                     Context context = view.getContext();
-                    a_2.m(context, "getContext(...)");
-                    dateView.setText(StorageUtils.formatTimestamp(record.timestamp, context));
-                    titleView.setText(StorageUtils.removeExtension(record.title));
+                    Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+                    dateView.setText(StorageUtils.formatTimestamp(record.date, context));
+                    titleView.setText(StorageUtils.removeExtension(record.name));
                     durationView.setText(StorageUtils.formatDuration(record.duration));
                     moreView.setColorFilter(view.getContext().getResources().getColor(R.color.defaultTextColor));
-                    moreView.setOnClickListener(new com.applovin.impl.adview.activity.b.m_2(view, adapter, record, 4));
+                    moreView.setOnClickListener(new MoreClickListener(view, adapter, record, 4));
                     return;
                 }
         }
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         try {
-            o9.h_2 unit = o9.h_2.a;
+            Unit unit = Unit.INSTANCE;
             switch (this.kind) {
                 case 0:
                     {
@@ -289,25 +282,25 @@ public final class ItemBinder extends y9.h_2 implements x9.p_2 {
                         Object obj3 = this.holder;
                         // This is sent before the success check, so listeners get it on both
                         // success and failure.
-                        qa.d_2.b().e(new DurationEvent(100L));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new DurationEvent(100));
                         if (success) {
-                            // The descriptor is closed before FileSavedEvent is sent, so the file
+                            // The descriptor is closed before VideoPathEvent is sent, so the file
                             // is no longer held open when listeners react. A null descriptor is
                             // skipped.
                             ParcelFileDescriptor parcelFileDescriptor = ((InternalService) obj3).outputDescriptor;
                             if (parcelFileDescriptor != null) {
                                 parcelFileDescriptor.close();
                             }
-                            qa.d_2 bus = qa.d_2.b();
+                            org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
                             String uri = ((Uri) this.item).toString();
-                            a_2.m(uri, "toString(...)");
-                            bus.e(new FileSavedEvent(uri));
+                            Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
+                            bus.post(new VideoPathEvent(uri));
                         } else {
                             InternalService internalService = (InternalService) obj3;
                             // If no error was passed, this generic exception is logged in its
                             // place, so a failure is always logged.
                             Exception exc2 = new Exception("Convert error");
-                            AppUtils.logValue(internalService.elapsedSeconds, internalService, "duration");
+                            AppUtils.putIntKey(internalService.elapsedSeconds, internalService, "duration");
                             AppUtils.logException(internalService, error == null ? exc2 : error);
                             StorageUtils.showErrorToast(internalService, "Cannot save the recording");
                             internalService.cancelRecording();

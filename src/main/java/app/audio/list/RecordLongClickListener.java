@@ -26,7 +26,7 @@ public final class RecordLongClickListener implements View.OnLongClickListener {
             SelectableAdapter selectableAdapter = recordViewHolder.adapter;
             DragSelectState dragState = selectableAdapter.dragState;
             if (!dragState.enabled) {
-                selectableAdapter.activity.m().o(dragState);
+                selectableAdapter.activity.startSupportActionMode(dragState);
             }
             selectableAdapter.setSelected(adapterPosition, true, true);
             selectableAdapter.recyclerView.setDragSelectActive(adapterPosition);

@@ -4,10 +4,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.floating.ItemBinder;
 import app.listeners.ItemClickListener;
 
 import java.util.Collection;
+
+import kotlin.jvm.functions.Function2;
 
 public final class RecordViewHolder extends RecyclerView.ViewHolder {
     public static final int VIEW_TYPE = 0;
@@ -18,7 +19,7 @@ public final class RecordViewHolder extends RecyclerView.ViewHolder {
         this.adapter = selectableAdapter;
     }
 
-    public final void bind(Object obj, boolean selectable, ItemBinder itemBinder) {
+    public final void bind(Object obj, boolean selectable, Function2 itemBinder) {
         View view = this.itemView;
         // The binder runs before the listeners are set, with the position at bind time.
         itemBinder.invoke(view, getAdapterPosition());

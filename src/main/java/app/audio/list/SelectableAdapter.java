@@ -7,29 +7,33 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+
 import app.storage.StorageUtils;
 
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomRecyclerView;
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller;
 
-import e.p_2;
-
-import i.c_2;
-
-import j.o_2;
+import android.view.Menu;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for lists with id-based selection. Subclasses map positions to ids and back, and -1 means
  * an id is not present.
  */
 public abstract class SelectableAdapter extends RecyclerView.Adapter {
-    public final p_2 activity;
-    public c_2 actionMode;
-    public final x9.l_2 clickHandler;
+    public final AppCompatActivity activity;
+    public ActionMode actionMode;
+    public final Function1 clickHandler;
     public int lastSelectedPosition;
     public final DragSelectState dragState;
     /**
@@ -42,7 +46,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
     public TextView titleView;
     public final Resources resources;
 
-    public SelectableAdapter(p_2 appCompatActivity, CustomRecyclerView customRecyclerView, CustomScroller customScroller, x9.l_2 clickHandler) {
+    public SelectableAdapter(AppCompatActivity appCompatActivity, CustomRecyclerView customRecyclerView, CustomScroller customScroller, Function1 clickHandler) {
         this.activity = appCompatActivity;
         this.recyclerView = customRecyclerView;
         this.scroller = customScroller;
@@ -54,16 +58,16 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         // -1 means there is no range anchor yet.
         this.lastSelectedPosition = -1;
         if (customScroller != null) {
-            customScroller.n = 0;
-            customScroller.o = 0;
+            customScroller.currScrollX = 0;
+            customScroller.currScrollY = 0;
         }
         this.dragState = new DragSelectState(this);
     }
 
-    // Positions of the given id, or of all selected ids, in the order given by q9.b_2.a.
+    // Positions of the given id, or of all selected ids, highest first.
     public static ArrayList getPositionsForIds(SelectableAdapter adapter, Integer id) {
         ArrayList positions = new ArrayList<>();
-        for (Iterator iterator = ((Iterable) (id != null ? com.bumptech.glide.d_2.L(id) : p9.j_2.R0(adapter.selectedIds)))
+        for (Iterator iterator = ((Iterable) (id != null ? CollectionsKt.listOf(id) : CollectionsKt.toList(adapter.selectedIds)))
                 .iterator(); iterator.hasNext();) {
             Number number = (Number) iterator.next();
             int position = adapter.indexOfId(number.intValue());
@@ -72,7 +76,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
                 positions.add(Integer.valueOf(position));
             }
         }
-        p9.g_2.G0(positions, q9.b_2.a);
+        Collections.sort(positions, Collections.reverseOrder());
         return positions;
     }
 
@@ -92,14 +96,14 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
 
     public abstract void onSelectionFinished();
 
-    public abstract void onPrepareMenu(o_2 menu);
+    public abstract void onPrepareMenu(Menu menu);
 
     public abstract void onActionItemClicked(int itemId);
 
     public final void finishActionMode() {
-        c_2 handle = this.actionMode;
+        ActionMode handle = this.actionMode;
         if (handle != null) {
-            handle.a();
+            handle.finish();
         }
     }
 
@@ -118,7 +122,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         finishActionMode();
         CustomScroller customScroller = this.scroller;
         if (customScroller != null) {
-            customScroller.c();
+            customScroller.refresh();
         }
     }
 
@@ -169,14 +173,14 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         String str = Math.min(this.selectedIds.size(), totalCount) + " / " + totalCount;
         TextView textView = this.titleView;
         // The text and handle.g() are only touched when the text actually changes.
-        if (!z5.a_2.a(textView != null ? textView.getText() : null, str)) {
+        if (!Intrinsics.areEqual(textView != null ? textView.getText() : null, str)) {
             TextView textView2 = this.titleView;
             if (textView2 != null) {
                 textView2.setText(str);
             }
-            c_2 handle = this.actionMode;
+            ActionMode handle = this.actionMode;
             if (handle != null) {
-                handle.g();
+                handle.invalidate();
             }
         }
     }

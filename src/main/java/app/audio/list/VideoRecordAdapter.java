@@ -1,6 +1,6 @@
 package app.audio.list;
 
-import android.view.View;
+import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,26 +20,37 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * The video tab's grid of records; a tap hands the record to clickHandler.
+ * The video tab's grid of records, without selection: a tap or a long press hands the record to
+ * clickHandler.
  */
-public final class VideoRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final AppCompatActivity activity;
+public final class VideoRecordAdapter extends SelectableAdapter {
     public ArrayList<VideoRecord> records;
     public final VideoFragment refreshListener;
-    public final CustomRecyclerView recyclerView;
-    public final CustomScroller scroller;
-    public final Function1<Object, Unit> clickHandler;
 
-    public VideoRecordAdapter(AppCompatActivity activity, ArrayList<VideoRecord> records, VideoFragment videoFragment, CustomRecyclerView customRecyclerView, CustomScroller customScroller, Function1<Object, Unit> clickHandler) {
-        this.activity = activity;
+    public VideoRecordAdapter(AppCompatActivity activity, ArrayList<VideoRecord> records, VideoFragment videoFragment, CustomRecyclerView customRecyclerView, CustomScroller customScroller, Function1 clickHandler) {
+        super(activity, customRecyclerView, customScroller, clickHandler);
         this.records = records;
         this.refreshListener = videoFragment;
-        this.recyclerView = customRecyclerView;
-        this.scroller = customScroller;
-        this.clickHandler = clickHandler;
     }
 
-    public final void finishActionMode() {
+    @Override
+    public int getMenuRes() {
+        return 0;
+    }
+
+    @Override
+    public boolean isSelectionEnabled() {
+        return false;
+    }
+
+    @Override
+    public int indexOfId(int id) {
+        for (int index = 0; index < this.records.size(); index++) {
+            if (this.records.get(index).id == id) {
+                return index;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -48,15 +59,44 @@ public final class VideoRecordAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = this.activity.getLayoutInflater().inflate(R.layout.item_record_video, viewGroup, false);
-        return new RecyclerView.ViewHolder(view) {};
+    public Integer getIdAt(int position) {
+        return position < this.records.size() ? Integer.valueOf(this.records.get(position).id) : null;
+    }
+
+    @Override
+    public int getTotalCount() {
+        return this.records.size();
+    }
+
+    @Override
+    public void onSelectionStarted() {
+    }
+
+    @Override
+    public void onSelectionFinished() {
+    }
+
+    @Override
+    public void onPrepareMenu(Menu menu) {
+    }
+
+    @Override
+    public void onActionItemClicked(int itemId) {
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        RecordViewHolder recordViewHolder = (RecordViewHolder) viewHolder;
         VideoRecord record = this.records.get(position);
-        ((TextView) viewHolder.itemView.findViewById(R.id.tv_title_record)).setText(record.name);
-        viewHolder.itemView.setOnClickListener(v -> this.clickHandler.invoke(record));
+        recordViewHolder.bind(record, false, (view, pos) -> {
+            ((TextView) ((android.view.View) view).findViewById(R.id.tv_title_record)).setText(record.name);
+            return Unit.INSTANCE;
+        });
+        recordViewHolder.itemView.setTag(recordViewHolder);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createViewHolder(R.layout.item_record_video, viewGroup);
     }
 }

@@ -6,13 +6,19 @@ import app.audio.list.VideoRecordAdapter;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller;
 
-import model.VideoRecord;
+import app.model.VideoRecord;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * kind 0 opens a clicked video record. Any other kind shows the name at a list position in the
  * scroller bubble.
  */
-public final class VideoPageLambda extends y9.h_2 implements x9.l_2 {
+public final class VideoPageLambda extends Lambda<Unit> implements Function1<Object, Unit> {
     public final int kind;
     public final VideoFragment fragment;
 
@@ -23,23 +29,23 @@ public final class VideoPageLambda extends y9.h_2 implements x9.l_2 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         String str;
 
-        o9.h_2 unit = o9.h_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                z5.a_2.n(obj, "it");
+                Intrinsics.checkNotNullParameter(obj, "it");
                 // Unlike the audio page, opening a video keeps no selection history.
-                this.fragment.openRecord((VideoRecord) obj);
+                this.fragment.playRecord((VideoRecord) obj);
                 return unit;
             default:
                 int intValue = ((Number) obj).intValue();
                 VideoFragment videoFragment = this.fragment;
-                VideoRecordAdapter adapter = VideoFragment.getAdapter(videoFragment);
+                VideoRecordAdapter adapter = videoFragment.getRecordsAdapter();
                 if (adapter != null) {
-                    VideoRecord videoRecord = (VideoRecord) p9.j_2.L0(intValue, adapter.videoRecords);
-                    CustomScroller customScroller = videoFragment.scroller;
+                    VideoRecord videoRecord = (VideoRecord) CollectionsKt.getOrNull(adapter.records, intValue);
+                    CustomScroller customScroller = videoFragment.getScroller();
                     if (customScroller != null) {
                         // A missing record or a null name gives an empty bubble, so old text is
                         // never left showing.

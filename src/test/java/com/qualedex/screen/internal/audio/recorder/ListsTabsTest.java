@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.list.VideoRecordAdapter;
+import app.storage.RecordingCompletedEvent;
 
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment;
 
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +36,18 @@ public class ListsTabsTest {
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         assertTrue(condition.getAsBoolean());
     }
 
+    static Uri videos() {
+        return MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+    }
+
     @Test
     public void pagesWithoutRecordingsShowTheirPlaceholders() throws Exception {
+        ListsMediaStoreFake.install();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         VideoFragment video = new VideoFragment(activity);
         AudioFragment audio = new AudioFragment(activity);
@@ -46,5 +59,35 @@ public class ListsTabsTest {
         waitFor(() -> videoPlaceholder.getVisibility() == View.VISIBLE && audioPlaceholder.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.empty_video), videoPlaceholder.getText().toString());
         assertEquals(activity.getString(R.string.no_records_found), audioPlaceholder.getText().toString());
+    }
+
+    @Test
+    public void videoTabListsThisAppsVideosNewestFirstAndOpensThePlayer() throws Exception {
+        ListsMediaStoreFake.install();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String app = activity.getPackageName();
+        ListsMediaStoreFake.add(activity, videos(), "older.mp4", 1000, app);
+        Uri newer = ListsMediaStoreFake.add(activity, videos(), "newer.mp4", 3000, app);
+        ListsMediaStoreFake.add(activity, videos(), "someone-else.mp4", 2000, "other.app");
+
+        VideoFragment video = new VideoFragment(activity);
+        activity.setContentView(video);
+        RecyclerView list = video.findViewById(R.id.rv_list_of_recording);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getChildCount() == 2);
+        VideoRecordAdapter adapter = (VideoRecordAdapter) list.getAdapter();
+        assertEquals("newer.mp4", adapter.records.get(0).name);
+        assertEquals("older.mp4", adapter.records.get(1).name);
+        assertEquals(View.GONE, video.findViewById(R.id.tv_records_place_holder).getVisibility());
+
+        list.getChildAt(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.qualedex.screen.internal.audio.recorder.VideoPlayerActivity", started.getComponent().getClassName());
+        assertEquals(newer.toString(), started.getStringExtra("path"));
+
+        // A completed recording shows up without restarting the page.
+        ListsMediaStoreFake.add(activity, videos(), "latest.mp4", 4000, app);
+        EventBus.getDefault().post(new RecordingCompletedEvent());
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && ((VideoRecordAdapter) list.getAdapter()).records.get(0).name.equals("latest.mp4"));
     }
 }

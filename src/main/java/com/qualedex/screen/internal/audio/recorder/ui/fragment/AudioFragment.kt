@@ -3,19 +3,18 @@ package com.qualedex.screen.internal.audio.recorder.ui.fragment
 import android.annotation.SuppressLint
 import android.content.ContentUris
 import android.content.Context
+import android.media.MediaPlayer
 import android.provider.MediaStore
 import android.util.AttributeSet
 import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.model.AudioRecord2
 import app.storage.RecordingCompletedEvent
 import app.storage.RecordsChangedEvent
 import com.qualedex.screen.internal.audio.recorder.R
-import com.qualedex.screen.internal.audio.recorder.helpers.getIntVal
-import com.qualedex.screen.internal.audio.recorder.helpers.getStoragePath
-import com.qualedex.screen.internal.audio.recorder.helpers.getStringVal
-import com.qualedex.screen.internal.audio.recorder.helpers.isQPlus
 import com.qualedex.screen.internal.audio.recorder.ui.base.BaseFragment
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomRecyclerView
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller
@@ -23,10 +22,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.settings.AppHelpers
+import app.storage.StorageUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
+import java.util.Stack
+import java.util.Timer
 
 /**
  * The audio tab: this app's audio recordings, and a player for the one tapped.
@@ -38,6 +41,15 @@ class AudioFragment @JvmOverloads constructor(context: Context, attributeSet: At
     @JvmField var recyclerView: CustomRecyclerView? = null
     @JvmField var scroller: CustomScroller? = null
     @JvmField var emptyView: TextView? = null
+    @JvmField var mediaPlayer: MediaPlayer? = null
+    @JvmField var timer = Timer()
+    @JvmField var timeView: TextView? = null
+    @JvmField var durationText: TextView? = null
+    @JvmField var progressBar: ProgressBar? = null
+    @JvmField var playButton: ImageView? = null
+    @JvmField var placeholderView: View? = null
+    @JvmField val selectionHistory = Stack<Int>()
+    @JvmField var isVisibleFlag = false
 
     init {
         inflate(context, R.layout.fragment_audio, this)
@@ -54,7 +66,7 @@ class AudioFragment @JvmOverloads constructor(context: Context, attributeSet: At
                 records = loaded
                 emptyView?.visibility = if (loaded.isEmpty()) View.VISIBLE else View.GONE
                 if (loaded.isEmpty()) {
-                    emptyView?.text = context.getString(if (isQPlus()) R.string.no_records_found else R.string.no_records_in_folder)
+                    emptyView?.text = context.getString(if (StorageUtils.isApi29OrLater()) R.string.no_records_found else R.string.no_records_in_folder)
                 }
             }
         }
@@ -88,9 +100,9 @@ class AudioFragment @JvmOverloads constructor(context: Context, attributeSet: At
         fun loadRecords(fragment: AudioFragment): ArrayList<AudioRecord2> {
             val context = fragment.context
             val result = ArrayList<AudioRecord2>()
-            if (!isQPlus()) {
+            if (!StorageUtils.isApi29OrLater()) {
                 val extensions = arrayOf(".mp3", ".m4a", ".aac", ".wav", ".ogg", ".amr", ".3gp")
-                File(context.getStoragePath()).listFiles()?.filter { f -> extensions.any { f.name.endsWith(it, true) } }
+                File(AppHelpers.getSaveRecordings(context)).listFiles()?.filter { f -> extensions.any { f.name.endsWith(it, true) } }
                     ?.sortedByDescending { it.lastModified() }
                     ?.forEach {
                         result.add(AudioRecord2(it.hashCode(), it.name, it.absolutePath, (it.lastModified() / 1000).toInt(), 0, it.length().toInt()))
@@ -102,11 +114,11 @@ class AudioFragment @JvmOverloads constructor(context: Context, attributeSet: At
                 val collection = MediaStore.Audio.Media.getContentUri(volume)
                 context.contentResolver.query(collection, projection, "owner_package_name = ?", arrayOf(context.packageName), "date_added DESC")?.use {
                     while (it.moveToNext()) {
-                        val id = it.getIntVal("_id")
+                        val id = StorageUtils.getCursorInt(it, "_id")
                         result.add(
                             AudioRecord2(
-                                id, it.getStringVal("_display_name"), ContentUris.withAppendedId(collection, id.toLong()).toString(),
-                                it.getIntVal("date_added"), (it.getLong(it.getColumnIndex("duration")) / 1000).toInt(), it.getIntVal("_size")
+                                id, StorageUtils.getCursorString(it, "_display_name"), ContentUris.withAppendedId(collection, id.toLong()).toString(),
+                                StorageUtils.getCursorInt(it, "date_added"), (it.getLong(it.getColumnIndex("duration")) / 1000).toInt(), StorageUtils.getCursorInt(it, "_size")
                             )
                         )
                     }

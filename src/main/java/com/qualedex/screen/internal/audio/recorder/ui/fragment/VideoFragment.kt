@@ -28,19 +28,12 @@ import app.audio.list.VideoRecordAdapter
 import com.qualedex.screen.internal.audio.recorder.ui.base.BaseFragment
 import com.qualedex.screen.internal.audio.recorder.interfaces.RecordsListener
 import app.model.VideoRecord
+import app.recorder.ui.VideoPageLambda
 import app.storage.DurationEvent
 import app.storage.ProgressEvent
 import app.storage.RecordingCompletedEvent
 import app.storage.RecordsChangedEvent
 import app.storage.StatusEvent
-import com.qualedex.screen.internal.audio.recorder.helpers.getIntVal
-import com.qualedex.screen.internal.audio.recorder.helpers.getStoragePath
-import com.qualedex.screen.internal.audio.recorder.helpers.getStringVal
-import com.qualedex.screen.internal.audio.recorder.helpers.getVideoDuration
-import com.qualedex.screen.internal.audio.recorder.helpers.gone
-import com.qualedex.screen.internal.audio.recorder.helpers.isQPlus
-import com.qualedex.screen.internal.audio.recorder.helpers.showIf
-import com.qualedex.screen.internal.audio.recorder.helpers.visible
 
 import java.io.File
 
@@ -49,6 +42,8 @@ import kotlin.math.roundToLong
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+import app.settings.AppHelpers
+import app.storage.StorageUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -76,13 +71,13 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
     }
 
     private fun getRecords(): ArrayList<VideoRecord> {
-        return if (isQPlus()) getMediaStoreRecords() else getLegacyRecords()
+        return if (StorageUtils.isApi29OrLater()) getMediaStoreRecords() else getLegacyRecords()
     }
 
     private fun getLegacyRecords(): ArrayList<VideoRecord> {
         val result = ArrayList<VideoRecord>()
 
-        val path = context.getStoragePath()
+        val path = AppHelpers.getSaveRecordings(context)
         // listFiles returns null for a missing or non-directory path, which gives an empty list.
         val files = File(path).listFiles() ?: return result
         val videoFiles = ArrayList<File>()
@@ -116,7 +111,7 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
             val absolutePath = e.absolutePath
             // Narrowing to Int wraps lengths above Int.MAX_VALUE.
             val size = e.length().toInt()
-            val duration = getVideoDuration(e.absolutePath)?.toInt() ?: 0
+            val duration = StorageUtils.getMediaDurationSeconds(context, e.absolutePath) ?: 0
             val resolution = try {
                 val mmr = MediaMetadataRetriever()
                 mmr.setDataSource(e.absolutePath)
@@ -161,14 +156,14 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
             cursor?.apply {
                 if (moveToFirst()) {
                     do {
-                        val id = getIntVal("_id")
-                        val name = getStringVal("_display_name")
+                        val id = StorageUtils.getCursorInt(this, "_id")
+                        val name = StorageUtils.getCursorString(this, "_display_name")
                         val time =
-                            getIntVal("date_added")
+                            StorageUtils.getCursorInt(this, "date_added")
                         var duration =
                             getLong(getColumnIndex("duration")) / 1000
                         var size =
-                            getIntVal("_size")
+                            StorageUtils.getCursorInt(this, "_size")
                         val uri = ContentUris.withAppendedId(collection, id.toLong())
                         var resolution = ""
 
@@ -176,7 +171,7 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
                         // the row.
                         try {
                             resolution =
-                                getStringVal("resolution")
+                                StorageUtils.getCursorString(this, "resolution")
                         } catch (e: Exception) {
                             // the resolution column may be missing
                         }
@@ -225,7 +220,10 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
         return ArrayList(sorted)
     }
 
-    private fun getRecordsAdapter(): VideoRecordAdapter? {
+    val scroller: CustomScroller?
+        get() = find(R.id.records_odadingscroller)
+
+    fun getRecordsAdapter(): VideoRecordAdapter? {
         val list = find<CustomRecyclerView>(R.id.rv_list_of_recording)
         return if (list.adapter is VideoRecordAdapter) {
             list.adapter as VideoRecordAdapter
@@ -237,7 +235,7 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
     private fun setupAdapter(
         clearCurrentRecords: Boolean
     ) {
-        find<CardView>(R.id.cv_processing_videos).gone()
+        StorageUtils.hideView(find<CardView>(R.id.cv_processing_videos))
         find<ContentLoadingProgressBar>(R.id.clp_loading_videos).show()
         // Records are read off the main thread because file, metadata and MediaStore reads can be
         // slow. All view access waits for the block posted to the main looper.
@@ -248,14 +246,14 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
                 // drives it during a video recording instead.
                 if (!isProcessing) {
                     find<ContentLoadingProgressBar>(R.id.clp_loading_videos).hide()
-                    find<CardView>(R.id.cv_processing_videos).visible()
+                    StorageUtils.showView(find<CardView>(R.id.cv_processing_videos))
                 }
                 val isEmpty = records.isNullOrEmpty()
-                find<TextView>(R.id.tv_records_place_holder).showIf(isEmpty)
+                if (isEmpty) StorageUtils.showView(find<TextView>(R.id.tv_records_place_holder)) else StorageUtils.hideView(find<TextView>(R.id.tv_records_place_holder))
                 if (records.isEmpty()) {
                     // On Q and later the list comes from MediaStore, so the empty text differs
                     // from the folder-based one.
-                    val placeHolderId = if (isQPlus()) {
+                    val placeHolderId = if (StorageUtils.isApi29OrLater()) {
                         R.string.empty_video
                     } else {
                         R.string.empty_video_in_folder
@@ -315,10 +313,10 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
     override fun refreshIfPathChanged() {
         // An empty lastStoragePath means nothing has been seen yet, so the first call only records
         // the path. Only a later change of path reloads the list.
-        if (lastStoragePath.isNotEmpty() && context.getStoragePath() != lastStoragePath) {
+        if (lastStoragePath.isNotEmpty() && AppHelpers.getSaveRecordings(context) != lastStoragePath) {
             setupAdapter(false)
         }
-        lastStoragePath = context.getStoragePath()
+        lastStoragePath = AppHelpers.getSaveRecordings(context)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -344,10 +342,10 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
         if (this.isRecording && event.isVideo) {
             if (this.isProcessing) {
                 find<ContentLoadingProgressBar>(R.id.clp_loading_videos).show()
-                find<CardView>(R.id.cv_processing_videos).gone()
+                StorageUtils.hideView(find<CardView>(R.id.cv_processing_videos))
             } else {
                 find<ContentLoadingProgressBar>(R.id.clp_loading_videos).hide()
-                find<CardView>(R.id.cv_processing_videos).visible()
+                StorageUtils.showView(find<CardView>(R.id.cv_processing_videos))
             }
         }
     }
@@ -359,10 +357,10 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
         find<CustomScroller>(R.id.records_odadingscroller).setScrollToY(0)
 
         find<CustomScroller>(R.id.records_odadingscroller).setViews(
-            find<CustomRecyclerView>(R.id.rv_list_of_recording)
-        ) {}
+            find<CustomRecyclerView>(R.id.rv_list_of_recording), VideoPageLambda(this, 1)
+        )
         // The path is taken at attach so the first refreshIfPathChanged has a baseline.
-        lastStoragePath = context.getStoragePath()
+        lastStoragePath = AppHelpers.getSaveRecordings(context)
     }
 
     override fun onDetachedFromWindow() {
@@ -381,6 +379,13 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
     }
 
     override fun onStop() {}
+
+    companion object {
+        @JvmStatic
+        fun refreshList(fragment: VideoFragment?) {
+            fragment?.reloadList()
+        }
+    }
 
     // Looks up a child view once and caches it by id
     @Suppress("UNCHECKED_CAST")
