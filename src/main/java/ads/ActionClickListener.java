@@ -3,7 +3,7 @@ package ads;
 import android.app.Activity;
 import android.view.View;
 
-import billing.ProductItem;
+import models.ProductDetailsModel;
 import dialogs.DialogBuilder;
 import dialogs.StyledDialog;
 import app.storage.StorageUtils;
@@ -31,7 +31,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     // The product is picked by the index held in BillingManager.state. A bad index
                     // or a failed launch shows a toast instead of throwing.
-                    BillingManager.launchPurchase(activity, (ProductItem) BillingManager.purchases.get(((Number) BillingManager.state.value).intValue()));
+                    BillingManager.launchPurchase(activity, (ProductDetailsModel) BillingManager.purchases.get(((Number) BillingManager.state.value).intValue()));
                 } catch (Exception unused) {
                     StorageUtils.showToast(0, activity, "Cannot purchase now, please try again later");
                 }

@@ -7,8 +7,6 @@ import android.util.DisplayMetrics
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.RelativeLayout
-import androidx.activity.b_2
-import com.applovin.impl.sdk.utils.i0_2
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.ads.MaxAdView
 import com.applovin.sdk.AppLovinPrivacySettings
@@ -26,7 +24,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.storage.StorageUtils
-import strings.StringUtils
 import utils.AppUtils
 
 /**
@@ -81,11 +78,11 @@ class AdManager(
             val size = AdSize(adHeight, adSizeValue)
             adView.setAdSize(size)
         }
-        // Registration comes before any load, so a PchEvent reaches this instance even if nothing
+        // Registration comes before any load, so a QueryStatus reaches this instance even if nothing
         // has loaded yet.
         EventBus.getDefault().register(this)
         if (!AppHelpers.isProUser(context)) {
-            val canShowAds = c_2.y(context)
+            val canShowAds = c_2.isBanned(context)
             if (canShowAds) {
                 if (AppHelpers.isInstalledFromStore(context)) {
                     loadAds()
@@ -125,7 +122,7 @@ class AdManager(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun gotPchListener(pchEvent: PchEvent) {
+    fun gotPchListener(pchEvent: QueryStatus) {
         if (pchEvent.hasSubscriptions) {
             val isGooglePlay = AppHelpers.isInstalledFromStore(context)
             if (isGooglePlay) {
@@ -158,7 +155,7 @@ class AdManager(
                 }
             }
             if (!AppHelpers.isProUser(context)) {
-                val canShowAds = c_2.y(context)
+                val canShowAds = c_2.isBanned(context)
                 if (canShowAds) {
                     val isGooglePlay2 = AppHelpers.isInstalledFromStore(context)
                     if (isGooglePlay2) {
@@ -176,7 +173,7 @@ class AdManager(
         // Anything other than a non-pro user with refreshAds and c_2.y true destroys the ads
         // instead of resuming them.
         if (!isPro && refreshAds) {
-            val isEnabled = c_2.y(context)
+            val isEnabled = c_2.isBanned(context)
             if (isEnabled) {
                 val isGooglePlay = AppHelpers.isInstalledFromStore(context)
                 if (isGooglePlay) {
@@ -223,7 +220,7 @@ class AdManager(
         bannerLayout = container
         val isPro = AppHelpers.isProUser(context)
         if (!isPro) {
-            val isEnabled = c_2.y(context)
+            val isEnabled = c_2.isBanned(context)
             if (isEnabled) {
                 val isEna = adsEnabled
                 if (isEna) {
@@ -284,27 +281,31 @@ class AdManager(
         val clearStatus = "true"
         // Without permission to request ads, the consent flow runs first unless c_2.o returns
         // "true".
-        if (!canRequest && c_2.o(context) != clearStatus) {
+        if (!canRequest && c_2.getUmpStatus(context) != clearStatus) {
             ConsentChecker.requestConsent(context, ConsentStateCallback(this, 8))
         } else {
             runWhenReady(ConsentStateCallback(this, 0))
             val handler = Handler(Looper.getMainLooper())
-            // The 50 ms delay runs b_2 on the main looper after runWhenReady has been called.
-            handler.postDelayed(b_2(this, 28), 50L)
+            // The 50 ms delay runs a callback that runWhenReady parked, on the main looper.
+            handler.postDelayed({
+                val parked = pendingCallback
+                pendingCallback = null
+                parked?.invoke(true)
+            }, 50L)
         }
     }
 
     fun checkConsentAndLoad() {
         val applicationContext = context
-        val personalizedStatus = c_2.z(applicationContext)
-        val isUnknown = StringUtils.isEqual(personalizedStatus, "UNKNOWN")
+        val personalizedStatus = c_2.getPersonalizedStatus(applicationContext)
+        val isUnknown = personalizedStatus == "UNKNOWN"
         // "UNKNOWN" asks for a consent info update. Any other status initialises AppLovin right
         // away, personalized only for "PERSONALIZED".
         if (isUnknown) {
             val adRequestTask = AdRequestTask(0, applicationContext, this)
             val informationUnknown = ConsentInformation.getInstance(applicationContext)
             // Test devices must be added before requestConsentInfoUpdate.
-            val testDeviceIdsList = TestDeviceIds.ids
+            val testDeviceIdsList = ActivityNames.ignoredHashes
             var i = 0
             while (i < testDeviceIdsList.size) {
                 val deviceId = testDeviceIdsList[i]
@@ -312,9 +313,15 @@ class AdManager(
                 ++i
             }
             // Shared flag between the timeout and the consent listener
-            val safetyTimeout = y9.o_2()
+            val safetyTimeout = kotlin.jvm.internal.Ref.BooleanRef()
             val handler = Handler(Looper.getMainLooper())
-            val initAppLovinTask = i0_2(safetyTimeout, 13, adRequestTask)
+            val initAppLovinTask = Runnable {
+                // No consent answer in time: AppLovin starts as on a failed update.
+                if (!safetyTimeout.element) {
+                    safetyTimeout.element = true
+                    adRequestTask.invoke("NON_PERSONALIZED")
+                }
+            }
             // The 1000 ms fallback gets the same safetyTimeout and adRequestTask as the listener.
             handler.postDelayed(initAppLovinTask, 1000L)
             val publisherId = arrayOf("pub-0000000000000000")
@@ -322,9 +329,9 @@ class AdManager(
             informationUnknown.requestConsentInfoUpdate(publisherId, consentInfoListener)
         } else {
             val currentContext = context
-            val secondPersonalizedStatus = c_2.z(currentContext)
+            val secondPersonalizedStatus = c_2.getPersonalizedStatus(currentContext)
             val isPersonalized = "PERSONALIZED"
-            val isFuse = StringUtils.isEqual(secondPersonalizedStatus, isPersonalized)
+            val isFuse = secondPersonalizedStatus == isPersonalized
             if (isFuse) {
                 initAppLovin(currentContext, true)
             } else {
@@ -340,7 +347,7 @@ class AdManager(
         this.pendingCallback = null
         val enabledAds = this.isAdLoaded
         if (enabledAds) {
-            this.pendingCallback = callback
+            this.pendingCallback = { callback.invoke(it) }
         } else {
             callback.invoke(isAdsEnabled)
         }
@@ -357,7 +364,7 @@ class AdManager(
             AppLovinPrivacySettings.setHasUserConsent(isPersonalized, this.context)
             val appLovinSdk = AppLovinSdk.getInstance(this.context)
             appLovinSdk.getSettings().setMuted(true)
-            callback.execute()
+            callback.invoke()
         } else {
             val tag = "max"
             val appLovinSdk = AppLovinSdk.getInstance(initContext)
@@ -380,14 +387,14 @@ class AdManager(
     }
 
     fun applyRequestConfiguration(adRequestTask: AdRequestTask, isPersonalized: Boolean) {
-        val testDevices = TestDeviceIds.ids
+        val testDevices = ActivityNames.ignoredHashes as List<String>
         // The test device configuration is applied on every call, whatever the user status.
         val builder = RequestConfiguration.Builder().setTestDeviceIds(testDevices)
         val configBuilder = builder.build()
         MobileAds.setRequestConfiguration(configBuilder)
         val isPro = AppHelpers.isProUser(context)
         if (!isPro) {
-            val canShowAds: Boolean = c_2.y(context)
+            val canShowAds: Boolean = c_2.isBanned(context)
             if (canShowAds) {
                 AppLovinPrivacySettings.setHasUserConsent(isPersonalized, context)
                 AppLovinSdk.getInstance(context).getSettings().setMuted(true)
@@ -417,7 +424,7 @@ class AdManager(
                 adView.loadAd(adRequest)
                 // The flag is set when the load is requested, not when it succeeds.
                 manager.isAdLoaded = true
-                adView.setAdListener(com.google.ads.mediation.e_2(manager, context))
+                adView.setAdListener(BannerClickListener(manager, context))
             } else {
                 manager.isAdLoaded = false
                 // A visibility of 8 is View.GONE, and a banner that is already gone is left alone.

@@ -29,7 +29,7 @@ class AdRequestTask(
         when (mode) {
             1 -> {
                 AdManager.loadAdRequest(manager, context, adRequest)
-                c_2.w(context, adRequest, c_2.d(c_2.u(context)))
+                c_2.loadAds(context, adRequest, c_2.isOlderThanTenMinutes(c_2.getLastInterstitialClick(context)))
                 if (context is Activity) {
                     val activity = context as Activity
                     val openAdsManager = activity.application as OpenAdsManager
@@ -59,7 +59,7 @@ class AdRequestTask(
                     // then falls back to non-personalized.
                     if (status != "NON_PERSONALIZED" && context is Activity) {
                         val currentActivity = context as Activity
-                        EventBus.getDefault().post(LocalActivityEvent(currentActivity.localClassName))
+                        EventBus.getDefault().post(MessageHolder(currentActivity.localClassName))
                     }
                     personalized = false
                 }

@@ -11,7 +11,6 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.gms.ads.AdView;
 import com.qualedex.screen.internal.audio.recorder.R;
 
-import java.util.ArrayList;
 
 /**
  * Pauses or resumes the ad in R.id.ad_view. Both modes run identical code. Only the first child is
@@ -28,20 +27,17 @@ public final class AdViewLifecycleController implements AdViewLifecycle {
 
     @Override
     public final void pauseAd() {
-        int i = 5 & 0;
         Activity activity = this.activity;
         switch (mode) {
             case 0: {
                 RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.ad_view);
                 // A missing or empty container makes this a no-op.
                 if (layout != null && layout.getChildCount() >= 1) {
-                    ArrayList entries = StorageUtils.entries;
                     // 4 is View.INVISIBLE, so the container is hidden but keeps its space in the
                     // layout.
                     layout.setVisibility(4);
                     View childAt = layout.getChildAt(0);
-                    util.Checks.checkValueNotNull(childAt, "getChildAt(...)");
-                    // AdView is paused and MaxAdView stops auto refresh. Any other child is only
+                                        // AdView is paused and MaxAdView stops auto refresh. Any other child is only
                     // hidden.
                     if (childAt instanceof AdView) {
                         ((AdView) childAt).pause();
@@ -54,11 +50,9 @@ public final class AdViewLifecycleController implements AdViewLifecycle {
             default: {
                 RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.ad_view);
                 if (layout != null && layout.getChildCount() >= 1) {
-                    ArrayList entries = StorageUtils.entries;
                     layout.setVisibility(4);
                     View childAt = layout.getChildAt(0);
-                    util.Checks.checkValueNotNull(childAt, "getChildAt(...)");
-                    if (childAt instanceof AdView) {
+                                        if (childAt instanceof AdView) {
                         ((AdView) childAt).pause();
                     } else if (childAt instanceof MaxAdView) {
                         ((MaxAdView) childAt).stopAutoRefresh();
@@ -79,8 +73,7 @@ public final class AdViewLifecycleController implements AdViewLifecycle {
                 if (group != null && group.getChildCount() >= 1) {
                     StorageUtils.showView(group);
                     View childAt = group.getChildAt(0);
-                    util.Checks.checkValueNotNull(childAt, "getChildAt(...)");
-                    // AdView resumes and MaxAdView restarts auto refresh. Any other child is only
+                                        // AdView resumes and MaxAdView restarts auto refresh. Any other child is only
                     // made visible.
                     if (childAt instanceof AdView) {
                         ((AdView) childAt).resume();
@@ -95,8 +88,7 @@ public final class AdViewLifecycleController implements AdViewLifecycle {
                 if (group != null && group.getChildCount() >= 1) {
                     StorageUtils.showView(group);
                     View childAt = group.getChildAt(0);
-                    util.Checks.checkValueNotNull(childAt, "getChildAt(...)");
-                    if (childAt instanceof AdView) {
+                                        if (childAt instanceof AdView) {
                         ((AdView) childAt).resume();
                     } else if (childAt instanceof MaxAdView) {
                         ((MaxAdView) childAt).startAutoRefresh();

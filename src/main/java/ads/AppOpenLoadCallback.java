@@ -1,7 +1,7 @@
 package ads;
 
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.internal.ads.la_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
@@ -9,7 +9,7 @@ import java.util.Date;
  * Updates the owning OpenAdCache. Either outcome clears loading, so another load can start. Only
  * success stores the ad and its load time.
  */
-public final class AppOpenLoadCallback extends adload.AdLoadListener {
+public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     public final OpenAdCache owner;
 
     public AppOpenLoadCallback(OpenAdCache ownerArg) {
@@ -18,10 +18,9 @@ public final class AppOpenLoadCallback extends adload.AdLoadListener {
     }
 
     @Override
-    public final void onAdLoaded(Object o) {
-        la_2 appOpenAd = (la_2) o;
-        util.Checks.checkParamNotNull(appOpenAd, "ad");
-        OpenAdCache cache = owner;
+    public final void onAdLoaded(AppOpenAd o) {
+        AppOpenAd appOpenAd = o;
+                OpenAdCache cache = owner;
         cache.ad = appOpenAd;
         cache.loading = false;
         Date loadTime = new Date();
@@ -31,7 +30,6 @@ public final class AppOpenLoadCallback extends adload.AdLoadListener {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        util.Checks.checkParamNotNull(loadAdError, "loadAdError");
-        owner.loading = false;
+                owner.loading = false;
     }
 }

@@ -6,8 +6,6 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
-import bus.MessageBus;
-import helpers.ConsentHelper;
 
 /**
  * Banner listener. BannerLoadEvent is posted on load success and on failure alike, so subscribers
@@ -34,7 +32,7 @@ public final class BannerAdListener implements MaxAdViewAdListener {
 
     @Override // com.applovin.mediation.MaxAdListener
     public final void onAdLoaded(MaxAd maxAd) {
-        MessageBus.getDefault().post(new BannerLoadEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AdsLoadedEvent());
     }
 
     @Override // com.applovin.mediation.MaxAdListener
@@ -49,7 +47,6 @@ public final class BannerAdListener implements MaxAdViewAdListener {
     public final void onAdClicked(MaxAd maxAd) {
         // A click posts a ConsentHelper event, then stores the click time under a key chosen by
         // owner.adWidth.
-        MessageBus.getDefault().post(new ConsentHelper());
         int adWidth = this.owner.adWidth;
         Context context = this.context;
         // adWidth 1 uses LAST_BANNER_CLICK and 2–4 use LAST_BANNER_n_CLICK; any other width stores
@@ -58,31 +55,31 @@ public final class BannerAdListener implements MaxAdViewAdListener {
             if (adWidth != 2) {
                 if (adWidth != 3) {
                     if (adWidth == 4) {
-                        long clickTime = com.bumptech.glide.c_2.e(context);
-                        com.bumptech.glide.c_2.J(clickTime, context);
-                        com.bumptech.glide.c_2.s(context).edit().putLong("LAST_BANNER_4_CLICK", clickTime).apply();
+                        long clickTime = com.bumptech.glide.c_2.recordAdClick(context);
+                        com.bumptech.glide.c_2.setLastAdsClick(clickTime, context);
+                        com.bumptech.glide.c_2.getAdsPreferences(context).edit().putLong("LAST_BANNER_4_CLICK", clickTime).apply();
                     }
                 } else {
-                    long clickTime = com.bumptech.glide.c_2.e(context);
-                    com.bumptech.glide.c_2.J(clickTime, context);
-                    com.bumptech.glide.c_2.s(context).edit().putLong("LAST_BANNER_3_CLICK", clickTime).apply();
+                    long clickTime = com.bumptech.glide.c_2.recordAdClick(context);
+                    com.bumptech.glide.c_2.setLastAdsClick(clickTime, context);
+                    com.bumptech.glide.c_2.getAdsPreferences(context).edit().putLong("LAST_BANNER_3_CLICK", clickTime).apply();
                 }
             } else {
-                long clickTime = com.bumptech.glide.c_2.e(context);
-                com.bumptech.glide.c_2.J(clickTime, context);
-                com.bumptech.glide.c_2.s(context).edit().putLong("LAST_BANNER_2_CLICK", clickTime).apply();
+                long clickTime = com.bumptech.glide.c_2.recordAdClick(context);
+                com.bumptech.glide.c_2.setLastAdsClick(clickTime, context);
+                com.bumptech.glide.c_2.getAdsPreferences(context).edit().putLong("LAST_BANNER_2_CLICK", clickTime).apply();
             }
         } else {
-            long clickTime = com.bumptech.glide.c_2.e(context);
-            com.bumptech.glide.c_2.J(clickTime, context);
-            com.bumptech.glide.c_2.s(context).edit().putLong("LAST_BANNER_CLICK", clickTime).apply();
+            long clickTime = com.bumptech.glide.c_2.recordAdClick(context);
+            com.bumptech.glide.c_2.setLastAdsClick(clickTime, context);
+            com.bumptech.glide.c_2.getAdsPreferences(context).edit().putLong("LAST_BANNER_CLICK", clickTime).apply();
         }
     }
 
     @Override // com.applovin.mediation.MaxAdListener
     public final void onAdLoadFailed(String str, MaxError maxError) {
         // Failure posts the same event as success.
-        MessageBus.getDefault().post(new BannerLoadEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AdsLoadedEvent());
     }
 
     @Override // com.applovin.mediation.MaxAdListener

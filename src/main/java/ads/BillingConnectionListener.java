@@ -1,22 +1,24 @@
 package ads;
 
-import androidx.datastore.core.CorruptionException;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
 import app.storage.StorageUtils;
 
-public final class BillingConnectionListener implements w0.a_2 {
-    public final x9.l_2 callback;
+public final class BillingConnectionListener implements BillingClientStateListener {
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public BillingConnectionListener(x9.l_2 callback) {
+    public BillingConnectionListener(kotlin.jvm.functions.Function1 callback) {
         this.callback = callback;
     }
 
     /**
      * Response code 0 passes TRUE to the callback. Any other code passes FALSE.
      */
-    public void onBillingSetupFinished(s2.g_2 billingResult) {
-        z5.a_2.n(billingResult, "billingResult");
-        if (billingResult.b == 0) {
+    @Override
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+        if (billingResult.getResponseCode() == 0) {
             StorageUtils.logMessage("connection OK");
             this.callback.invoke(Boolean.TRUE);
         } else {
@@ -26,7 +28,6 @@ public final class BillingConnectionListener implements w0.a_2 {
     }
 
     @Override
-    public Object f(CorruptionException corruptionException) {
-        return this.callback.invoke(corruptionException);
+    public void onBillingServiceDisconnected() {
     }
 }

@@ -2,19 +2,24 @@ package ads;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import app.media.UiCallback;
 
-import com.google.android.gms.internal.measurement.p4_2;
-import com.google.android.gms.internal.play_billing.p_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import models.ProductDetailsModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -22,18 +27,15 @@ import java.util.List;
  * every caller shares it.
  */
 public final class BillingManager {
-    public static billing.PlayBillingClient billingClient;
-    public static final reflect.PropertyInfo[] properties;
+    public static BillingClient billingClient;
     public static final BillingManager INSTANCE;
     public static final ArrayList purchases;
-    public static functions.TwoArgFunction listener;
+    /** Told on the main thread when a new product list is in purchases. */
+    public static Function0 listener;
+    /** The purchase-sheet row the user picked. */
     public static final NoOpCoroutine state;
 
     static {
-        // Metadata for the delegated "position" property
-        runtime.PropertyRef property = new runtime.PropertyRef(runtime.ReceiverHolder.none, BillingManager.class, "position", "getPosition()I", 0);
-        runtime.ReflectionSupport.factory.getClass();
-        properties = new reflect.PropertyInfo[]{property};
         INSTANCE = new BillingManager();
         purchases = new ArrayList();
         // The delegated "position" value starts at 0 until something assigns it.
@@ -51,36 +53,26 @@ public final class BillingManager {
      */
     public static final void queryPurchases(BillingManager billingManager) {
         billingManager.getClass();
-        runtime.ObjectHolder ownedPurchases = new runtime.ObjectHolder();
-        ownedPurchases.value = new ArrayList();
-        runtime.BooleanHolder subsProcessed = new runtime.BooleanHolder();
-        runtime.BooleanHolder inAppProcessed = new runtime.BooleanHolder();
+        Ref.ObjectRef ownedPurchases = new Ref.ObjectRef();
+        ownedPurchases.element = new ArrayList();
+        Ref.BooleanRef subsProcessed = new Ref.BooleanRef();
+        Ref.BooleanRef inAppProcessed = new Ref.BooleanRef();
         ArrayList productList = new ArrayList();
-        billingsupport.ProductEntryBuilder subsProduct = new billingsupport.ProductEntryBuilder();
-        subsProduct.productId = "internal_recorder_subscription";
-        subsProduct.productType = "subs";
-        productList.add(subsProduct.build());
-        queries.ProductQueryBuilder subsParamsBuilder = new queries.ProductQueryBuilder((Object) null);
-        subsParamsBuilder.setProductList(productList);
-        billing.ProductQuery subsQueryParams = new billing.ProductQuery(subsParamsBuilder);
+        productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId("internal_recorder_subscription").setProductType("subs").build());
+        QueryProductDetailsParams subsQueryParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
         // The client is read into a local once per query, so the null check and the call see the
         // same reference.
-        billing.PlayBillingClient currentClient = billingClient;
+        BillingClient currentClient = billingClient;
         if (currentClient != null) {
-            currentClient.queryProducts(subsQueryParams, new PurchaseQueryCallback(subsProcessed, ownedPurchases, inAppProcessed, 0));
+            currentClient.queryProductDetailsAsync(subsQueryParams, new PurchaseQueryCallback(subsProcessed, ownedPurchases, inAppProcessed, 0));
         }
         ArrayList inAppProductList = new ArrayList();
-        billingsupport.ProductEntryBuilder inAppProduct = new billingsupport.ProductEntryBuilder();
-        inAppProduct.productId = "internal_recorder_purchased";
-        inAppProduct.productType = "inapp";
-        inAppProductList.add(inAppProduct.build());
-        queries.ProductQueryBuilder inAppParamsBuilder = new queries.ProductQueryBuilder((Object) null);
-        inAppParamsBuilder.setProductList(inAppProductList);
-        billing.ProductQuery inAppQueryParams = new billing.ProductQuery(inAppParamsBuilder);
+        inAppProductList.add(QueryProductDetailsParams.Product.newBuilder().setProductId("internal_recorder_purchased").setProductType("inapp").build());
+        QueryProductDetailsParams inAppQueryParams = QueryProductDetailsParams.newBuilder().setProductList(inAppProductList).build();
         // billingClient is read again here. If it is null now, only the in-app query is skipped.
-        billing.PlayBillingClient secondClient = billingClient;
+        BillingClient secondClient = billingClient;
         if (secondClient != null) {
-            secondClient.queryProducts(inAppQueryParams, new PurchaseQueryCallback(inAppProcessed, ownedPurchases, subsProcessed, 1));
+            secondClient.queryProductDetailsAsync(inAppQueryParams, new PurchaseQueryCallback(inAppProcessed, ownedPurchases, subsProcessed, 1));
         }
     }
 
@@ -88,8 +80,8 @@ public final class BillingManager {
      * application must be non-null. purchaseListener is not checked here. The listener is wrapped
      * with the application and handed to the connection callback.
      */
-    public static void initialize(Application application, functions.TwoArgFunction purchaseListener) {
-        util.Checks.checkParamNotNull(application, "application");
+    public static void initialize(Application application, Function2 purchaseListener) {
+        Intrinsics.checkNotNullParameter(application, "application");
         PurchaseStateLambda stateLambda = new PurchaseStateLambda(purchaseListener, 0, application);
         startConnection(new UiCallback(stateLambda, 5));
     }
@@ -98,18 +90,24 @@ public final class BillingManager {
      * Does nothing until both query flags are true. Sorting and posting happen under the purchases
      * lock. Any exception is swallowed, and then no delivery is posted.
      */
-    public static final void notifyIfComplete(runtime.BooleanHolder subsProcessed, runtime.BooleanHolder inAppProcessed, runtime.ObjectHolder ownedPurchases) {
-        if (subsProcessed.value && inAppProcessed.value) {
+    public static final void notifyIfComplete(Ref.BooleanRef subsProcessed, Ref.BooleanRef inAppProcessed, Ref.ObjectRef ownedPurchases) {
+        if (subsProcessed.element && inAppProcessed.element) {
             synchronized (purchases) {
                 try {
-                    List list = (List) ownedPurchases.value;
+                    List list = (List) ownedPurchases.element;
                     // A list of 0 or 1 entries is already ordered, so it is not sorted.
                     if (list.size() > 1) {
-                        collections.ListUtils.sortWith(list, new sorting.ListComparator(6));
+                        Collections.sort(list, (first, second) -> Long.compare(((ProductDetailsModel) first).priceAmountMicros, ((ProductDetailsModel) second).priceAmountMicros));
                     }
                     // Delivery is posted to the main looper, so it runs on the UI thread after
                     // this call returns.
-                    new Handler(Looper.getMainLooper()).post(new androidx.activity.b_2(ownedPurchases, 29));
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        purchases.clear();
+                        purchases.addAll((List) ownedPurchases.element);
+                        if (listener != null) {
+                            listener.invoke();
+                        }
+                    });
                 } catch (Exception unused) {
                 }
             }
@@ -121,74 +119,27 @@ public final class BillingManager {
      * selectedProduct.offerToken. A missing token throws NullPointerException. Nothing is launched
      * when billingClient is null. activity is not checked.
      */
-    public static void launchPurchase(Activity activity, iap.SubscriptionItem selectedProduct) {
-        util.Checks.checkParamNotNull(selectedProduct, "subsIap");
+    public static void launchPurchase(Activity activity, ProductDetailsModel selectedProduct) {
+        Intrinsics.checkNotNullParameter(selectedProduct, "subsIap");
         // Exact, case-sensitive match. Any other plan string, including null, takes the
         // offer-token branch.
-        boolean isLifetime = util.Checks.areEqual(selectedProduct.plan, "Lifetime");
-        billing.ProductInfo baseProductDetails = selectedProduct.productDetails;
-        if (isLifetime) {
-            ArrayList productParamsList = new ArrayList();
-            p4_2 builder = new p4_2();
-            builder.b = baseProductDetails;
-            if (baseProductDetails.oneTimeOffer() != null) {
-                baseProductDetails.oneTimeOffer().getClass();
-                builder.c = baseProductDetails.oneTimeOffer().offerToken;
-            }
-            if ((billing.ProductInfo) builder.b == null) {
-                throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-            }
-            // A lifetime product with no one-time offer leaves the token null and fails here.
-            if ((String) builder.c == null) {
-                throw new NullPointerException("offerToken is required for constructing ProductDetailsParams.");
-            }
-            productParamsList.add(new billing.ProductParams(builder));
-            billing.FlowParamsBuilder flowParamsBuilder = new billing.FlowParamsBuilder();
-            billing.UpdateParams updateParams = new billing.UpdateParams();
-            updateParams.replacementMode = 0;
-            updateParams.prorationMode = 0;
-            updateParams.defaultUpdate = true;
-            flowParamsBuilder.updateParams = updateParams;
-            // The builder gets its own copy of the list.
-            flowParamsBuilder.productParamsList = new ArrayList(productParamsList);
-            billing.FlowParams billingFlowParams = flowParamsBuilder.build();
-            billing.PlayBillingClient billingClient = BillingManager.billingClient;
-            if (billingClient != null) {
-                billingClient.launchFlow(activity, billingFlowParams);
-                return;
-            }
-            return;
+        boolean isLifetime = Intrinsics.areEqual(selectedProduct.plan, "Lifetime");
+        ProductDetails baseProductDetails = selectedProduct.productDetails;
+        BillingFlowParams.ProductDetailsParams.Builder builder = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(baseProductDetails);
+        if (baseProductDetails.getOneTimePurchaseOfferDetails() != null) {
+            builder.setOfferToken(baseProductDetails.getOneTimePurchaseOfferDetails().getOfferToken());
         }
-        ArrayList offerDetails = baseProductDetails.offerDetails;
-        ArrayList productParamsList2 = new ArrayList();
-        p4_2 builder2 = new p4_2();
-        builder2.b = baseProductDetails;
-        if (baseProductDetails.oneTimeOffer() != null) {
-            baseProductDetails.oneTimeOffer().getClass();
-            builder2.c = baseProductDetails.oneTimeOffer().offerToken;
+        if (!isLifetime) {
+            // The selected plan's token replaces any one-time token set just above.
+            builder.setOfferToken(selectedProduct.offerToken);
         }
-        String offerToken = selectedProduct.offerToken;
-        // The selected plan's token replaces any one-time token set just above, even when it is
-        // null.
-        builder2.c = offerToken;
-        if ((billing.ProductInfo) builder2.b == null) {
-            throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-        }
-        if (offerToken == null) {
-            throw new NullPointerException("offerToken is required for constructing ProductDetailsParams.");
-        }
-        productParamsList2.add(new billing.ProductParams(builder2));
-        billing.FlowParamsBuilder flowParams2Builder = new billing.FlowParamsBuilder();
-        billing.UpdateParams updateParams2 = new billing.UpdateParams();
-        updateParams2.replacementMode = 0;
-        updateParams2.prorationMode = 0;
-        updateParams2.defaultUpdate = true;
-        flowParams2Builder.updateParams = updateParams2;
-        flowParams2Builder.productParamsList = new ArrayList(productParamsList2);
-        billing.FlowParams billingFlowParams2 = flowParams2Builder.build();
-        billing.PlayBillingClient client2 = BillingManager.billingClient;
-        if (client2 != null) {
-            client2.launchFlow(activity, billingFlowParams2);
+        // A missing token throws NullPointerException here.
+        ArrayList productParamsList = new ArrayList();
+        productParamsList.add(builder.build());
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productParamsList).build();
+        BillingClient client = BillingManager.billingClient;
+        if (client != null) {
+            client.launchBillingFlow(activity, billingFlowParams);
         }
     }
 
@@ -199,86 +150,13 @@ public final class BillingManager {
      * whose outcome arrives later through the service connection.
      */
     public static void startConnection(UiCallback stateCallback) {
-        billing.PlayBillingClient currentClient = billingClient;
+        BillingClient currentClient = billingClient;
         if (currentClient != null) {
             if (currentClient.isReady()) {
                 stateCallback.invoke(Boolean.TRUE);
             } else {
-                billing.PlayBillingClient client = billingClient;
-                util.Checks.checkNotNull(client);
-                BillingConnectionListener connectionListener = new BillingConnectionListener(stateCallback);
-                if (client.isReady()) {
-                    p_2.d("BillingClient", "Service connection is valid. No need to re-initialize.");
-                    client.logger.D(billingsupport.ProviderModule.createSuccessEvent(6));
-                    connectionListener.onBillingSetupFinished(billing.BillingOutcomes.alreadyConnected);
-                } else {
-                    // Stays 1 when a service resolves but has no serviceInfo. It becomes 41 when
-                    // nothing resolves, 40 for a wrong package or missing name, and 39 when the
-                    // bind is refused.
-                    int errorCode = 1;
-                    // State 1 is treated as connecting and 3 as closed. A closed client cannot be
-                    // reused.
-                    if (client.connectionState == 1) {
-                        p_2.e("BillingClient", "Client is already in the process of connecting to billing service.");
-                        p4_2 logger = client.logger;
-                        billing.BillingOutcome result = billing.BillingOutcomes.alreadyConnecting;
-                        logger.C(billingsupport.ProviderModule.createFailureEvent(37, 6, result));
-                        connectionListener.onBillingSetupFinished(result);
-                    } else {
-                        if (client.connectionState != 3) {
-                            // Set before binding, so a second call made during the bind reports
-                            // alreadyConnecting instead of binding twice.
-                            client.connectionState = 1;
-                            p_2.d("BillingClient", "Starting in-app billing setup.");
-                            client.serviceConnection = new billing.BillingServiceConnection(client, connectionListener);
-                            Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-                            // Only the Play Store package may resolve the bind intent.
-                            intent.setPackage("com.android.vending");
-                            List queryIntentServices = client.context.getPackageManager().queryIntentServices(intent, 0);
-                            if (queryIntentServices != null && !queryIntentServices.isEmpty()) {
-                                // Only the first resolved service is considered.
-                                ServiceInfo serviceInfo = ((ResolveInfo) queryIntentServices.get(0)).serviceInfo;
-                                if (serviceInfo != null) {
-                                    String packageName = serviceInfo.packageName;
-                                    String serviceName = serviceInfo.name;
-                                    if ("com.android.vending".equals(packageName) && serviceName != null) {
-                                        ComponentName componentName = new ComponentName(packageName, serviceName);
-                                        Intent serviceIntent = new Intent(intent);
-                                        serviceIntent.setComponent(componentName);
-                                        serviceIntent.putExtra("playBillingLibraryVersion", client.libraryVersion);
-                                        // Flag 1 is Context.BIND_AUTO_CREATE.
-                                        if (client.context.bindService(serviceIntent, client.serviceConnection, 1)) {
-                                            p_2.d("BillingClient", "Service was bonded successfully.");
-                                            return;
-                                        }
-                                        p_2.e("BillingClient", "Connection to Billing service is blocked.");
-                                        errorCode = 39;
-                                    } else {
-                                        p_2.e("BillingClient", "The device doesn't have valid Play Store.");
-                                        errorCode = 40;
-                                    }
-                                }
-                            } else {
-                                errorCode = 41;
-                            }
-                            // Every failed bind path resets the state to 0, so a later call can
-                            // try again. It reports serviceUnavailable with the specific
-                            // errorCode.
-                            client.connectionState = 0;
-                            p_2.d("BillingClient", "Billing service unavailable on device.");
-                            p4_2 logger2 = client.logger;
-                            billing.BillingOutcome result2 = billing.BillingOutcomes.serviceUnavailable;
-                            logger2.C(billingsupport.ProviderModule.createFailureEvent(errorCode, 6, result2));
-                            connectionListener.onBillingSetupFinished(result2);
-                            return;
-                        }
-                        p_2.e("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
-                        p4_2 logger3 = client.logger;
-                        billing.BillingOutcome result3 = billing.BillingOutcomes.clientClosed;
-                        logger3.C(billingsupport.ProviderModule.createFailureEvent(38, 6, result3));
-                        connectionListener.onBillingSetupFinished(result3);
-                    }
-                }
+                // The outcome arrives through the listener.
+                currentClient.startConnection(new BillingConnectionListener(stateCallback));
             }
         }
     }

@@ -7,13 +7,13 @@ import java.util.List;
  * identical.
  */
 public final class BillingQueryCallback implements s2.n_2 {
-    public final x9.a_2 handler;
-    public final y9.o_2 finished;
-    public final y9.o_2 error;
+    public final kotlin.jvm.functions.Function0 handler;
+    public final kotlin.jvm.internal.Ref.BooleanRef finished;
+    public final kotlin.jvm.internal.Ref.BooleanRef error;
     public final int kind;
-    public final y9.r_2 result;
+    public final kotlin.jvm.internal.Ref.ObjectRef result;
 
-    public BillingQueryCallback(y9.r_2 subsResult, y9.o_2 isError, y9.o_2 subsFinished, ResultsCheckAction handleResults, int kind) {
+    public BillingQueryCallback(kotlin.jvm.internal.Ref.ObjectRef subsResult, kotlin.jvm.internal.Ref.BooleanRef isError, kotlin.jvm.internal.Ref.BooleanRef subsFinished, ResultsCheckAction handleResults, int kind) {
         this.kind = kind;
         this.result = subsResult;
         this.error = isError;
@@ -23,18 +23,18 @@ public final class BillingQueryCallback implements s2.n_2 {
 
     public final void a(s2.g_2 billingResult1, List list) {
         int kind = this.kind;
-        x9.a_2 handleResults = this.handler;
-        y9.o_2 subsFinished = this.finished;
-        y9.o_2 isError = this.error;
-        y9.r_2 subsResult = this.result;
+        kotlin.jvm.functions.Function0 handleResults = this.handler;
+        kotlin.jvm.internal.Ref.BooleanRef subsFinished = this.finished;
+        kotlin.jvm.internal.Ref.BooleanRef isError = this.error;
+        kotlin.jvm.internal.Ref.ObjectRef subsResult = this.result;
         switch (kind) {
             case 0:
-                z5.a_2.n(subsResult, "$subsResult");
-                z5.a_2.n(isError, "$isError");
-                z5.a_2.n(subsFinished, "$subsFinished");
-                z5.a_2.n(handleResults, "$handleResults");
-                z5.a_2.n(billingResult1, "billingResult1");
-                z5.a_2.n(list, "list");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subsResult, "$subsResult");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isError, "$isError");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subsFinished, "$subsFinished");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(handleResults, "$handleResults");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult1, "billingResult1");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "list");
                 // A non-zero response code sets isError and stores null. An empty successful list
                 // also becomes null, so only isError tells the two apart.
                 if (billingResult1.b != 0) {
@@ -49,12 +49,12 @@ public final class BillingQueryCallback implements s2.n_2 {
                 handleResults.h();
                 return;
             default:
-                z5.a_2.n(subsResult, "$inAppResult");
-                z5.a_2.n(isError, "$isError");
-                z5.a_2.n(subsFinished, "$inAppFinished");
-                z5.a_2.n(handleResults, "$handleResults");
-                z5.a_2.n(billingResult1, "billingResult2");
-                z5.a_2.n(list, "list");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subsResult, "$inAppResult");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isError, "$isError");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subsFinished, "$inAppFinished");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(handleResults, "$handleResults");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult1, "billingResult2");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "list");
                 if (billingResult1.b != 0) {
                     isError.a = true;
                     list = null;

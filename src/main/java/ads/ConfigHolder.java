@@ -1,13 +1,13 @@
 package ads;
 
 /**
- * Holds a single Config reference, fixed at construction. The constructor does not check it for
+ * Holds the service's banner manager, fixed at construction. The constructor does not check it for
  * null.
  */
 public final class ConfigHolder {
-    public final Config config;
+    public final AdManager config;
 
-    public ConfigHolder(Config config) {
+    public ConfigHolder(AdManager config) {
         this.config = config;
     }
 

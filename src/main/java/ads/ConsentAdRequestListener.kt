@@ -20,7 +20,7 @@ class ConsentAdRequestListener(
 
     override fun onInitializationComplete(status: InitializationStatus) {
         AdManager.loadAdRequest(manager, context, adRequest)
-        c_2.w(context, adRequest, c_2.d(c_2.u(context)))
+        c_2.loadAds(context, adRequest, c_2.isOlderThanTenMinutes(c_2.getLastInterstitialClick(context)))
         if (context is Activity) {
             val activity = context as Activity
             // The application must be an OpenAdsManager, or this cast throws.

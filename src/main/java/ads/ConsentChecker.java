@@ -8,7 +8,6 @@ import com.google.android.ump.ConsentRequestParameters;
 
 import consent.ConsentStepCallback;
 import failures.ConsentFailureCallback;
-import helpers.ConsentHelper;
 
 public abstract class ConsentChecker {
     /**
@@ -19,9 +18,8 @@ public abstract class ConsentChecker {
         if (context instanceof Activity) {
             final Activity activity = (Activity) context;
             activity.getWindow().getDecorView();
-            ConsentHelper helper = ConsentManagerHolder.helper;
             Context applicationContext = activity.getApplicationContext();
-            ConsentManagerHolder consentManagerHolder = helper.getInstance(applicationContext);
+            ConsentManagerHolder consentManagerHolder = ConsentManagerHolder.getInstance(applicationContext);
             ConsentStepCallback stepCallback = new ConsentStepCallback(context, 18, consentStateCallback);
             ConsentDebugSettings consentDebugSettings = new ConsentDebugSettings.Builder(activity).setDebugGeography(1)
                     .addTestDeviceHashedId("D4266DDA6A8E8D975DA3F3FBA2D76847").build();
@@ -34,7 +32,7 @@ public abstract class ConsentChecker {
             consentManagerHolder.consentInformation.requestConsentInfoUpdate(activity, consentRequestParameters, successCallback, failureCallback);
             return;
         }
-        String status = com.bumptech.glide.c_2.z(context);
+        String status = com.bumptech.glide.c_2.getPersonalizedStatus(context);
         // A missing stored status is reported as "UNKNOWN", so the callback never gets null here.
         consentStateCallback.invoke(status == null ? "UNKNOWN" : status);
     }

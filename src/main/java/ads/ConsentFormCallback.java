@@ -7,10 +7,7 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import functions.ActionCallback;
-import refs.BooleanHolder;
-import refs.ObjectHolder;
-import text.StringUtils;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Listener for the form built in ConsentInfoListener. The done flag and result holder are shared
@@ -19,13 +16,13 @@ import text.StringUtils;
 public final class ConsentFormCallback extends ConsentFormListener {
 
     public final Context context;
-    public final ObjectHolder formHolder;
+    public final kotlin.jvm.internal.Ref.ObjectRef formHolder;
     public final ActionCallback callback;
-    public final ObjectHolder resultHolder;
-    public final BooleanHolder state;
+    public final kotlin.jvm.internal.Ref.ObjectRef resultHolder;
+    public final kotlin.jvm.internal.Ref.BooleanRef state;
 
 
-    public ConsentFormCallback(BooleanHolder state, ObjectHolder formHolder, ResultMapper resultMapper, ObjectHolder resultHolder, Context context) {
+    public ConsentFormCallback(kotlin.jvm.internal.Ref.BooleanRef state, kotlin.jvm.internal.Ref.ObjectRef formHolder, ResultMapper resultMapper, kotlin.jvm.internal.Ref.ObjectRef resultHolder, Context context) {
         this.state = state;
         this.formHolder = formHolder;
         this.callback = resultMapper;
@@ -34,59 +31,59 @@ public final class ConsentFormCallback extends ConsentFormListener {
     }
 
     @Override // com.google.ads.consent.ConsentFormListener
-    public final void a(ConsentStatus consentStatus, Boolean bool) {
+    public final void onConsentFormClosed(ConsentStatus consentStatus, Boolean bool) {
         // Records the chosen status with ConsentInformation and in storage, then reports. ADS_FREE
         // wins over any status. Unlike b() and c(), this path neither reads nor sets the done
         // flag, so it reports on every call.
         boolean adFree = bool.booleanValue();
-        ConsentInformation.e(this.context).l(consentStatus, "programmatic");
+        ConsentInformation.getInstance(this.context).setConsentStatus(consentStatus);
         if (adFree) {
-            this.resultHolder.value = "ADS_FREE";
+            this.resultHolder.element = "ADS_FREE";
         } else {
-            if (StringUtils.equalsText(consentStatus.name(), "PERSONALIZED")) {
-                this.resultHolder.value = "PERSONALIZED";
+            if ("PERSONALIZED".equals(consentStatus.name())) {
+                this.resultHolder.element = "PERSONALIZED";
             } else {
-                this.resultHolder.value = "NON_PERSONALIZED";
+                this.resultHolder.element = "NON_PERSONALIZED";
             }
         }
-        com.bumptech.glide.c_2.L(this.context, consentStatus.name());
-        this.callback.invoke(this.resultHolder.value);
+        com.bumptech.glide.c_2.setPersonalizedAds(this.context, consentStatus.name());
+        this.callback.invoke(this.resultHolder.element);
     }
 
     @Override // com.google.ads.consent.ConsentFormListener
-    public final void b(String str) {
+    public final void onConsentFormError(String str) {
         // Reports the current result (the default unless a() changed it) only if nothing has
         // reported yet.
-        BooleanHolder handled = this.state;
-        if (handled.value) {
+        kotlin.jvm.internal.Ref.BooleanRef handled = this.state;
+        if (handled.element) {
             return;
         }
-        handled.value = true;
-        this.callback.invoke(this.resultHolder.value);
+        handled.element = true;
+        this.callback.invoke(this.resultHolder.element);
     }
 
     @Override // com.google.ads.consent.ConsentFormListener
-    public final void c() {
-        BooleanHolder handled = this.state;
-        if (handled.value) {
+    public final void onConsentFormLoaded() {
+        kotlin.jvm.internal.Ref.BooleanRef handled = this.state;
+        if (handled.element) {
             return;
         }
         // The flag is set before h(), so a later b() stays silent. This handler reports only if
         // h() throws.
-        handled.value = true;
+        handled.element = true;
         try {
             // Null until ConsentInfoListener stores the form; in that case nothing is shown.
-            ConsentForm consentForm = (ConsentForm) this.formHolder.value;
+            ConsentForm consentForm = (ConsentForm) this.formHolder.element;
             if (consentForm != null) {
-                consentForm.h();
+                consentForm.show();
             }
         } catch (Exception unused) {
-            this.callback.invoke(this.resultHolder.value);
+            this.callback.invoke(this.resultHolder.element);
         }
     }
 
     @Override // com.google.ads.consent.ConsentFormListener
-    public final void d() {
+    public final void onConsentFormOpened() {
 
     }
 }

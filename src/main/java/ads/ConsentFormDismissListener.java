@@ -5,8 +5,7 @@ import android.app.Activity;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
-import functions.ActionCallback;
-import helpers.ConsentHelper;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Turns a UMP form dismissal into a status string for the callback.
@@ -31,17 +30,14 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
             actionCallback.invoke("Error: " + formError.getMessage());
             return;
         }
-        ConsentHelper helper = ConsentManagerHolder.helper;
         // Status 1 skips the checks and reports PERSONALIZED. Other statuses report PERSONALIZED
         // only when personalized ads are allowed.
-        if (helper.getInstance(activity).consentInformation.getConsentStatus() != 1) {
-            helper.getInstance(activity);
+        if (ConsentManagerHolder.getInstance(activity).consentInformation.getConsentStatus() != 1) {
+            ConsentManagerHolder.getInstance(activity);
             if (!ConsentManagerHolder.canShowPersonalizedAds(activity)) {
-                helper.getInstance(activity);
+                ConsentManagerHolder.getInstance(activity);
                 if (ConsentManagerHolder.canShowAds(activity)) {
-                    // The empty string, not "NON_PERSONALIZED", is reported when only
-                    // non-personalized ads are allowed.
-                    actionCallback.invoke("");
+                    actionCallback.invoke("NON_PERSONALIZED");
                     return;
                 } else {
                     actionCallback.invoke("User does not allow ads");

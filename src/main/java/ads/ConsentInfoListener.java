@@ -11,10 +11,7 @@ import com.google.ads.consent.ConsentStatus;
 
 import java.net.URL;
 
-import functions.ActionCallback;
-import refs.BooleanHolder;
-import refs.ObjectHolder;
-import text.StringUtils;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reduces a consent update to one status string for the callback. The shared state flag lets only
@@ -24,77 +21,83 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
 
     public final ActionCallback callback;
     public final Context context;
-    public final BooleanHolder state;
+    public final kotlin.jvm.internal.Ref.BooleanRef state;
 
 
-    public ConsentInfoListener(BooleanHolder state, Context context, AdRequestTask adRequestTask) {
+    public ConsentInfoListener(kotlin.jvm.internal.Ref.BooleanRef state, Context context, AdRequestTask adRequestTask) {
         this.state = state;
         this.context = context;
         this.callback = adRequestTask;
     }
 
     @Override // com.google.ads.consent.ConsentInfoUpdateListener
-    public final void a() {
+    public final void onFailedToUpdateConsentInfo(String reason) {
         // If b() has already reported, this call is ignored; otherwise the callback gets
         // "NON_PERSONALIZED" as the fallback.
-        BooleanHolder handled = this.state;
-        if (handled.value) {
+        kotlin.jvm.internal.Ref.BooleanRef handled = this.state;
+        if (handled.element) {
             return;
         }
-        handled.value = true;
+        handled.element = true;
         this.callback.invoke("NON_PERSONALIZED");
     }
 
     @Override // com.google.ads.consent.ConsentInfoUpdateListener
-    public final void b(ConsentStatus consentStatus) {
+    public final void onConsentInfoUpdated(ConsentStatus consentStatus) {
         try {
-            BooleanHolder handled = this.state;
-            if (handled.value) {
+            kotlin.jvm.internal.Ref.BooleanRef handled = this.state;
+            if (handled.element) {
                 return;
             }
-            handled.value = true;
+            handled.element = true;
             Context context = this.context;
             // IS_EEA is written true on this branch and false on the other, so it always holds the
             // outcome of the latest check.
-            if (ConsentInformation.e(context).g()) {
+            if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
                 ActionCallback callback = this.callback;
-                com.bumptech.glide.c_2.s(context).edit().putBoolean("IS_EEA", true).apply();
+                com.bumptech.glide.c_2.getAdsPreferences(context).edit().putBoolean("IS_EEA", true).apply();
                 // A known status is stored first, and the callback gets the value read back from
                 // storage, not the raw enum name.
-                if (!StringUtils.equalsText(consentStatus.name(), "UNKNOWN")) {
-                    com.bumptech.glide.c_2.L(context, consentStatus.name());
-                    String personalizedStatus = com.bumptech.glide.c_2.z(context);
+                if (!"UNKNOWN".equals(consentStatus.name())) {
+                    com.bumptech.glide.c_2.setPersonalizedAds(context, consentStatus.name());
+                    String personalizedStatus = com.bumptech.glide.c_2.getPersonalizedStatus(context);
                     callback.invoke(personalizedStatus);
-                } else if (StringUtils.equalsText(com.bumptech.glide.c_2.z(context), "UNKNOWN")) {
+                } else if ("UNKNOWN".equals(com.bumptech.glide.c_2.getPersonalizedStatus(context))) {
                     ResultMapper resultMapper = new ResultMapper(0, callback);
-                    ObjectHolder formHolder = new ObjectHolder();
+                    kotlin.jvm.internal.Ref.ObjectRef formHolder = new kotlin.jvm.internal.Ref.ObjectRef();
                     URL url = new URL("https://policy.example/privacy");
-                    ObjectHolder resultHolder = new ObjectHolder();
+                    kotlin.jvm.internal.Ref.ObjectRef resultHolder = new kotlin.jvm.internal.Ref.ObjectRef();
                     // Default result, reported if the form ends without a choice being made.
-                    resultHolder.value = "NON_PERSONALIZED";
-                    BooleanHolder formHandled = new BooleanHolder();
+                    resultHolder.element = "NON_PERSONALIZED";
+                    kotlin.jvm.internal.Ref.BooleanRef formHandled = new kotlin.jvm.internal.Ref.BooleanRef();
                     // The delayed task and ConsentFormCallback get the same formHandled,
                     // resultMapper and resultHolder, so the 3500 ms task and the form handlers
                     // share one done flag and one result.
-                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.emoji2.text.n_2(formHandled, resultMapper, resultHolder, 18), 3500L);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        // The form did not answer in time: the preset result goes on.
+                        if (!formHandled.element) {
+                            formHandled.element = true;
+                            resultMapper.invoke(resultHolder.element);
+                        }
+                    }, 3500L);
                     ConsentForm.Builder builder = new ConsentForm.Builder(context, url);
-                    builder.h(new ConsentFormCallback(formHandled, formHolder, resultMapper, resultHolder, context));
-                    builder.j();
-                    builder.i();
-                    builder.g();
-                    ConsentForm consentForm = new ConsentForm(builder);
+                    builder.withListener(new ConsentFormCallback(formHandled, formHolder, resultMapper, resultHolder, context));
+                    builder.withPersonalizedAdsOption();
+                    builder.withNonPersonalizedAdsOption();
+                    builder.withAdFreeOption();
+                    ConsentForm consentForm = builder.build();
                     // Must be set before g(), because ConsentFormCallback reads the form from
                     // formHolder and skips a null one.
-                    formHolder.value = consentForm;
-                    consentForm.g();
-                } else if (StringUtils.equalsText(com.bumptech.glide.c_2.z(context), "PERSONALIZED")) {
+                    formHolder.element = consentForm;
+                    consentForm.load();
+                } else if ("PERSONALIZED".equals(com.bumptech.glide.c_2.getPersonalizedStatus(context))) {
                     callback.invoke("PERSONALIZED");
                 } else {
                     callback.invoke("NON_PERSONALIZED");
                 }
             } else {
-                com.bumptech.glide.c_2.s(context).edit().putBoolean("IS_EEA", false).apply();
-                com.bumptech.glide.c_2.L(context, "PERSONALIZED");
+                com.bumptech.glide.c_2.getAdsPreferences(context).edit().putBoolean("IS_EEA", false).apply();
+                com.bumptech.glide.c_2.setPersonalizedAds(context, "PERSONALIZED");
                 this.callback.invoke("PERSONALIZED");
             }
         } catch (Throwable throwable) {

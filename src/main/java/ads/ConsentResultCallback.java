@@ -2,15 +2,12 @@ package ads;
 
 import android.app.Activity;
 
-import bus.MessageBus;
-import functions.PairCallback;
-import refs.LambdaBase;
-import results.VoidResult;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Two-Boolean callback handed to BillingManager.initialize; both indexes behave the same.
  */
-public final class ConsentResultCallback extends LambdaBase implements PairCallback {
+public final class ConsentResultCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
 
     public final int caseIndex;
     public final AdManager owner;
@@ -30,12 +27,12 @@ public final class ConsentResultCallback extends LambdaBase implements PairCallb
                 // are false. The cast relies on ConsentStateCallback, which creates this callback
                 // only after checking that the context is an Activity.
                 if (!z && !z2) {
-                    MessageBus.getDefault().post(new MessageHolder(((Activity) adManager.context).getLocalClassName()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageHolder(((Activity) adManager.context).getLocalClassName()));
                 }
                 break;
             default:
                 if (!z && !z2) {
-                    MessageBus.getDefault().post(new MessageHolder(((Activity) adManager.context).getLocalClassName()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageHolder(((Activity) adManager.context).getLocalClassName()));
                 }
                 break;
         }
@@ -44,7 +41,7 @@ public final class ConsentResultCallback extends LambdaBase implements PairCallb
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int i = this.caseIndex;
-        VoidResult unit = VoidResult.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (i) {
             case 0:
                 handleResult(((Boolean) obj).booleanValue(), ((Boolean) obj2).booleanValue());

@@ -2,14 +2,12 @@ package ads;
 
 import android.content.Context;
 
-import functions.Action;
-import refs.LambdaBase;
-import results.VoidResult;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * No-argument callback; every caseIndex runs the same retryConsent.
  */
-public final class ConsentRetryCallback extends LambdaBase implements Action {
+public final class ConsentRetryCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final Context context;
 
     public final int caseIndex;
@@ -31,20 +29,20 @@ public final class ConsentRetryCallback extends LambdaBase implements Action {
             case 0:
                 // The MAX request is made only when an ad unit id is set; an empty id skips it.
                 if (adManager.adUnitId.length() > 0) {
-                    AdManager.loadMaxAdRequest(adManager, context);
+                    AdManager.loadMaxAd(adManager, context);
                 }
                 // Runs only for adWidth 1, whether or not the request above was made.
                 if (adManager.adWidth == 1) {
-                    com.bumptech.glide.c_2.w(context, null, com.bumptech.glide.c_2.d(com.bumptech.glide.c_2.u(context)));
+                    com.bumptech.glide.c_2.loadAds(context, null, com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getLastInterstitialClick(context)));
                 }
                 break;
             case 1:
             default:
                 if (adManager.adUnitId.length() > 0) {
-                    AdManager.loadMaxAdRequest(adManager, context);
+                    AdManager.loadMaxAd(adManager, context);
                 }
                 if (adManager.adWidth == 1) {
-                    com.bumptech.glide.c_2.w(context, null, com.bumptech.glide.c_2.d(com.bumptech.glide.c_2.u(context)));
+                    com.bumptech.glide.c_2.loadAds(context, null, com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getLastInterstitialClick(context)));
                 }
                 break;
         }
@@ -53,7 +51,7 @@ public final class ConsentRetryCallback extends LambdaBase implements Action {
     @Override
     public final Object invoke() {
         int i = this.caseIndex;
-        VoidResult unit = VoidResult.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (i) {
             case 0:
                 retryConsent();

@@ -3,16 +3,15 @@ package ads;
 import android.app.Activity;
 import android.content.Context;
 
-import functions.ActionCallback;
-import refs.LambdaBase;
-import results.VoidResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One class serves as several callbacks, chosen by caseIndex. Index 4 and any index outside 0–7
  * take a status String; 0–3 and 5–7 take a Boolean. invoke casts accordingly, so a wrong argument
  * type throws ClassCastException.
  */
-public final class ConsentStateCallback extends LambdaBase implements ActionCallback {
+public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public final int caseIndex;
     public final AdManager owner;
@@ -37,19 +36,19 @@ public final class ConsentStateCallback extends LambdaBase implements ActionCall
                         // PERSONALIZED continues as case 1, NON_PERSONALIZED as case 2, and
                         // everything else as case 3.
                         if (hashCode == 2059239376 && str.equals("PERSONALIZED")) {
-                            com.bumptech.glide.c_2.L(adManager.context, "PERSONALIZED");
-                            com.bumptech.glide.c_2.I(adManager.context, "true");
+                            com.bumptech.glide.c_2.setPersonalizedAds(adManager.context, "PERSONALIZED");
+                            com.bumptech.glide.c_2.setUmpStatus(adManager.context, "true");
                             adManager.runWhenReady(new ConsentStateCallback(adManager, 1));
                             return;
                         }
                     } else if (str.equals("NON_PERSONALIZED")) {
-                        com.bumptech.glide.c_2.L(adManager.context, "NON_PERSONALIZED");
-                        com.bumptech.glide.c_2.I(adManager.context, "true");
+                        com.bumptech.glide.c_2.setPersonalizedAds(adManager.context, "NON_PERSONALIZED");
+                        com.bumptech.glide.c_2.setUmpStatus(adManager.context, "true");
                         adManager.runWhenReady(new ConsentStateCallback(adManager, 2));
                         return;
                     }
                 } else if (str.equals("User does not allow ads")) {
-                    com.bumptech.glide.c_2.I(adManager.context, "false");
+                    com.bumptech.glide.c_2.setUmpStatus(adManager.context, "false");
                     Context context = adManager.context;
                     if (context instanceof Activity) {
                         try {
@@ -71,19 +70,19 @@ public final class ConsentStateCallback extends LambdaBase implements ActionCall
                 if (hashCode != 670224186) {
                     if (hashCode != 1142406178) {
                         if (hashCode == 2059239376 && str.equals("PERSONALIZED")) {
-                            com.bumptech.glide.c_2.I(adManager.context, "true");
-                            com.bumptech.glide.c_2.L(adManager.context, "PERSONALIZED");
+                            com.bumptech.glide.c_2.setUmpStatus(adManager.context, "true");
+                            com.bumptech.glide.c_2.setPersonalizedAds(adManager.context, "PERSONALIZED");
                             adManager.runWhenReady(new ConsentStateCallback(adManager, 5));
                             return;
                         }
                     } else if (str.equals("NON_PERSONALIZED")) {
-                        com.bumptech.glide.c_2.I(adManager.context, "true");
-                        com.bumptech.glide.c_2.L(adManager.context, "NON_PERSONALIZED");
+                        com.bumptech.glide.c_2.setUmpStatus(adManager.context, "true");
+                        com.bumptech.glide.c_2.setPersonalizedAds(adManager.context, "NON_PERSONALIZED");
                         adManager.runWhenReady(new ConsentStateCallback(adManager, 6));
                         return;
                     }
                 } else if (str.equals("User does not allow ads")) {
-                    com.bumptech.glide.c_2.I(adManager.context, "false");
+                    com.bumptech.glide.c_2.setUmpStatus(adManager.context, "false");
                     Context context2 = adManager.context;
                     if (context2 instanceof Activity) {
                         try {
@@ -112,7 +111,7 @@ public final class ConsentStateCallback extends LambdaBase implements ActionCall
                     Context context = this.owner.context;
                     // Personalized only when the stored status equals "PERSONALIZED"; any other
                     // stored value gives non-personalized.
-                    this.owner.initMobileAds(context, checks.Guards.areEqual(com.bumptech.glide.c_2.z(context), "PERSONALIZED"));
+                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(com.bumptech.glide.c_2.getPersonalizedStatus(context), "PERSONALIZED"));
                 }
                 break;
             }
@@ -129,7 +128,7 @@ public final class ConsentStateCallback extends LambdaBase implements ActionCall
             case 3: {
                 if (consented) {
                     Context context = this.owner.context;
-                    this.owner.initMobileAds(context, checks.Guards.areEqual(com.bumptech.glide.c_2.z(context), "PERSONALIZED"));
+                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(com.bumptech.glide.c_2.getPersonalizedStatus(context), "PERSONALIZED"));
                 }
                 break;
             }
@@ -137,7 +136,7 @@ public final class ConsentStateCallback extends LambdaBase implements ActionCall
             default: {
                 if (consented) {
                     Context context = this.owner.context;
-                    this.owner.initMobileAds(context, checks.Guards.areEqual(com.bumptech.glide.c_2.z(context), "PERSONALIZED"));
+                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(com.bumptech.glide.c_2.getPersonalizedStatus(context), "PERSONALIZED"));
                 }
                 break;
             }
@@ -154,7 +153,7 @@ public final class ConsentStateCallback extends LambdaBase implements ActionCall
             case 7: {
                 if (consented) {
                     Context context = this.owner.context;
-                    this.owner.initMobileAds(context, checks.Guards.areEqual(com.bumptech.glide.c_2.z(context), "PERSONALIZED"));
+                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(com.bumptech.glide.c_2.getPersonalizedStatus(context), "PERSONALIZED"));
                 }
                 break;
             }
@@ -164,7 +163,7 @@ public final class ConsentStateCallback extends LambdaBase implements ActionCall
     @Override
     public final Object invoke(Object obj) {
         int i = this.caseIndex;
-        VoidResult unit = VoidResult.INSTANCE;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (i) {
             case 0:
                 handleConsent(((Boolean) obj).booleanValue());

@@ -7,21 +7,21 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.qualedex.screen.internal.audio.recorder.adutils.OpenAdsManager;
 
-import maxads.MaxOpenAdHolder;
+import managers.AppOpenManagerApplovin;
 
 /**
- * AppLovin MAX listener for the ad in MaxOpenAdHolder, mirroring OpenAdCallback. It resets and
+ * AppLovin MAX listener for the ad in AppOpenManagerApplovin, mirroring OpenAdCallback. It resets and
  * reloads on hide or failed display, and records the time on display.
  */
 public final class InterstitialAdListener implements MaxAdListener {
 
     public final Activity activity;
-    public final MaxOpenAdHolder cache;
+    public final AppOpenManagerApplovin cache;
     public final OpenAdsManager adsManager;
-    public final AdDisplayListener callback;
+    public final AdViewLifecycle callback;
 
 
-    public InterstitialAdListener(MaxOpenAdHolder maxOpenAdHolder, OpenAdsManager openAdsManager, AdViewLifecycleController adViewLifecycleController, Activity activity) {
+    public InterstitialAdListener(AppOpenManagerApplovin maxOpenAdHolder, OpenAdsManager openAdsManager, AdViewLifecycleController adViewLifecycleController, Activity activity) {
         this.cache = maxOpenAdHolder;
         this.adsManager = openAdsManager;
         this.callback = adViewLifecycleController;
@@ -34,10 +34,10 @@ public final class InterstitialAdListener implements MaxAdListener {
 
     @Override // com.applovin.mediation.MaxAdListener
     public final void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-        MaxOpenAdHolder cache = this.cache;
+        AppOpenManagerApplovin cache = this.cache;
         // The holder is emptied before loadAd, so the reload starts with no held ad.
         cache.ad = null;
-        cache.showing = false;
+        cache.loading = false;
         ((AdViewLifecycleController) this.callback).resumeAd();
         cache.loadAd(this.activity);
     }
@@ -48,16 +48,16 @@ public final class InterstitialAdListener implements MaxAdListener {
         // last-shown time.
         long currentTimeMillis = System.currentTimeMillis();
         OpenAdsManager adsManager = this.adsManager;
-        com.bumptech.glide.d_2.z(adsManager).edit().putLong("LAST_OPEN_ADS_TIME", currentTimeMillis).apply();
-        com.bumptech.glide.d_2.q0(0, adsManager);
+        com.bumptech.glide.c_2.getAdsPreferences(adsManager).edit().putLong("LAST_OPEN_ADS_TIME", currentTimeMillis).apply();
+        com.bumptech.glide.c_2.setOpenAdsCounter(0, adsManager);
         ((AdViewLifecycleController) this.callback).pauseAd();
     }
 
     @Override // com.applovin.mediation.MaxAdListener
     public final void onAdHidden(MaxAd maxAd) {
-        MaxOpenAdHolder cache = this.cache;
+        AppOpenManagerApplovin cache = this.cache;
         cache.ad = null;
-        cache.showing = false;
+        cache.loading = false;
         ((AdViewLifecycleController) this.callback).resumeAd();
         cache.loadAd(this.activity);
     }

@@ -1,23 +1,23 @@
 package ads;
 
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Keeps the loaded interstitial in c_2.b. A failed load sets it to null, so no stale ad remains
+ * Keeps the loaded interstitial in c_2.admobInterstitial. A failed load sets it to null, so no stale ad remains
  * after a failed reload.
  */
-public final class InterstitialLoadCallback extends adload.AdLoadListener {
+public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
-    public final void onAdLoaded(Object o) {
-        interstitial.InterstitialAdBase interstitialAd = (interstitial.InterstitialAdBase) o;
-        util.Checks.checkParamNotNull(interstitialAd, "interstitialAd");
-        com.bumptech.glide.c_2.b = interstitialAd;
+    public final void onAdLoaded(InterstitialAd o) {
+        InterstitialAd interstitialAd = o;
+                com.bumptech.glide.c_2.admobInterstitial = interstitialAd;
     }
 
     @Override
     public final void onAdFailedToLoad(LoadAdError adError) {
-        util.Checks.checkParamNotNull(adError, "adError");
-        com.bumptech.glide.c_2.b = null;
+                com.bumptech.glide.c_2.admobInterstitial = null;
     }
 }

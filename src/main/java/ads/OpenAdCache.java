@@ -3,18 +3,11 @@ package ads;
 import android.app.Activity;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.internal.ads.la_2;
-import com.google.android.gms.internal.ads.pq;
-import com.google.android.gms.internal.ads.te;
-import com.google.android.gms.internal.ads.ua;
-import com.google.android.gms.internal.ads.ud;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.qualedex.screen.internal.audio.recorder.adutils.OpenAdsManager;
 
 import java.util.Date;
 
-import adsflags.FlagRegistry;
-import checks.Guards;
-import tasks.LoadTask;
 
 /**
  * Holds at most one app-open ad and its load time. The loading and showing flags are shared with
@@ -22,7 +15,7 @@ import tasks.LoadTask;
  */
 public final class OpenAdCache {
 
-    public la_2 ad;
+    public AppOpenAd ad;
     public final OpenAdsManager adsManager;
     public long loadTime;
     public boolean loading;
@@ -48,15 +41,6 @@ public final class OpenAdCache {
         this.loading = true;
         AdRequest adRequest = new AdRequest.Builder().build();
         AppOpenLoadCallback appOpenLoadCallback = new AppOpenLoadCallback(this);
-        Guards.requireNotNull(adRequest, "AdRequest cannot be null.");
-        // Must run on the main thread, as the guard message states.
-        Guards.checkMainThread("#008 Must be called on the main UI thread.");
-        ud.a(activity);
-        // Two flags decide whether the load is posted to an executor or started directly.
-        if (((Boolean) te.d.k()).booleanValue() && ((Boolean) FlagRegistry.instance.flags.get(ud.z9)).booleanValue()) {
-            pq.b.execute(new LoadTask(activity, "ca-app-pub-0000000000000000/0000000000", adRequest, appOpenLoadCallback, 4, 0));
-        } else {
-            new ua(activity, "ca-app-pub-0000000000000000/0000000000", adRequest.zza(), 3, appOpenLoadCallback).a();
-        }
+        AppOpenAd.load(activity, "ca-app-pub-0000000000000000/0000000000", adRequest, appOpenLoadCallback);
     }
 }

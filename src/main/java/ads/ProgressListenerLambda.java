@@ -8,7 +8,7 @@ import app.storage.StorageUtils;
 /**
  * The two kinds differ only in the m0_2 argument (6 or 7) and one log line.
  */
-public final class ProgressListenerLambda extends y9.h_2 implements x9.p_2 {
+public final class ProgressListenerLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final boolean hasSubscriptions;
 
@@ -25,13 +25,13 @@ public final class ProgressListenerLambda extends y9.h_2 implements x9.p_2 {
             case 0:
                 // When in-app is owned, only a main-thread post happens. No QueryStatus is sent.
                 if (isInApp) {
-                    new Handler(Looper.getMainLooper()).post(new com.applovin.impl.sdk.m0_2(6));
+                    new Handler(Looper.getMainLooper()).post(() -> org.greenrobot.eventbus.EventBus.getDefault().post(new QueryStatus(true, false)));
                     break;
                 } else {
                     StorageUtils.logMessage("invoke else listener");
                     // The second field is true only when subscriptions exist and the user is not
                     // subscribed. Purchases are re-queried only when not subscribed.
-                    qa.d_2.b().e(new QueryStatus(isSubscribed, hasSubscriptions && !isSubscribed));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new QueryStatus(isSubscribed, hasSubscriptions && !isSubscribed));
                     if (!isSubscribed) {
                         BillingManager.queryPurchases(BillingManager.INSTANCE);
                     }
@@ -39,10 +39,10 @@ public final class ProgressListenerLambda extends y9.h_2 implements x9.p_2 {
                 }
             default:
                 if (isInApp) {
-                    new Handler(Looper.getMainLooper()).post(new com.applovin.impl.sdk.m0_2(7));
+                    new Handler(Looper.getMainLooper()).post(() -> org.greenrobot.eventbus.EventBus.getDefault().post(new QueryStatus(true, false)));
                     break;
                 } else {
-                    qa.d_2.b().e(new QueryStatus(isSubscribed, hasSubscriptions && !isSubscribed));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new QueryStatus(isSubscribed, hasSubscriptions && !isSubscribed));
                     if (!isSubscribed) {
                         BillingManager.queryPurchases(BillingManager.INSTANCE);
                     }
@@ -52,8 +52,8 @@ public final class ProgressListenerLambda extends y9.h_2 implements x9.p_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         onResult((Boolean) obj, (Boolean) obj2);
-        return o9.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

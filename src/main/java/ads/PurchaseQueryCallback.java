@@ -1,6 +1,9 @@
 package ads;
 
-import java.util.ArrayList;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -8,52 +11,53 @@ import models.ProductDetailsModel;
 
 /**
  * Kind 0 handles subscription products. Any other kind handles one-time products. Both kinds
- * append ProductDetailsModel entries to the list held in results.a.
+ * append ProductDetailsModel entries to the list held in results.element.
  */
-public final class PurchaseQueryCallback implements s2.m_2 {
-    public final y9.r_2 results;
-    public final y9.o_2 subsFlag;
-    public final y9.o_2 inAppFlag;
+public final class PurchaseQueryCallback implements ProductDetailsResponseListener {
+    public final kotlin.jvm.internal.Ref.ObjectRef results;
+    public final kotlin.jvm.internal.Ref.BooleanRef subsFlag;
+    public final kotlin.jvm.internal.Ref.BooleanRef inAppFlag;
     public final int kind;
 
-    public PurchaseQueryCallback(y9.o_2 isSubscriptionQueryComplete, y9.r_2 fetchedList, y9.o_2 isInAppQueryComplete, int kind) {
+    public PurchaseQueryCallback(kotlin.jvm.internal.Ref.BooleanRef isSubscriptionQueryComplete, kotlin.jvm.internal.Ref.ObjectRef fetchedList, kotlin.jvm.internal.Ref.BooleanRef isInAppQueryComplete, int kind) {
         this.kind = kind;
         this.subsFlag = isSubscriptionQueryComplete;
         this.results = fetchedList;
         this.inAppFlag = isInAppQueryComplete;
     }
 
-    public final void a(s2.g_2 billingResult, ArrayList purchaseList) {
+    @Override
+    public final void onProductDetailsResponse(BillingResult billingResult, List purchaseList) {
         int kind = this.kind;
-        y9.o_2 isInAppQueryComplete = this.inAppFlag;
-        y9.r_2 fetchedList = this.results;
-        y9.o_2 isSubscriptionQueryComplete = this.subsFlag;
+        kotlin.jvm.internal.Ref.BooleanRef isInAppQueryComplete = this.inAppFlag;
+        kotlin.jvm.internal.Ref.ObjectRef fetchedList = this.results;
+        kotlin.jvm.internal.Ref.BooleanRef isSubscriptionQueryComplete = this.subsFlag;
         switch (kind) {
             case 0:
-                z5.a_2.n(isSubscriptionQueryComplete, "$isSubscriptionQueryComplete");
-                z5.a_2.n(fetchedList, "$fetchedList");
-                z5.a_2.n(isInAppQueryComplete, "$isInAppQueryComplete");
-                z5.a_2.n(billingResult, "<anonymous parameter 0>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isSubscriptionQueryComplete, "$isSubscriptionQueryComplete");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fetchedList, "$fetchedList");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isInAppQueryComplete, "$isInAppQueryComplete");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult, "<anonymous parameter 0>");
                 Iterator it = purchaseList.iterator();
                 while (it.hasNext()) {
-                    s2.l_2 productDetail = (s2.l_2) it.next();
+                    ProductDetails productDetail = (ProductDetails) it.next();
                     // A product with null h adds nothing. Otherwise each offer in h adds one
                     // model.
-                    List<s2.k_2> list = productDetail.h;
+                    List<ProductDetails.SubscriptionOfferDetails> list = productDetail.getSubscriptionOfferDetails();
                     if (list != null) {
-                        for (s2.k_2 productDetailsOffer : list) {
+                        for (ProductDetails.SubscriptionOfferDetails productDetailsOffer : list) {
                             // Only the first pricing entry of each offer is read, so an offer with
                             // an empty list throws.
-                            s2.i_2 productDetailsPricing = (s2.i_2) productDetailsOffer.b.a.get(0);
-                            List list2 = (List) fetchedList.a;
-                            String offerToken = productDetailsOffer.a;
-                            z5.a_2.m(offerToken, "getOfferToken(...)");
-                            String billingPeriod = productDetailsPricing.c;
-                            z5.a_2.m(billingPeriod, "getBillingPeriod(...)");
-                            String formattedPrice = productDetailsPricing.a;
-                            z5.a_2.m(formattedPrice, "getFormattedPrice(...)");
+                            ProductDetails.PricingPhase productDetailsPricing = productDetailsOffer.getPricingPhases().getPricingPhaseList().get(0);
+                            List list2 = (List) fetchedList.element;
+                            String offerToken = productDetailsOffer.getOfferToken();
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(offerToken, "getOfferToken(...)");
+                            String billingPeriod = productDetailsPricing.getBillingPeriod();
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(billingPeriod, "getBillingPeriod(...)");
+                            String formattedPrice = productDetailsPricing.getFormattedPrice();
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(formattedPrice, "getFormattedPrice(...)");
                             // Prices are in micros, so 4990000 means 4.99 in the listed currency.
-                            long priceAmountMicros = productDetailsPricing.b;
+                            long priceAmountMicros = productDetailsPricing.getPriceAmountMicros();
                             ProductDetailsModel productDetailsModel = new ProductDetailsModel(productDetail, offerToken, billingPeriod, formattedPrice, priceAmountMicros);
                             list2.add(productDetailsModel);
                         }
@@ -61,32 +65,32 @@ public final class PurchaseQueryCallback implements s2.m_2 {
                 }
                 // The flag is set before notifyIfComplete, so whichever query finishes last
                 // delivers the list.
-                isSubscriptionQueryComplete.a = true;
+                isSubscriptionQueryComplete.element = true;
                 BillingManager.notifyIfComplete(isSubscriptionQueryComplete, isInAppQueryComplete, fetchedList);
                 return;
             default:
                 // For this kind the first constructor argument is the in-app flag. That is why
                 // subsFlag holds it and the labels and notifyIfComplete arguments are swapped.
-                z5.a_2.n(isSubscriptionQueryComplete, "$isInAppQueryComplete");
-                z5.a_2.n(fetchedList, "$fetchedList");
-                z5.a_2.n(isInAppQueryComplete, "$isSubscriptionQueryComplete");
-                z5.a_2.n(billingResult, "<anonymous parameter 0>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isSubscriptionQueryComplete, "$isInAppQueryComplete");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fetchedList, "$fetchedList");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isInAppQueryComplete, "$isSubscriptionQueryComplete");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult, "<anonymous parameter 0>");
                 Iterator it2 = purchaseList.iterator();
                 while (it2.hasNext()) {
-                    s2.l_2 productDetail2 = (s2.l_2) it2.next();
-                    s2.h_2 oneTimePurchaseOfferDetails = productDetail2.a();
+                    ProductDetails productDetail2 = (ProductDetails) it2.next();
+                    ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = productDetail2.getOneTimePurchaseOfferDetails();
                     // Products without a one-time offer are skipped.
                     if (oneTimePurchaseOfferDetails != null) {
-                        List list3 = (List) fetchedList.a;
-                        String formattedPrice2 = oneTimePurchaseOfferDetails.a;
-                        z5.a_2.m(formattedPrice2, "getFormattedPrice(...)");
-                        long priceAmountMicros2 = oneTimePurchaseOfferDetails.b;
+                        List list3 = (List) fetchedList.element;
+                        String formattedPrice2 = oneTimePurchaseOfferDetails.getFormattedPrice();
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(formattedPrice2, "getFormattedPrice(...)");
+                        long priceAmountMicros2 = oneTimePurchaseOfferDetails.getPriceAmountMicros();
                         // One-time items have no offer token and are labelled "Lifetime".
                         ProductDetailsModel productDetailsModel2 = new ProductDetailsModel(productDetail2, "", "Lifetime", formattedPrice2, priceAmountMicros2);
                         list3.add(productDetailsModel2);
                     }
                 }
-                isSubscriptionQueryComplete.a = true;
+                isSubscriptionQueryComplete.element = true;
                 BillingManager.notifyIfComplete(isInAppQueryComplete, isSubscriptionQueryComplete, fetchedList);
                 return;
         }

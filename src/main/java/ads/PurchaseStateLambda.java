@@ -15,7 +15,7 @@ import java.util.List;
  * Kind 0 takes the subscription list, the in-app list and an error flag. The other kind finishes a
  * review flow.
  */
-public final class PurchaseStateLambda extends y9.h_2 implements x9.q_2 {
+public final class PurchaseStateLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3 {
     public final Object first;
     public final Object second;
     public final int kind;
@@ -28,8 +28,8 @@ public final class PurchaseStateLambda extends y9.h_2 implements x9.q_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2, Object obj3) {
-        o9.h_2 unit = o9.h_2.a;
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         int kind = this.kind;
         boolean pro = false;
         Object app = this.second;
@@ -45,7 +45,7 @@ public final class PurchaseStateLambda extends y9.h_2 implements x9.q_2 {
                     Application application = (Application) app;
                     Boolean isSubscribed = AppHelpers.getPrefs(application).getBoolean("IS_SUBSCRIBED_SP", false);
                     AppHelpers.getPrefs(application).getBoolean("IS_PRO", false);
-                    ((x9.p_2) callback).f(isSubscribed, true);
+                    ((kotlin.jvm.functions.Function2) callback).invoke(isSubscribed, true);
                 } else {
                     // This stays true only if the loop breaks on a match. Running out of items
                     // sets it false.
@@ -56,7 +56,7 @@ public final class PurchaseStateLambda extends y9.h_2 implements x9.q_2 {
                         while (it.hasNext()) {
                             // A purchase counts unless purchaseState is 4. A missing key defaults
                             // to 1, so such a purchase counts. The first match stops the scan.
-                            if (((Purchase) it.next()).c.optInt("purchaseState", 1) != 4) {
+                            if (((Purchase) it.next()).getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                 AppHelpers.setSubscribed((Application) app, true);
                                 subscribed = true;
                                 break;
@@ -76,7 +76,7 @@ public final class PurchaseStateLambda extends y9.h_2 implements x9.q_2 {
                                 inAppActive = false;
                                 break;
                             }
-                            if (((Purchase) it2.next()).c.optInt("purchaseState", 1) != 4) {
+                            if (((Purchase) it2.next()).getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                 AppHelpers.setProMode((Application) app, true);
                                 break;
                             }
@@ -89,19 +89,19 @@ public final class PurchaseStateLambda extends y9.h_2 implements x9.q_2 {
                     } else {
                         AppHelpers.setProMode((Application) app, false);
                     }
-                    ((x9.p_2) callback).f(subscribed, pro);
+                    ((kotlin.jvm.functions.Function2) callback).invoke(subscribed, pro);
                 }
                 return unit;
             default:
-                r3.d_2 reviewInfo = (r3.d_2) obj;
+                Object ratingDialog = obj;
                 ((Number) obj2).floatValue();
                 // SHOW_REVIEW_BUTTON is cleared only when the third argument is false. The view is
                 // hidden in every case.
                 if (!(Boolean) obj3) {
-                    com.bumptech.glide.c_2.s((Activity) callback).edit().putBoolean("SHOW_REVIEW_BUTTON", false).apply();
+                    com.bumptech.glide.c_2.getAdsPreferences((Activity) callback).edit().putBoolean("SHOW_REVIEW_BUTTON", false).apply();
                 }
                 View view = (View) app;
-                z5.a_2.m(view, "$it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "$it");
                 StorageUtils.hideView(view);
                 return unit;
         }

@@ -1,14 +1,14 @@
 package ads;
 
-public final class ResultsCheckAction extends y9.h_2 implements x9.a_2 {
-    public final x9.q_2 handler;
-    public final y9.o_2 inAppFlag;
-    public final y9.r_2 inAppResult;
-    public final y9.r_2 subsResult;
-    public final y9.o_2 subsFlag;
-    public final y9.o_2 isError;
+public final class ResultsCheckAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function3 handler;
+    public final kotlin.jvm.internal.Ref.BooleanRef inAppFlag;
+    public final kotlin.jvm.internal.Ref.ObjectRef inAppResult;
+    public final kotlin.jvm.internal.Ref.ObjectRef subsResult;
+    public final kotlin.jvm.internal.Ref.BooleanRef subsFlag;
+    public final kotlin.jvm.internal.Ref.BooleanRef isError;
 
-    public ResultsCheckAction(y9.o_2 subsFinished, y9.o_2 inAppFinished, x9.q_2 handler, y9.r_2 subsResult, y9.r_2 inAppResult, y9.o_2 isError) {
+    public ResultsCheckAction(kotlin.jvm.internal.Ref.BooleanRef subsFinished, kotlin.jvm.internal.Ref.BooleanRef inAppFinished, kotlin.jvm.functions.Function3 handler, kotlin.jvm.internal.Ref.ObjectRef subsResult, kotlin.jvm.internal.Ref.ObjectRef inAppResult, kotlin.jvm.internal.Ref.BooleanRef isError) {
         super(0);
         this.subsFlag = subsFinished;
         this.inAppFlag = inAppFinished;
@@ -26,6 +26,6 @@ public final class ResultsCheckAction extends y9.h_2 implements x9.a_2 {
             Object error = this.isError.a;
             this.handler.d(subs, inApp, error);
         }
-        return o9.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ public final class RewardedAdLoadCallback extends adload.AdLoadListener {
 
     public final ActionMenuCallback callback;
     public final Activity activity;
-    public final runtime.BooleanHolder showWhenLoaded;
+    public final kotlin.jvm.internal.Ref.BooleanRef showWhenLoaded;
     public final AlertDialogBuilder dialog;
 
     public final OnUserEarnedRewardListener rewardListener;
@@ -29,7 +29,7 @@ public final class RewardedAdLoadCallback extends adload.AdLoadListener {
     public RewardedAdLoadCallback(ActionMenuCallback actionMenuCallback,
                                   AlertDialogBuilder dialog,
                                   Activity aContext,
-                                  runtime.BooleanHolder showWhenLoaded,
+                                  kotlin.jvm.internal.Ref.BooleanRef showWhenLoaded,
                                   RewardEarnedListener rewardedAdListener) {
         super();
         this.callback = actionMenuCallback;
@@ -42,7 +42,7 @@ public final class RewardedAdLoadCallback extends adload.AdLoadListener {
     @Override
     public final void onAdLoaded(Object o1) {
         to rewardedAd = (to) o1;
-        util.Checks.checkParamNotNull(rewardedAd, "ad");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rewardedAd, "ad");
         // Cached first, so the ad stays available even when it is not shown now. The rewarded
         // dialog shows a cached ad without reloading.
         AdsConfigHolder.sdkConfig = rewardedAd;
@@ -62,9 +62,9 @@ public final class RewardedAdLoadCallback extends adload.AdLoadListener {
         boolean hasClicked = showWhenLoaded.value;
         if (hasClicked) {
             Activity hostActivity = activity;
-            util.Checks.checkParamNotNull(hostActivity, "activity");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hostActivity, "activity");
             OnUserEarnedRewardListener adCallback = rewardListener;
-            util.Checks.checkParamNotNull(adCallback, "adCallback");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adCallback, "adCallback");
 
             to currentAd = AdsConfigHolder.sdkConfig;
             if (currentAd != null) {
@@ -78,7 +78,7 @@ public final class RewardedAdLoadCallback extends adload.AdLoadListener {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError adError) {
-        util.Checks.checkParamNotNull(adError, "adError");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adError, "adError");
         AdsConfigHolder.sdkConfig = null;
 
         // The callback gets false before the dialog closes.

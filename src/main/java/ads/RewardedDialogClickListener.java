@@ -39,20 +39,20 @@ public final class RewardedDialogClickListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface widgetObject, int actionType) {
         AlertDialogBuilder rewardedDialog = dialog;
-        util.Checks.checkParamNotNull(rewardedDialog, "$this_apply");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rewardedDialog, "$this_apply");
         Activity hostActivity = activity;
-        util.Checks.checkParamNotNull(hostActivity, "$this_showRewardedDialog");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hostActivity, "$this_showRewardedDialog");
         ActionMenuCallback callback = this.callback;
-        util.Checks.checkParamNotNull(callback, "$callback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$callback");
         rewardedDialog.dismiss();
         // Starts true. The same holder goes to the cancel button's handler and to the load
         // callback, which reads it before showing the ad.
-        runtime.BooleanHolder showWhenLoaded = new runtime.BooleanHolder();
+        kotlin.jvm.internal.Ref.BooleanRef showWhenLoaded = new kotlin.jvm.internal.Ref.BooleanRef();
         showWhenLoaded.value = true;
         yl0 dialogBuilder = new yl0(rewardedDialog.getContext());
         ((dialogs.DialogParams) dialogBuilder.c).cancelable = false;
         View view = View.inflate(hostActivity, R.layout.layout_loading_dialog, null);
-        util.Checks.checkValueNotNull(view, "inflate(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         dialogBuilder.q(view);
         AlertDialogBuilder adLoadingDialog = dialogBuilder.k();
         // Back presses and outside taps do not close the loading dialog.
@@ -86,8 +86,8 @@ public final class RewardedDialogClickListener implements DialogInterface.OnClic
         }
         // Only the exact string "PERSONALIZED" counts as consent. Any other value, including null,
         // means non-personalized.
-        String accessPersonalization = com.bumptech.glide.c_2.z(hostActivity);
-        boolean isPersonalized = util.Checks.areEqual(accessPersonalization, "PERSONALIZED");
+        String accessPersonalization = com.bumptech.glide.c_2.getPersonalizedStatus(hostActivity);
+        boolean isPersonalized = kotlin.jvm.internal.Intrinsics.areEqual(accessPersonalization, "PERSONALIZED");
         // The same consent decision goes to AppLovin and into the AdMob request.
         AppLovinPrivacySettings.setHasUserConsent(isPersonalized, hostActivity);
         AppLovinSdk.getInstance(hostActivity).getSettings().setMuted(true);
@@ -99,7 +99,7 @@ public final class RewardedDialogClickListener implements DialogInterface.OnClic
             adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, nonPersonal);
         }
         AdRequest adRequest = adRequestBuilder.build();
-        util.Checks.checkValueNotNull(adRequest, "build(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(adRequest, "build(...)");
         // adLoadCallback caches the result and shows it only if showWhenLoaded is still true.
         to.a(hostActivity, "ca-app-pub-0000000000000000/0000000000", adRequest, adLoadCallback);
     }

@@ -35,13 +35,13 @@ public final class RewardedFullScreenCallback extends FullScreenContentCallback 
         ActionMenuCallback resultCallback;
         switch (mode) {
             case 0:
-                util.Checks.checkParamNotNull(adError, "adError");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adError, "adError");
                 AdsConfigHolder.sdkConfig = null;
                 resultCallback = callback;
                 resultCallback.onResult(Boolean.FALSE);
                 break;
             default:
-                util.Checks.checkParamNotNull(adError, "adError");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adError, "adError");
                 AdsConfigHolder.sdkConfig = null;
                 resultCallback = callback;
                 resultCallback.onResult(Boolean.FALSE);

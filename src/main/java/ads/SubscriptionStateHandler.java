@@ -1,6 +1,6 @@
 package ads;
 
-public final class SubscriptionStateHandler extends y9.h_2 implements x9.p_2 {
+public final class SubscriptionStateHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final SubscriptionStateHandler INSTANCE = new SubscriptionStateHandler(2);
 
     /**
@@ -12,9 +12,9 @@ public final class SubscriptionStateHandler extends y9.h_2 implements x9.p_2 {
         boolean subscribed = (Boolean) isSub;
         boolean inApp = (Boolean) isInApp;
         if (!subscribed && !inApp) {
-            qa.d_2.b().e(new MessageHolder(null));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageHolder(null));
         }
-        return o9.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public SubscriptionStateHandler(int arity) {

@@ -275,7 +275,7 @@ public final class MultiActionCallback extends Lambda implements Function1 {
                   ConstraintLayout overlay = ((ScreenBinding) target).layoutOverlay;
                   AppExtensions.visible(overlay);
                } else {
-                  com.bumptech.glide.d_2.p0(activity, false);
+                  com.bumptech.glide.c_2.setSkipNextOpenAd(activity, false);
                   ConstraintLayout overlay = ((ScreenBinding) target).layoutOverlay;
                   AppExtensions.gone(overlay);
                   activity.setupUi();

@@ -185,16 +185,16 @@ public final class UiCallback extends Lambda implements Function1 {
                if (hashCode != 1142406178) {
                   if (hashCode == 2059239376 && status.equals("PERSONALIZED")) {
                      Activity activity = (Activity) target;
-                     com.bumptech.glide.c_2.I(activity, "true");
-                     com.bumptech.glide.c_2.L(activity, "PERSONALIZED");
+                     com.bumptech.glide.c_2.setUmpStatus(activity, "true");
+                     com.bumptech.glide.c_2.setPersonalizedAds(activity, "PERSONALIZED");
                      EventBus.getDefault().post(new ConsentStateEvent(true));
                      AppExtensions.log("setAdRequestAndLoadAds(true)");
                      return unit;
                   }
                } else if (status.equals("NON_PERSONALIZED")) {
                   Activity activity = (Activity) target;
-                  com.bumptech.glide.c_2.I(activity, "true");
-                  com.bumptech.glide.c_2.L(activity, "NON_PERSONALIZED");
+                  com.bumptech.glide.c_2.setUmpStatus(activity, "true");
+                  com.bumptech.glide.c_2.setPersonalizedAds(activity, "NON_PERSONALIZED");
                   EventBus.getDefault().post(new ConsentStateEvent(false));
                   AppExtensions.log("setAdRequestAndLoadAds(false)");
                   return unit;
@@ -202,7 +202,7 @@ public final class UiCallback extends Lambda implements Function1 {
             } else if (status.equals("User does not allow ads")) {
                AppExtensions.log("ADS_NO_CONSENT");
                Activity activity = (Activity) target;
-               com.bumptech.glide.c_2.I(activity, "false");
+               com.bumptech.glide.c_2.setUmpStatus(activity, "false");
                Application application = activity.getApplication();
                NoConsentCallback callback = NoConsentCallback.INSTANCE;
                BillingManager.init(application, callback);
@@ -210,7 +210,7 @@ public final class UiCallback extends Lambda implements Function1 {
             }
             // Any other status falls back to the stored personalization choice.
             AppExtensions.log("setAdRequestAndLoadAds(default), status ".concat(status));
-            EventBus.getDefault().post(new ConsentStateEvent(Checks.areEqual(com.bumptech.glide.c_2.z((Activity) target), "PERSONALIZED")));
+            EventBus.getDefault().post(new ConsentStateEvent(Checks.areEqual(com.bumptech.glide.c_2.getPersonalizedStatus((Activity) target), "PERSONALIZED")));
             return unit;
          }
          case 7:

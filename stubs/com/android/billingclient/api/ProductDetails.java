@@ -22,7 +22,7 @@ public final class ProductDetails {
             oneTime = null;
         } else {
             offers = null;
-            oneTime = new OneTimePurchaseOfferDetails(formattedPrice, priceAmountMicros);
+            oneTime = new OneTimePurchaseOfferDetails("offer-" + productId, formattedPrice, priceAmountMicros);
         }
     }
 
@@ -75,13 +75,17 @@ public final class ProductDetails {
     }
 
     public static final class OneTimePurchaseOfferDetails {
+        private final String offerToken;
         private final String formattedPrice;
         private final long priceAmountMicros;
 
-        OneTimePurchaseOfferDetails(String formattedPrice, long priceAmountMicros) {
+        OneTimePurchaseOfferDetails(String offerToken, String formattedPrice, long priceAmountMicros) {
+            this.offerToken = offerToken;
             this.formattedPrice = formattedPrice;
             this.priceAmountMicros = priceAmountMicros;
         }
+
+        public String getOfferToken() { return offerToken; }
 
         public String getFormattedPrice() { return formattedPrice; }
 

@@ -12,20 +12,20 @@ import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 import app.tabs.TabEntry;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
-import x9.ActionCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The constructor's argument order picks the behaviour. (binding, activity) gives index 1, tab
  * selection. (activity, binding) gives index 0, the overlay toggle.
  */
-public final class CountdownToggleHandler extends y9.h_2 implements ActionCallback {
+public final class CountdownToggleHandler extends kotlin.jvm.internal.Lambda implements ActionCallback {
    public final int index;
    public final ActivityTrimBinding binding;
    public final MainActivity activity;
 
    @Override
    public final Object invoke(Object value) {
-      o9.h_2 unit = o9.h_2.a;
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       MainActivity activity = this.activity;
       switch (this.index) {
       case 0:

@@ -31,7 +31,7 @@ public final class FabAnimationListener implements Animator.AnimatorListener {
       // The binding must be set before the animation ends. Otherwise this throws.
       ActivityTrimBinding binding = this.activity.binding;
       if (binding == null) {
-         z5.a_2.P("binding");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 

@@ -37,13 +37,13 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
-import x9.ActionCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Indices 0 to 3 take a Boolean permission result and go through handle. Any other index takes a
  * TabEntry and tints its icon with the default text color.
  */
-public final class MainActionHandler extends y9.h_2 implements ActionCallback {
+public final class MainActionHandler extends kotlin.jvm.internal.Lambda implements ActionCallback {
    public final int index;
    public final MainActivity activity;
 
@@ -128,7 +128,7 @@ public final class MainActionHandler extends y9.h_2 implements ActionCallback {
             // The binding must already be set when a denial arrives. Otherwise this path throws.
             ActivityTrimBinding binding = activity.binding;
             if (binding == null) {
-               z5.a_2.P("binding");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
             View view = binding.root;
@@ -255,7 +255,7 @@ public final class MainActionHandler extends y9.h_2 implements ActionCallback {
     */
    @Override
    public final Object invoke(Object value) {
-      o9.h_2 unit = o9.h_2.a;
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       switch (this.index) {
       case 0:
          this.handle((Boolean) value);

@@ -24,7 +24,7 @@ import dialog.AlertDialogBuilder;
 import dialog.AlertDialogParams;
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
-import z5.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         throw null;
                     }
                     Button btReviewPurchase = ((PurchaseSheetBinding) activityTrimBinding5.purchaseSheet).btReviewPurchase;
-                    SharedPreferences adsPreferences = c_2.s(mainActivity);
+                    SharedPreferences adsPreferences = c_2.getAdsPreferences(mainActivity);
                     adsPreferences.getBoolean("SHOW_REVIEW_BUTTON", true);
                     a_2.i(btReviewPurchase);
                     if (false) {
@@ -178,7 +178,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         Intent intent = new Intent(mainActivity2, InternalService.class);
                         intent.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_STOP");
                         mainActivity2.startService(intent);
-                        c_2.M(mainActivity2);
+                        c_2.showInterstitial(mainActivity2);
                     }
                 }
                 mainActivity2.lastTimestamp = SystemClock.elapsedRealtime();

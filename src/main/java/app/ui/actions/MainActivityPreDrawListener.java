@@ -7,7 +7,7 @@ import com.bumptech.glide.c_2;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import app.settings.AppHelpers;
 import common.AppUtils;
-import z5.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds back drawing of MainActivity until one of the conditions below is met. Returning false
@@ -38,6 +38,6 @@ public final class MainActivityPreDrawListener implements ViewTreeObserver.OnPre
         MainActivity mainActivity = activity;
         a_2.n(mainActivity, "this$0");
         // drawing proceeds once any condition holds, at the latest after 2 seconds
-        return AppHelpers.isProUser(mainActivity) || !c_2.y(mainActivity) || savedState != null || !AppUtils.isConnected(mainActivity) || System.currentTimeMillis() - startTime >= 2000 || mainActivity.adsLoaded;
+        return AppHelpers.isProUser(mainActivity) || !c_2.isBanned(mainActivity) || savedState != null || !AppUtils.isConnected(mainActivity) || System.currentTimeMillis() - startTime >= 2000 || mainActivity.adsLoaded;
     }
 }

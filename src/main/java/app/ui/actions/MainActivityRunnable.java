@@ -12,9 +12,8 @@ import dialog.AlertDialogBuilder;
 import mainbinding.ActivityTrimBinding;
 import purchasebinding.PurchaseSheetBinding;
 import ads.PurchaseViewEvent;
-import qa.d_2;
 import app.storage.StorageUtils;
-import z5.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deferred tasks of the main screen; {@link #action} selects the task.
@@ -62,13 +61,13 @@ public final class MainActivityRunnable implements Runnable {
                 int i2 = MainActivity.DEFAULT_VALUE;
                 MainActivity mainActivity2 = activity;
                 a_2.n(mainActivity2, "this$0");
-                SharedPreferences adsPreferences = c_2.s(mainActivity2);
+                SharedPreferences adsPreferences = c_2.getAdsPreferences(mainActivity2);
                 // These are two separate edits. The first stores the time in ms since the epoch.
                 // The second reads the counter and writes it back plus one; it starts from 0, so
                 // the first run stores 1.
                 adsPreferences.edit().putLong("LAST_SHOW_PURCHASE", System.currentTimeMillis()).apply();
-                SharedPreferences adsPreferences2 = c_2.s(mainActivity2);
-                adsPreferences2.edit().putLong("PURCHASE_VIEW_COUNTER", c_2.s(mainActivity2).getLong("PURCHASE_VIEW_COUNTER", 0L) + 1L).apply();
+                SharedPreferences adsPreferences2 = c_2.getAdsPreferences(mainActivity2);
+                adsPreferences2.edit().putLong("PURCHASE_VIEW_COUNTER", c_2.getAdsPreferences(mainActivity2).getLong("PURCHASE_VIEW_COUNTER", 0L) + 1L).apply();
                 ActivityTrimBinding activityTrimBinding = mainActivity2.binding;
                 if (activityTrimBinding == null) {
                     a_2.P("binding");
@@ -78,7 +77,7 @@ public final class MainActivityRunnable implements Runnable {
                 a_2.m(btReviewPurchase, "btReviewPurchase");
                 // The review button is hidden once a purchase view has been recorded.
                 StorageUtils.hideView(btReviewPurchase);
-                d_2.b().e(new PurchaseViewEvent(mainActivity2.getLocalClassName()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PurchaseViewEvent(mainActivity2.getLocalClassName()));
                 break;
             }
 

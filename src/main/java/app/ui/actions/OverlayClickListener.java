@@ -61,7 +61,7 @@ public final class OverlayClickListener implements View.OnClickListener {
 
                         try {
                             this.activity.startActivityForResult(intent, 8);
-                            com.bumptech.glide.d_2.p0(this.activity, true);
+                            com.bumptech.glide.c_2.setSkipNextOpenAd(this.activity, true);
                         } catch (ActivityNotFoundException e) {
                             this.activity.overlayCallback = null;
                             callback.invoke(Boolean.FALSE);

@@ -1,55 +1,27 @@
 package com.bumptech.glide
 
-import admob.FullScreenAd
 import ads.FullScreenModeCallback
 import ads.InterstitialLoadCallback
+import ads.InterstitialShowCallback
+import ads.MaxInterstitialListener
+import androidx.preference.PreferenceManager
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import android.app.Activity
-import android.app.AppOpsManager
 import android.content.Context
 import android.content.SharedPreferences
-import android.content.pm.PackageManager
-import android.content.res.Resources
 import android.database.Cursor
 import android.net.Uri
-import android.os.Binder
 import android.os.Build
-import android.os.Process
 import android.provider.DocumentsContract.Document
 import android.util.Log
 import app.settings.AppHelpers
-import builders.ComponentBuilder
-import callbacks.Action
-import com.applovin.exoplayer2.m.p_2
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.internal.ads.d8_2
-import components.ComponentDependency
-import components.ComponentSpec
-import components.ValueFactory
-import coroutines.Continuation
-import executors.ShutdownTask
 import java.io.File
 import java.lang.reflect.InvocationTargetException
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.ThreadFactory
-import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import java.util.concurrent.atomic.AtomicLong
 import java.util.logging.Level
 import java.util.logging.Logger
-import permissions.AppOpsHelper23
-import permissions.AppOpsHelper29
-import platform.LibraryVersionInfo
-import platform.VersionFactory
-import preferences.PreferenceNames
-import ranges.IntSpan
-import resources.ThemeRebaseApi29
-import resources.ThemeRebaseHelper
-import shape.OutlinePath
-import threads.NamedThreadFactory
-import util.ObjectUtils
 
 abstract class c_2 {
 
@@ -61,15 +33,19 @@ abstract class c_2 {
 
     open fun onPositions(first: Int, second: Int) {}
 
-    abstract fun buildPath(first: Float, second: Float, path: OutlinePath)
     
     companion object {
         /** The loaded AppLovin MAX interstitial.  */
+        @JvmField
         var interstitialAd: MaxInterstitialAd? = null
-        var admobInterstitial: FullScreenAd? = null
+        @JvmField
+        var admobInterstitial: InterstitialAd? = null
+        @JvmField
         var adsInitialized: Boolean = false
+        @JvmField
         var adRequest: AdRequest? = null
 
+        @JvmStatic
         fun adContextKey(formatString: String, vararg args: Any?): String {
             @Suppress("UNCHECKED_CAST")
             val argsArray: Array<Any?> = args as Array<Any?>
@@ -141,6 +117,7 @@ abstract class c_2 {
             return builder.toString()
         }
 
+        @JvmStatic
         fun loadAdmobInterstitial(context: Context, adRequest: AdRequest?) {
             // A null request changes nothing and keeps the previously stored request.
             if (adRequest != null) {
@@ -149,7 +126,7 @@ abstract class c_2 {
                     val adUnitId: String =
                         "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
 
-                    FullScreenAd.load(
+                    InterstitialAd.load(
                         context,
                         adUnitId,
                         adRequest,
@@ -159,12 +136,13 @@ abstract class c_2 {
                 // A load started above does not assign admobInterstitial in this method, so the
                 // callback is attached only to an ad stored earlier.
                 if (admobInterstitial != null) {
-                    val interstitialAd: FullScreenAd? = admobInterstitial
-                    interstitialAd?.setContentCallback(FullScreenModeCallback(0, context))
+                    val interstitialAd: InterstitialAd? = admobInterstitial
+                    interstitialAd?.setFullScreenContentCallback(FullScreenModeCallback(0, context))
                 }
             }
         }
 
+        @JvmStatic
         fun loadMaxInterstitial(context: Context) {
             if ("YOUR_MAX_AD_UNIT_ID".length > 0) {
                 if (interstitialAd == null) {
@@ -172,7 +150,7 @@ abstract class c_2 {
                     val ad =
                         MaxInterstitialAd("YOUR_MAX_AD_UNIT_ID", context as Activity)
                     ad.setListener(
-                        d8_2(context, 0)
+                        MaxInterstitialListener(context, 0)
                     )
                     ad.loadAd()
                     interstitialAd = ad
@@ -189,6 +167,7 @@ abstract class c_2 {
         // and a lone value is stored as itself. The second element promotes both into an ArrayList
         // of capacity 4. A first element that is itself an ArrayList is treated as the list from
         // then on. Callers must keep the returned value.
+        @JvmStatic
         fun accumulate(list: Any?, element: Any?): Any? {
             var list: Any? = list
             if (list == null) {
@@ -204,9 +183,8 @@ abstract class c_2 {
             return list
         }
 
-        fun requireFrame(receiver: Continuation<*>) {
-        }
 
+        @JvmStatic
         fun queryLongColumn(context: Context, uri: Uri, column: String): Long {
             val resolver = context.contentResolver
             var cursor: Cursor? = null
@@ -228,6 +206,7 @@ abstract class c_2 {
             }
         }
 
+        @JvmStatic
         fun queryStringColumn(context: Context, uri: Uri, column: String): String? {
             val resolver = context.contentResolver
             var cursor: Cursor? = null
@@ -247,47 +226,11 @@ abstract class c_2 {
             }
         }
 
-        fun rebaseTheme(theme: Resources.Theme) {
-            // API 29+ has a public rebase. API 23–28 go through the hidden method by reflection,
-            // and below 23 nothing is done.
-            if (Build.VERSION.SDK_INT >= 29) {
-                ThemeRebaseApi29.rebase(theme)
-            } else if (Build.VERSION.SDK_INT >= 23) {
-                // The lock guards the shared flag and method, so concurrent callers neither repeat
-                // the lookup nor read a half-set state.
-                synchronized(ThemeRebaseHelper.lock) {
-                    // The hidden rebase() method is looked up only once.
-                    if (!ThemeRebaseHelper.rebaseMethodFetched) {
-                        try {
-                            val method = Resources.Theme::class.java.getDeclaredMethod("rebase")
-                            ThemeRebaseHelper.rebaseMethod = method
-                            method.isAccessible = true
-                        } catch (e: NoSuchMethodException) {
-                            Log.i("ResourcesCompat", "Failed to retrieve rebase() method", e)
-                        }
-                        ThemeRebaseHelper.rebaseMethodFetched = true
-                    }
-                    val rebaseMethod = ThemeRebaseHelper.rebaseMethod
-                    if (rebaseMethod != null) {
-                        try {
-                            rebaseMethod.invoke(theme)
-                        } catch (e: IllegalAccessException) {
-                            Log.i("ResourcesCompat", "Failed to invoke rebase() method via reflection", e)
-                            // After a failed invoke the method is cleared while the fetched flag
-                            // stays true. Later calls then skip reflection entirely.
-                            ThemeRebaseHelper.rebaseMethod = null
-                        } catch (e: InvocationTargetException) {
-                            Log.i("ResourcesCompat", "Failed to invoke rebase() method via reflection", e)
-                            ThemeRebaseHelper.rebaseMethod = null
-                        }
-                    }
-                }
-            }
-        }
 
         /**
          * Stores the UMP consent status.
          */
+        @JvmStatic
         fun setUmpStatus(context: Context, status: String?) {
             getAdsPreferences(context).edit().putString("CAN_LOAD_ADS_UMP_SUCCESS", status).apply()
         }
@@ -295,6 +238,7 @@ abstract class c_2 {
         /**
          * Records the timestamp of the last ad click.
          */
+        @JvmStatic
         fun setLastAdsClick(lastAdsClick: Long, context: Context) {
             getAdsPreferences(context).edit().putLong("LAST_ADS_CLICK", lastAdsClick).apply()
         }
@@ -303,6 +247,7 @@ abstract class c_2 {
          * Records interstitial ad click timestamp.
          * Updates both interstitial-specific time and general ad click time.
          */
+        @JvmStatic
         fun setLastInterstitialClick(lastIntClick: Long, context: Context) {
             // Also writes LAST_ADS_CLICK, so an interstitial click restarts the window used by
             // recordAdClick.
@@ -311,6 +256,7 @@ abstract class c_2 {
                 .apply()
         }
 
+        @JvmStatic
         fun setPersonalizedAds(context: Context, status: String?) {
             getAdsPreferences(context).edit().putString("IS_PERSONALIZED", status).apply()
         }
@@ -318,13 +264,14 @@ abstract class c_2 {
         /**
          * Shows the loaded interstitial ad unless the user is a pro user.
          */
+        @JvmStatic
         fun showInterstitial(context: Context?) {
-            if (context != null && d_2.h(context)) {
+            if (context != null && canShowInterstitial(context)) {
                 if (AppHelpers.isInstalledFromStore(context)){
                     if (admobInterstitial != null && (!AppHelpers.isProUser(context))){
                         try {
                             
-                            admobInterstitial!!.setContentCallback(
+                            admobInterstitial!!.setFullScreenContentCallback(
                                 FullScreenModeCallback(1, context)
                             )
                             // A failure here, including a context that is not an Activity, is
@@ -349,15 +296,16 @@ abstract class c_2 {
             }
         }
 
-        fun showInterstitialWithCallback(context: Context?, callback: Action) {
-            if (context != null && d_2.h(context)) {
+        @JvmStatic
+        fun showInterstitialWithCallback(context: Context?, callback: Runnable) {
+            if (context != null && canShowInterstitial(context)) {
                 if (AppHelpers.isInstalledFromStore(context)){
                     if (admobInterstitial != null ){
                         if (!AppHelpers.isProUser(context)){
                             try {
 
-                                admobInterstitial!!.setContentCallback(
-                                    com.google.ads.mediation.d_2(context, callback)
+                                admobInterstitial!!.setFullScreenContentCallback(
+                                    InterstitialShowCallback(context, callback)
                                 )
                                 admobInterstitial!!.show(context as Activity)
 
@@ -376,7 +324,7 @@ abstract class c_2 {
                         // Replaces the listener installed when the MAX ad was created in
                         // loadMaxInterstitial.
                         interstitialAd!!.setListener(
-                            d8_2(
+                            MaxInterstitialListener(
                                 callback,
                                 1
                             )
@@ -400,40 +348,12 @@ abstract class c_2 {
             }
         }
 
-        fun createRange(start: Int, end: Int): IntSpan {
-            // end is exclusive, so the span is built to end - 1. Example: (2, 5) passes 2 and 4.
-            // For end == Int.MIN_VALUE, end - 1 would wrap to Int.MAX_VALUE, so EMPTY is returned
-            // instead.
-            if (end > Int.MIN_VALUE) return IntSpan(start, end - 1, 1)
-            return IntSpan.EMPTY
-        }
 
-        fun createShutdownExecutor(name: String): ExecutorService {
-            val factory: ThreadFactory = NamedThreadFactory(name, AtomicLong(1))
-
-            // One thread with an unbounded queue runs tasks one at a time in submission order.
-            // Rejection, and so the silent DiscardPolicy, can only occur after shutdown. The
-            // unconfigurable wrapper stops callers from casting back to ThreadPoolExecutor to
-            // resize it.
-            val service: ExecutorService = Executors.unconfigurableExecutorService(
-                ThreadPoolExecutor(
-                    1, 1,
-                    0L, TimeUnit.MILLISECONDS,
-                    LinkedBlockingQueue<Runnable>(),
-                    factory, ThreadPoolExecutor.DiscardPolicy()
-                )
-            )
-
-            // Every call registers another shutdown hook for the service it creates.
-            Runtime.getRuntime()
-                .addShutdownHook(Thread(ShutdownTask(name, service, TimeUnit.SECONDS), "Crashlytics Shutdown Hook for $name"))
-
-            return service
-        }
 
         /**
          * Checks whether at least ten minutes have passed since the given timestamp.
          */
+        @JvmStatic
         fun isOlderThanTenMinutes(lastClickTime: Long): Boolean {
             // A lastClickTime of 0 gives true. A timestamp in the future gives a negative elapsed
             // time and so false.
@@ -448,6 +368,7 @@ abstract class c_2 {
          * - the counter starts again when 3 hours have passed since the last ad click
          * - once the counter has reached 5, a 24-hour ban is set and the counter is reset
          */
+        @JvmStatic
         fun recordAdClick(context: Context): Long {
             val currentTime = System.currentTimeMillis()
             val lastClickTime = getAdsPreferences(context).getLong("LAST_ADS_CLICK", 0)
@@ -490,6 +411,7 @@ abstract class c_2 {
             return currentTime
         }
 
+        @JvmStatic
         fun checkArgument(expression: Boolean) {
             if (!expression) {
                 throw IllegalArgumentException()
@@ -498,83 +420,8 @@ abstract class c_2 {
 
         // Returns PERMISSION_GRANTED, PERMISSION_DENIED when the permission itself is not held, or
         // -2 when the permission is held but its app op is not allowed.
-        fun checkAppOpPermission(context: Context, permission: String): Int {
-            val pid: Int = Process.myPid()
-            val uid: Int = Process.myUid()
-            var packageName: String? = context.getPackageName()
-            if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
-                return PackageManager.PERMISSION_DENIED
-            }
-            val op: String?
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                op = AppOpsHelper23.permissionToOp(permission)
-            } else {
-                op = null
-            }
 
-            // Permissions with no app op, or any permission below API 23 where no op is looked up,
-            // are granted once checkPermission has passed.
-            if (op == null) {
-                return PackageManager.PERMISSION_GRANTED
-            } else if (packageName == null) {
-                val packages: Array<String>? = context.getPackageManager().getPackagesForUid(uid)
-                // Without any package for the uid there is nothing to check the op against, so the
-                // permission is denied.
-                if (packages == null || packages.size <= 0) {
-                    return PackageManager.PERMISSION_DENIED
-                }
-                packageName = packages.get(0)
-            }
-
-            val uidMode: Int
-            // uid is always this process's uid, so this branch is taken only when packageName
-            // differs from context.getPackageName(). That happens when the name came from the
-            // uid's package list.
-            if (Process.myUid() != uid || !ObjectUtils.areEqual(context.getPackageName(), packageName)) {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    // denied by the app op
-                    return -2
-                }
-                uidMode = AppOpsHelper23.noteProxyOp(
-                    AppOpsHelper23.getService(context, AppOpsManager::class.java),
-                    op,
-                    packageName
-                )
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val appOpsManager: AppOpsManager = AppOpsHelper29.getManager(context)
-                var uidMode2: Int =
-                    AppOpsHelper29.checkOp(
-                        appOpsManager, op,
-                        Binder.getCallingUid(), packageName
-                    )
-                // On API 29+ the op must be MODE_ALLOWED twice: first for the calling uid with
-                // packageName, then for this uid with the context's op package name.
-                if (uidMode2 == AppOpsManager.MODE_ALLOWED) {
-                    uidMode2 =
-                        AppOpsHelper29.checkOp(
-                            appOpsManager, op, uid,
-                            AppOpsHelper29.getOpPackageName(context)
-                        )
-                }
-                uidMode = uidMode2
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                uidMode = AppOpsHelper23.noteProxyOp(
-                    AppOpsHelper23.getService(context, AppOpsManager::class.java),
-                    op, packageName
-                )
-            } else {
-                // denied by the app op
-                return -2
-            }
-
-            // Any mode other than MODE_ALLOWED counts as denied by the app op.
-            if (uidMode != AppOpsManager.MODE_ALLOWED) {
-                // denied by the app op
-                return -2
-            }
-            return PackageManager.PERMISSION_GRANTED
-        }
-
+        @JvmStatic
         fun closeQuietly(cursor: Cursor?) {
             try {
                 // Runtime exceptions from close() are rethrown, and only checked exceptions are
@@ -586,17 +433,7 @@ abstract class c_2 {
             }
         }
 
-        /**
-         * Builds a set component that provides a [LibraryVersionInfo] made of the two strings.
-         */
-        fun buildSimpleComponent(name: String, component: String): ComponentSpec {
-            val info = LibraryVersionInfo(name, component)
-            val builder: ComponentBuilder = ComponentSpec.builder(LibraryVersionInfo::class.java)
-            builder.type = 1
-            builder.factory = ValueFactory(info, 0)
-            return builder.build()
-        }
-
+        @JvmStatic
         fun logDebug(injector: Any?, tag: String, message: String) {
             val tag= buildLogTag(tag)
             // 3 is Log.DEBUG. The message is a format string whose only argument is injector.
@@ -605,6 +442,7 @@ abstract class c_2 {
             }
         }
 
+        @JvmStatic
         fun deleteRecursively(dir: File): Boolean {
             if (dir.isDirectory) {
                 // A directory whose listing fails yields false.
@@ -623,6 +461,7 @@ abstract class c_2 {
             return true
         }
 
+        @JvmStatic
         fun logError(t: String, s: String, e: Exception?) {
             val tag: String = buildLogTag(t)
             // 6 is Log.ERROR.
@@ -631,6 +470,7 @@ abstract class c_2 {
             }
         }
 
+        @JvmStatic
         fun documentExists(context: Context, uri: Uri): Boolean {
             val resolver = context.contentResolver
             var cursor: Cursor? = null
@@ -648,22 +488,9 @@ abstract class c_2 {
         }
 
         /**
-         * Builds a set component of [LibraryVersionInfo] that depends on [Context].
-         *
-         * @param name the name handed to the factory.
-         * @param manager the provider handed to the factory.
-         */
-        fun buildContextComponent(name: String, manager: p_2): ComponentSpec {
-            val builder: ComponentBuilder = ComponentSpec.builder(LibraryVersionInfo::class.java)
-            builder.type = 1
-            builder.add(ComponentDependency.required(Context::class.java))
-            builder.factory = VersionFactory(0, name, manager)
-            return builder.build()
-        }
-
-        /**
          * Gets the stored UMP (User Messaging Platform) status.
          */
+        @JvmStatic
         fun getUmpStatus(context: Context): String? {
             // Returns "UNKNOWN" when no status has been stored.
             return getAdsPreferences(context).getString("CAN_LOAD_ADS_UMP_SUCCESS", "UNKNOWN")
@@ -672,6 +499,7 @@ abstract class c_2 {
         /**
          * Falls back to the backtick-quoted column name when the plain name is not found.
          */
+        @JvmStatic
         fun getColumnIndexSafe(cursor: Cursor, column: String): Int {
             val index: Int = cursor.getColumnIndex(column)
             if (index >= 0) return index
@@ -680,14 +508,16 @@ abstract class c_2 {
             return cursor.getColumnIndexOrThrow("`$column`")
         }
 
+        @JvmStatic
         fun getAdsPreferences(context: Context): SharedPreferences {
             // All ad keys in this file share the default preference file in private mode.
-            return context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE)
+            return context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
         }
 
         /**
          * Gets timestamp of last banner ad click.
          */
+        @JvmStatic
         fun getLastBannerClick(context: Context): Long {
             // Returns 0 when no banner click has been stored.
             return getAdsPreferences(context).getLong("LAST_BANNER_2_CLICK", 0)
@@ -696,11 +526,13 @@ abstract class c_2 {
         /**
          * Gets timestamp of last interstitial ad click.
          */
+        @JvmStatic
         fun getLastInterstitialClick(context: Context): Long {
             // Returns 0 when no interstitial click has been stored.
             return getAdsPreferences(context).getLong("LAST_INTERSTITIAL_CLICK", 0)
         }
 
+        @JvmStatic
         fun buildLogTag(name: String): String {
             val prefix = "TRuntime."
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -720,6 +552,7 @@ abstract class c_2 {
         /**
          * Loads the AdMob or the MAX interstitial, depending on where the app was installed from.
          */
+        @JvmStatic
         fun loadAds(context: Context, adRequest: AdRequest?, canLoadAds: Boolean) {
             if (canLoadAds) {
                 if (AppHelpers.isInstalledFromStore(context)){
@@ -737,6 +570,7 @@ abstract class c_2 {
         /**
          * Returns whether android.os.Looper is available and has a main looper.
          */
+        @JvmStatic
         fun isMainThread(): Boolean {
             try {
                 val looperClass: Class<*> = Class.forName("android.os.Looper")
@@ -757,6 +591,7 @@ abstract class c_2 {
         /**
          * Returns true once the stored ban timestamp has been reached.
          */
+        @JvmStatic
         fun isBanned(context: Context): Boolean {
             // With no stored timestamp the default 0 is used, so this returns true. It returns
             // true whenever the current time is at or past the stored value.
@@ -768,9 +603,28 @@ abstract class c_2 {
         /**
          * Gets the stored personalized ads status.
          */
+        @JvmStatic
         fun getPersonalizedStatus(context: Context): String? {
             // Returns "UNKNOWN" when no status has been stored.
             return getAdsPreferences(context).getString("IS_PERSONALIZED", "UNKNOWN")
         }
+        /** Keys of the app-open ad: the skip flag is set before the app opens a system screen, so coming back shows no ad. */
+        @JvmStatic
+        fun isSkipNextOpenAd(context: Context): Boolean =
+            getAdsPreferences(context).getBoolean("SKIP_NEXT_OPEN_AD", false)
+
+        @JvmStatic
+        fun setSkipNextOpenAd(context: Context, skip: Boolean) {
+            getAdsPreferences(context).edit().putBoolean("SKIP_NEXT_OPEN_AD", skip).apply()
+        }
+
+        @JvmStatic
+        fun setOpenAdsCounter(counter: Int, context: Context) {
+            getAdsPreferences(context).edit().putInt("OPEN_ADS_COUNTER", counter).apply()
+        }
+
+        /** Interstitials show only while no click ban is running. */
+        @JvmStatic
+        fun canShowInterstitial(context: Context): Boolean = isBanned(context)
     }
 }

@@ -371,7 +371,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                     Intent(Intent.ACTION_OPEN_DOCUMENT_TREE),
                     requestCode
                 )
-                com.bumptech.glide.d_2.p0(this, true)
+                com.bumptech.glide.c_2.setSkipNextOpenAd(this, true)
             }
         } else if (requestCode == 12) {
             // Request code 12 acts only on Android 13 and later. It shows the service notification
@@ -409,13 +409,13 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed(com.applovin.impl.sdk.m0_2(4), 0L)
 
-            com.bumptech.glide.c_2.N(
+            com.bumptech.glide.c_2.showInterstitialWithCallback(
                 this,
                 ProgressUpdateTask(this, 3)
             )
         } else if (requestCode == 15) {
 
-            com.bumptech.glide.c_2.N(
+            com.bumptech.glide.c_2.showInterstitialWithCallback(
                 this,
                 VideoResultHandler(
                     data, 1,
@@ -451,8 +451,8 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         StorageUtils.setCurrentScreen("mainActivity")
-        val isBannerAdClickable = com.bumptech.glide.c_2.d(
-            com.bumptech.glide.c_2.s(this).getLong("LAST_BANNER_CLICK", 0L)
+        val isBannerAdClickable = com.bumptech.glide.c_2.isOlderThanTenMinutes(
+            com.bumptech.glide.c_2.getAdsPreferences(this).getLong("LAST_BANNER_CLICK", 0L)
         )
         bannerManager = AdManager(
             this,
@@ -807,8 +807,8 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     override fun onResume() {
         super.onResume()
         bannerManager.resume(
-            com.bumptech.glide.c_2.d(
-                com.bumptech.glide.c_2.s(this)
+            com.bumptech.glide.c_2.isOlderThanTenMinutes(
+                com.bumptech.glide.c_2.getAdsPreferences(this)
                     .getLong("LAST_BANNER_CLICK", 0L)
             )
         )
@@ -855,7 +855,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             // Shows the purchase sheet once at least 48 hours (172800000 ms) plus 12 hours for
             // each PURCHASE_VIEW_COUNTER step have passed since LAST_SHOW_PURCHASE. For example, a
             // counter of 2 needs 48 + 24 = 72 hours.
-            if ((System.currentTimeMillis() - com.bumptech.glide.c_2.s(this).getLong("LAST_SHOW_PURCHASE", 0L)) >= (172800000 + com.bumptech.glide.c_2.s(
+            if ((System.currentTimeMillis() - com.bumptech.glide.c_2.getAdsPreferences(this).getLong("LAST_SHOW_PURCHASE", 0L)) >= (172800000 + com.bumptech.glide.c_2.getAdsPreferences(
                     this
                 ).getLong("PURCHASE_VIEW_COUNTER", 0L) * (0.5 * 24 * 60 * 60 * 1000).toLong())
             ) {
@@ -873,21 +873,21 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     override fun onStart() {
         super.onStart()
-        if (!AppHelpers.isPremium(this) && com.bumptech.glide.c_2.y(this) && com.bumptech.glide.c_2.d(
-                com.bumptech.glide.c_2.u(this)
+        if (!AppHelpers.isPremium(this) && com.bumptech.glide.c_2.isBanned(this) && com.bumptech.glide.c_2.isOlderThanTenMinutes(
+                com.bumptech.glide.c_2.getLastInterstitialClick(this)
             )
         ) {
-            com.bumptech.glide.c_2.c = false
+            com.bumptech.glide.c_2.adsInitialized = false
 
             if (AppHelpers.isAdmobNetwork(this)) {
                 try {
                     MobileAds.getInitializationStatus()
-                    com.bumptech.glide.c_2.B(this, com.bumptech.glide.c_2.d)
+                    com.bumptech.glide.c_2.loadAdmobInterstitial(this, com.bumptech.glide.c_2.adRequest)
                 } catch (e: Exception) {
                     /*Do nothing*/
                 }
             } else if (AppLovinSdk.getInstance(this).isInitialized) {
-                com.bumptech.glide.c_2.C(this)
+                com.bumptech.glide.c_2.loadMaxInterstitial(this)
             }
         }
 
@@ -990,7 +990,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
                 if (!ConsentHolder.isConsentGiven(this) && AppUtils.shouldShowConsent(this)) {
 
-                    if (!purchaseManager.b().f && com.bumptech.glide.c_2.o(this) == "false" && !AppHelpers.isPremium(
+                    if (!purchaseManager.b().f && com.bumptech.glide.c_2.getUmpStatus(this) == "false" && !AppHelpers.isPremium(
                             this
                         )
                     ) {

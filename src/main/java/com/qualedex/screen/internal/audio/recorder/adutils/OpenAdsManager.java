@@ -22,24 +22,18 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-import com.google.android.gms.internal.ads.la_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.android.billingclient.api.BillingClient;
 
-import billing.BillingClientWrapper;
-
-import callbacks.ContextCallback;
+import app.media.UiCallback;
 
 import installer.InstallerUtils;
-
-import listeners.SdkInitListener;
 
 import managers.AppOpenManagerApplovin;
 
 import app.settings.AppHelpers;
-
-import strings.StringUtils;
 
 import tasks.ContextTask;
 
@@ -74,7 +68,7 @@ public final class OpenAdsManager extends Application implements Application.Act
      */
     public void showAppOpenAd() {
         if(AppHelpers.isInstalledFromStore(this)) {
-            if (!d_2.J(this)) {
+            if (!c_2.isSkipNextOpenAd(this)) {
                 Activity activity = currentActivity;
                 if(activity != null) {
                     if (!appOpenAdManagerAdmob.showing && !appOpenAdManagerAdmob.isAdAvailable()) {
@@ -82,10 +76,10 @@ public final class OpenAdsManager extends Application implements Application.Act
                     }
                 }
             } else {
-                d_2.p0(this, false);
+                c_2.setSkipNextOpenAd(this, false);
             }
         } else {
-            if (!d_2.J(this)) {
+            if (!c_2.isSkipNextOpenAd(this)) {
                 Activity activity = currentActivity;
                 if(activity != null) {
                     if (!appOpenManagerApplovin.loading && appOpenManagerApplovin.ad == null) {
@@ -93,7 +87,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                     }
                 }
             } else {
-                d_2.p0(this, false);
+                c_2.setSkipNextOpenAd(this, false);
             }
         }
     }
@@ -109,14 +103,14 @@ public final class OpenAdsManager extends Application implements Application.Act
             // The billing client is created once, but connect is called on every foreground.
             if (BillingManager.billingClient == null) {
                 ContextTask contextTask = new ContextTask(OpenAdsManager.this, 21);
-                BillingManager.billingClient = new BillingClientWrapper(OpenAdsManager.this, contextTask);
+                BillingManager.billingClient = BillingClient.newBuilder(OpenAdsManager.this).setListener(contextTask).enablePendingPurchases().build();
             }
-            BillingManager.connect(new ContextCallback(OpenAdsManager.this, 4));
+            BillingManager.startConnection(new UiCallback(OpenAdsManager.this, 4));
             if(AppHelpers.isInstalledFromStore(OpenAdsManager.this)) {
-                // Ads go ahead only when consent allows requests or c_2.o returns "true".
-                if (ConsentManagerHolder.consentHelper.getConsent(getApplicationContext()).consentInformation.canRequestAds() || "true".equals(c_2.o(OpenAdsManager.this))) {
-                    if (!AppHelpers.isProUser(OpenAdsManager.this) && d_2.z(OpenAdsManager.this).getBoolean("open_ads_internal_recorder", true)) {
-                        if (!d_2.J(OpenAdsManager.this)) {
+                // Ads go ahead only when consent allows requests or the stored UMP status is "true".
+                if (ConsentManagerHolder.getInstance(getApplicationContext()).consentInformation.canRequestAds() || "true".equals(c_2.getUmpStatus(OpenAdsManager.this))) {
+                    if (!AppHelpers.isProUser(OpenAdsManager.this) && c_2.getAdsPreferences(OpenAdsManager.this).getBoolean("open_ads_internal_recorder", true)) {
+                        if (!c_2.isSkipNextOpenAd(OpenAdsManager.this)) {
                             Activity activity = currentActivity;
                             if(activity != null) {
                                 final AdViewLifecycleController adViewLifecycleController = new AdViewLifecycleController(activity, 0);
@@ -128,7 +122,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                                 // The counter goes up before the availability check, so
                                 // foregrounds that only trigger a load still count toward the
                                 // threshold.
-                                d_2.q0(d_2.z(adsManager).getInt("OPEN_ADS_COUNTER", 0) + 1, adsManager);
+                                c_2.setOpenAdsCounter(c_2.getAdsPreferences(adsManager).getInt("OPEN_ADS_COUNTER", 0) + 1, adsManager);
 
                                 if (!appOpenAdManagerAdmob.isAdAvailable()) {
                                     // With no ad ready, one is loaded for a later foreground and
@@ -139,39 +133,39 @@ public final class OpenAdsManager extends Application implements Application.Act
                                     return;
                                 }
 
-                                long openAdsCount = d_2.z(adsManager).getLong("open_ads_count_internal_recorder", 3L);
+                                long openAdsCount = c_2.getAdsPreferences(adsManager).getLong("open_ads_count_internal_recorder", 3L);
                                 // With the default count of 3, an ad shows only once the counter
                                 // is at least 2. Starting from 0, that is the second counted
                                 // foreground.
-                                if (d_2.z(adsManager).getInt("OPEN_ADS_COUNTER", 0) < (openAdsCount - 1)) {
+                                if (c_2.getAdsPreferences(adsManager).getInt("OPEN_ADS_COUNTER", 0) < (openAdsCount - 1)) {
                                     return;
                                 }
 
-                                long unixOpenAdsInterval = d_2.z(adsManager).getLong("open_ads_interval_internal_recorder", 15L);
+                                long unixOpenAdsInterval = c_2.getAdsPreferences(adsManager).getLong("open_ads_interval_internal_recorder", 15L);
                                 long intervalMillis = unixOpenAdsInterval * 1000;
                                 // With the default of 15 s, intervalMillis is 15000. An ad shows
                                 // only if at least that much time has passed since lastStopTime,
                                 // and never over activities listed in ActivityNames.activityNames.
                                 if (System.currentTimeMillis() - adsManager.lastStopTime >= intervalMillis
                                         && !ActivityNames.activityNames.contains(activity.getLocalClassName())) {
-                                    la_2 ad = appOpenAdManagerAdmob.ad;
-                                    ad.b.a = new OpenAdCallback(appOpenAdManagerAdmob, adViewLifecycleController, activity, adsManager);
+                                    AppOpenAd ad = appOpenAdManagerAdmob.ad;
+                                    ad.setFullScreenContentCallback(new OpenAdCallback(appOpenAdManagerAdmob, adViewLifecycleController, activity, adsManager));
 
                                     // Set before showing so that onActivityStarted ignores the
                                     // ad's own activity and currentActivity keeps the host.
                                     appOpenAdManagerAdmob.showing = true;
-                                    ad.b(activity);
+                                    ad.show(activity);
                                 }
                             }
                         } else {
-                            d_2.p0(OpenAdsManager.this, false);
+                            c_2.setSkipNextOpenAd(OpenAdsManager.this, false);
                         }
                     }
                 }
             } else {
-                if (!StringUtils.equalsText(c_2.z(OpenAdsManager.this), "UNKNOWN")) {
-                    if (!AppHelpers.isProUser(OpenAdsManager.this) && d_2.z(OpenAdsManager.this).getBoolean("open_ads_internal_recorder", true)) {
-                        if (!d_2.J(OpenAdsManager.this)) {
+                if (!"UNKNOWN".equals(c_2.getPersonalizedStatus(OpenAdsManager.this))) {
+                    if (!AppHelpers.isProUser(OpenAdsManager.this) && c_2.getAdsPreferences(OpenAdsManager.this).getBoolean("open_ads_internal_recorder", true)) {
+                        if (!c_2.isSkipNextOpenAd(OpenAdsManager.this)) {
                             Activity activity = currentActivity;
                             if(activity != null) {
                                 final AdViewLifecycleController adViewLifecycleController = new AdViewLifecycleController(activity, 1);
@@ -183,7 +177,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                                 OpenAdsManager adsManager = (OpenAdsManager) appOpenManagerApplovin.adsManager;
                                 // Counted before the null check for the same reason as on the
                                 // other path.
-                                d_2.q0(d_2.z(adsManager).getInt("OPEN_ADS_COUNTER", 0) + 1, adsManager);
+                                c_2.setOpenAdsCounter(c_2.getAdsPreferences(adsManager).getInt("OPEN_ADS_COUNTER", 0) + 1, adsManager);
 
                                 if (appOpenManagerApplovin.ad == null) {
                                     adViewLifecycleController.resumeAd();
@@ -191,14 +185,14 @@ public final class OpenAdsManager extends Application implements Application.Act
                                     return;
                                 }
 
-                                long openAdsCount = d_2.z(adsManager).getLong("open_ads_count_internal_recorder", 3L);
+                                long openAdsCount = c_2.getAdsPreferences(adsManager).getLong("open_ads_count_internal_recorder", 3L);
                                 // Same threshold as above: with the default of 3, the counter must
                                 // reach 2.
-                                if (d_2.z(adsManager).getInt("OPEN_ADS_COUNTER", 0) < (openAdsCount - 1)) {
+                                if (c_2.getAdsPreferences(adsManager).getInt("OPEN_ADS_COUNTER", 0) < (openAdsCount - 1)) {
                                     return;
                                 }
 
-                                long unixOpenAdsInterval = d_2.z(adsManager).getLong("open_ads_interval_internal_recorder", 15L);
+                                long unixOpenAdsInterval = c_2.getAdsPreferences(adsManager).getLong("open_ads_interval_internal_recorder", 15L);
                                 long intervalMillis = unixOpenAdsInterval * 1000;
                                 if (System.currentTimeMillis() - adsManager.lastStopTime >= intervalMillis
                                         && !ActivityNames.activityNames.contains(activity.getLocalClassName())) {
@@ -214,7 +208,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                                 }
                             }
                         } else {
-                            d_2.p0(OpenAdsManager.this, false);
+                            c_2.setSkipNextOpenAd(OpenAdsManager.this, false);
                         }
                     }
                 }
@@ -238,7 +232,7 @@ public final class OpenAdsManager extends Application implements Application.Act
         // the manager fields assigned at the end are set before the observer reads them.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(defaultLifecycleObserver);
         registerActivityLifecycleCallbacks(this);
-        AppHelpers.getPreferences(this).contains("IS_PRO");
+        AppHelpers.getPrefs(this).contains("IS_PRO");
         // Always false, so the installer check below never runs.
         if ((1 ^ 1) != 0 && !AppHelpers.isInstalledFromStore(this)) {
             try {
@@ -256,10 +250,10 @@ public final class OpenAdsManager extends Application implements Application.Act
 
             // The SDKs are initialized only under the same consent, non-pro and install-source
             // conditions that the observer checks before showing.
-            if (ConsentManagerHolder.consentHelper.getConsent(getApplicationContext()).consentInformation.canRequestAds() || "true".equals(c_2.o(OpenAdsManager.this))) {
+            if (ConsentManagerHolder.getInstance(getApplicationContext()).consentInformation.canRequestAds() || "true".equals(c_2.getUmpStatus(OpenAdsManager.this))) {
                 if(!AppHelpers.isProUser(this)) {
                     if (AppHelpers.isInstalledFromStore(OpenAdsManager.this)) {
-                        if(ConsentManagerHolder.consentHelper.getConsent(getApplicationContext()).consentInformation.canRequestAds() || "true".equals(c_2.o(OpenAdsManager.this))) {
+                        if(ConsentManagerHolder.getInstance(getApplicationContext()).consentInformation.canRequestAds() || "true".equals(c_2.getUmpStatus(OpenAdsManager.this))) {
                             if(!AppHelpers.isProUser(this)) {
                                 // The request configuration is set and adapter initialization is
                                 // disabled before initialize, so that both apply to it.
@@ -270,11 +264,11 @@ public final class OpenAdsManager extends Application implements Application.Act
                             }
                         }
                     } else {
-                        // On non-store installs, AppLovin is initialized only when c_2.z is not
+                        // On non-store installs, AppLovin is initialized only when the personalization status is not
                         // "UNKNOWN", matching the observer's gate.
-                        if(!StringUtils.equalsText(c_2.z(OpenAdsManager.this), "UNKNOWN")) {
+                        if(!"UNKNOWN".equals(c_2.getPersonalizedStatus(OpenAdsManager.this))) {
                             if(!AppHelpers.isProUser(this)) {
-                                AppLovinSdk.getInstance(this).initializeSdk(new SdkInitListener());
+                                AppLovinSdk.getInstance(this).initializeSdk(configuration -> { });
                             }
                         }
                     }
