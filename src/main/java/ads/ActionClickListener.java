@@ -38,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             default:
                 DialogBuilder builder = new DialogBuilder(activity);
-                builder.style = 4;
+                builder.threshold = 4;
                 builder.listener = new PurchaseStateLambda(activity, 1, originalView);
                 StyledDialog dialog = new StyledDialog(builder.context, builder);
                 // Any exception from show() is swallowed, so the click then does nothing.

@@ -170,7 +170,7 @@ class AdManager(
 
     fun resumeAds(refreshAds: Boolean) {
         val isPro = AppHelpers.isProUser(context)
-        // Anything other than a non-pro user with refreshAds and c_2.y true destroys the ads
+        // Anything other than a non-pro user with refreshAds and no click ban destroys the ads
         // instead of resuming them.
         if (!isPro && refreshAds) {
             val isEnabled = c_2.isBanned(context)
@@ -275,12 +275,11 @@ class AdManager(
     }
 
     fun loadAds() {
-        val consentHelper = ConsentManagerHolder.instanceHolder
         val applicationContext = context.getApplicationContext()
-        val canRequest = consentHelper.getInstance(applicationContext).consentInformation.canRequestAds()
+        val canRequest = ConsentManagerHolder.getInstance(applicationContext).consentInformation.canRequestAds()
         val clearStatus = "true"
-        // Without permission to request ads, the consent flow runs first unless c_2.o returns
-        // "true".
+        // Without permission to request ads, the consent flow runs first unless the stored UMP
+        // status is "true".
         if (!canRequest && c_2.getUmpStatus(context) != clearStatus) {
             ConsentChecker.requestConsent(context, ConsentStateCallback(this, 8))
         } else {
@@ -309,7 +308,7 @@ class AdManager(
             var i = 0
             while (i < testDeviceIdsList.size) {
                 val deviceId = testDeviceIdsList[i]
-                informationUnknown.addTestDevice(deviceId)
+                informationUnknown.addTestDevice(deviceId as String)
                 ++i
             }
             // Shared flag between the timeout and the consent listener

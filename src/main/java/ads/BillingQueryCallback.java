@@ -1,12 +1,15 @@
 package ads;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+
 import java.util.List;
 
 /**
  * Kind 0 stores the subscription query result and any other kind the in-app result. The logic is
  * identical.
  */
-public final class BillingQueryCallback implements s2.n_2 {
+public final class BillingQueryCallback implements PurchasesResponseListener {
     public final kotlin.jvm.functions.Function0 handler;
     public final kotlin.jvm.internal.Ref.BooleanRef finished;
     public final kotlin.jvm.internal.Ref.BooleanRef error;
@@ -21,7 +24,8 @@ public final class BillingQueryCallback implements s2.n_2 {
         this.handler = handleResults;
     }
 
-    public final void a(s2.g_2 billingResult1, List list) {
+    @Override
+    public final void onQueryPurchasesResponse(BillingResult billingResult1, List list) {
         int kind = this.kind;
         kotlin.jvm.functions.Function0 handleResults = this.handler;
         kotlin.jvm.internal.Ref.BooleanRef subsFinished = this.finished;
@@ -37,16 +41,16 @@ public final class BillingQueryCallback implements s2.n_2 {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "list");
                 // A non-zero response code sets isError and stores null. An empty successful list
                 // also becomes null, so only isError tells the two apart.
-                if (billingResult1.b != 0) {
-                    isError.a = true;
+                if (billingResult1.getResponseCode() != 0) {
+                    isError.element = true;
                     list = null;
                 } else if (list.isEmpty()) {
                     list = null;
                 }
-                subsResult.a = list;
+                subsResult.element = list;
                 // finished must be set before h(), or the check would not see this query as done.
-                subsFinished.a = true;
-                handleResults.h();
+                subsFinished.element = true;
+                handleResults.invoke();
                 return;
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subsResult, "$inAppResult");
@@ -55,15 +59,15 @@ public final class BillingQueryCallback implements s2.n_2 {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(handleResults, "$handleResults");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult1, "billingResult2");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "list");
-                if (billingResult1.b != 0) {
-                    isError.a = true;
+                if (billingResult1.getResponseCode() != 0) {
+                    isError.element = true;
                     list = null;
                 } else if (list.isEmpty()) {
                     list = null;
                 }
-                subsResult.a = list;
-                subsFinished.a = true;
-                handleResults.h();
+                subsResult.element = list;
+                subsFinished.element = true;
+                handleResults.invoke();
                 return;
         }
     }

@@ -17,7 +17,7 @@ public final class ConsentFormCallback extends ConsentFormListener {
 
     public final Context context;
     public final kotlin.jvm.internal.Ref.ObjectRef formHolder;
-    public final ActionCallback callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final kotlin.jvm.internal.Ref.ObjectRef resultHolder;
     public final kotlin.jvm.internal.Ref.BooleanRef state;
 

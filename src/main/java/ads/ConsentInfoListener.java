@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function1;
  */
 public final class ConsentInfoListener implements ConsentInfoUpdateListener {
 
-    public final ActionCallback callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final Context context;
     public final kotlin.jvm.internal.Ref.BooleanRef state;
 
@@ -54,7 +54,7 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
             // IS_EEA is written true on this branch and false on the other, so it always holds the
             // outcome of the latest check.
             if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
-                ActionCallback callback = this.callback;
+                kotlin.jvm.functions.Function1 callback = this.callback;
                 com.bumptech.glide.c_2.getAdsPreferences(context).edit().putBoolean("IS_EEA", true).apply();
                 // A known status is stored first, and the callback gets the value read back from
                 // storage, not the raw enum name.

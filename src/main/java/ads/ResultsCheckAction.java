@@ -19,12 +19,12 @@ public final class ResultsCheckAction extends kotlin.jvm.internal.Lambda impleme
     }
 
     @Override
-    public final Object h() {
-        if (this.subsFlag.a && this.inAppFlag.a) {
-            Object subs = this.subsResult.a;
-            Object inApp = this.inAppResult.a;
-            Object error = this.isError.a;
-            this.handler.d(subs, inApp, error);
+    public final Object invoke() {
+        if (this.subsFlag.element && this.inAppFlag.element) {
+            Object subs = this.subsResult.element;
+            Object inApp = this.inAppResult.element;
+            Object error = this.isError.element;
+            this.handler.invoke(subs, inApp, error);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -8,7 +8,7 @@ public final class SubscriptionStateHandler extends kotlin.jvm.internal.Lambda i
      * unit.
      */
     @Override
-    public final Object f(Object isSub, Object isInApp) {
+    public final Object invoke(Object isSub, Object isInApp) {
         boolean subscribed = (Boolean) isSub;
         boolean inApp = (Boolean) isInApp;
         if (!subscribed && !inApp) {

@@ -55,9 +55,9 @@ class PurchaseAdapter(
     }
 
     class Row(view: View) : RecyclerView.ViewHolder(view) {
-        val frame: LinearLayout = view.findViewById(R.id.ll_purchase_list)
-        val check: ImageView = view.findViewById(R.id.iv_purchase_check)
-        val plan: TextView = view.findViewById(R.id.tv_purchase_plan)
-        val price: TextView = view.findViewById(R.id.tv_purchase_price)
+        val frame: LinearLayout = view.findViewById(R.id.ll_purchase_list)!!
+        val check: ImageView = view.findViewById(R.id.iv_purchase_check)!!
+        val plan: TextView = view.findViewById(R.id.tv_purchase_plan)!!
+        val price: TextView = view.findViewById(R.id.tv_purchase_price)!!
     }
 }

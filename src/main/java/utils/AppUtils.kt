@@ -22,6 +22,11 @@ object AppUtils {
         AppHelpers.getPrefs(context).edit().putString(key, value).apply()
     }
 
+    /** The consent form (IAB TCF) says GDPR applies to this user. */
+    @JvmStatic
+    fun shouldShowConsent(context: Context): Boolean =
+        AppHelpers.getPrefs(context).getInt("IABTCF_gdprApplies", 0) == 1
+
     @JvmStatic
     fun isConnected(context: Context): Boolean {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -4,43 +4,33 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
-import com.google.android.gms.tasks.CancellationTokenSource;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.material.tabs.TabLayout;
-import com.qualedex.screen.internal.audio.recorder.VideoTrimmerActivity;
+import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 
-import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
 
-import billing.BillingInitCallback;
 import ads.BillingManager;
-import billing.ConsentStateEvent;
-import billing.NoConsentCallback;
-import billing.PurchaseCheckCallback;
-import billing.PurchasesQueryListener;
-import checks.Checks;
-import collections.BaseCollection;
-import databinding.ScreenBinding;
-import dialogs.OptionDialog;
-import events.EventBus;
-import ext.AppExtensions;
-import format.Texts;
-import functions.Function1;
-import functions.Function3;
-import lambda.BooleanRef;
-import lambda.Lambda;
-import lambda.ObjectRef;
-import query.PurchasesQuery;
-import ranges.IndexRange;
-import support.PurchaseClient;
-import tasks.PendingTask;
-import text.StringUtils;
-import trimmer.TrimmerTask;
-import unit.Unit;
-import utils.Utils;
+import ads.BillingQueryCallback;
+import ads.ConsentManagerHolder;
+import ads.FlagHolder;
+import ads.ProgressListenerLambda;
+import ads.ResultsCheckAction;
+import ads.SubscriptionStateHandler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
- * Callback whose target type and argument type depend on kind; kinds 7, 8 and 9 return text, and
- * all others return Unit.
+ * Callback whose target type and argument type depend on kind (1: pager page to tab, 2: video trim
+ * result, 3: consent status, 4 and 5: billing steps). The merged class's other kinds were library
+ * internals (DataStore, kotlinx text helpers) or a dialog nothing opens.
  */
 public final class UiCallback extends Lambda implements Function1 {
    public final int kind;
@@ -52,55 +42,21 @@ public final class UiCallback extends Lambda implements Function1 {
       this.target = target;
    }
 
-   public final void handleFailure(Throwable error) {
-      switch (this.kind) {
-         case 0: {
-            // A null error leaves the state unchanged, but the file is removed from ACTIVE_FILES
-            // either way.
-            if (error != null) {
-               ((DataStoreImpl) this.target).state.setValue(new FailedState(error));
-            }
-            Object lock = DataStoreImpl.ACTIVE_FILES_LOCK;
-            DataStoreImpl store = (DataStoreImpl) this.target;
-            // ACTIVE_FILES is only touched while holding ACTIVE_FILES_LOCK.
-            synchronized (lock) {
-               DataStoreImpl.ACTIVE_FILES.remove(store.getFile().getAbsolutePath());
-            }
-            return;
-         }
-         case 10:
-            ((PendingTask) this.target).cancel();
-            return;
-         default:
-            ((CancellationTokenSource) this.target).cancel();
-            return;
-      }
-   }
-
    public final void handleResult(boolean success) {
       int kind = this.kind;
       Object target = this.target;
       switch (kind) {
          case 2: {
-            Handler handler = new Handler(Looper.getMainLooper());
-            VideoTrimmerActivity activity = (VideoTrimmerActivity) target;
-            // Both tasks run on the main looper in posting order, so on failure kind 1 runs after
-            // kind 0.
-            handler.post(new TrimmerTask(activity, 0));
-            if (success) {
-               ArrayList items = AppExtensions.selectedItems;
-            } else {
-               new Handler(Looper.getMainLooper()).post(new TrimmerTask(activity, 1));
-            }
+            // until VideoTrimmerActivity is in the build: the trim result (TrimmerTask 0, and 1 on failure)
             return;
          }
          case 4: {
             Application application = (Application) target;
-            boolean allowed = Utils.isAdsAllowed(application);
+            boolean allowed = ConsentManagerHolder.getInstance(application).consentInformation.canRequestAds() || "true".equals(com.bumptech.glide.c_2.getUmpStatus(application));
             // Billing starts only on success; the ads flag is read first and passed along.
             if (success) {
-               BillingInitCallback callback = new BillingInitCallback(allowed, 1);
-               BillingManager.init(application, callback);
+               ProgressListenerLambda callback = new ProgressListenerLambda(allowed, 1);
+               BillingManager.initialize(application, callback);
             }
             return;
          }
@@ -108,41 +64,27 @@ public final class UiCallback extends Lambda implements Function1 {
             if (success) {
                // Both listeners share these refs and reported, so onChecked can see both query
                // results.
-               ObjectRef subsPurchases = new ObjectRef();
-               ObjectRef inAppPurchases = new ObjectRef();
-               BooleanRef subsDone = new BooleanRef();
-               BooleanRef inAppDone = new BooleanRef();
-               BooleanRef reported = new BooleanRef();
-               PurchaseCheckCallback onChecked = new PurchaseCheckCallback(subsDone, inAppDone, (Function3) target, subsPurchases, inAppPurchases, reported);
+               Ref.ObjectRef subsPurchases = new Ref.ObjectRef();
+               Ref.ObjectRef inAppPurchases = new Ref.ObjectRef();
+               Ref.BooleanRef subsDone = new Ref.BooleanRef();
+               Ref.BooleanRef inAppDone = new Ref.BooleanRef();
+               Ref.BooleanRef reported = new Ref.BooleanRef();
+               ResultsCheckAction onChecked = new ResultsCheckAction(subsDone, inAppDone, (Function3) target, subsPurchases, inAppPurchases, reported);
                // Queries subscriptions and one-time purchases separately.
-               PurchaseClient subsClient = BillingManager.client;
+               BillingClient subsClient = BillingManager.billingClient;
                // A null client skips that query, leaving its done flag false.
                if (subsClient != null) {
-                  PurchasesQuery query = new PurchasesQuery();
-                  query.productType = "subs";
-                  PurchasesQueryListener listener = new PurchasesQueryListener(subsPurchases, reported, subsDone, onChecked, 0);
-                  subsClient.queryPurchases(query, listener);
+                  QueryPurchasesParams query = QueryPurchasesParams.newBuilder().setProductType("subs").build();
+                  BillingQueryCallback listener = new BillingQueryCallback(subsPurchases, reported, subsDone, onChecked, 0);
+                  subsClient.queryPurchasesAsync(query, listener);
                }
-               PurchaseClient inAppClient = BillingManager.client;
+               BillingClient inAppClient = BillingManager.billingClient;
                if (inAppClient != null) {
-                  PurchasesQuery query = new PurchasesQuery();
-                  query.productType = "inapp";
-                  inAppClient.queryPurchases(query, new PurchasesQueryListener(inAppPurchases, reported, inAppDone, onChecked, 1));
+                  QueryPurchasesParams query = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+                  inAppClient.queryPurchasesAsync(query, new BillingQueryCallback(inAppPurchases, reported, inAppDone, onChecked, 1));
                }
             } else {
                ((Function3) target).invoke(null, null, Boolean.TRUE);
-            }
-            return;
-         default:
-            if (success) {
-               OptionDialog dialog = (OptionDialog) target;
-               // Success applies the selection and closes the dialog; failure restores the
-               // previous radio choice.
-               dialog.onSelected.invoke(Utils.readSelection(dialog.selection));
-               dialog.dialog.dismiss();
-            } else {
-               OptionDialog dialog = (OptionDialog) target;
-               dialog.radioGroup.check(dialog.previousCheckedId);
             }
             return;
       }
@@ -153,14 +95,10 @@ public final class UiCallback extends Lambda implements Function1 {
       Unit unit = Unit.INSTANCE;
       Object target = this.target;
       switch (this.kind) {
-         case 0:
-         case 10:
-            this.handleFailure((Throwable) o);
-            return unit;
          case 1: {
             // An index with no tab is ignored, but a tab without a parent layout throws.
             int position = ((Number) o).intValue();
-            TabLayout.Tab tab = ((TabLayout) ((ScreenBinding) target).tabs).getTabAt(position);
+            TabLayout.Tab tab = ((TabLayout) ((ActivityMainBinding) target).tabLayoutHolder).getTabAt(position);
             if (tab != null) {
                TabLayout parent = tab.parent;
                if (parent == null) {
@@ -173,7 +111,6 @@ public final class UiCallback extends Lambda implements Function1 {
          case 2:
          case 4:
          case 5:
-         case 6:
             this.handleResult((Boolean) o);
             return unit;
          case 3: {
@@ -187,46 +124,33 @@ public final class UiCallback extends Lambda implements Function1 {
                      Activity activity = (Activity) target;
                      com.bumptech.glide.c_2.setUmpStatus(activity, "true");
                      com.bumptech.glide.c_2.setPersonalizedAds(activity, "PERSONALIZED");
-                     EventBus.getDefault().post(new ConsentStateEvent(true));
-                     AppExtensions.log("setAdRequestAndLoadAds(true)");
+                     EventBus.getDefault().post(new FlagHolder(true));
+                     Log.d("UiCallback", "setAdRequestAndLoadAds(true)");
                      return unit;
                   }
                } else if (status.equals("NON_PERSONALIZED")) {
                   Activity activity = (Activity) target;
                   com.bumptech.glide.c_2.setUmpStatus(activity, "true");
                   com.bumptech.glide.c_2.setPersonalizedAds(activity, "NON_PERSONALIZED");
-                  EventBus.getDefault().post(new ConsentStateEvent(false));
-                  AppExtensions.log("setAdRequestAndLoadAds(false)");
+                  EventBus.getDefault().post(new FlagHolder(false));
+                  Log.d("UiCallback", "setAdRequestAndLoadAds(false)");
                   return unit;
                }
             } else if (status.equals("User does not allow ads")) {
-               AppExtensions.log("ADS_NO_CONSENT");
+               Log.d("UiCallback", "ADS_NO_CONSENT");
                Activity activity = (Activity) target;
                com.bumptech.glide.c_2.setUmpStatus(activity, "false");
                Application application = activity.getApplication();
-               NoConsentCallback callback = NoConsentCallback.INSTANCE;
-               BillingManager.init(application, callback);
+               SubscriptionStateHandler callback = SubscriptionStateHandler.INSTANCE;
+               BillingManager.initialize(application, callback);
                return unit;
             }
             // Any other status falls back to the stored personalization choice.
-            AppExtensions.log("setAdRequestAndLoadAds(default), status ".concat(status));
-            EventBus.getDefault().post(new ConsentStateEvent(Checks.areEqual(com.bumptech.glide.c_2.getPersonalizedStatus((Activity) target), "PERSONALIZED")));
+            Log.d("UiCallback", "setAdRequestAndLoadAds(default), status ".concat(status));
+            EventBus.getDefault().post(new FlagHolder(Intrinsics.areEqual(com.bumptech.glide.c_2.getPersonalizedStatus((Activity) target), "PERSONALIZED")));
             return unit;
          }
-         case 7:
-            // Prints a placeholder for the collection itself, which avoids endless recursion when
-            // it contains itself.
-            return o == (BaseCollection) target ? "(this Collection)" : String.valueOf(o);
-         case 8: {
-            String line = (String) o;
-            return Texts.concat(new StringBuilder(), (String) target, line);
-         }
-         case 9: {
-            IndexRange range = (IndexRange) o;
-            return StringUtils.substring((CharSequence) target, range);
-         }
          default:
-            this.handleFailure((Throwable) o);
             return unit;
       }
    }

@@ -39,3 +39,6 @@ class StartRecordingEvent
 
 /** The recordings changed (deleted, renamed, trimmed): the lists reload. */
 class RecordsChangedEvent
+
+/** Asks the main screen to close. */
+class ExitEvent

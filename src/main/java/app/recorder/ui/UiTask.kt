@@ -7,13 +7,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.storage.StorageUtils
 import app.ui.slideup.PurchasePopup
-import app.util.AppUtils
+import utils.AppUtils
 import com.qualedex.screen.internal.audio.recorder.R
-import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment
-import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment
-import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment
 import kotlin.math.roundToInt
 
 // Runs one of several UI actions on the target object, chosen by kind.
@@ -26,6 +24,7 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
+                /* until AudioFragment has mediaPlayer, timeView and progressBar
                 val fragment = target as AudioFragment
                 try {
                     // The position is in milliseconds, so 61,600 ms becomes 61.6 s and rounds to
@@ -37,8 +36,10 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
                     fragment.progressBar?.progress = roundedSeconds
                 } catch (e: Exception) {
                 }
+                */
             }
             1 -> {
+                /* until SettingFragment is in the build
                 val fragment = target as SettingFragment
                 val state = SettingFragment.INITIAL_STATE
                 val container = fragment.context as AppCompatActivity
@@ -60,14 +61,15 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
                 } catch (e: Exception) {
                     AppUtils.reportException(fragment.context, e)
                 }
+                */
             }
             2 -> {
-                VideoFragment.refreshList(target as VideoFragment?)
+                // until VideoFragment has refreshList: VideoFragment.refreshList(target as VideoFragment?)
             }
             3 -> {
                 // Any zero-argument function is accepted, and its return value is ignored.
                 val callback = target as Function0<*>
-                val paths = StorageUtils.knownSdCardPaths
+                val paths = StorageUtils.KNOWN_SDCARD_PATHS
                 callback.invoke()
             }
             else -> {
@@ -99,13 +101,15 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
                 rootParams.height = -1
                 root.layoutParams = rootParams
                 val holder = popup.scrollHolder.value as NestedScrollView
-                val close = holder.findViewById<ImageView>(R.id.bt_close_purchase_View)
+                val close = holder.findViewById<ImageView>(R.id.bt_close_purchase_View)!!
                 close.setOnClickListener { _ -> popup.dismiss() }
                 val background = popup.backgroundHolder
                 val bg = background.value as GradientDrawable
                 bg.setColor(popup.context.resources.getColor(popup.colorRes))
-                (background.value as GradientDrawable).setCornerRadius(popup.cornerRadius)
+                (background.value as GradientDrawable).setCornerRadius(popup.cornerRadius.toFloat())
                 (background.value as GradientDrawable).setStroke(4, Color.parseColor("#10000000"))
+                // The sheet starts closed: configuring its behavior sets a peek height of 0.
+                popup.behavior().state = BottomSheetBehavior.STATE_COLLAPSED
             }
         }
     }

@@ -7,10 +7,10 @@ import android.graphics.drawable.Drawable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import app.databinding.ActivityTrimBinding;
+import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
+import com.google.android.material.tabs.TabLayout;
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
-import app.tabs.TabEntry;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import kotlin.jvm.functions.Function1;
 
@@ -18,9 +18,9 @@ import kotlin.jvm.functions.Function1;
  * The constructor's argument order picks the behaviour. (binding, activity) gives index 1, tab
  * selection. (activity, binding) gives index 0, the overlay toggle.
  */
-public final class CountdownToggleHandler extends kotlin.jvm.internal.Lambda implements ActionCallback {
+public final class CountdownToggleHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    public final int index;
-   public final ActivityTrimBinding binding;
+   public final ActivityMainBinding binding;
    public final MainActivity activity;
 
    @Override
@@ -46,9 +46,9 @@ public final class CountdownToggleHandler extends kotlin.jvm.internal.Lambda imp
          }
          break;
       default:
-         TabEntry tab = (TabEntry) value;
-         ((ViewPager) this.binding.viewPager).setCurrentItem(tab.position);
-         Drawable icon = tab.icon;
+         TabLayout.Tab tab = (TabLayout.Tab) value;
+         ((ViewPager) this.binding.viewPager).setCurrentItem(tab.getPosition());
+         Drawable icon = tab.getIcon();
          if (icon != null) {
             int color = StorageUtils.getPrimaryColor(activity);
             icon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -58,14 +58,14 @@ public final class CountdownToggleHandler extends kotlin.jvm.internal.Lambda imp
       return unit;
    }
 
-   public CountdownToggleHandler(ActivityTrimBinding binding, MainActivity activity) {
+   public CountdownToggleHandler(ActivityMainBinding binding, MainActivity activity) {
       super(1);
       this.index = 1;
       this.binding = binding;
       this.activity = activity;
    }
 
-   public CountdownToggleHandler(MainActivity activity, ActivityTrimBinding binding) {
+   public CountdownToggleHandler(MainActivity activity, ActivityMainBinding binding) {
       super(1);
       this.index = 0;
       this.activity = activity;

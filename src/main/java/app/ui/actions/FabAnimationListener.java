@@ -3,7 +3,7 @@ package app.ui.actions;
 import android.animation.Animator;
 import android.widget.TextView;
 
-import app.databinding.ActivityTrimBinding;
+import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 import app.storage.StorageUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
@@ -29,7 +29,7 @@ public final class FabAnimationListener implements Animator.AnimatorListener {
    @Override
    public final void onAnimationEnd(Animator animation) {
       // The binding must be set before the animation ends. Otherwise this throws.
-      ActivityTrimBinding binding = this.activity.binding;
+      ActivityMainBinding binding = this.activity.binding;
       if (binding == null) {
          kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;

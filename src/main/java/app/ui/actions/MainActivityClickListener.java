@@ -11,17 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.c_2;
-import com.google.android.gms.internal.ads.l5_2;
-import com.google.android.gms.internal.ads.yl0;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import com.qualedex.screen.internal.audio.recorder.R;
-import com.qualedex.screen.internal.audio.recorder.service.InternalService;
-import mainbinding.ActivityTrimBinding;
-import purchasebinding.PurchaseSheetBinding;
-import dialog.AlertDialogBuilder;
-import dialog.AlertDialogParams;
+import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
+import app.ui.purchase.PurchaseSheetHolder;
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 import kotlin.jvm.internal.Intrinsics;
@@ -55,82 +50,82 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // toggles the purchase sheet
                 int i = MainActivity.DEFAULT_VALUE;
                 MainActivity mainActivity = activity;
-                a_2.n(mainActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Pro users see llPro and free users see llFree. The hidden block is set to 4
                 // (View.INVISIBLE), not GONE, so it keeps its layout space and the sheet keeps its
                 // height when the status changes.
                 if (AppHelpers.isProUser(mainActivity)) {
-                    ActivityTrimBinding activityTrimBinding = mainActivity.binding;
+                    ActivityMainBinding activityTrimBinding = mainActivity.binding;
                     if (activityTrimBinding == null) {
-                        a_2.P("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    LinearLayout llPro = ((PurchaseSheetBinding) activityTrimBinding.purchaseSheet).llPro;
-                    a_2.m(llPro, "llPro");
+                    LinearLayout llPro = activityTrimBinding.purchaseLayout.llPro;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llPro, "llPro");
                     StorageUtils.showView(llPro);
-                    ActivityTrimBinding activityTrimBinding2 = mainActivity.binding;
+                    ActivityMainBinding activityTrimBinding2 = mainActivity.binding;
                     if (activityTrimBinding2 == null) {
-                        a_2.P("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    View llFree = ((PurchaseSheetBinding) activityTrimBinding2.purchaseSheet).llFree;
-                    a_2.m(llFree, "llFree");
+                    View llFree = activityTrimBinding2.purchaseLayout.llFree;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llFree, "llFree");
                     llFree.setVisibility(4);
                 } else {
-                    ActivityTrimBinding activityTrimBinding3 = mainActivity.binding;
+                    ActivityMainBinding activityTrimBinding3 = mainActivity.binding;
                     if (activityTrimBinding3 == null) {
-                        a_2.P("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    View llPro2 = ((PurchaseSheetBinding) activityTrimBinding3.purchaseSheet).llPro;
-                    a_2.m(llPro2, "llPro");
-                    ArrayList arrayList = StorageUtils.knownSdCardPaths;
+                    View llPro2 = activityTrimBinding3.purchaseLayout.llPro;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llPro2, "llPro");
+                    ArrayList arrayList = StorageUtils.KNOWN_SDCARD_PATHS;
                     llPro2.setVisibility(4);
-                    ActivityTrimBinding activityTrimBinding4 = mainActivity.binding;
+                    ActivityMainBinding activityTrimBinding4 = mainActivity.binding;
                     if (activityTrimBinding4 == null) {
-                        a_2.P("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    LinearLayout llFree2 = ((PurchaseSheetBinding) activityTrimBinding4.purchaseSheet).llFree;
-                    a_2.m(llFree2, "llFree");
+                    LinearLayout llFree2 = activityTrimBinding4.purchaseLayout.llFree;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llFree2, "llFree");
                     StorageUtils.showView(llFree2);
                 }
-                l5_2 purchaseManager = mainActivity.purchaseManager;
+                PurchaseSheetHolder purchaseManager = mainActivity.purchaseManager;
                 if (purchaseManager == null) {
-                    a_2.P("purchaseManager");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("purchaseManager");
                     throw null;
                 }
                 // The behavior gets 3 when the flag read from purchaseManager.b() is clear and 4
                 // when it is set. In BottomSheetBehavior these values are the expanded and
                 // collapsed states.
-                if (!purchaseManager.b().f) {
-                    ActivityTrimBinding activityTrimBinding5 = mainActivity.binding;
+                if (!purchaseManager.sheetBuilder.getExpanded()) {
+                    ActivityMainBinding activityTrimBinding5 = mainActivity.binding;
                     if (activityTrimBinding5 == null) {
-                        a_2.P("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    Button btReviewPurchase = ((PurchaseSheetBinding) activityTrimBinding5.purchaseSheet).btReviewPurchase;
+                    Button btReviewPurchase = activityTrimBinding5.purchaseLayout.btReviewPurchase;
                     SharedPreferences adsPreferences = c_2.getAdsPreferences(mainActivity);
                     adsPreferences.getBoolean("SHOW_REVIEW_BUTTON", true);
-                    a_2.i(btReviewPurchase);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(btReviewPurchase);
                     if (false) {
                         StorageUtils.showView(btReviewPurchase);
                     } else {
                         StorageUtils.hideView(btReviewPurchase);
                     }
-                    l5_2 purchaseManager2 = mainActivity.purchaseManager;
+                    PurchaseSheetHolder purchaseManager2 = mainActivity.purchaseManager;
                     if (purchaseManager2 == null) {
-                        a_2.P("purchaseManager");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("purchaseManager");
                         throw null;
                     }
-                    ((BottomSheetBehavior) purchaseManager2.b().q.a()).C(3);
+                    purchaseManager2.getSheetBuilder().behavior().setState(3);
                 } else {
-                    l5_2 purchaseManager3 = mainActivity.purchaseManager;
+                    PurchaseSheetHolder purchaseManager3 = mainActivity.purchaseManager;
                     if (purchaseManager3 == null) {
-                        a_2.P("purchaseManager");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("purchaseManager");
                         throw null;
                     }
-                    ((BottomSheetBehavior) purchaseManager3.b().q.a()).C(4);
+                    purchaseManager3.getSheetBuilder().behavior().setState(4);
                 }
                 break;
             }
@@ -139,22 +134,22 @@ public final class MainActivityClickListener implements View.OnClickListener {
             {
                 int i2 = MainActivity.DEFAULT_VALUE;
                 MainActivity mainActivity2 = activity;
-                a_2.n(mainActivity2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 // A tap counts only if more than 299 ms have passed since the previous tap. The
                 // timestamp below is updated on ignored taps too. With taps at 0, 200 and 450 ms,
                 // only the first acts, because each gap is under 300 ms.
                 if (SystemClock.elapsedRealtime() - mainActivity2.lastTimestamp > 299) {
-                    ActivityTrimBinding activityTrimBinding6 = mainActivity2.binding;
+                    ActivityMainBinding activityTrimBinding6 = mainActivity2.binding;
                     if (activityTrimBinding6 == null) {
-                        a_2.P("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    FloatingActionButton floatingActionButton = (FloatingActionButton) activityTrimBinding6.fab;
+                    FloatingActionButton floatingActionButton = (FloatingActionButton) activityTrimBinding6.btRecording;
                     // The icon is picked from isRecording before the tap is handled: the stop icon
                     // while recording, the plus icon otherwise.
                     int i3 = mainActivity2.isRecording ? R.drawable.ic_stop_white : R.drawable.ic_plus;
                     Drawable drawable = mainActivity2.getResources().getDrawable(i3);
-                    a_2.m(drawable, "getDrawable(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
                     floatingActionButton.setImageDrawable(drawable);
                     if (!mainActivity2.isRecording) {
                         if (mainActivity2.fabExpanded) {
@@ -163,19 +158,19 @@ public final class MainActivityClickListener implements View.OnClickListener {
                             // fabExpanded is set before the 0 to 135 degree rotation starts, so a
                             // later tap during the animation takes the collapse path.
                             mainActivity2.fabExpanded = true;
-                            ActivityTrimBinding activityTrimBinding7 = mainActivity2.binding;
+                            ActivityMainBinding activityTrimBinding7 = mainActivity2.binding;
                             if (activityTrimBinding7 == null) {
-                                a_2.P("binding");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ObjectAnimator ofFloat = ObjectAnimator.ofFloat((FloatingActionButton) activityTrimBinding7.fab, "rotation", 0.0f, 135.0f);
+                            ObjectAnimator ofFloat = ObjectAnimator.ofFloat((FloatingActionButton) activityTrimBinding7.btRecording, "rotation", 0.0f, 135.0f);
                             ofFloat.addListener(new FabAnimationListener(mainActivity2));
                             ofFloat.start();
                         }
                     } else {
                         // While recording, this button stops the recording through the service
                         // instead of toggling the menu.
-                        Intent intent = new Intent(mainActivity2, InternalService.class);
+                        Intent intent = new Intent().setClassName(mainActivity2, MainActivity.SERVICE); // until InternalService is in the build
                         intent.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_STOP");
                         mainActivity2.startService(intent);
                         c_2.showInterstitial(mainActivity2);
@@ -190,29 +185,28 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // asks before cancelling a running recording
                 int i4 = MainActivity.DEFAULT_VALUE;
                 MainActivity mainActivity3 = activity;
-                a_2.n(mainActivity3, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
                 // While a recording runs, no new one is started. The user is asked instead whether
                 // to cancel the running one.
                 if (mainActivity3.isRecording) {
-                    yl0 materialDialogBuilder = new yl0(mainActivity3);
-                    AlertDialogBuilder alertDialogBuilder = materialDialogBuilder.k();
+                    AlertDialog alertDialogBuilder = new AlertDialog.Builder(mainActivity3).create();
                     alertDialogBuilder.setTitle(mainActivity3.getResources().getString(R.string.cancel_the_recording));
                     String string = mainActivity3.getResources().getString(R.string.cancel_recording_description);
-                    AlertDialogParams alertDialogParams = alertDialogBuilder.params;
-                    alertDialogParams.message = string;
-                    TextView textView = alertDialogParams.messageView;
-                    if (textView != null) {
-                        textView.setText(string);
-                    }
+                    alertDialogBuilder.setMessage(string);
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.setCanceledOnTouchOutside(true);
                     // -1 and -2 are the positive and negative button ids of DialogInterface.
-                    alertDialogParams.setButton(-1, mainActivity3.getResources().getString(R.string.yes), new com.applovin.impl.privacy.a.k_2(mainActivity3, 1, alertDialogBuilder));
-                    alertDialogParams.setButton(-2, mainActivity3.getResources().getString(R.string.no), new com.applovin.impl.mediation.debugger.c_2(alertDialogBuilder, 3));
+                    alertDialogBuilder.setButton(-1, mainActivity3.getResources().getString(R.string.yes), (dialog, which) -> {
+                        Intent cancel = new Intent().setClassName(mainActivity3, MainActivity.SERVICE); // until InternalService is in the build
+                        cancel.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_CANCEL");
+                        mainActivity3.startService(cancel);
+                        dialog.dismiss();
+                    });
+                    alertDialogBuilder.setButton(-2, mainActivity3.getResources().getString(R.string.no), (dialog, which) -> dialog.dismiss());
                     alertDialogBuilder.show();
                 } else {
                     mainActivity3.collapseFabMenu();
-                    Intent intent2 = new Intent(mainActivity3, InternalService.class);
+                    Intent intent2 = new Intent().setClassName(mainActivity3, MainActivity.SERVICE); // until InternalService is in the build
                     intent2.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_RECORD_AUDIO");
                     mainActivity3.startService(intent2);
                 }
@@ -223,10 +217,10 @@ public final class MainActivityClickListener implements View.OnClickListener {
             {
                 int i5 = MainActivity.DEFAULT_VALUE;
                 MainActivity mainActivity4 = activity;
-                a_2.n(mainActivity4, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity4, "this$0");
                 // The same button pauses during a recording and starts a new recording otherwise.
                 if (mainActivity4.isRecording) {
-                    Intent intent3 = new Intent(mainActivity4, InternalService.class);
+                    Intent intent3 = new Intent().setClassName(mainActivity4, MainActivity.SERVICE); // until InternalService is in the build
                     intent3.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_PAUSE");
                     mainActivity4.startService(intent3);
                     // isPaused is flipped locally on each send, with no reply from the service. It
@@ -234,7 +228,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     mainActivity4.isPaused = !mainActivity4.isPaused;
                 } else {
                     mainActivity4.collapseFabMenu();
-                    Intent intent4 = new Intent(mainActivity4, InternalService.class);
+                    Intent intent4 = new Intent().setClassName(mainActivity4, MainActivity.SERVICE); // until InternalService is in the build
                     intent4.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_RECORD");
                     mainActivity4.startService(intent4);
                 }
@@ -245,7 +239,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
             {
                 int i6 = MainActivity.DEFAULT_VALUE;
                 MainActivity mainActivity5 = activity;
-                a_2.n(mainActivity5, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity5, "this$0");
                 mainActivity5.initializeMainContent(null);
                 break;
             }

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import com.bumptech.glide.c_2;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import app.settings.AppHelpers;
-import common.AppUtils;
+import utils.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -36,7 +36,7 @@ public final class MainActivityPreDrawListener implements ViewTreeObserver.OnPre
     public final boolean onPreDraw() {
         int i = MainActivity.DEFAULT_VALUE;
         MainActivity mainActivity = activity;
-        a_2.n(mainActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // drawing proceeds once any condition holds, at the latest after 2 seconds
         return AppHelpers.isProUser(mainActivity) || !c_2.isBanned(mainActivity) || savedState != null || !AppUtils.isConnected(mainActivity) || System.currentTimeMillis() - startTime >= 2000 || mainActivity.adsLoaded;
     }

@@ -6,11 +6,9 @@ import android.widget.Button;
 
 import com.bumptech.glide.c_2;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
-import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 import consent.ConsentDialogManager;
-import dialog.AlertDialogBuilder;
-import mainbinding.ActivityTrimBinding;
-import purchasebinding.PurchaseSheetBinding;
+import androidx.appcompat.app.AlertDialog;
+import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 import ads.PurchaseViewEvent;
 import app.storage.StorageUtils;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,17 +36,17 @@ public final class MainActivityRunnable implements Runnable {
                 // shows the consent dialog if it is not showing yet
                 int i = MainActivity.DEFAULT_VALUE;
                 MainActivity mainActivity = activity;
-                a_2.n(mainActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ConsentDialogManager consentDialogManager = mainActivity.consentDialogManager;
                 if (consentDialogManager == null) {
-                    a_2.P("consentDialogManager");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("consentDialogManager");
                     throw null;
                 }
-                AlertDialogBuilder alertDialogBuilder = (AlertDialogBuilder) consentDialogManager.dialog;
+                AlertDialog alertDialogBuilder = consentDialogManager.dialog;
                 // The dialog field is read again inside the condition. show() runs only when the
                 // dialog is non-null and not already showing, so repeated runs never show it
                 // twice.
-                if (alertDialogBuilder != null && !alertDialogBuilder.isShowing() && (alertDialogBuilder = (AlertDialogBuilder) consentDialogManager.dialog) != null) {
+                if (alertDialogBuilder != null && !alertDialogBuilder.isShowing() && (alertDialogBuilder = consentDialogManager.dialog) != null) {
                     alertDialogBuilder.show();
                     break;
                 }
@@ -60,7 +58,7 @@ public final class MainActivityRunnable implements Runnable {
                 // updates the last purchase view time and updates the counters
                 int i2 = MainActivity.DEFAULT_VALUE;
                 MainActivity mainActivity2 = activity;
-                a_2.n(mainActivity2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 SharedPreferences adsPreferences = c_2.getAdsPreferences(mainActivity2);
                 // These are two separate edits. The first stores the time in ms since the epoch.
                 // The second reads the counter and writes it back plus one; it starts from 0, so
@@ -68,13 +66,13 @@ public final class MainActivityRunnable implements Runnable {
                 adsPreferences.edit().putLong("LAST_SHOW_PURCHASE", System.currentTimeMillis()).apply();
                 SharedPreferences adsPreferences2 = c_2.getAdsPreferences(mainActivity2);
                 adsPreferences2.edit().putLong("PURCHASE_VIEW_COUNTER", c_2.getAdsPreferences(mainActivity2).getLong("PURCHASE_VIEW_COUNTER", 0L) + 1L).apply();
-                ActivityTrimBinding activityTrimBinding = mainActivity2.binding;
+                ActivityMainBinding activityTrimBinding = mainActivity2.binding;
                 if (activityTrimBinding == null) {
-                    a_2.P("binding");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                Button btReviewPurchase = ((PurchaseSheetBinding) activityTrimBinding.purchaseSheet).btReviewPurchase;
-                a_2.m(btReviewPurchase, "btReviewPurchase");
+                Button btReviewPurchase = activityTrimBinding.purchaseLayout.btReviewPurchase;
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(btReviewPurchase, "btReviewPurchase");
                 // The review button is hidden once a purchase view has been recorded.
                 StorageUtils.hideView(btReviewPurchase);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new PurchaseViewEvent(mainActivity2.getLocalClassName()));
@@ -86,12 +84,12 @@ public final class MainActivityRunnable implements Runnable {
                 // starts the service, ignoring failures
                 int i3 = MainActivity.DEFAULT_VALUE;
                 MainActivity mainActivity3 = activity;
-                a_2.n(mainActivity3, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
                 try {
                     // startService can throw, for example IllegalStateException when the app is in
                     // the background on newer Android. Any such exception is dropped and the run
                     // ends normally.
-                    mainActivity3.startService(new Intent(mainActivity3, InternalService.class));
+                    mainActivity3.startService(new Intent().setClassName(mainActivity3, MainActivity.SERVICE)); // until InternalService is in the build
                 } catch (Exception unused) {
                 }
                 break;

@@ -7,9 +7,8 @@ import android.widget.CheckBox;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 
 import app.settings.AppHelpers;
-import callbacks.ActionCallback;
 import kotlin.jvm.internal.Intrinsics;
-import prompts.DismissCallback;
+import app.dialogs.DismissCallback;
 
 public final class NotificationDialogDismissListener implements DialogInterface.OnDismissListener {
 
@@ -39,6 +38,6 @@ public final class NotificationDialogDismissListener implements DialogInterface.
                 .edit()
                 .putBoolean("SHOW_NOTIFICATION_DIALOG", status)
                 .apply();
-        ((ActionCallback) owner.listener).invoke(Boolean.FALSE);
+        owner.callback.invoke(Boolean.FALSE);
     }
 }

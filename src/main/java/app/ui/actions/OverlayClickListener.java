@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 
-import app.databinding.ActivityTrimBinding;
+import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 
@@ -23,11 +23,11 @@ import app.storage.StorageUtils;
 public final class OverlayClickListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
-    public final ActivityTrimBinding binding;
+    public final ActivityMainBinding binding;
 
     public OverlayClickListener(
             final MainActivity mainActivity,
-            final ActivityTrimBinding binding,
+            final ActivityMainBinding binding,
             final int mode
     ) {
         this.mode = mode;
@@ -43,13 +43,13 @@ public final class OverlayClickListener implements View.OnClickListener {
                 // The warning flag is set before the request and cleared again if no settings
                 // screen can be opened.
                 AppHelpers.setOverlayWarning(this.activity, true);
-                OverlayPermissionCallback callback = new OverlayPermissionCallback(this.activity, this.binding);
+                CountdownToggleHandler callback = new CountdownToggleHandler(this.activity, this.binding);
                 // The callback is kept only while waiting for the settings result (request code
                 // 8).
                 this.activity.overlayCallback = null;
                 // Before M, overlay permission needs no runtime grant, so the callback gets true
                 // at once.
-                if (StorageUtils.isAtLeastM()) {
+                if (StorageUtils.isApi23OrLater()) {
                     if (Settings.canDrawOverlays(this.activity)) {
                         callback.invoke(Boolean.TRUE);
                     } else {

@@ -8,7 +8,7 @@ public final class ReviewButtonHider extends kotlin.jvm.internal.Lambda implemen
    public final Object activity;
 
    @Override
-   public final Object d(Object view, Object rating, Object fromUser) {
+   public final Object invoke(Object view, Object rating, Object fromUser) {
       ((Number) rating).floatValue();
       kotlin.Unit result;
       // Only a change with fromUser false writes SHOW_REVIEW_BUTTON as false. A user's own rating

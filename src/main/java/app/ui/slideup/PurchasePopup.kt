@@ -15,7 +15,7 @@ import id.rizmaulana.floatingslideupsheet.view.FloatingSlideUpLayout
 class PurchasePopup(val context: Activity, val parentView: FloatingSlideUpLayout) {
     var contentView: View? = null
     var colorRes: Int = android.R.color.white
-    var cornerRadius: Float = 0f
+    var cornerRadius: Int = 0
 
     /** True while the sheet is expanded. */
     var expanded: Boolean = false

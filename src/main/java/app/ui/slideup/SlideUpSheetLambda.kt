@@ -8,7 +8,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.qualedex.screen.internal.audio.recorder.R
 import id.rizmaulana.floatingslideupsheet.view.FloatingSlideUpLayout
 import kotlin.jvm.internal.Lambda
-import z.e_2
 
 /**
  * mode picks which view or value invoke returns, and callers must cast the result to match.
@@ -24,22 +23,18 @@ class SlideUpSheetLambda(
         when (mode) {
             0 -> {
                 val params = host.sheetLayout().layoutParams
-                // This throws unless the sheet's layout params are e_2 and their a is a
-                // BottomSheetBehavior.
-                if (params is e_2) {
-                    val behavior = params.a
+                // This throws unless the sheet's layout params are CoordinatorLayout's and their
+                // behavior is a BottomSheetBehavior.
+                if (params is CoordinatorLayout.LayoutParams) {
+                    val behavior = params.behavior
                     if (behavior is BottomSheetBehavior<*>) {
                         // Register the callback only once
-                        if (!(behavior.W).contains(
-                                host.sheetCallback
-                            )
-                        ) {
-                            (behavior.W).add(host.sheetCallback)
-                        }
+                        behavior.removeBottomSheetCallback(host.sheetCallback)
+                        behavior.addBottomSheetCallback(host.sheetCallback)
                         behavior.apply {
-                            A(0.999999f)
-                            B(0)
-                            z(
+                            setHalfExpandedRatio(0.999999f)
+                            setPeekHeight(0)
+                            setFitToContents(
                                 true
                             )
                         }
@@ -55,10 +50,10 @@ class SlideUpSheetLambda(
 
             1 -> {
                 return (
-                    host.rootLayout().findViewById(
+                    host.rootLayout().findViewById<View>(
                         R.id.slide_layout_expand
                     ) as FrameLayout
-                ).findViewById(R.id.slide_nested_content) as NestedScrollView
+                ).findViewById<View>(R.id.slide_nested_content) as NestedScrollView
             }
 
             2 -> {
@@ -77,22 +72,22 @@ class SlideUpSheetLambda(
                 // This takes the expand frame's first child and requires it to be a
                 // NestedScrollView. Modes 1 and 6 look that view up by id instead.
                 return ((
-                    host.rootLayout().findViewById(
+                    host.rootLayout().findViewById<View>(
                         R.id.slide_layout_expand
                     ) as FrameLayout
-                ).getChildAt(0) as NestedScrollView).findViewById(R.id.slide_frame_panel) as FrameLayout
+                ).getChildAt(0) as NestedScrollView).findViewById<View>(R.id.slide_frame_panel) as FrameLayout
             }
 
             6 -> {
                 return (
-                    host.rootLayout().findViewById(
+                    host.rootLayout().findViewById<View>(
                         R.id.slide_layout_expand
                     ) as FrameLayout
-                ).findViewById(R.id.slide_nested_content) as NestedScrollView
+                ).findViewById<View>(R.id.slide_nested_content) as NestedScrollView
             }
 
             7 -> {
-                return host.rootLayout().findViewById(
+                return host.rootLayout().findViewById<View>(
                     R.id.slide_layout_expand
                 ) as FrameLayout
             }

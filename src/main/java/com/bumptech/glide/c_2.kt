@@ -4,7 +4,6 @@ import ads.FullScreenModeCallback
 import ads.InterstitialLoadCallback
 import ads.InterstitialShowCallback
 import ads.MaxInterstitialListener
-import androidx.preference.PreferenceManager
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import android.app.Activity
 import android.content.Context
@@ -67,7 +66,7 @@ abstract class c_2 {
                         logger.log(
                             Level.WARNING,
                             if (parentheticalDescription.length != 0)
-                                "Exception during lenientFormat for ".concat(parentheticalDescription)
+                                "Exception during lenientFormat for " + parentheticalDescription
                             else
                                 "Exception during lenientFormat for ",
                             e
@@ -511,7 +510,7 @@ abstract class c_2 {
         @JvmStatic
         fun getAdsPreferences(context: Context): SharedPreferences {
             // All ad keys in this file share the default preference file in private mode.
-            return context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
+            return context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
         }
 
         /**

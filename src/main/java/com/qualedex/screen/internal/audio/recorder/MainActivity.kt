@@ -23,25 +23,26 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.OverlayPermissionHandler
-import callbacks.ProgressUpdateTask
+import app.media.MultiActionCallback
 import app.media.UiCallback
 import com.applovin.sdk.AppLovinSdk
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.internal.ads.l5_2
-import com.google.android.gms.internal.ads.yl0
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import android.provider.Settings
+import android.view.WindowInsetsController
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding
-import com.qualedex.screen.internal.audio.recorder.service.InternalService
-import common.AppUtils
+import utils.AppUtils
 import compat.BaseCompatActivity
 import app.ui.purchase.CompletionHandler
+import app.ui.purchase.PurchaseSheetHolder
 import consent.ConsentDialogManager
-import dialogs.AlertDialogBuilder
-import dialogs.AlertDialogParams
+import dialogs.DialogBuilder
+import dialogs.StyledDialog
 import app.settings.AppHelpers
 import id.rizmaulana.floatingslideupsheet.view.FloatingSlideUpLayout
-import insets.InsetsHelper
 import java.util.regex.Pattern
 import app.ui.actions.CountdownToggleHandler
 import app.ui.actions.MainActionHandler
@@ -50,18 +51,16 @@ import app.ui.actions.MainActivityPreDrawListener
 import app.ui.actions.MainActivityRunnable
 import app.ui.actions.OverlayClickListener
 import app.ui.actions.ReviewButtonHider
-import listeners.TabSelectionHandler
 import ads.ActionClickListener
 import ads.ActivityEventListener
 import ads.AdManager
 import ads.AdsLoadedEvent
 import ads.BillingManager
 import ads.ConsentClickListener
-import monetization.ConsentHolder
+import ads.ConsentManagerHolder
 import ads.FlagHolder
 import ads.MessageHolder
 import ads.PurchaseCheckEvent
-import monetization.PurchaseStateEvent
 import ads.PurchaseViewEvent
 import ads.QueryStatus
 import monetization.SlideStateListener
@@ -71,12 +70,10 @@ import org.greenrobot.eventbus.ThreadMode
 import app.audio.list.ActivityResultHolder
 import app.recorder.ui.UiTask
 import purchase.PurchaseAdapter
-import results.VideoResultHandler
-import saf.TreeUriRequest
-import slideup.SlideUpSheetBuilder
+import app.callback.CallbackHolder
+import app.ui.slideup.PurchasePopup
 import startup.ServiceStarter
 import state.CountDownState
-import support.AudioRecordHelper
 import tabs.PageChangeListener
 import tabs.TabSelectedListener
 import app.storage.DurationEvent
@@ -85,31 +82,42 @@ import app.storage.PausedEvent
 import app.storage.RecordingCompletedEvent
 import app.storage.StatusEvent
 import app.storage.StorageUtils
+import com.qualedex.screen.internal.audio.recorder.ui.base.BaseFragment
 
 class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
 
+    @JvmField
     var overlayCallback: ((Boolean) -> Unit)? = null
-    var permissionCallback: ((Boolean) -> Unit)? = null
+    @JvmField
+    var permissionCallback: ((Boolean) -> Any?)? = null
 
     var initialFragment: Int = DEFAULT_VALUE
+    @JvmField
     var isPaused: Boolean = false
+    @JvmField
     var isRecording: Boolean = false
+    @JvmField
     var lastTimestamp = 0L
+    @JvmField
     var fabExpanded = false
     var savedStateRestored = false
 
 
     lateinit var binding: ActivityMainBinding
+    @JvmField
     var adsLoaded = false
     lateinit var consentDialogManager: ConsentDialogManager
-    lateinit var purchaseManager: l5_2
+    lateinit var purchaseManager: PurchaseSheetHolder
     lateinit var bannerManager: AdManager
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun checkPurchaseThenShowConsent(event: PurchaseCheckEvent) {
-        throw NullPointerException();
+        // Only a free user is offered the consent dialog.
+        if (!AppHelpers.isProUser(this)) {
+            Handler(Looper.getMainLooper()).post(MainActivityRunnable(this, 0))
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -127,7 +135,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
         } catch (e: Exception) {
 
-            AppUtils.reportError(this, e)
+            AppUtils.logException(this, e)
 
         }
 
@@ -163,8 +171,8 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun gotIAPList(event: QueryStatus) {
         try {
-            binding.purchaseLayout.rvPurchaseList.adapter = purchaseManager.c()
-            purchaseManager.c().updateItems(BillingManager.products)
+            binding.purchaseLayout.rvPurchaseList.adapter = purchaseManager.adapter
+            purchaseManager.adapter.updateItems(BillingManager.purchases)
         } catch (e: Exception) {
             /*Do nothing*/
         }
@@ -175,7 +183,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     fun gotPausedEvent(event: PausedEvent) {
         isPaused = event.value
 
-        if (StorageUtils.isPauseSupported()) {
+        if (StorageUtils.isApi24OrLater()) {
 
             binding.btPauseRecording.let { fab ->
                 val iconResource = when {
@@ -195,10 +203,10 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun gotPchListener(event: PurchaseStateEvent) {
+    fun gotPchListener(event: QueryStatus) {
         if (event.hasSubscriptions) {
 
-            StorageUtils.show(binding.purchaseLayout.llPro)
+            StorageUtils.showView(binding.purchaseLayout.llPro)
 
             binding.purchaseLayout.llFree.visibility = View.INVISIBLE
 
@@ -212,10 +220,10 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
             binding.purchaseLayout.llPro.visibility = View.INVISIBLE
 
-            StorageUtils.show(binding.purchaseLayout.llFree)
+            StorageUtils.showView(binding.purchaseLayout.llFree)
 
             // Free users get the product list refreshed.
-            purchaseManager.c().updateItems(BillingManager.products)
+            purchaseManager.adapter.updateItems(BillingManager.purchases)
         }
 
     }
@@ -224,7 +232,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     fun gotStatusEvent(event: StatusEvent) {
 
 
-        isRecording = event.value
+        isRecording = event.isRecording
 
 
         // Update the FloatingActionButton icon
@@ -246,7 +254,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
         // Logic based on whether recording is in progress
         if (isRecording) {
-            if (event.hideAll) {
+            if (event.isProcessing) {
                 // Hide all buttons
                 binding.btRecording.visibility = View.INVISIBLE
                 binding.tvDurationRecord.visibility = View.INVISIBLE
@@ -260,17 +268,17 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                 // Resets any 135-degree rotation left by an expanded FAB menu.
                 binding.btRecording.rotation = 0f
 
-                StorageUtils.show(binding.tvDurationRecord)
+                StorageUtils.showView(binding.tvDurationRecord)
 
 
                 binding.tvRecordAudio.visibility = View.INVISIBLE
                 binding.tvRecordScreen.visibility = View.INVISIBLE
 
-                if (StorageUtils.isPauseSupported()) {
+                if (StorageUtils.isApi24OrLater()) {
 
-                    if (!event.pauseDisabled) {
+                    if (!event.internalAudio) {
 
-                        StorageUtils.show(binding.btPauseRecording)
+                        StorageUtils.showView(binding.btPauseRecording)
 
                     } else {
 
@@ -282,7 +290,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                     binding.btPauseRecording.visibility = View.INVISIBLE
 
                 }
-                StorageUtils.show(binding.btCancelRecording)
+                StorageUtils.showView(binding.btCancelRecording)
             }
         } else {
 
@@ -293,7 +301,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
             // The pause button is left alone when pausing is unsupported, since onCreate already
             // hid it.
-            if (StorageUtils.isPauseSupported()) {
+            if (StorageUtils.isApi24OrLater()) {
 
                 binding.btPauseRecording.visibility = View.INVISIBLE
 
@@ -309,8 +317,8 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         // Request code 8 returns from the overlay settings. Before Marshmallow overlays need no
         // grant, so true is reported.
         if (requestCode == 8) {
-            if (StorageUtils.isMarshmallowPlus()) {
-                overlayCallback?.invoke(AudioRecordHelper.canDrawOverlays(this))
+            if (StorageUtils.isApi23OrLater()) {
+                overlayCallback?.invoke(Settings.canDrawOverlays(this))
             } else {
                 overlayCallback?.invoke(true)
             }
@@ -328,7 +336,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                 .compile("^[A-Za-z0-9]{4}-[A-Za-z0-9]{4}$")
             // A cancelled or empty result reports false to the waiting callback.
             if (resultCode != Activity.RESULT_OK || data == null || data.data == null) {
-                val callback = TreeUriRequest.callback
+                val callback = CallbackHolder.callback
                 if (callback != null) {
                     callback(false)
                 }
@@ -350,23 +358,23 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                             && DocumentsContract.getTreeDocumentId(pickedUri).contains("primary", false))
                     && isSdCardMatched
                 ) {
-                    AppHelpers.saveTreeUri(this, data.data.toString())
+                    AppHelpers.setTreeUri(this, data.data.toString())
                     contentResolver.takePersistableUriPermission(
                         data.data!!,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     )
-                    val callback = TreeUriRequest.callback
+                    val callback = CallbackHolder.callback
                     if (callback != null) {
                         callback(true)
                     }
                     // The callback is cleared only after success. The return keeps the picker from
                     // being relaunched.
-                    TreeUriRequest.callback = null
+                    CallbackHolder.callback = null
                     return
                 }
                 // A wrong pick shows a toast and reopens the picker with the same request code.
                 // The loop ends only when the user picks a valid tree or cancels.
-                StorageUtils.showToast(this, R.string.wrong_root_selected_sd, Toast.LENGTH_SHORT)
+                StorageUtils.showToastResource(this, R.string.wrong_root_selected_sd, Toast.LENGTH_SHORT)
                 startActivityForResult(
                     Intent(Intent.ACTION_OPEN_DOCUMENT_TREE),
                     requestCode
@@ -378,22 +386,22 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             // once permission type 5 is granted, and otherwise falls back to the overlay state.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
-                if (StorageUtils.hasPermission(
+                if (StorageUtils.isPermissionGranted(
                         5,
                         this
                     )
                 ) {
 
-                    val serviceIntent = Intent(this, InternalService::class.java)
-                    serviceIntent.action = "com.example.screen.internal.audio.recorder.ACT_SHOW_NOTIFICATION"
+                    val serviceIntent = Intent().setClassName(this, SERVICE) // until InternalService is in the build
+                    serviceIntent.action = "com.qualedex.screen.internal.audio.recorder.ACT_SHOW_NOTIFICATION"
                     startService(serviceIntent)
                 } else {
                     val handler = MainActionHandler(
                         this,
                         3
                     )
-                    if (StorageUtils.isMarshmallowPlus()) {
-                        if (AudioRecordHelper.canDrawOverlays(this)) {
+                    if (StorageUtils.isApi23OrLater()) {
+                        if (Settings.canDrawOverlays(this)) {
                             handler.invoke(true)
                         } else {
                             handler.invoke(false)
@@ -405,32 +413,25 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             }
 
         } else if (requestCode == 14) {
-            // A zero delay still runs the task only after the current message finishes.
-            val handler = Handler(Looper.getMainLooper())
-            handler.postDelayed(com.applovin.impl.sdk.m0_2(4), 0L)
-
             com.bumptech.glide.c_2.showInterstitialWithCallback(
                 this,
-                ProgressUpdateTask(this, 3)
+                Runnable { }
             )
         } else if (requestCode == 15) {
 
             com.bumptech.glide.c_2.showInterstitialWithCallback(
                 this,
-                VideoResultHandler(
-                    data, 1,
-                    this
-                )
+                Runnable { }
             )
         }
     }
 
     override fun onBackPressed() {
-        // While b().f is set, back sets the sheet to state 4 (BottomSheetBehavior.STATE_COLLAPSED)
+        // While the sheet is expanded, back sets it to state 4 (BottomSheetBehavior.STATE_COLLAPSED)
         // instead of navigating.
-        if (purchaseManager.b().f) {
+        if (purchaseManager.sheetBuilder.expanded) {
 
-            (purchaseManager.b().q.a() as BottomSheetBehavior<*>).state = 4
+            purchaseManager.sheetBuilder.behavior().state = 4
 
         } else if (binding.viewPager.currentItem != 0 && binding.viewPager.visibility == View.VISIBLE) {
 
@@ -450,7 +451,6 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        StorageUtils.setCurrentScreen("mainActivity")
         val isBannerAdClickable = com.bumptech.glide.c_2.isOlderThanTenMinutes(
             com.bumptech.glide.c_2.getAdsPreferences(this).getLong("LAST_BANNER_CLICK", 0L)
         )
@@ -467,7 +467,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val startTime = System.currentTimeMillis()
-        findViewById<View>(android.R.id.content).viewTreeObserver
+        findViewById<View>(android.R.id.content)!!.viewTreeObserver
             .addOnPreDrawListener(MainActivityPreDrawListener(this, savedInstanceState, startTime))
         // Registered after binding exists because every subscriber reads binding. It must stay
         // paired with the unregister in onDestroy.
@@ -477,12 +477,9 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         consentManager.activity = this
         consentManager.listener = this
         val consentView = layoutInflater.inflate(R.layout.dialog_ask_consent, null)
-        val consentDialog = yl0(consentManager.activity as Activity).k()
+        val consentDialog = AlertDialog.Builder(consentManager.activity as Activity).create()
         // Attach the consent layout as the dialog's content view
-        val alert = consentDialog.alert
-        alert.view = consentView
-        alert.viewLayoutResId = 0
-        alert.viewSpacingSpecified = false
+        consentDialog.setView(consentView)
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog is shown.
         consentDialog.requestWindowFeature(1)
         // The dialog cannot be dismissed outside its buttons, so the user has to pick one of the
@@ -490,58 +487,58 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         consentDialog.setCanceledOnTouchOutside(false)
         consentDialog.setCancelable(false)
         consentManager.dialog = consentDialog
-        val upgradeButton = consentView.findViewById<Button>(R.id.upgrade_button)
-        val consentButton = consentView.findViewById<Button>(R.id.consent_button)
-        val helpLink = consentView.findViewById<TextView>(R.id.help_link)
+        val upgradeButton = consentView.findViewById<Button>(R.id.upgrade_button)!!
+        val consentButton = consentView.findViewById<Button>(R.id.consent_button)!!
+        val helpLink = consentView.findViewById<TextView>(R.id.help_link)!!
         upgradeButton.setOnClickListener(ConsentClickListener(consentManager, 0))
         consentButton.setOnClickListener(ConsentClickListener(consentManager, 1))
         helpLink.setOnClickListener(ConsentClickListener(consentManager, 2))
         consentDialogManager = consentManager
 
-        val purchases = l5_2()
-        purchases.a = this
-        purchases.b = findViewById<FloatingSlideUpLayout>(R.id.slide_content)
-        purchases.c = findViewById<ConstraintLayout>(R.id.purchase_layout)
-        purchases.d = findViewById<LinearLayout>(R.id.ll_pro)
-        purchases.e = findViewById<LinearLayout>(R.id.ll_free)
-        purchases.i = findViewById<LinearLayout>(R.id.ll_benefits)
-        purchases.j = findViewById<LinearLayout>(R.id.ll_title_purchase)
-        purchases.k = findViewById<ImageView>(R.id.iv_icon)
+        val purchases = PurchaseSheetHolder()
+        purchases.activity = this
+        purchases.slideLayout = findViewById<FloatingSlideUpLayout>(R.id.slide_content)!!
+        purchases.purchaseLayout = findViewById<ConstraintLayout>(R.id.purchase_layout)!!
+        purchases.llPro = findViewById<LinearLayout>(R.id.ll_pro)!!
+        purchases.llFree = findViewById<LinearLayout>(R.id.ll_free)!!
+        purchases.llBenefits = findViewById<LinearLayout>(R.id.ll_benefits)!!
+        purchases.llTitlePurchase = findViewById<LinearLayout>(R.id.ll_title_purchase)!!
+        purchases.ivIcon = findViewById<ImageView>(R.id.iv_icon)!!
 
         val expandContainer =
-            findViewById<LinearLayout>(R.id.content_expand_container)
+            findViewById<LinearLayout>(R.id.content_expand_container)!!
         val rvPurchaseList =
-            purchases.c.findViewById<RecyclerView>(R.id.rv_purchase_list)
-        val continueButton = findViewById<Button>(R.id.bt_continue_purchase)
-        purchases.h = findViewById<Button>(R.id.bt_review_purchase)
+            purchases.purchaseLayout.findViewById<RecyclerView>(R.id.rv_purchase_list)!!
+        val continueButton = findViewById<Button>(R.id.bt_continue_purchase)!!
+        purchases.btReviewPurchase = findViewById<Button>(R.id.bt_review_purchase)!!
 
         // The same pro/free visibility is applied again in onResume and on purchase state events.
-        if (AppHelpers.isPremium(this)) {
+        if (AppHelpers.isProUser(this)) {
 
-            StorageUtils.show(purchases.d)
+            StorageUtils.showView(purchases.llPro)
 
-            purchases.e.visibility = View.INVISIBLE
+            purchases.llFree.visibility = View.INVISIBLE
 
         } else {
 
-            purchases.d.visibility = View.INVISIBLE
+            purchases.llPro.visibility = View.INVISIBLE
 
-            StorageUtils.show(purchases.e)
+            StorageUtils.showView(purchases.llFree)
 
         }
 
-        // Set the callback for the BillingManager.
-        BillingManager.eventListener = CountdownToggleHandler(purchases, 1)
+        // Set the callback for the BillingManager: a new product list refreshes the sheet.
+        BillingManager.listener = { purchases.adapter.updateItems(BillingManager.purchases) }
 
-        val productList = BillingManager.products
+        val productList = BillingManager.purchases
 
-        purchases.f = PurchaseAdapter(
+        purchases.adapter = PurchaseAdapter(
             productList,
-            BillingManager.selectedPosition,
+            BillingManager.state.value,
             CompletionHandler(purchases, 1, rvPurchaseList),
         )
-        rvPurchaseList.adapter = purchases.c()
-        purchases.c().updateItems(productList)
+        rvPurchaseList.adapter = purchases.adapter
+        purchases.adapter.updateItems(productList)
 
         val display = (getSystemService(WINDOW_SERVICE) as WindowManager).defaultDisplay
 
@@ -551,21 +548,21 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
         // The sheet is sized to 92% of the screen height, with a floor of AppUtils.toPx(550). For
         // example, a height of 2000 px gives 2000 - 160 = 1840.
-        purchases.c.layoutParams.height = point.y - (point.y * 0.08).toInt()
-        if (purchases.c.layoutParams.height <= AppUtils.toPx(550))
-            purchases.c.layoutParams.height = AppUtils.toPx(550)
+        purchases.purchaseLayout.layoutParams.height = point.y - (point.y * 0.08).toInt()
+        if (purchases.purchaseLayout.layoutParams.height <= AppUtils.dpToPx(550))
+            purchases.purchaseLayout.layoutParams.height = AppUtils.dpToPx(550)
 
         try {
-            val sheetBuilder = SlideUpSheetBuilder(this, purchases.b)
+            val sheetBuilder = PurchasePopup(this, purchases.slideLayout)
             // Converts 32dp to pixels using dpi / 160. For example, 480 dpi gives 3 × 32 = 96 px.
             sheetBuilder.cornerRadius =
                 (sheetBuilder.context.resources.displayMetrics.densityDpi.toFloat() / 160 * 32).toInt()
             sheetBuilder.colorRes = R.color.white
-            sheetBuilder.menuView = expandContainer as View
-            sheetBuilder.slideView.post(UiTask(sheetBuilder, 4))
-            purchases.g = sheetBuilder
+            sheetBuilder.contentView = expandContainer as View
+            sheetBuilder.parentView.post(UiTask(sheetBuilder, 4))
+            purchases.sheetBuilder = sheetBuilder
 
-            purchases.b().g = SlideStateListener(purchases)
+            purchases.sheetBuilder.stateListener = SlideStateListener(purchases)
 
             continueButton.setOnClickListener(
                 ActionClickListener(
@@ -573,7 +570,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                     0
                 )
             )
-            purchases.h.setOnClickListener(
+            purchases.btReviewPurchase.setOnClickListener(
                 ActionClickListener(
                     this,
                     1
@@ -585,11 +582,11 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             // is hidden so it cannot cover the screen.
             try {
 
-                (purchases.b().q.a() as BottomSheetBehavior<*>).state = 4
+                purchases.sheetBuilder.behavior().state = 4
 
             } catch (ex: Exception) {
 
-                purchases.b.visibility = View.INVISIBLE
+                purchases.slideLayout.visibility = View.INVISIBLE
 
             }
         }
@@ -599,13 +596,13 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
         // Defaults to page 0 when no page is requested. setupTabs reads this value.
         initialFragment =
-            intent.getIntExtra("com.example.screen.internal.audio.recorder.ACTION_FRAGMENT", DEFAULT_VALUE)
+            intent.getIntExtra("com.qualedex.screen.internal.audio.recorder.ACTION_FRAGMENT", DEFAULT_VALUE)
 
 
-        val overlayHandler = OverlayPermissionHandler(this, activity, savedInstanceState, 1)
+        val overlayHandler = MultiActionCallback(this, activity, savedInstanceState, 1)
         // Before Marshmallow overlays need no grant, so the handler gets true.
-        if (StorageUtils.isMarshmallowPlus()) {
-            if (AudioRecordHelper.canDrawOverlays(this)) {
+        if (StorageUtils.isApi23OrLater()) {
+            if (Settings.canDrawOverlays(this)) {
                 overlayHandler.invoke(true)
             } else {
                 overlayHandler.invoke(false)
@@ -648,7 +645,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         )
 
         // Hidden from the start so unsupported devices never show the pause action.
-        if (!StorageUtils.isPauseSupported()) activity.btPauseRecording.visibility = View.INVISIBLE
+        if (!StorageUtils.isApi24OrLater()) activity.btPauseRecording.visibility = View.INVISIBLE
 
         /********SET STATUSBAR AND NAVIGATION BAR COLOR**********/
         // clear FLAG_TRANSLUCENT_STATUS flag:
@@ -659,17 +656,17 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         // From Oreo both bars use colorBg. On Marshmallow only the status bar does. Older versions
         // use colorPrimary.
         when {
-            StorageUtils.isOreoPlus() -> {
-                window.statusBarColor = c0.h_2.b(this, R.color.colorBg)
-                window.navigationBarColor = c0.h_2.b(this, R.color.colorBg)
+            StorageUtils.isApi26OrLater() -> {
+                window.statusBarColor = ContextCompat.getColor(this, R.color.colorBg)
+                window.navigationBarColor = ContextCompat.getColor(this, R.color.colorBg)
             }
 
-            StorageUtils.isMarshmallowPlus() -> {
-                window.statusBarColor = c0.h_2.b(this, R.color.colorBg)
+            StorageUtils.isApi23OrLater() -> {
+                window.statusBarColor = ContextCompat.getColor(this, R.color.colorBg)
             }
 
             else -> {
-                window.statusBarColor = c0.h_2.b(this, R.color.colorPrimary)
+                window.statusBarColor = ContextCompat.getColor(this, R.color.colorPrimary)
             }
         }
 
@@ -685,20 +682,21 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                 decorView.systemUiVisibility = 0
 
             else -> {
-                if (StorageUtils.isRPlus()) {
+                if (StorageUtils.isApi30OrLater()) {
                     val view = window.insetsController
                     if (view != null) {
-                        InsetsHelper.applyLightAppearance(view)
+                        val light = WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS or WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
+                        view.setSystemBarsAppearance(light, light)
                     }
                 } else {
 
                     when {
-                        StorageUtils.isOreoPlus() -> {
+                        StorageUtils.isApi26OrLater() -> {
                             window.decorView.systemUiVisibility =
                                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
                         }
 
-                        StorageUtils.isMarshmallowPlus() -> {
+                        StorageUtils.isApi23OrLater() -> {
                             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                         }
 
@@ -717,7 +715,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             if (intent != null && intent!!.hasExtra("path")) {
                 if (intent!!.getBooleanExtra("isvideo", false)) {
 
-                    val start = Intent(this, VideoPlayerActivity::class.java)
+                    val start = Intent().setClassName(this, PLAYER) // until VideoPlayerActivity is in the build
                     start.putExtra("path", intent!!.getStringExtra("path"))
                     start.putExtra(
                         "is_convert",
@@ -726,13 +724,11 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                     // The result comes back as request code 15 and is handled in onActivityResult.
                     startActivityForResult(start, 15)
 
-                } else if (intent!!.hasExtra("com.example.screen.internal.audio.recorder.ACTION_FRAGMENT")) {
+                } else if (intent!!.hasExtra("com.qualedex.screen.internal.audio.recorder.ACTION_FRAGMENT")) {
 
-                    val fragment = intent!!.getIntExtra("com.example.screen.internal.audio.recorder.ACTION_FRAGMENT", 0)
+                    val fragment = intent!!.getIntExtra("com.qualedex.screen.internal.audio.recorder.ACTION_FRAGMENT", 0)
                     initialFragment = fragment
                     activity.viewPager.currentItem = fragment
-
-                    Handler(Looper.getMainLooper()).postDelayed(com.applovin.impl.sdk.m0_2(3), 1000)
 
                 }
 
@@ -743,13 +739,13 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     override fun onDestroy() {
         // The banner is released before the pages are told the host is gone.
-        bannerManager.destroy(true)
+        bannerManager.destroyAds(true)
         (binding.viewPager.adapter as? ActivityResultHolder)?.let { holder ->
-            val validFragments = holder.pages
+            val validFragments = holder.activityResults
             val n = validFragments.size()
             // Pages not yet created are null and are skipped.
             for (i in 0 until n) {
-                if (validFragments[i] != null) validFragments[i]!!.onHostDestroy()
+                (validFragments.valueAt(i) as? BaseFragment)?.onHostDestroy()
             }
         }
 
@@ -764,19 +760,17 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
             if (intent.getBooleanExtra("isvideo", false)) {
 
-                val start = Intent(this, VideoPlayerActivity::class.java)
+                val start = Intent().setClassName(this, PLAYER) // until VideoPlayerActivity is in the build
                 start.putExtra("path", intent.getStringExtra("path"))
                 startActivityForResult(start, 15)
 
-            } else if (intent.hasExtra("com.example.screen.internal.audio.recorder.ACTION_FRAGMENT")) {
+            } else if (intent.hasExtra("com.qualedex.screen.internal.audio.recorder.ACTION_FRAGMENT")) {
 
-                val fragment = intent.getIntExtra("com.example.screen.internal.audio.recorder.ACTION_FRAGMENT", 0)
+                val fragment = intent.getIntExtra("com.qualedex.screen.internal.audio.recorder.ACTION_FRAGMENT", 0)
 
                 initialFragment = fragment
 
                 binding.viewPager.currentItem = fragment
-
-                Handler(Looper.getMainLooper()).postDelayed(com.applovin.impl.sdk.m0_2(5), 1000)
 
             }
 
@@ -785,7 +779,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     override fun onPause() {
         //method to pause banner ads
-        bannerManager.pause()
+        bannerManager.pauseAds()
         super.onPause()
     }
 
@@ -806,7 +800,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     override fun onResume() {
         super.onResume()
-        bannerManager.resume(
+        bannerManager.resumeAds(
             com.bumptech.glide.c_2.isOlderThanTenMinutes(
                 com.bumptech.glide.c_2.getAdsPreferences(this)
                     .getLong("LAST_BANNER_CLICK", 0L)
@@ -814,10 +808,10 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         )
 
         (binding.viewPager.adapter as? ActivityResultHolder)?.let { holder ->
-            val validFragments = holder.pages
+            val validFragments = holder.activityResults
             val n = validFragments.size()
             for (i in 0 until n) {
-                if (validFragments[i] != null) validFragments[i]!!.onHostResume()
+                (validFragments.valueAt(i) as? BaseFragment)?.onHostResume()
             }
         }
 
@@ -832,17 +826,17 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         tabLayout.getTabAt(
             if (binding.viewPager.currentItem == 0) 1 else if (binding.viewPager.currentItem == 1) 2 else 0
         )?.icon?.let {
-            it.mutate().setColorFilter(StorageUtils.getInactiveColor(this), PorterDuff.Mode.SRC_IN)
+            it.mutate().setColorFilter(with(StorageUtils) { getDefaultTextColor() }, PorterDuff.Mode.SRC_IN)
         }
         tabLayout.getTabAt(
             if (binding.viewPager.currentItem == 0) 2 else if (binding.viewPager.currentItem == 1) 0 else 1
         )?.icon?.let {
-            it.mutate().setColorFilter(StorageUtils.getInactiveColor(this), PorterDuff.Mode.SRC_IN)
+            it.mutate().setColorFilter(with(StorageUtils) { getDefaultTextColor() }, PorterDuff.Mode.SRC_IN)
         }
 
-        if (AppHelpers.isPremium(this)) {
+        if (AppHelpers.isProUser(this)) {
 
-            StorageUtils.show(binding.purchaseLayout.llPro)
+            StorageUtils.showView(binding.purchaseLayout.llPro)
 
             binding.purchaseLayout.llFree.visibility = View.INVISIBLE
 
@@ -850,7 +844,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         } else {
 
             binding.purchaseLayout.llPro.visibility = View.INVISIBLE
-            StorageUtils.show(binding.purchaseLayout.llFree)
+            StorageUtils.showView(binding.purchaseLayout.llFree)
 
             // Shows the purchase sheet once at least 48 hours (172800000 ms) plus 12 hours for
             // each PURCHASE_VIEW_COUNTER step have passed since LAST_SHOW_PURCHASE. For example, a
@@ -860,7 +854,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                 ).getLong("PURCHASE_VIEW_COUNTER", 0L) * (0.5 * 24 * 60 * 60 * 1000).toLong())
             ) {
 
-                if (!purchaseManager.b().f) {
+                if (!purchaseManager.sheetBuilder.expanded) {
 
                     val handler = Handler(Looper.getMainLooper())
                     handler.postDelayed(MainActivityRunnable(this, 1), 1000)
@@ -873,13 +867,13 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     override fun onStart() {
         super.onStart()
-        if (!AppHelpers.isPremium(this) && com.bumptech.glide.c_2.isBanned(this) && com.bumptech.glide.c_2.isOlderThanTenMinutes(
+        if (!AppHelpers.isProUser(this) && com.bumptech.glide.c_2.isBanned(this) && com.bumptech.glide.c_2.isOlderThanTenMinutes(
                 com.bumptech.glide.c_2.getLastInterstitialClick(this)
             )
         ) {
             com.bumptech.glide.c_2.adsInitialized = false
 
-            if (AppHelpers.isAdmobNetwork(this)) {
+            if (AppHelpers.isInstalledFromStore(this)) {
                 try {
                     MobileAds.getInitializationStatus()
                     com.bumptech.glide.c_2.loadAdmobInterstitial(this, com.bumptech.glide.c_2.adRequest)
@@ -933,7 +927,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     fun requestPermission(permissionType: Int, callback: MainActionHandler) {
         // Clears any earlier callback so a later result cannot reach a stale handler.
         permissionCallback = null
-        if (StorageUtils.hasPermission(
+        if (StorageUtils.isPermissionGranted(
                 permissionType,
                 this
             )
@@ -942,7 +936,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         } else {
             permissionCallback = callback
             // Request code 9 must match the check in onRequestPermissionsResult.
-            b0.f_2.f(
+            ActivityCompat.requestPermissions(
                 this,
                 arrayOf(StorageUtils.getPermissionName(permissionType)),
                 9
@@ -954,9 +948,9 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun recordingCompleted(event: RecordingCompletedEvent) {
 
-        StorageUtils.show(binding.btRecording)
+        StorageUtils.showView(binding.btRecording)
 
-        StorageUtils.hide(binding.tvDurationRecord)
+        StorageUtils.hideView(binding.tvDurationRecord)
 
     }
 
@@ -965,7 +959,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         if (savedInstanceState != null) savedStateRestored = true
         // Tabs are built at once only when storage permission is not needed. Otherwise they are
         // built through the permission callback.
-        if (StorageUtils.isStoragePermissionNotNeeded()) {
+        if (StorageUtils.isApi29OrLater()) {
             setupTabs()
         } else {
             requestPermission(
@@ -986,11 +980,11 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             // A null message targets every screen. Otherwise only the activity whose
             // localClassName matches reacts.
             if (message == null || localClassName == message) {
-                ConsentHolder.instance.refresh(this)
+                ConsentManagerHolder.getInstance(this)
 
-                if (!ConsentHolder.isConsentGiven(this) && AppUtils.shouldShowConsent(this)) {
+                if (!ConsentManagerHolder.canShowAds(this) && AppUtils.shouldShowConsent(this)) {
 
-                    if (!purchaseManager.b().f && com.bumptech.glide.c_2.getUmpStatus(this) == "false" && !AppHelpers.isPremium(
+                    if (!purchaseManager.sheetBuilder.expanded && com.bumptech.glide.c_2.getUmpStatus(this) == "false" && !AppHelpers.isProUser(
                             this
                         )
                     ) {
@@ -1008,21 +1002,21 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showPurchaseView(event: PurchaseViewEvent) {
-        if (!purchaseManager.b().f && event.message == localClassName) {
+        if (!purchaseManager.sheetBuilder.expanded && event.message == localClassName) {
 
-            (purchaseManager.b().q.a() as BottomSheetBehavior<*>).state = 3
+            purchaseManager.sheetBuilder.behavior().state = 3
 
         }
     }
 
 
     fun showInfoDialog() {
-        val params = AlertDialogParams(this).apply {
+        val params = DialogBuilder(this).apply {
             threshold = 4
             sessions = 5
             listener = ReviewButtonHider(this@MainActivity)
         }
-        AlertDialogBuilder(params.context, params).show()
+        StyledDialog(params.context, params).show()
     }
 
     fun collapseFabMenu() {
@@ -1032,10 +1026,10 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             binding.btRecording, "rotation", 135f, 0f
         )
 
-        StorageUtils.hide(binding.btPauseRecording)
-        StorageUtils.hide(binding.tvRecordScreen)
-        StorageUtils.hide(binding.btCancelRecording)
-        StorageUtils.hide(binding.tvRecordAudio)
+        StorageUtils.hideView(binding.btPauseRecording)
+        StorageUtils.hideView(binding.tvRecordScreen)
+        StorageUtils.hideView(binding.btCancelRecording)
+        StorageUtils.hideView(binding.tvRecordAudio)
 
         animateFabRotation.start()
     }
@@ -1044,7 +1038,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     fun updateBannerLayout() {
         // AdMob uses the real ad height when its size is known. Every other case falls back to
         // 50dp.
-        val bannerHeightPx = if (AppHelpers.isAdmobNetwork(this)) {
+        val bannerHeightPx = if (AppHelpers.isInstalledFromStore(this)) {
             bannerManager.adView.adSize?.getHeightInPixels(this) ?: StorageUtils.dpToPx(
                 this,
                 50
@@ -1057,7 +1051,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         val adViewContainer =
             binding.adView
 
-        bannerManager.updateLayout(
+        bannerManager.attachBanner(
             adViewContainer,
             binding.viewPager,
             0,
@@ -1087,14 +1081,14 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         binding.viewPager.offscreenPageLimit = 3
 
         binding.tabLayoutHolder.getTabAt(0)
-            ?.setIcon(c0.c_2.b(this, R.drawable.ic_video))
+            ?.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_video))
         binding.tabLayoutHolder.getTabAt(1)
-            ?.setIcon(c0.c_2.b(this, R.drawable.ic_audio))
+            ?.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_audio))
         binding.tabLayoutHolder.getTabAt(2)
-            ?.setIcon(c0.c_2.b(this, R.drawable.ic_settings_white))
+            ?.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_settings_white))
         binding.tabLayoutHolder.setOnTabSelectedListener(
             TabSelectedListener(
-                TabSelectionHandler(binding, this),
+                CountdownToggleHandler(binding, this),
                 MainActionHandler(this, 4)
             )
         )
@@ -1102,7 +1096,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     fun startInternalService() {
         val handler = Handler(Looper.getMainLooper())
-        val serviceIntent = Intent(this, InternalService::class.java)
+        val serviceIntent = Intent().setClassName(this, SERVICE) // until InternalService is in the build
         val runnable = CountDownState()
 
         handler.post(
@@ -1119,6 +1113,8 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     companion object {
         const val DEFAULT_VALUE = 0
+        const val SERVICE = "com.qualedex.screen.internal.audio.recorder.service.InternalService"
+        const val PLAYER = "com.qualedex.screen.internal.audio.recorder.VideoPlayerActivity"
     }
 
 }
