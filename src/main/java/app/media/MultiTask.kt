@@ -10,25 +10,18 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.widget.EditText
-import androidx.lifecycle.SavedStateHandlesVM
-import androidx.lifecycle.ViewModelStoreOwner
-import app.audio.list.RecordListAdapter
-import app.audio.list.VideoRecordAdapter
-import app.base.ModelProvider
-import app.compat.MuxerCompat
-import app.filebrowser.FileBrowserPicker
+// kind 5: import app.audio.list.RecordListAdapter
+// kind 6: import app.audio.list.VideoRecordAdapter
+// kind 8: import app.filebrowser.FileBrowserPicker
 import app.settings.AppHelpers
 import app.storage.StorageUtils
-import app.text.StringUtils
-import app.util.AppUtils
-import app.viewmodel.InitializerEntry
-import app.viewmodel.InitializerFactory
-import com.qualedex.screen.internal.audio.recorder.MainActivity
+import utils.AppUtils
+// kind 3: import com.qualedex.screen.internal.audio.recorder.MainActivity
 import com.qualedex.screen.internal.audio.recorder.R
 import com.qualedex.screen.internal.audio.recorder.VideoTrimmerActivity
-import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment
-import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment
-import com.qualedex.screen.internal.audio.recorder.ui.view.Odading
+// kinds 5, 6: import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment
+// kinds 5, 6: import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment
+// kind 7: import com.qualedex.screen.internal.audio.recorder.ui.view.Odading
 import java.io.File
 import java.nio.ByteBuffer
 import kotlin.jvm.internal.Lambda
@@ -38,49 +31,15 @@ import kotlin.jvm.internal.Lambda
  * chosen branch casts it to.
  */
 class MultiTask(val target: Any?, val kind: Int) :
-    Lambda<Any>(0), () -> Any {
-
-    fun resolveFile(): File {
-        return when (kind) {
-            0 -> {
-                val t = target as FileDataStore
-                val file = t.fileProvider()
-                val absolutePath = file.absolutePath
-                // The lock makes the check and the add one step, so two stores on the same
-                // absolute path cannot both register. A second one fails with
-                // IllegalStateException.
-                synchronized(FileDataStore.lock) {
-                    val activeFiles = FileDataStore.activeFiles
-                    check(!activeFiles.contains(absolutePath)) {
-                        "There are multiple DataStores active for the same file: $file. You should" +
-                            " either maintain your DataStore as a singleton or confirm that there" +
-                            " is no two DataStore's active on the same file (by confirming that" +
-                            " the scope is cancelled)."
-                    }
-                    activeFiles.add(absolutePath)
-                }
-                file
-            }
-            else -> {
-                val t = target as () -> Any?
-                val file = t() as File
-                // The last dot in the name decides the extension. A name with no dot gives an
-                // empty extension and fails the check.
-                check(file.name.substringAfterLast('.', "") == "preferences_pb") {
-                    "File extension for file: $file does not match required extension for Preferences" +
-                        " file: preferences_pb"
-                }
-                file
-            }
-        }
-    }
+    Lambda<Unit>(0), () -> Unit {
 
     fun perform() {
         when (kind) {
-            3 -> {
-                val act = target as MainActivity
-                act.showInfoDialog()
-            }
+            // kind 3 joins the build with MainActivity
+//            3 -> {
+//                val act = target as MainActivity
+//                act.showInfoDialog()
+//            }
             4 -> { // trim video
                 var selectedVideoPath: String?
 
@@ -120,7 +79,7 @@ class MultiTask(val target: Any?, val kind: Int) :
                     try {
                         selectedVideoPath = contentResolver.insert(outputDir, values).toString()
                     } catch (e: Exception) {
-                        AppUtils.logError(trimmerActivity, e)
+                        AppUtils.recordException(trimmerActivity, e)
                         selectedVideoPath = null
                     }
                 } else {
@@ -131,7 +90,7 @@ class MultiTask(val target: Any?, val kind: Int) :
                         // not created.
                         recordDir.mkdir()
                     }
-                    selectedVideoPath = StringUtils.joinPath(recordDir.absolutePath, "/", destPath)
+                    selectedVideoPath = "${recordDir.absolutePath}/$destPath"
                 }
 
                 trimmerActivity.outputPath = selectedVideoPath
@@ -145,8 +104,8 @@ class MultiTask(val target: Any?, val kind: Int) :
                 }
                 val inUriStr = trimmerActivity.videoUri.toString()
                 val outUriStr = trimmerActivity.outputPath!!
-                val startSeconds = trimmerActivity.binding.videoTrimRange.starter.toLong()
-                val endSeconds = trimmerActivity.binding.videoTrimRange.ender.toLong()
+                val startSeconds = trimmerActivity.binding.videoTrimmer.startPosition
+                val endSeconds = trimmerActivity.binding.videoTrimmer.endPosition
                 val videoRotation = trimmerActivity.rotation
 
                 /* ---------- remux without touching pixels ---------- */
@@ -162,20 +121,18 @@ class MultiTask(val target: Any?, val kind: Int) :
                     val contentResolver = trimmerActivity.contentResolver
                     val outputUri = Uri.parse(outUriStr)
                     pfdOut = contentResolver.openFileDescriptor(outputUri, "w")!!
-                    muxer = MuxerCompat.createMuxer(pfdOut.fileDescriptor)
+                    muxer = MediaMuxer(pfdOut.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
                 } else if (StorageUtils.isUnderSdCardRoot(trimmerActivity, outUriStr) && StorageUtils.isApi26OrLater()) {
                     val sdCardRoot = StorageUtils.getRootFolderPath(outUriStr)
-                    val parentDirectory = StorageUtils.findDocumentFile(trimmerActivity, sdCardRoot)
-                    val outputFile = parentDirectory?.findChild(StorageUtils.getRelativeSegment(outUriStr))
+                    val parentDirectory = StorageUtils.getSafDocumentFile(trimmerActivity, sdCardRoot)
+                    val outputFile = parentDirectory?.findFile(StorageUtils.getRelativeSegment(outUriStr))
                     val contentResolver = trimmerActivity.contentResolver
                     val outputUri = outputFile!!.uri
                     pfdOut = contentResolver.openFileDescriptor(outputUri, "w")!!
-                    muxer = MuxerCompat.createMuxer(pfdOut.fileDescriptor)
+                    muxer = MediaMuxer(pfdOut.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
                 } else {
                     muxer = MediaMuxer(outUriStr, 0)
                 }
-
-                pfdOut?.close()
 
                 var success = true
 
@@ -235,49 +192,55 @@ class MultiTask(val target: Any?, val kind: Int) :
                     muxer.stop()
                 } catch (e: IllegalStateException) {
                     StorageUtils.showErrorToast(trimmerActivity, "Cannot trim video")
-                    AppUtils.logError(trimmerActivity, e)
+                    AppUtils.recordException(trimmerActivity, e)
                     success = false
                 } finally {
                     // Both the extractor and the muxer are released whether or not trimming
                     // succeeded.
                     extractor.release()
                     muxer.release()
+                    // Closed once the muxer is done with it.
+                    pfdOut?.close()
                 }
                 // Reached with false only after an IllegalStateException; any other exception
                 // leaves this method before the listener runs.
                 listener.invoke(success)
             }
-            5 -> {
-                val adapter = target as RecordListAdapter
-                adapter.finishActionMode()
-                (adapter.refreshListener as AudioFragment).refreshRecordings()
-            }
-            6 -> {
-                val adapter = target as VideoRecordAdapter
-                adapter.finishActionMode()
-                (adapter.refreshListener as VideoFragment).refreshRecordings()
-            }
-            7 -> {
-                val wid = target as Odading
-                // Caps the view's maximum width at its current measured width.
-                wid.maxWidth = wid.width
-            }
-            8 -> {
-                val selector = target as FileBrowserPicker
-                val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-                if (intent.resolveActivity(selector.activity.packageManager) == null) {
-                    // If no activity handles the tree picker as it is, a wildcard type is added
-                    // and the intent is checked again below.
-                    intent.type = "*/*"
-                }
-                val hostActivity = selector.activity
-                if (intent.resolveActivity(hostActivity.packageManager) != null) {
-                    // request code for the document tree picker
-                    hostActivity.startActivityForResult(intent, 11)
-                } else {
-                    StorageUtils.showToastResource(hostActivity, R.string.unknown_error, 0)
-                }
-            }
+            // kind 5 joins the build with RecordListAdapter and AudioFragment
+//            5 -> {
+//                val adapter = target as RecordListAdapter
+//                adapter.finishActionMode()
+//                (adapter.refreshListener as AudioFragment).refreshRecordings()
+//            }
+            // kind 6 joins the build with VideoRecordAdapter and VideoFragment
+//            6 -> {
+//                val adapter = target as VideoRecordAdapter
+//                adapter.finishActionMode()
+//                (adapter.refreshListener as VideoFragment).refreshRecordings()
+//            }
+            // kind 7 joins the build with Odading
+//            7 -> {
+//                val wid = target as Odading
+//                // Caps the view's maximum width at its current measured width.
+//                wid.maxWidth = wid.width
+//            }
+            // kind 8 joins the build with FileBrowserPicker
+//            8 -> {
+//                val selector = target as FileBrowserPicker
+//                val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
+//                if (intent.resolveActivity(selector.activity.packageManager) == null) {
+//                    // If no activity handles the tree picker as it is, a wildcard type is added
+//                    // and the intent is checked again below.
+//                    intent.type = "*/*"
+//                }
+//                val hostActivity = selector.activity
+//                if (intent.resolveActivity(hostActivity.packageManager) != null) {
+//                    // request code for the document tree picker
+//                    hostActivity.startActivityForResult(intent, 11)
+//                } else {
+//                    StorageUtils.showToastResource(hostActivity, R.string.unknown_error, 0)
+//                }
+//            }
             else -> {
                 val editText = target as EditText
                 // Puts the cursor after the last character of the current text.
@@ -288,25 +251,7 @@ class MultiTask(val target: Any?, val kind: Int) :
 
     /* ---------- dispatch ---------- */
 
-    override fun invoke(): Any {
-        // Kinds 0 to 2 return a value, and every other kind runs perform and returns Unit.
-        return when (kind) {
-            0 -> resolveFile()
-            1 -> resolveFile()
-            2 -> {
-                val owner = target as ViewModelStoreOwner
-                val initializers = ArrayList<InitializerEntry>()
-                initializers.add(InitializerEntry(SavedStateHandlesVM::class.java))
-                val factory = InitializerFactory(*initializers.toTypedArray())
-                // The view model is looked up under a fixed key, so repeated calls on the same
-                // owner use the same stored entry.
-                ModelProvider(owner, factory)
-                    .obtain(SavedStateHandlesVM::class.java, "androidx.lifecycle.internal.SavedStateHandlesVM") as SavedStateHandlesVM
-            }
-            else -> {
-                perform()
-                Unit
-            }
-        }
+    override fun invoke() {
+        perform()
     }
 }

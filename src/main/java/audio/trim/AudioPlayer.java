@@ -3,9 +3,9 @@ package audio.trim;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 
-import callbacks.PlaybackEndCallback;
+import app.ui.actions.ActivityHolder;
 
-import playback.PlaybackThread;
+import audio.playback.PlaybackThread;
 
 import java.nio.ShortBuffer;
 
@@ -20,9 +20,9 @@ public final class AudioPlayer {
     public boolean running;
     public final AudioTrack track;
 
-    public PlaybackEndCallback completionCallback;
+    public ActivityHolder completionCallback;
 
-    public AudioPlayer(MyAudioWaveView item) {
+    public AudioPlayer(WaveformHelper item) {
         ShortBuffer shortBuffer = item.decodedSamples;
         if (shortBuffer == null) {
             shortBuffer = null;
@@ -30,7 +30,7 @@ public final class AudioPlayer {
         this.buffer = shortBuffer;
         this.sampleRate = item.sampleRate;
         this.channelCount = item.channels;
-        this.totalFrames = item.numFrames;
+        this.totalFrames = item.numSamples;
         int i = 1 ^ 4;
         // 12 and 4 are AudioFormat's stereo and mono output channel masks; 2 is 16-bit PCM.
         int minBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, this.channelCount != 1 ? 12 : 4, 2);

@@ -2,9 +2,9 @@ package audio.trim;
 
 import android.media.AudioTrack;
 
-import callbacks.PlaybackEndCallback;
+import app.ui.actions.ActivityHolder;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the end-of-data marker set by AudioPlayer.
@@ -25,7 +25,7 @@ public final class PlaybackMarkerListener implements AudioTrack.OnPlaybackPositi
         // stops.
         item.stop();
 
-        PlaybackEndCallback completionCallback = item.completionCallback;
+        ActivityHolder completionCallback = item.completionCallback;
         if (completionCallback == null) {
             return;
         }

@@ -7,7 +7,7 @@ import databinding.ActivityTrimBinding;
 import com.qualedex.screen.internal.audio.recorder.TrimActivity;
 import com.qualedex.screen.internal.audio.recorder.audioview.MyWaveformView;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns horizontal pinch distance into stepwise waveform zoom: each 40 px change in finger span
@@ -22,7 +22,7 @@ public final class WaveformScaleListener extends ScaleGestureDetector.SimpleOnSc
 
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
-        ActivityHolder holder;
+        WaveformListener holder;
         Intrinsics.checkNotNullParameter(detector, "d");
         // Only the horizontal span counts, and its absolute value, so vertical finger movement
         // never changes the zoom.
@@ -45,7 +45,7 @@ public final class WaveformScaleListener extends ScaleGestureDetector.SimpleOnSc
 
             // Zoom first. The start, end, max offset and offset read below only reflect the new
             // level after zoomIn().
-            MyWaveformView waveform = (MyWaveformView) binding.waveView;
+            MyWaveformView waveform = (MyWaveformView) binding.audioWaveForm;
             waveform.zoomIn();
 
             // Update position-related values
@@ -56,28 +56,28 @@ public final class WaveformScaleListener extends ScaleGestureDetector.SimpleOnSc
             }
             // The binding is read again before each getter, and each read throws if it is still
             // uninitialized.
-            activity.startPosition = ((MyWaveformView) binding.waveView).getStart();
+            activity.startPosition = ((MyWaveformView) binding.audioWaveForm).getStart();
 
             binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activity.endPosition = ((MyWaveformView) binding.waveView).getEnd();
+            activity.endPosition = ((MyWaveformView) binding.audioWaveForm).getEnd();
 
             binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activity.maxScrollPosition = ((MyWaveformView) binding.waveView).getMaxOffset();
+            activity.maxScrollPosition = ((MyWaveformView) binding.audioWaveForm).maxPos();
 
             binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            int offset = ((MyWaveformView) binding.waveView).getOffset();
+            int offset = ((MyWaveformView) binding.audioWaveForm).getOffset();
             // Both scroll fields take the same offset, so they agree after the zoom.
             activity.targetScrollPosition = offset;
             activity.scrollPosition = offset;
@@ -105,7 +105,7 @@ public final class WaveformScaleListener extends ScaleGestureDetector.SimpleOnSc
                 throw null;
             }
 
-            MyWaveformView waveform = (MyWaveformView) binding.waveView;
+            MyWaveformView waveform = (MyWaveformView) binding.audioWaveForm;
             waveform.zoomOut();
 
             // Refresh position-related values
@@ -114,28 +114,28 @@ public final class WaveformScaleListener extends ScaleGestureDetector.SimpleOnSc
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activity.startPosition = ((MyWaveformView) binding.waveView).getStart();
+            activity.startPosition = ((MyWaveformView) binding.audioWaveForm).getStart();
 
             binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activity.endPosition = ((MyWaveformView) binding.waveView).getEnd();
+            activity.endPosition = ((MyWaveformView) binding.audioWaveForm).getEnd();
 
             binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activity.maxScrollPosition = ((MyWaveformView) binding.waveView).getMaxOffset();
+            activity.maxScrollPosition = ((MyWaveformView) binding.audioWaveForm).maxPos();
 
             binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            int offset = ((MyWaveformView) binding.waveView).getOffset();
+            int offset = ((MyWaveformView) binding.audioWaveForm).getOffset();
             activity.targetScrollPosition = offset;
             activity.scrollPosition = offset;
 

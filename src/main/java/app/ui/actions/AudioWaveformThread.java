@@ -11,13 +11,16 @@ import android.os.Looper;
 
 import com.qualedex.screen.internal.audio.recorder.TrimActivity;
 
-import app.dialog.AlertDialogBuilder;
-import app.logging.ErrorReporter;
+import androidx.appcompat.app.AlertDialog;
+import androidx.documentfile.provider.DocumentFile;
+
 import app.storage.AudioLoadedEvent;
 import app.storage.StorageUtils;
 import audio.trim.AudioPlayer;
 import audio.trim.ProgressListener;
 import audio.trim.WaveformHelper;
+import kotlin.text.StringsKt;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,13 +39,13 @@ public final class AudioWaveformThread extends Thread {
     public final Uri uri;
     public final TrimProgressListener progressListener;
     public final boolean glideEnabled;
-    public final AlertDialogBuilder resultCallback;
+    public final AlertDialog resultCallback;
 
     public AudioWaveformThread(
             final TrimActivity context,
             final Uri fileUri,
             final TrimProgressListener listener,
-            final AlertDialogBuilder callback
+            final AlertDialog callback
     ) {
         this.activity = context;
         this.uri = fileUri;
@@ -63,7 +66,7 @@ public final class AudioWaveformThread extends Thread {
             // The size lookup depends on the URI's shape. The content-resolver branch falls back
             // to 1 rather than 0 because fileSize is later a divisor, both for progress and for
             // growing the decode buffer.
-            if (StorageUtils.isAtLeastQ() || fa.h_2.F0(uri.toString(), "document", true)) {
+            if (StorageUtils.isApi29OrLater() || StringsKt.contains(uri.toString(), "document", true)) {
                 String[] projection = {"_size"};
                 try {
                     Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
@@ -75,9 +78,9 @@ public final class AudioWaveformThread extends Thread {
                 } catch (Exception e) {
                     fileSize = 1;
                 }
-            } else if (fa.h_2.F0(uri.toString(), "storage", true)) {
+            } else if (StringsKt.contains(uri.toString(), "storage", true)) {
                 // URIs containing "storage" are read as a plain path string.
-                fileSize = (int) new File(uri.toString()).length();
+                fileSize = (int) new File(uri.getPath()).length();
             } else {
                 // Other URIs are resolved through their _data column to a file path. Any failure
                 // leaves path empty.
@@ -121,9 +124,9 @@ public final class AudioWaveformThread extends Thread {
                     Uri sourceUri = uri;
                     // Below Q, when a matching document file exists, its own URI is opened instead
                     // of uri.
-                    if (!StorageUtils.isAtLeastQ() && StorageUtils.hasDocumentFile(activity, uri.toString())) {
-                        a1.a_2 documentFile = StorageUtils.getDocumentFile(activity, uri.toString());
-                        sourceUri = ((a1.b_2) documentFile).c;
+                    if (!StorageUtils.isApi29OrLater() && StorageUtils.isUnderSdCardRoot(activity, uri.toString())) {
+                        DocumentFile documentFile = StorageUtils.getSafDocumentFile(activity, uri.toString());
+                        sourceUri = documentFile.getUri();
                     }
                     descriptor = activity.getContentResolver().openAssetFileDescriptor(sourceUri, "r");
                     if (descriptor != null) {
@@ -170,7 +173,7 @@ public final class AudioWaveformThread extends Thread {
                     }
                 }
                 new File(path);
-                if (!StorageUtils.hasPermission(1, activity)) {
+                if (!StorageUtils.isPermissionGranted(1, activity)) {
                     StorageUtils.showToast(0, activity, "Please allow storage permission to continue");
                 } else if (!path.equals("")) {
                     try {
@@ -388,19 +391,15 @@ public final class AudioWaveformThread extends Thread {
                         break;
                     }
                 } else {
-                    // With no audio track, the error is reported with the URI as a key, the user
-                    // is told, and the load is abandoned.
-                    Exception error = new Exception("loadedAudioFile error");
-                    ErrorReporter.setKey("uri", uri.toString(), activity);
-                    ErrorReporter.report(activity, error);
-                    StorageUtils.showToast(1, activity, "Cannot trim this file");
+                    // With no audio track the load is abandoned; TrimLoadTask reports it and tells
+                    // the user.
                     waveform = null;
                 }
             }
 
             // The activity receives the result even when it is null.
             activity.waveformHelper = waveform;
-            AlertDialogBuilder onFinish = resultCallback;
+            AlertDialog onFinish = resultCallback;
             if (waveform == null) {
                 // The outcome is posted to the main thread: 0 for failure here, 1 for success
                 // below.
@@ -422,10 +421,10 @@ public final class AudioWaveformThread extends Thread {
 
             activity.audioPlayer = new AudioPlayer(activity.waveformHelper);
             new Handler(Looper.getMainLooper()).post(new TrimLoadTask(onFinish, activity, uri, 1));
-            qa.d_2.b().e(new AudioLoadedEvent());
+            EventBus.getDefault().post(new AudioLoadedEvent());
             // The follow-up task is posted only while the activity is loading and has a handler.
             if (activity.isLoading) {
-                AppLovinInitTask task = new AppLovinInitTask(activity, 3);
+                TrimUpdateRunnable task = new TrimUpdateRunnable(activity, 3);
                 Handler handler = activity.handler;
                 if (handler != null) {
                     handler.post(task);
@@ -433,7 +432,7 @@ public final class AudioWaveformThread extends Thread {
             }
 
             if (glideEnabled) {
-                com.bumptech.glide.c_2.M(activity);
+//BANNER                 com.bumptech.glide.c_2.M(activity);
             }
         } catch (Throwable thrown) {
             // Lets checked exceptions from the media APIs propagate unchanged

@@ -6,16 +6,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.storage.StorageUtils;
-import com.google.android.gms.internal.ads.yl0;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.TrimActivity;
 import com.qualedex.screen.internal.audio.recorder.audioview.MyMarkerView;
 import com.qualedex.screen.internal.audio.recorder.audioview.MyWaveformView;
-import com.qualedex.screen.internal.audio.recorder.databinding.ActivityTrimBinding;
+import databinding.ActivityTrimBinding;
 import audio.playback.PlaybackThread;
 import audio.trim.AudioPlayer;
-import ads.AdManager;
+//BANNER import ads.AdManager;
+import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -63,17 +63,17 @@ public final class TrimClickListener implements View.OnClickListener {
                 }
                 ActivityTrimBinding activityTrimBinding2 = activity2.binding;
                 if (activityTrimBinding2 != null) {
-                    MyWaveformView myWaveformView = (MyWaveformView) activityTrimBinding2.waveformView;
+                    MyWaveformView myWaveformView = (MyWaveformView) activityTrimBinding2.audioWaveForm;
                     // Marker positions are converted from pixels to seconds before they become
                     // frame indices.
                     double d = myWaveformView.pixelsToSeconds(activity2.startPosition);
                     ActivityTrimBinding activityTrimBinding3 = activity2.binding;
                     if (activityTrimBinding3 != null) {
-                        MyWaveformView myWaveformView2 = (MyWaveformView) activityTrimBinding3.waveformView;
+                        MyWaveformView myWaveformView2 = (MyWaveformView) activityTrimBinding3.audioWaveForm;
                         double d2 = myWaveformView2.pixelsToSeconds(activity2.endPosition);
                         ActivityTrimBinding activityTrimBinding4 = activity2.binding;
                         if (activityTrimBinding4 != null) {
-                            MyWaveformView myWaveformView3 = (MyWaveformView) activityTrimBinding4.waveformView;
+                            MyWaveformView myWaveformView3 = (MyWaveformView) activityTrimBinding4.audioWaveForm;
                             // Frame index = seconds × sampleRate ÷ samplesPerFrame, plus 0.5, then
                             // truncated. This rounds to nearest for non-negative values. Example:
                             // 2.0 s at 44100 Hz with 1024 samples per frame gives 88200 ÷ 1024 =
@@ -90,26 +90,26 @@ public final class TrimClickListener implements View.OnClickListener {
                                 ((TextView) inflate.findViewById(R.id.tv_loading)).setText(activity2.getString(R.string.saving));
                                 // The loading dialog carries the saving label, a progress bar and
                                 // a percentage text. All of these are handed to the save thread.
-                                yl0 builder = new yl0(activity2);
-                                builder.q(inflate);
-                                e.m_2 dialog = builder.k();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+                                builder.setView(inflate);
+                                AlertDialog dialog = builder.create();
                                 // Neither back nor an outside touch can dismiss the dialog while
                                 // the save runs.
                                 dialog.setCancelable(false);
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
-                                AdManager adManager = activity2.bannerManager;
-                                if (adManager != null) {
+//BANNER                                 AdManager adManager = activity2.bannerAdManager;
+//BANNER                                 if (adManager != null) {
+                                { //NOBANNER
                                     // bannerManager must be initialized. Ads are paused before the
                                     // save thread starts.
-                                    adManager.pauseAds();
+//BANNER                                     adManager.pauseAds();
                                     // The thread receives the frame range, the progress views and
                                     // the dialog.
                                     TrimSaveThread trimSaveThread = new TrimSaveThread(activity2, activity2, startFrame, endFrame, linearProgressIndicator, textView, dialog);
                                     trimSaveThread.start();
                                     View btCancel = activityTrimBinding.btCancel;
                                     Intrinsics.checkNotNullExpressionValue(btCancel, "btCancel");
-                                    ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
                                     // While saving, the editing controls and markers go INVISIBLE
                                     // (4), which keeps their layout space, and the playback and
                                     // edit controls are shown.
@@ -162,8 +162,8 @@ public final class TrimClickListener implements View.OnClickListener {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
-                                throw null;
+//BANNER                                 Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
+//BANNER                                 throw null;
                             }
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
@@ -197,13 +197,13 @@ public final class TrimClickListener implements View.OnClickListener {
                 synchronized (activity2) {
                     if (activity2.isPlaying) {
                         activity2.pausePlayback();
-                    } else if (activity2.player != null) {
+                    } else if (activity2.audioPlayer != null) {
                         try {
                             ActivityTrimBinding activityTrimBinding7 = activity2.binding;
                             if (activityTrimBinding7 != null) {
                                 // startFrame2 and seekFrame hold milliseconds from
                                 // pixelsToMillisecs.
-                                int startFrame2 = ((MyWaveformView) activityTrimBinding7.waveformView).pixelsToMillisecs(startPos);
+                                int startFrame2 = ((MyWaveformView) activityTrimBinding7.audioWaveForm).pixelsToMillisecs(startPos);
                                 int seekFrame = activity2.startPosition;
                                 // Play end in ms: startPosition if it has moved past startPos, the
                                 // end of the file (maxScrollPosition) if startPos lies past
@@ -212,7 +212,7 @@ public final class TrimClickListener implements View.OnClickListener {
                                 if (startPos < seekFrame) {
                                     ActivityTrimBinding activityTrimBinding8 = activity2.binding;
                                     if (activityTrimBinding8 != null) {
-                                        seekFrame = ((MyWaveformView) activityTrimBinding8.waveformView).pixelsToMillisecs(seekFrame);
+                                        seekFrame = ((MyWaveformView) activityTrimBinding8.audioWaveForm).pixelsToMillisecs(seekFrame);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
@@ -222,7 +222,7 @@ public final class TrimClickListener implements View.OnClickListener {
                                     if (startPos > seekFrame2) {
                                         ActivityTrimBinding activityTrimBinding9 = activity2.binding;
                                         if (activityTrimBinding9 != null) {
-                                            seekFrame = ((MyWaveformView) activityTrimBinding9.waveformView).pixelsToMillisecs(activity2.maxScrollPosition);
+                                            seekFrame = ((MyWaveformView) activityTrimBinding9.audioWaveForm).pixelsToMillisecs(activity2.maxScrollPosition);
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
@@ -230,7 +230,7 @@ public final class TrimClickListener implements View.OnClickListener {
                                     } else {
                                         ActivityTrimBinding activityTrimBinding10 = activity2.binding;
                                         if (activityTrimBinding10 != null) {
-                                            seekFrame = ((MyWaveformView) activityTrimBinding10.waveformView).pixelsToMillisecs(seekFrame2);
+                                            seekFrame = ((MyWaveformView) activityTrimBinding10.audioWaveForm).pixelsToMillisecs(seekFrame2);
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
@@ -238,16 +238,16 @@ public final class TrimClickListener implements View.OnClickListener {
                                     }
                                 }
                                 activity2.playEndMs = seekFrame;
-                                AudioPlayer audioPlayer = activity2.player;
+                                AudioPlayer audioPlayer = activity2.audioPlayer;
                                 Intrinsics.checkNotNull(audioPlayer);
                                 // Attached before the player starts, so it is in place from the
                                 // first played sample.
                                 audioPlayer.completionCallback = new ActivityHolder(activity2);
                                 activity2.isPlaying = true;
-                                AudioPlayer audioPlayer2 = activity2.player;
+                                AudioPlayer audioPlayer2 = activity2.audioPlayer;
                                 Intrinsics.checkNotNull(audioPlayer2);
                                 audioPlayer2.seekTo(startFrame2);
-                                AudioPlayer audioPlayer3 = activity2.player;
+                                AudioPlayer audioPlayer3 = activity2.audioPlayer;
                                 Intrinsics.checkNotNull(audioPlayer3);
                                 // A player that is already running is only repositioned. Otherwise
                                 // the track is flushed to drop queued audio from the old position,
@@ -257,7 +257,7 @@ public final class TrimClickListener implements View.OnClickListener {
                                     AudioTrack pcmTrack = audioPlayer3.track;
                                     pcmTrack.flush();
                                     pcmTrack.play();
-                                    Thread thread = new PlaybackThread(audioPlayer3);
+                                    PlaybackThread thread = new PlaybackThread(audioPlayer3);
                                     audioPlayer3.playbackThread = thread;
                                     thread.start();
                                 }
@@ -282,7 +282,6 @@ public final class TrimClickListener implements View.OnClickListener {
                 // cancel, the markers and the position labels are shown.
                 TextView btEdit2 = activityTrimBinding.btEdit;
                 Intrinsics.checkNotNullExpressionValue(btEdit2, "btEdit");
-                ArrayList knownSdCardPaths2 = StorageUtils.knownSdCardPaths;
                 btEdit2.setVisibility(4);
                 TextView btClose = activityTrimBinding.btClose;
                 Intrinsics.checkNotNullExpressionValue(btClose, "btClose");

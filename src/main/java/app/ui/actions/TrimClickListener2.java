@@ -30,11 +30,11 @@ public final class TrimClickListener2 implements View.OnClickListener {
                 TrimActivity trimActivity = this.activity;
                 int i = TrimActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(trimActivity, "this$0");
-                AudioPlayer audioPlayer = trimActivity.player;
+                AudioPlayer audioPlayer = trimActivity.audioPlayer;
                 // checkNotNull throws NullPointerException if the player is null, as it is after a
                 // close action has cleared it.
                 Intrinsics.checkNotNull(audioPlayer);
-                AudioPlayer audioPlayer2 = trimActivity.player;
+                AudioPlayer audioPlayer2 = trimActivity.audioPlayer;
                 Intrinsics.checkNotNull(audioPlayer2);
                 // Moves 5000 ms forward from the current position, e.g. 12000 becomes 17000. No
                 // upper bound is applied here.
@@ -45,17 +45,17 @@ public final class TrimClickListener2 implements View.OnClickListener {
                 TrimActivity trimActivity2 = this.activity;
                 int i2 = TrimActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(trimActivity2, "this$0");
-                AudioPlayer audioPlayer3 = trimActivity2.player;
+                AudioPlayer audioPlayer3 = trimActivity2.audioPlayer;
                 Intrinsics.checkNotNull(audioPlayer3);
                 // Rewinds 5000 ms but never below 0, e.g. 8000 becomes 3000 while 3000 becomes 0.
                 if (audioPlayer3.getPositionMs() >= 5000) {
-                    AudioPlayer audioPlayer4 = trimActivity2.player;
+                    AudioPlayer audioPlayer4 = trimActivity2.audioPlayer;
                     Intrinsics.checkNotNull(audioPlayer4);
-                    AudioPlayer audioPlayer5 = trimActivity2.player;
+                    AudioPlayer audioPlayer5 = trimActivity2.audioPlayer;
                     Intrinsics.checkNotNull(audioPlayer5);
                     audioPlayer4.seekTo(audioPlayer5.getPositionMs() - 5000);
                 } else {
-                    AudioPlayer audioPlayer6 = trimActivity2.player;
+                    AudioPlayer audioPlayer6 = trimActivity2.audioPlayer;
                     Intrinsics.checkNotNull(audioPlayer6);
                     audioPlayer6.seekTo(0);
                 }
@@ -72,7 +72,7 @@ public final class TrimClickListener2 implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((MyWaveformView) activityTrimBinding.waveformView).zoomIn();
+                ((MyWaveformView) activityTrimBinding.audioWaveForm).zoomIn();
                 ActivityTrimBinding activityTrimBinding2 = trimActivity3.binding;
                 if (activityTrimBinding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -80,25 +80,25 @@ public final class TrimClickListener2 implements View.OnClickListener {
                 }
                 // Start, end, max and offset are read only after zoomIn, so the activity caches
                 // values for the new zoom level.
-                trimActivity3.startPosition = ((MyWaveformView) activityTrimBinding2.waveformView).getStart();
+                trimActivity3.startPosition = ((MyWaveformView) activityTrimBinding2.audioWaveForm).getStart();
                 ActivityTrimBinding activityTrimBinding3 = trimActivity3.binding;
                 if (activityTrimBinding3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                trimActivity3.endPosition = ((MyWaveformView) activityTrimBinding3.waveformView).getEnd();
+                trimActivity3.endPosition = ((MyWaveformView) activityTrimBinding3.audioWaveForm).getEnd();
                 ActivityTrimBinding activityTrimBinding4 = trimActivity3.binding;
                 if (activityTrimBinding4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                trimActivity3.maxScrollPosition = ((MyWaveformView) activityTrimBinding4.waveformView).getMaxPosition();
+                trimActivity3.maxScrollPosition = ((MyWaveformView) activityTrimBinding4.audioWaveForm).maxPos();
                 ActivityTrimBinding activityTrimBinding5 = trimActivity3.binding;
                 if (activityTrimBinding5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                int offset = ((MyWaveformView) activityTrimBinding5.waveformView).getOffset();
+                int offset = ((MyWaveformView) activityTrimBinding5.audioWaveForm).getOffset();
                 // Current and target scroll get the same offset, so both agree on the position
                 // right after the zoom.
                 trimActivity3.targetScrollPosition = offset;
@@ -114,32 +114,32 @@ public final class TrimClickListener2 implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((MyWaveformView) activityTrimBinding6.waveformView).zoomOut();
+                ((MyWaveformView) activityTrimBinding6.audioWaveForm).zoomOut();
                 ActivityTrimBinding activityTrimBinding7 = trimActivity4.binding;
                 if (activityTrimBinding7 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Read only after zoomOut, so the cached values match the new scale.
-                trimActivity4.startPosition = ((MyWaveformView) activityTrimBinding7.waveformView).getStart();
+                trimActivity4.startPosition = ((MyWaveformView) activityTrimBinding7.audioWaveForm).getStart();
                 ActivityTrimBinding activityTrimBinding8 = trimActivity4.binding;
                 if (activityTrimBinding8 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                trimActivity4.endPosition = ((MyWaveformView) activityTrimBinding8.waveformView).getEnd();
+                trimActivity4.endPosition = ((MyWaveformView) activityTrimBinding8.audioWaveForm).getEnd();
                 ActivityTrimBinding activityTrimBinding9 = trimActivity4.binding;
                 if (activityTrimBinding9 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                trimActivity4.maxScrollPosition = ((MyWaveformView) activityTrimBinding9.waveformView).getMaxPosition();
+                trimActivity4.maxScrollPosition = ((MyWaveformView) activityTrimBinding9.audioWaveForm).maxPos();
                 ActivityTrimBinding activityTrimBinding10 = trimActivity4.binding;
                 if (activityTrimBinding10 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                int offset2 = ((MyWaveformView) activityTrimBinding10.waveformView).getOffset();
+                int offset2 = ((MyWaveformView) activityTrimBinding10.audioWaveForm).getOffset();
                 trimActivity4.targetScrollPosition = offset2;
                 trimActivity4.scrollPosition = offset2;
                 trimActivity4.updateViews();
@@ -157,12 +157,12 @@ public final class TrimClickListener2 implements View.OnClickListener {
                 // finish still run. In that case player keeps its reference instead of becoming
                 // null.
                 try {
-                    AudioPlayer audioPlayer7 = trimActivity5.player;
+                    AudioPlayer audioPlayer7 = trimActivity5.audioPlayer;
                     if (audioPlayer7 != null) {
                         audioPlayer7.stop();
                         audioPlayer7.track.release();
                     }
-                    trimActivity5.player = null;
+                    trimActivity5.audioPlayer = null;
                 } catch (Exception e) {
                 }
 
@@ -190,12 +190,12 @@ public final class TrimClickListener2 implements View.OnClickListener {
                 }
                 // Same teardown as action 4, but without the second isPlaying check.
                 try {
-                    AudioPlayer audioPlayer8 = trimActivity6.player;
+                    AudioPlayer audioPlayer8 = trimActivity6.audioPlayer;
                     if (audioPlayer8 != null) {
                         audioPlayer8.stop();
                         audioPlayer8.track.release();
                     }
-                    trimActivity6.player = null;
+                    trimActivity6.audioPlayer = null;
                 } catch (Exception e2) {
                 }
                 System.runFinalization();

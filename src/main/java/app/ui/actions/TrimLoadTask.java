@@ -7,13 +7,12 @@ import android.widget.TextView;
 
 import com.qualedex.screen.internal.audio.recorder.TrimActivity;
 
-import ads.AdManager;
+//BANNER import ads.AdManager;
+import androidx.appcompat.app.AlertDialog;
 import app.storage.StorageUtils;
 import databinding.ActivityTrimBinding;
-import dialogs.AlertDialogBuilder;
-import dialogs.TrimDialog;
 import kotlin.jvm.internal.Intrinsics;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -25,9 +24,9 @@ public final class TrimLoadTask implements Runnable {
     public final int mode;
     public final TrimActivity activity;
     public final Uri uri;
-    public final AlertDialogBuilder dialog;
+    public final AlertDialog dialog;
 
-    public TrimLoadTask(AlertDialogBuilder alertDialogBuilder, TrimActivity trimActivity, Uri uri, int n) {
+    public TrimLoadTask(AlertDialog alertDialogBuilder, TrimActivity trimActivity, Uri uri, int n) {
         this.mode = n;
         this.dialog = alertDialogBuilder;
         this.activity = trimActivity;
@@ -39,7 +38,7 @@ public final class TrimLoadTask implements Runnable {
         int n = this.mode;
         Uri uri = this.uri;
         TrimActivity activity = this.activity;
-        TrimDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         switch (n) {
             case 0:
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
@@ -60,7 +59,6 @@ public final class TrimLoadTask implements Runnable {
                 }
                 View view = binding.btClose;
                 Intrinsics.checkNotNullExpressionValue(view, "btClose");
-                ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
                 // 4 is View.INVISIBLE: the controls keep their layout space but cannot be seen or
                 // tapped.
                 view.setVisibility(4);
@@ -97,8 +95,8 @@ public final class TrimLoadTask implements Runnable {
                 } catch (Exception e) {
                     String uriString = uri.toString();
                     Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
-                    AppUtils.setCustomKey("uri", uriString, activity);
-                    AppUtils.logException(activity, e);
+                    AppUtils.putStringKey("uri", uriString, activity);
+                    AppUtils.recordException(activity, e);
                     String msg = "Cannot trim this file";
                     StorageUtils.showToast(1, activity, msg);
                     // Returns so mode 0 never falls into the success branch.
@@ -113,21 +111,21 @@ public final class TrimLoadTask implements Runnable {
                     dialog.dismiss();
                 } catch (Exception unused2) {
                 }
-                try {
-                    AdManager adsManager = activity.bannerManager;
-                    if (adsManager != null) {
-                        // The missing-bannerManager throw sits inside this try, so any ad failure
-                        // is ignored and loading goes on.
-                        adsManager.resumeAds(com.bumptech.glide.c_2.d(com.bumptech.glide.c_2.s(activity).getLong("LAST_BANNER_4_CLICK", 0L)));
-                    } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
-                        throw null;
-                    }
-                } catch (Exception unused3) {
-                }
+//BANNER                 try {
+//BANNER                     AdManager adsManager = activity.bannerAdManager;
+//BANNER                     if (adsManager != null) {
+//BANNER                         // The missing-bannerManager throw sits inside this try, so any ad failure
+//BANNER                         // is ignored and loading goes on.
+//BANNER                         adsManager.resumeAds(com.bumptech.glide.c_2.d(com.bumptech.glide.c_2.s(activity).getLong("LAST_BANNER_4_CLICK", 0L)));
+//BANNER                     } else {
+//BANNER                         Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
+//BANNER                         throw null;
+//BANNER                     }
+//BANNER                 } catch (Exception unused3) {
+//BANNER                 }
                 binding = activity.binding;
                 if (binding != null) {
-                    TextView textView = (TextView) binding.tvFileName;
+                    TextView textView = (TextView) binding.tvName;
                     String[] names = new String[]{"_display_name", "title"};
                     // Any failure here falls back to an empty name: no cursor, no row, a missing
                     // column (index -1 makes getString throw) or a null value (the null check

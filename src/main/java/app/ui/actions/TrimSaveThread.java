@@ -12,11 +12,13 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.TrimActivity;
 
-import app.dialog.AlertDialogBuilder;
-import app.logging.ErrorReporter;
+import androidx.appcompat.app.AlertDialog;
+
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 import audio.trim.WaveformHelper;
+import kotlin.collections.CollectionsKt;
+import utils.AppUtils;
 
 import java.io.File;
 import java.util.Set;
@@ -33,7 +35,7 @@ public final class TrimSaveThread extends Thread {
     public final int endMs;
     public final LinearProgressIndicator progressIndicator;
     public final TextView statusView;
-    public final AlertDialogBuilder resultCallback;
+    public final AlertDialog resultCallback;
 
     public TrimSaveThread(
             final TrimActivity context,
@@ -42,7 +44,7 @@ public final class TrimSaveThread extends Thread {
             final int endMs,
             final LinearProgressIndicator progressIndicator,
             final TextView statusView,
-            final AlertDialogBuilder callback
+            final AlertDialog callback
     ) {
         this.activity = context;
         this.context = activity;
@@ -57,7 +59,7 @@ public final class TrimSaveThread extends Thread {
     public void run() {
         // The timestamped name keeps repeated trims from overwriting each other.
         String fileName = StorageUtils.getCurrentTimestampName().concat("_Trim.mp3");
-        boolean isAtLeastQ = StorageUtils.isAtLeastQ();
+        boolean isAtLeastQ = StorageUtils.isApi29OrLater();
         String outputPath;
 
         if (isAtLeastQ) {
@@ -68,10 +70,10 @@ public final class TrimSaveThread extends Thread {
                 externalUri = MediaStore.Audio.Media.getContentUri(AppHelpers.getSaveDirectory(activity));
             } catch (Exception ex) {
                 Set volumeNames = MediaStore.getExternalVolumeNames(activity);
-                String volumeName = (String) p9.j_2.H0((Iterable) volumeNames, 0);
+                String volumeName = (String) CollectionsKt.elementAt((Iterable) volumeNames, 0);
                 externalUri = MediaStore.Audio.Media.getContentUri(volumeName);
                 Set currentVolumeNames = MediaStore.getExternalVolumeNames(activity);
-                Object firstExternalVolume = p9.j_2.H0((Iterable) currentVolumeNames, 0);
+                Object firstExternalVolume = CollectionsKt.elementAt((Iterable) currentVolumeNames, 0);
                 AppHelpers.setSaveDirectoryQAbove(activity, (String) firstExternalVolume);
                 StorageUtils.showToast(DEFAULT_FLAG, activity, "Saved in Internal Storage");
             }
@@ -86,9 +88,10 @@ public final class TrimSaveThread extends Thread {
             try {
                 // An insert that throws is reported and leaves outputPath null, which ends the
                 // activity below.
-                outputPath = String.valueOf(activity.getContentResolver().insert(externalUri, values));
+                Uri inserted = activity.getContentResolver().insert(externalUri, values);
+                outputPath = inserted != null ? inserted.toString() : null;
             } catch (Exception ex) {
-                ErrorReporter.report(activity, ex);
+                AppUtils.recordException(activity, ex);
                 outputPath = null;
             }
         } else {
@@ -114,24 +117,26 @@ public final class TrimSaveThread extends Thread {
         try {
             WaveformHelper waveform = activity.waveformHelper;
             int start = startMs;
-            // Length in milliseconds. For example, start 5,000 and end 12,000 gives 7,000.
+            // Length in frames of 1024 samples: the callers pass frame indices. For example, start 50 and end 120 gives 70.
             int length = endMs - startMs;
             waveform.writeFile(context, outputPath, start, length, listener);
             StorageUtils.showToast(DEFAULT_FLAG, activity, "Trim finished");
         } catch (Exception ex) {
-            // A failed write leaves no partial file behind.
+            // A failed write leaves no partial file or MediaStore row behind.
             File outputFile = new File(outputPath);
             if (outputFile.exists()) {
                 outputFile.delete();
+            } else if (isAtLeastQ) {
+                activity.getContentResolver().delete(Uri.parse(outputPath), null, null);
             }
 
             StorageUtils.showErrorToast(activity, ex.toString());
-            ErrorReporter.report(activity, ex);
+            AppUtils.recordException(activity, ex);
         }
 
         // Failures while posting the callback are ignored so that finish() still runs.
         try {
-            (new Handler(Looper.getMainLooper())).post(new androidx.activity.b_2(resultCallback, 26));
+            (new Handler(Looper.getMainLooper())).post(resultCallback::dismiss);
         } catch (Exception ex) {
         }
 

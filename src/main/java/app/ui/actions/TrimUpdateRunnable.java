@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.qualedex.screen.internal.audio.recorder.TrimActivity;
 import com.qualedex.screen.internal.audio.recorder.audioview.MyMarkerView;
 import com.qualedex.screen.internal.audio.recorder.audioview.MyWaveformView;
-import com.qualedex.screen.internal.audio.recorder.databinding.ActivityTrimBinding;
+import databinding.ActivityTrimBinding;
 import audio.trim.WaveformHelper;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -71,14 +71,14 @@ public final class TrimUpdateRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(trimActivity, "this$0");
                 ActivityTrimBinding activityTrimBinding4 = trimActivity.binding;
                 if (activityTrimBinding4 != null) {
-                    ((MyWaveformView) activityTrimBinding4.waveformView).setVisibility(4);
+                    ((MyWaveformView) activityTrimBinding4.audioWaveForm).setVisibility(4);
                     // waveformHelper must be loaded before this runs; otherwise checkNotNull
                     // throws.
                     WaveformHelper waveformHelper = trimActivity.waveformHelper;
                     Intrinsics.checkNotNull(waveformHelper);
                     ActivityTrimBinding activityTrimBinding5 = trimActivity.binding;
                     if (activityTrimBinding5 != null) {
-                        MyWaveformView myWaveformView = (MyWaveformView) activityTrimBinding5.waveformView;
+                        MyWaveformView myWaveformView = (MyWaveformView) activityTrimBinding5.audioWaveForm;
                         myWaveformView.setVisibility(0);
                         myWaveformView.setAudioFile(waveformHelper);
                         float density = trimActivity.density;
@@ -101,12 +101,12 @@ public final class TrimUpdateRunnable implements Runnable {
                         trimActivity.flingVelocity = 0;
                         ActivityTrimBinding activityTrimBinding6 = trimActivity.binding;
                         if (activityTrimBinding6 != null) {
-                            trimActivity.startPosition = ((MyWaveformView) activityTrimBinding6.waveformView).secondsToPixels(0.0d);
+                            trimActivity.startPosition = ((MyWaveformView) activityTrimBinding6.audioWaveForm).secondsToPixels(0.0d);
                             ActivityTrimBinding activityTrimBinding7 = trimActivity.binding;
                             if (activityTrimBinding7 != null) {
                                 // A 15 s end is clamped to the file. For example, if 15 s is 900
                                 // px but maxScrollPosition is 600, the end becomes 600.
-                                trimActivity.endPosition = ((MyWaveformView) activityTrimBinding7.waveformView).secondsToPixels(15.0d);
+                                trimActivity.endPosition = ((MyWaveformView) activityTrimBinding7.audioWaveForm).secondsToPixels(15.0d);
                                 int i6 = trimActivity.maxScrollPosition;
                                 if (trimActivity.endPosition > i6) {
                                     trimActivity.endPosition = i6;

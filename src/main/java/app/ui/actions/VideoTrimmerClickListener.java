@@ -10,12 +10,13 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.qualedex.screen.internal.audio.recorder.VideoTrimmerActivity;
 
-import share.ShareIntentBuilder;
-import trimmerbinding.VideoTrimmerBinding;
-import ads.AdManager;
+import androidx.core.app.ShareCompat;
+
+import databinding.VideoTrimmerBinding;
+//BANNER import ads.AdManager;
 import app.media.MultiTask;
 import app.storage.StorageUtils;
-import z5.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handlers for the video trimmer screen; {@link #action} selects the handled view.
@@ -41,20 +42,20 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
             case 0:
             {
                 // shows the share chooser for the video
-                int i = VideoTrimmerActivity.DEFAULT_VALUE;
+                int i = VideoTrimmerActivity.DEFAULT_INT;
                 VideoTrimmerActivity videoTrimmerActivity = activity;
-                a_2.n(videoTrimmerActivity, "this$0");
-                ShareIntentBuilder shareIntentBuilder = new ShareIntentBuilder(1, videoTrimmerActivity);
+                Intrinsics.checkNotNullParameter(videoTrimmerActivity, "this$0");
+                ShareCompat.IntentBuilder shareIntentBuilder = new ShareCompat.IntentBuilder(videoTrimmerActivity);
                 // The stored videoUri goes through toContentUri before sharing. Action 1 uses the
                 // same conversion to open it.
-                String str3 = videoTrimmerActivity.videoUri;
-                a_2.i(str3);
+                String str3 = videoTrimmerActivity.outputPath;
+                Intrinsics.checkNotNull(str3);
                 Uri uri = StorageUtils.toContentUri(videoTrimmerActivity, str3);
-                shareIntentBuilder.subject = null;
+                shareIntentBuilder.setSubject(null);
                 shareIntentBuilder.addStream(uri);
-                Intent intent = (Intent) shareIntentBuilder.intent;
+                Intent intent = shareIntentBuilder.getIntent();
                 intent.setType("video/mp4");
-                shareIntentBuilder.chooserTitle = "Share video\u2026";
+                shareIntentBuilder.setChooserTitle("Share video\u2026");
                 shareIntentBuilder.startChooser();
                 break;
             }
@@ -62,11 +63,11 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
             case 1:
             {
                 // opens the saved video
-                int i2 = VideoTrimmerActivity.DEFAULT_VALUE;
+                int i2 = VideoTrimmerActivity.DEFAULT_INT;
                 VideoTrimmerActivity videoTrimmerActivity2 = activity;
-                a_2.n(videoTrimmerActivity2, "this$0");
-                String str5 = videoTrimmerActivity2.videoUri;
-                a_2.i(str5);
+                Intrinsics.checkNotNullParameter(videoTrimmerActivity2, "this$0");
+                String str5 = videoTrimmerActivity2.outputPath;
+                Intrinsics.checkNotNull(str5);
                 Uri uri2 = StorageUtils.toContentUri(videoTrimmerActivity2, str5);
                 Intent intent2 = new Intent("android.intent.action.VIEW", uri2);
                 intent2.setDataAndType(uri2, "video/mp4");
@@ -87,40 +88,40 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
             default:
             {
                 // shows the loading state and starts the background task
-                int i3 = VideoTrimmerActivity.DEFAULT_VALUE;
+                int i3 = VideoTrimmerActivity.DEFAULT_INT;
                 VideoTrimmerActivity videoTrimmerActivity3 = activity;
-                a_2.n(videoTrimmerActivity3, "this$0");
+                Intrinsics.checkNotNullParameter(videoTrimmerActivity3, "this$0");
                 VideoTrimmerBinding videoTrimmerBinding = videoTrimmerActivity3.binding;
                 if (videoTrimmerBinding == null) {
-                    a_2.P("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 RelativeLayout rlLoading = (RelativeLayout) videoTrimmerBinding.rlLoading;
-                a_2.m(rlLoading, "rlLoading");
+                Intrinsics.checkNotNullExpressionValue(rlLoading, "rlLoading");
                 // Before the work starts, the loading view is shown, ads are paused and the ad
                 // view is made invisible. VideoTrimmerLoadRunnable action 0 shows the ad view
                 // again, resumes ads and hides the loading view.
                 StorageUtils.showView(rlLoading);
-                AdManager adManager = videoTrimmerActivity3.bannerManager;
-                if (adManager == null) {
-                    a_2.P("bannerManager");
-                    throw null;
-                }
-                adManager.pauseAds();
+//BANNER                 AdManager adManager = videoTrimmerActivity3.bannerManager;
+//BANNER                 if (adManager == null) {
+//BANNER                     Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
+//BANNER                     throw null;
+//BANNER                 }
+//BANNER                 adManager.pauseAds();
                 VideoTrimmerBinding videoTrimmerBinding2 = videoTrimmerActivity3.binding;
                 if (videoTrimmerBinding2 == null) {
-                    a_2.P("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 RelativeLayout adView = (RelativeLayout) videoTrimmerBinding2.adView;
-                a_2.m(adView, "adView");
+                Intrinsics.checkNotNullExpressionValue(adView, "adView");
                 adView.setVisibility(4);
                 VideoTrimmerBinding videoTrimmerBinding3 = videoTrimmerActivity3.binding;
                 if (videoTrimmerBinding3 == null) {
-                    a_2.P("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ContentLoadingProgressBar) videoTrimmerBinding3.progressBar).a();
+                ((ContentLoadingProgressBar) videoTrimmerBinding3.progressBar).show();
                 // The work runs off the main thread, so this click returns at once and the loading
                 // view can draw.
                 StorageUtils.runOffMainThread(new MultiTask(videoTrimmerActivity3, 4));

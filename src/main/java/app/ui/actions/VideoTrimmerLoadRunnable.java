@@ -12,14 +12,12 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import com.qualedex.screen.internal.audio.recorder.VideoTrimmerActivity;
 import com.qualedex.screen.internal.audio.recorder.ui.view.videotrimmer.VideoTrimmerView;
 
-import ads.AdManager;
-import documents.DocumentFileProvider;
-import documents.DocumentFileEntry;
-import trimmerbinding.VideoTrimmerBinding;
-import progress.ProgressBarShowRunnable;
+//BANNER import ads.AdManager;
+import androidx.documentfile.provider.DocumentFile;
+import databinding.VideoTrimmerBinding;
 import app.storage.StorageUtils;
-import com.bumptech.glide.c_2;
-import z5.a_2;
+//BANNER import com.bumptech.glide.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -29,8 +27,8 @@ import java.io.IOException;
 public final class VideoTrimmerLoadRunnable implements Runnable {
 
     /**
-     * 0 runs the success path and any other value the failure path. Both end by finishing the
-     * activity.
+     * 0 runs the success path, which shows the result, and any other value the failure path,
+     * which finishes the activity.
      */
     public final int action;
 
@@ -51,42 +49,42 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
 
                 case 0:
                 {
-                    // restores the UI after processing and finishes
+                    // restores the UI after processing and shows the result
                     VideoTrimmerActivity videoTrimmerActivity = activity;
-                    a_2.n(videoTrimmerActivity, "this$0");
-                    AdManager adManager = videoTrimmerActivity.bannerManager;
-                    if (adManager == null) {
-                        a_2.P("bannerManager");
-                        throw null;
-                    }
-                    // Ads resume here, undoing the pause made when processing started. The
-                    // argument is derived from the stored LAST_BANNER_5_CLICK time, which is 0 if
-                    // unset.
-                    adManager.resumeAds(c_2.d(c_2.s(videoTrimmerActivity).getLong("LAST_BANNER_5_CLICK", 0L)));
+                    Intrinsics.checkNotNullParameter(videoTrimmerActivity, "this$0");
+//BANNER                     AdManager adManager = videoTrimmerActivity.bannerManager;
+//BANNER                     if (adManager == null) {
+//BANNER                         Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
+//BANNER                         throw null;
+//BANNER                     }
+//BANNER                     // Ads resume here, undoing the pause made when processing started. The
+//BANNER                     // argument is derived from the stored LAST_BANNER_5_CLICK time, which is 0 if
+//BANNER                     // unset.
+//BANNER                     adManager.resumeAds(c_2.d(c_2.s(videoTrimmerActivity).getLong("LAST_BANNER_5_CLICK", 0L)));
                     VideoTrimmerBinding videoTrimmerBinding = videoTrimmerActivity.binding;
                     if (videoTrimmerBinding == null) {
-                        a_2.P("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     RelativeLayout adView = (RelativeLayout) videoTrimmerBinding.adView;
-                    a_2.m(adView, "adView");
+                    Intrinsics.checkNotNullExpressionValue(adView, "adView");
                     StorageUtils.showView(adView);
                     VideoTrimmerBinding videoTrimmerBinding2 = videoTrimmerActivity.binding;
                     if (videoTrimmerBinding2 == null) {
-                        a_2.P("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) videoTrimmerBinding2.progressBar;
                     // This is posted to the progress bar's queue rather than run directly, so it
                     // runs after the work already queued on that view's thread.
-                    progressBar.post(new ProgressBarShowRunnable(progressBar, 1));
+                    progressBar.hide();
                     VideoTrimmerBinding videoTrimmerBinding3 = videoTrimmerActivity.binding;
                     if (videoTrimmerBinding3 == null) {
-                        a_2.P("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     RelativeLayout rlLoading = (RelativeLayout) videoTrimmerBinding3.rlLoading;
-                    a_2.m(rlLoading, "rlLoading");
+                    Intrinsics.checkNotNullExpressionValue(rlLoading, "rlLoading");
                     StorageUtils.hideView(rlLoading);
                     // Each view field is null-checked and skipped when absent; the other steps
                     // still run.
@@ -116,63 +114,63 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     }
                     VideoTrimmerBinding videoTrimmerBinding4 = videoTrimmerActivity.binding;
                     if (videoTrimmerBinding4 == null) {
-                        a_2.P("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((VideoTrimmerView) videoTrimmerBinding4.videoTrimmerView).setVideoInformationVisibility(false);
+                    ((VideoTrimmerView) videoTrimmerBinding4.videoTrimmer).setVideoInformationVisibility(false);
                     // The result is loaded into the player in one of three ways: from API 29 a
                     // content Uri; below that, a document entry Uri for paths under an SD card
                     // root; otherwise a plain parsed Uri.
                     if (StorageUtils.isApi29OrLater()) {
                         VideoTrimmerBinding videoTrimmerBinding5 = videoTrimmerActivity.binding;
                         if (videoTrimmerBinding5 == null) {
-                            a_2.P("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        VideoTrimmerView videoTrimmerView = (VideoTrimmerView) videoTrimmerBinding5.videoTrimmerView;
-                        String str2 = videoTrimmerActivity.videoUri;
-                        a_2.i(str2);
+                        VideoTrimmerView videoTrimmerView = (VideoTrimmerView) videoTrimmerBinding5.videoTrimmer;
+                        String str2 = videoTrimmerActivity.outputPath;
+                        Intrinsics.checkNotNull(str2);
                         Uri contentUri = StorageUtils.toContentUri(videoTrimmerActivity, str2);
                         openFileDescriptor = null;
                         videoTrimmerView.setVideoURI(contentUri);
                     } else {
-                        String str3 = videoTrimmerActivity.videoUri;
-                        a_2.i(str3);
+                        String str3 = videoTrimmerActivity.outputPath;
+                        Intrinsics.checkNotNull(str3);
                         if (StorageUtils.isUnderSdCardRoot(videoTrimmerActivity, str3)) {
-                            String str4 = videoTrimmerActivity.videoUri;
-                            a_2.i(str4);
-                            DocumentFileProvider findDocumentFile = StorageUtils.findDocumentFile(videoTrimmerActivity, StorageUtils.getRootFolderPath(str4));
-                            DocumentFileEntry findEntry;
+                            String str4 = videoTrimmerActivity.outputPath;
+                            Intrinsics.checkNotNull(str4);
+                            DocumentFile findDocumentFile = StorageUtils.getSafDocumentFile(videoTrimmerActivity, StorageUtils.getRootFolderPath(str4));
+                            DocumentFile findEntry;
                             if (findDocumentFile != null) {
-                                String segmentPath = videoTrimmerActivity.videoUri;
-                                a_2.i(segmentPath);
-                                findEntry = findDocumentFile.findEntry(StorageUtils.getRelativeSegment(segmentPath));
+                                String segmentPath = videoTrimmerActivity.outputPath;
+                                Intrinsics.checkNotNull(segmentPath);
+                                findEntry = findDocumentFile.findFile(StorageUtils.getRelativeSegment(segmentPath));
                             } else {
                                 findEntry = null;
                             }
                             ContentResolver contentResolver = videoTrimmerActivity.getContentResolver();
-                            a_2.i(findEntry);
+                            Intrinsics.checkNotNull(findEntry);
                             // This descriptor is held only until after setVideoURI and is closed
                             // before finish. The other branches leave it null.
-                            openFileDescriptor = contentResolver.openFileDescriptor(findEntry.uri, "w");
-                            a_2.i(openFileDescriptor);
+                            openFileDescriptor = contentResolver.openFileDescriptor(findEntry.getUri(), "r");
+                            Intrinsics.checkNotNull(openFileDescriptor);
                             VideoTrimmerBinding videoTrimmerBinding6 = videoTrimmerActivity.binding;
                             if (videoTrimmerBinding6 == null) {
-                                a_2.P("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((VideoTrimmerView) videoTrimmerBinding6.videoTrimmerView).setVideoURI(findEntry.uri);
+                            ((VideoTrimmerView) videoTrimmerBinding6.videoTrimmer).setVideoURI(findEntry.getUri());
                         } else {
                             VideoTrimmerBinding videoTrimmerBinding7 = videoTrimmerActivity.binding;
                             if (videoTrimmerBinding7 == null) {
-                                a_2.P("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            VideoTrimmerView videoTrimmerView2 = (VideoTrimmerView) videoTrimmerBinding7.videoTrimmerView;
-                            String str5 = videoTrimmerActivity.videoUri;
-                            a_2.i(str5);
+                            VideoTrimmerView videoTrimmerView2 = (VideoTrimmerView) videoTrimmerBinding7.videoTrimmer;
+                            String str5 = videoTrimmerActivity.outputPath;
+                            Intrinsics.checkNotNull(str5);
                             Uri parse = Uri.parse(str5);
-                            a_2.m(parse, "parse(this)");
+                            Intrinsics.checkNotNullExpressionValue(parse, "parse(this)");
                             videoTrimmerView2.setVideoURI(parse);
                             openFileDescriptor = null;
                         }
@@ -180,9 +178,8 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     if (openFileDescriptor != null) {
                         openFileDescriptor.close();
                     }
-                    // finish() comes after the player setup, so an IOException above skips both
-                    // finish and the toast.
-                    videoTrimmerActivity.finish();
+                    // The screen stays open on the result, for share, open with and close. An
+                    // IOException above skips the toast.
                     StorageUtils.showToast(1, videoTrimmerActivity, "Finished");
                     break;
                 }
@@ -191,7 +188,7 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                 {
                     // reports a failure and finishes
                     VideoTrimmerActivity videoTrimmerActivity2 = activity;
-                    a_2.n(videoTrimmerActivity2, "this$0");
+                    Intrinsics.checkNotNullParameter(videoTrimmerActivity2, "this$0");
                     // The error toast is shown first. Then share, open and title are shown and
                     // convert and content are hidden, the same as on success.
                     StorageUtils.showToast(1, videoTrimmerActivity2, "An error occured, please try again or use other video");

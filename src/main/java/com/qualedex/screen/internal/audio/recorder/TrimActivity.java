@@ -1,6 +1,6 @@
 package com.qualedex.screen.internal.audio.recorder;
 
-import ads.AdManager;
+//BANNER import ads.AdManager;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,7 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
 
@@ -25,23 +26,17 @@ import audio.trim.WaveformListener;
 
 import databinding.ActivityTrimBinding;
 
-import com.bumptech.glide.c_2;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.internal.ads.tr0;
-import com.google.android.gms.internal.ads.yl0;
+//BANNER import com.bumptech.glide.c_2;
+//BANNER import com.google.android.gms.ads.AdSize;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.qualedex.screen.internal.audio.recorder.audioview.MyMarkerView;
 import com.qualedex.screen.internal.audio.recorder.audioview.MyWaveformView;
 
-import e.m_2;
-import e.p_2;
-
 import util.ClickHandler;
-import util.ProviderModule;
 
 import java.util.ArrayList;
 
-import app.settings.AppHelpers;
+//BANNER import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 import app.ui.actions.AudioWaveformThread;
 import app.ui.actions.TrimClickListener;
@@ -49,15 +44,13 @@ import app.ui.actions.TrimClickListener2;
 import app.ui.actions.TrimProgressListener;
 import app.ui.actions.TrimUpdateRunnable;
 
-import text.StringUtils;
-
 /**
  * Screen for trimming the audio given as the intent data. It receives waveform and marker events
  * and redraws everything from updateViews. scrollPosition, startPosition and endPosition are all
  * in waveform pixels.
  */
-public final class TrimActivity extends p_2 implements WaveformListener, MarkerListener {
-  public AdManager bannerAdManager;
+public final class TrimActivity extends AppCompatActivity implements WaveformListener, MarkerListener {
+//BANNER   public AdManager bannerAdManager;
   public static final int INITIAL_STATE = 0;
   public ActivityTrimBinding binding;
   public Uri audioUri;
@@ -117,12 +110,12 @@ public final class TrimActivity extends p_2 implements WaveformListener, MarkerL
       String seconds = String.valueOf(millisecs / 1000 % 60);
       String minutes = String.valueOf(millisecs / 60000 % 60);
       String hours = String.valueOf(millisecs / 3600000 % 24);
-      String formattedHours = Integer.parseInt(hours) < 10 ? StringUtils.concat("0", hours) : hours;
-      String formattedMinutes = Integer.parseInt(minutes) < 10 ? StringUtils.concat("0", minutes) : minutes;
-      String formattedSeconds = Integer.parseInt(seconds) < 10 ? StringUtils.concat("0", seconds) : seconds;
-      millis = Integer.parseInt(millis) < 100 ? tr0.m(millis, "0") : millis;
-      formatted = StringUtils.appendAndBuild(new StringBuilder().append(formattedHours).append(":")
-              .append(formattedMinutes).append(":").append(formattedSeconds), ".", millis);
+      String formattedHours = Integer.parseInt(hours) < 10 ? "0" + hours : hours;
+      String formattedMinutes = Integer.parseInt(minutes) < 10 ? "0" + minutes : minutes;
+      String formattedSeconds = Integer.parseInt(seconds) < 10 ? "0" + seconds : seconds;
+      millis = Integer.parseInt(millis) < 10 ? "00" + millis : Integer.parseInt(millis) < 100 ? "0" + millis : millis;
+      formatted = new StringBuilder().append(formattedHours).append(":")
+              .append(formattedMinutes).append(":").append(formattedSeconds).append(".").append(millis).toString();
     } else {
       formatted = "";
     }
@@ -134,81 +127,81 @@ public final class TrimActivity extends p_2 implements WaveformListener, MarkerL
   public final void onCreate(Bundle savedInstanceState) {
     // The banner flag is computed from the stored LAST_BANNER_4_CLICK value before super.onCreate.
     // onResume recomputes it the same way, so the two reads must stay in step.
-    boolean canPrommiseBanner = c_2.d(
-            c_2.s(this).getLong("LAST_BANNER_4_CLICK", 0));
-    bannerAdManager = new AdManager(this, "YOUR_ADMOB_BANNER_AD_UNIT_ID", "YOUR_BANNER_AD_UNIT_KEY", canPrommiseBanner, 4, 0, 0);
+//BANNER     boolean canPrommiseBanner = c_2.d(
+//BANNER             c_2.s(this).getLong("LAST_BANNER_4_CLICK", 0));
+//BANNER     bannerAdManager = new AdManager(this, "YOUR_ADMOB_BANNER_AD_UNIT_ID", "YOUR_BANNER_AD_UNIT_KEY", canPrommiseBanner, 4, 0, 0);
     super.onCreate(savedInstanceState);
     View rootView = this.getLayoutInflater().inflate(R.layout.activity_trim, null, false);
     // missingId holds the id of the lookup about to run, so when a lookup returns null the
     // exception at the end names that view. When adding a view, set missingId before its lookup.
     int missingId = com.qualedex.screen.internal.audio.recorder.R.id.ad_view;
-    RelativeLayout adView = (RelativeLayout) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.ad_view, rootView);
+    RelativeLayout adView = (RelativeLayout) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.ad_view);
     if (adView != null) {
       missingId = com.qualedex.screen.internal.audio.recorder.R.id.audio_wave_form;
-      MyWaveformView audioWaveForm = (MyWaveformView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.audio_wave_form, rootView);
+      MyWaveformView audioWaveForm = (MyWaveformView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.audio_wave_form);
       if (audioWaveForm != null) {
         missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_cancel;
-        TextView btCancel = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_cancel, rootView);
+        TextView btCancel = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_cancel);
         if (btCancel != null) {
           missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_close;
-          TextView btClose = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_close, rootView);
+          TextView btClose = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_close);
           if (btClose != null) {
             missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_done;
-            TextView btDone = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_done, rootView);
+            TextView btDone = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_done);
             if (btDone != null) {
               missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_edit;
-              TextView btEdit = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_edit, rootView);
+              TextView btEdit = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_edit);
               if (btEdit != null) {
                 missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_fast_forward;
-                TextView btfastForward = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_fast_forward, rootView);
+                TextView btfastForward = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_fast_forward);
                 if (btfastForward != null) {
                   missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_play;
-                  TextView btPlay = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_play, rootView);
+                  TextView btPlay = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_play);
                   if (btPlay != null) {
                     missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_rewind;
-                    TextView btRewind = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_rewind, rootView);
+                    TextView btRewind = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_rewind);
                     if (btRewind != null) {
                       missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_in;
-                      TextView btZoomIn = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_in, rootView);
+                      TextView btZoomIn = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_in);
                       if (btZoomIn != null) {
                         missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_out;
-                        TextView btZoomOut = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_out, rootView);
+                        TextView btZoomOut = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_out);
                         if (btZoomOut != null) {
                           missingId = com.qualedex.screen.internal.audio.recorder.R.id.cl_control;
-                          ConstraintLayout clControl = (ConstraintLayout) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.cl_control, rootView);
+                          ConstraintLayout clControl = (ConstraintLayout) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.cl_control);
                           if (clControl != null) {
                             missingId = com.qualedex.screen.internal.audio.recorder.R.id.cl_duration;
-                            ConstraintLayout cl_duration = (ConstraintLayout) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.cl_duration, rootView);
+                            ConstraintLayout cl_duration = (ConstraintLayout) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.cl_duration);
                             if (cl_duration != null) {
                               missingId = com.qualedex.screen.internal.audio.recorder.R.id.clp_loading;
-                              ContentLoadingProgressBar clpLoading = (ContentLoadingProgressBar) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.clp_loading, rootView);
+                              ContentLoadingProgressBar clpLoading = (ContentLoadingProgressBar) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.clp_loading);
                               if (clpLoading != null) {
                                 missingId = com.qualedex.screen.internal.audio.recorder.R.id.marker_end;
-                                MyMarkerView markerEnd = (MyMarkerView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.marker_end, rootView);
+                                MyMarkerView markerEnd = (MyMarkerView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.marker_end);
                                 if (markerEnd != null) {
                                   missingId = com.qualedex.screen.internal.audio.recorder.R.id.marker_start;
-                                  MyMarkerView markerStart = (MyMarkerView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.marker_start, rootView);
+                                  MyMarkerView markerStart = (MyMarkerView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.marker_start);
                                   if (markerStart != null) {
                                     missingId = com.qualedex.screen.internal.audio.recorder.R.id.progress_bar;
-                                    ProgressBar progressBar = (ProgressBar) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.progress_bar, rootView);
+                                    ProgressBar progressBar = (ProgressBar) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.progress_bar);
                                     if (progressBar != null) {
                                       missingId = com.qualedex.screen.internal.audio.recorder.R.id.rl_rl;
-                                      RelativeLayout rlRl = (RelativeLayout) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.rl_rl, rootView);
+                                      RelativeLayout rlRl = (RelativeLayout) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.rl_rl);
                                       if (rlRl != null) {
                                         missingId = com.qualedex.screen.internal.audio.recorder.R.id.tv_drag;
-                                        TextView tvDrag = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.tv_drag, rootView);
+                                        TextView tvDrag = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.tv_drag);
                                         if (tvDrag != null) {
                                           missingId = com.qualedex.screen.internal.audio.recorder.R.id.tv_duration;
-                                          TextView tvDuration = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.tv_duration, rootView);
+                                          TextView tvDuration = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.tv_duration);
                                           if (tvDuration != null) {
                                             missingId = com.qualedex.screen.internal.audio.recorder.R.id.tv_name;
-                                            TextView tvName = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.tv_name, rootView);
+                                            TextView tvName = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.tv_name);
                                             if (tvName != null) {
                                               missingId = com.qualedex.screen.internal.audio.recorder.R.id.txt_end_position;
-                                              TextView txtEndPosition = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.txt_end_position, rootView);
+                                              TextView txtEndPosition = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.txt_end_position);
                                               if (txtEndPosition != null) {
                                                 missingId = com.qualedex.screen.internal.audio.recorder.R.id.txt_start_position;
-                                                TextView txtStartPosition = (TextView) ProviderModule.findChildViewById(com.qualedex.screen.internal.audio.recorder.R.id.txt_start_position, rootView);
+                                                TextView txtStartPosition = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.txt_start_position);
                                                 if (txtStartPosition != null) {
                                                   ConstraintLayout root = (ConstraintLayout) rootView;
                                                   this.binding = new ActivityTrimBinding(
@@ -216,26 +209,26 @@ public final class TrimActivity extends p_2 implements WaveformListener, MarkerL
                                                   this.setContentView(root);
                                                   this.audioUri = this.getIntent().getData();
                                                   ActivityTrimBinding mbinding = this.binding;
-                                                  int heightPx = 0;
-                                                  // The banner height comes from the ad's own size
-                                                  // only when the app is installed from the store and
-                                                  // that size is known. In every other case a 50 dp
-                                                  // height is used.
-                                                  if (AppHelpers.isInstalledFromStore(this)) {
-                                                    AdManager adManager2 = bannerAdManager;
-                                                    AdSize size = adManager2.adView.getAdSize();
-                                                    if (size != null) {
-                                                      heightPx = size.getHeightInPixels(this);
-                                                    } else {
-                                                      heightPx = StorageUtils.dpToPx(this, 50);
-                                                    }
-                                                  } else {
-                                                    heightPx = StorageUtils.dpToPx(this, 50);
-                                                  }
-                                                  AdManager adManager = bannerAdManager;
-                                                  RelativeLayout adViewBanner = mbinding.adView;
-                                                  ConstraintLayout adControlToHide = (ConstraintLayout) mbinding.clControl;
-                                                  adManager.attachBanner(adViewBanner, adControlToHide, 0, 0, heightPx);
+//BANNER                                                   int heightPx = 0;
+//BANNER                                                   // The banner height comes from the ad's own size
+//BANNER                                                   // only when the app is installed from the store and
+//BANNER                                                   // that size is known. In every other case a 50 dp
+//BANNER                                                   // height is used.
+//BANNER                                                   if (AppHelpers.isInstalledFromStore(this)) {
+//BANNER                                                     AdManager adManager2 = bannerAdManager;
+//BANNER                                                     AdSize size = adManager2.adView.getAdSize();
+//BANNER                                                     if (size != null) {
+//BANNER                                                       heightPx = size.getHeightInPixels(this);
+//BANNER                                                     } else {
+//BANNER                                                       heightPx = StorageUtils.dpToPx(this, 50);
+//BANNER                                                     }
+//BANNER                                                   } else {
+//BANNER                                                     heightPx = StorageUtils.dpToPx(this, 50);
+//BANNER                                                   }
+//BANNER                                                   AdManager adManager = bannerAdManager;
+//BANNER                                                   RelativeLayout adViewBanner = mbinding.adView;
+//BANNER                                                   ConstraintLayout adControlToHide = (ConstraintLayout) mbinding.clControl;
+//BANNER                                                   adManager.attachBanner(adViewBanner, adControlToHide, 0, 0, heightPx);
                                                   ((MyWaveformView) mbinding.audioWaveForm).setWaveFormListener(this);
                                                   TrimClickListener listener = new TrimClickListener(this, mbinding, 0);
                                                   mbinding.btDone.setOnClickListener(listener);
@@ -301,7 +294,6 @@ public final class TrimActivity extends p_2 implements WaveformListener, MarkerL
                                                   // and that removal only cancels posts made through
                                                   // this handler.
                                                   handler.postDelayed(this.updateTask, 100L);
-                                                  ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
                                                   mbinding.btCancel.setVisibility(View.INVISIBLE);
                                                   mbinding.btDone.setVisibility(View.INVISIBLE);
                                                   mbinding.btZoomIn.setVisibility(View.INVISIBLE);
@@ -334,20 +326,20 @@ public final class TrimActivity extends p_2 implements WaveformListener, MarkerL
                                                   View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null);
                                                   LinearProgressIndicator progressIndicator = dialogView.findViewById(R.id.progress_indicator);
                                                   TextView progressPercentage = dialogView.findViewById(R.id.tv_progress_percentage);
-                                                  yl0 builder = new yl0(this);
-                                                  builder.q(dialogView);
-                                                  m_2 progressDialog = builder.k();
+                                                  AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                                  builder.setView(dialogView);
+                                                  AlertDialog progressDialog = builder.create();
                                                   // Back and outside touches cannot dismiss the
                                                   // loading dialog. The dialog is handed to the
                                                   // loading thread along with the progress listener.
                                                   progressDialog.setCancelable(false);
                                                   progressDialog.setCanceledOnTouchOutside(false);
                                                   progressDialog.show();
-                                                  AdManager adManager1 = this.bannerAdManager;
+//BANNER                                                   AdManager adManager1 = this.bannerAdManager;
                                                   // Banner ads are paused while the waveform loads.
                                                   // onResume and onDestroy are the other places that
                                                   // change ad state.
-                                                  adManager1.pauseAds();
+//BANNER                                                   adManager1.pauseAds();
                                                   TrimProgressListener listener9 = new TrimProgressListener(this, progressIndicator, progressPercentage, 0);
                                                   AudioWaveformThread loadingThread = new AudioWaveformThread(this, mUri, listener9, progressDialog);
                                                   // The controls hidden above are shown again right
@@ -406,8 +398,8 @@ public final class TrimActivity extends p_2 implements WaveformListener, MarkerL
 
   @Override
   public final void onDestroy() {
-    AdManager adManager = bannerAdManager;
-    adManager.destroyAds(true);
+//BANNER     AdManager adManager = bannerAdManager;
+//BANNER     adManager.destroyAds(true);
     // The update task is removed before the handler reference is cleared; after that line nothing
     // here can reach the handler to cancel it.
     if (handler != null) {
@@ -421,15 +413,15 @@ public final class TrimActivity extends p_2 implements WaveformListener, MarkerL
 
   @Override
   public final void onPause() {
-    AdManager adManager = bannerAdManager;
-    adManager.pauseAds();
+//BANNER     AdManager adManager = bannerAdManager;
+//BANNER     adManager.pauseAds();
     super.onPause();
   }
 
   @Override
   public final void onResume() {
-    AdManager adManager = bannerAdManager;
-    adManager.resumeAds(c_2.d(c_2.s(this).getLong("LAST_BANNER_4_CLICK", 0)));
+//BANNER     AdManager adManager = bannerAdManager;
+//BANNER     adManager.resumeAds(c_2.d(c_2.s(this).getLong("LAST_BANNER_4_CLICK", 0)));
     super.onResume();
   }
 
@@ -456,12 +448,12 @@ public final class TrimActivity extends p_2 implements WaveformListener, MarkerL
 
       if (dec < 10) {
         if (currTenths < 10) {
-          formatted = e_2.p("0", currTenths, ".0", dec);
+          formatted = "0" + currTenths + ".0" + dec;
         } else {
           formatted = currTenths + ".0" + dec;
         }
       } else if (currTenths < 10) {
-        formatted = e_2.p("0", currTenths, ".", dec);
+        formatted = "0" + currTenths + "." + dec;
       } else {
         formatted = currTenths + "." + dec;
       }
@@ -487,7 +479,7 @@ public final class TrimActivity extends p_2 implements WaveformListener, MarkerL
         if (player.isPlaying()) {
           AudioPlayer currentPlayer = this.audioPlayer;
           if (currentPlayer.isPlaying()) {
-            currentPlayer.mediaPlayer.pause();
+            currentPlayer.stop();
           }
         }
       }
@@ -753,5 +745,69 @@ public final class TrimActivity extends p_2 implements WaveformListener, MarkerL
     viewBinding = this.binding;
 
     viewBinding.txtEndPosition.setLayoutParams(endTextParams);
+  }
+
+  // Dragging the waveform scrolls it; the offset moves opposite to the finger.
+  @Override
+  public final void waveformTouchStart(float x) {
+    this.isDragging = true;
+    this.dragStartX = (int) x;
+    this.dragStartOffset = this.scrollPosition;
+    this.flingVelocity = 0;
+  }
+
+  @Override
+  public final void waveformTouchMove(float x) {
+    this.scrollPosition = this.clampPosition((int) (this.dragStartOffset + (this.dragStartX - x)));
+    this.updateViews();
+  }
+
+  @Override
+  public final void waveformTouchEnd() {
+    this.isDragging = false;
+    this.targetScrollPosition = this.scrollPosition;
+    this.updateViews();
+  }
+
+  @Override
+  public final void waveformFling(float velocityX) {
+    this.isDragging = false;
+    this.targetScrollPosition = this.scrollPosition;
+    this.flingVelocity = (int) -velocityX;
+    this.updateViews();
+  }
+
+  // Called after each waveform draw: keeps the views moving while scrolling, flinging or playing.
+  @Override
+  public final void waveformDraw() {
+    this.visibleWidth = this.binding.audioWaveForm.getMeasuredWidth();
+    if ((this.targetScrollPosition != this.scrollPosition && !this.isDragging) || this.isPlaying || this.flingVelocity != 0) {
+      this.updateViews();
+    }
+  }
+
+  // Dragging a marker moves that end of the selection; start stays at or before end.
+  @Override
+  public final void markerTouchStart(MyMarkerView marker, float x) {
+    this.isDragging = true;
+    this.dragStartX = (int) x;
+    this.dragStartOffset = marker == this.binding.markerStart ? this.startPosition : this.endPosition;
+  }
+
+  @Override
+  public final void markerTouchMove(MyMarkerView marker, float x) {
+    int pos = this.clampPosition((int) (this.dragStartOffset + (x - this.dragStartX)));
+    if (marker == this.binding.markerStart) {
+      this.startPosition = Math.min(pos, this.endPosition);
+    } else {
+      this.endPosition = Math.max(pos, this.startPosition);
+    }
+    this.updateViews();
+  }
+
+  @Override
+  public final void markerTouchEnd(MyMarkerView marker) {
+    this.isDragging = false;
+    this.updateViews();
   }
 }

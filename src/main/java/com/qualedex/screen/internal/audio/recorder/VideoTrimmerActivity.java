@@ -1,10 +1,6 @@
 package com.qualedex.screen.internal.audio.recorder;
 
-import documents.DocumentFileEntry;
-
-import documents.DocumentFileProvider;
-
-import ads.AdManager;
+//BANNER import ads.AdManager;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -15,6 +11,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,24 +19,17 @@ import android.widget.VideoView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.documentfile.provider.DocumentFile;
 
-import app.settings.AppHelpers;
+//BANNER import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 import app.ui.actions.VideoTrimmerClickListener;
 
-import com.bumptech.glide.c_2;
-import com.google.android.gms.ads.AdSize;
+//BANNER import com.bumptech.glide.c_2;
+//BANNER import com.google.android.gms.ads.AdSize;
 import com.qualedex.screen.internal.audio.recorder.ui.view.videotrimmer.VideoTrimmerView;
 
 import base.BaseActivity;
-
-import analytics.AnalyticsManager;
-
-import views.ProviderModule;
-
-import session.AnalyticsSession;
-import session.BreadcrumbEvent;
-import session.SessionSettings;
 
 import java.io.IOException;
 
@@ -47,7 +37,7 @@ import databinding.VideoTrimmerBinding;
 
 import listeners.ItemClickListener;
 
-import qa.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import utils.AppUtils;
 
@@ -61,11 +51,11 @@ public final class VideoTrimmerActivity extends BaseActivity {
     public RelativeLayout contentLayout;
     public VideoView videoLoader;
 
-    public String videoPath;
+    public String outputPath;
     public Uri videoUri;
     public int video_width;
     public int rotation;
-    public AdManager bannerManager;
+//BANNER     public AdManager bannerManager;
     public static final int DEFAULT_INT = 0;
     public VideoTrimmerBinding binding;
 
@@ -97,8 +87,8 @@ public final class VideoTrimmerActivity extends BaseActivity {
             // Below API 29, a uri under the SD card root is swapped for its document-tree uri
             // before it is opened.
             if (!StorageUtils.isApi29OrLater() && StorageUtils.isUnderSdCardRoot(context, uri.toString())) {
-                DocumentFileProvider provider = StorageUtils.findDocumentFile(context, uri.toString());
-                newUri_2 = ((DocumentFileEntry) provider).uri;
+                DocumentFile provider = StorageUtils.getSafDocumentFile(context, uri.toString());
+                newUri_2 = provider.getUri();
             } else {
                 newUri_2 = uri;
             }
@@ -170,25 +160,25 @@ public final class VideoTrimmerActivity extends BaseActivity {
     // Binds the inflated layout, failing with the name of the first missing view
     private static VideoTrimmerBinding bindViews(View root) {
         int missingId = R.id.ad_view;
-        RelativeLayout adView = (RelativeLayout) ProviderModule.findChildViewById(R.id.ad_view, root);
+        RelativeLayout adView = (RelativeLayout) root.findViewById(R.id.ad_view);
         if (adView != null) {
             missingId = R.id.ad_view_2;
-            RelativeLayout adView2 = (RelativeLayout) ProviderModule.findChildViewById(R.id.ad_view_2, root);
+            RelativeLayout adView2 = (RelativeLayout) root.findViewById(R.id.ad_view_2);
             if (adView2 != null) {
                 missingId = R.id.clp_loading_videos;
-                ContentLoadingProgressBar loadingBar = (ContentLoadingProgressBar) ProviderModule.findChildViewById(R.id.clp_loading_videos, root);
+                ContentLoadingProgressBar loadingBar = (ContentLoadingProgressBar) root.findViewById(R.id.clp_loading_videos);
                 if (loadingBar != null) {
                     missingId = R.id.cv_processing_videos;
-                    CardView processingCard = (CardView) ProviderModule.findChildViewById(R.id.cv_processing_videos, root);
+                    CardView processingCard = (CardView) root.findViewById(R.id.cv_processing_videos);
                     if (processingCard != null) {
                         missingId = R.id.layout_video_trimmer;
-                        VideoTrimmerView trimmerView = (VideoTrimmerView) ProviderModule.findChildViewById(R.id.layout_video_trimmer, root);
+                        VideoTrimmerView trimmerView = (VideoTrimmerView) root.findViewById(R.id.layout_video_trimmer);
                         if (trimmerView != null) {
                             missingId = R.id.rl_loading;
-                            RelativeLayout loadingLayout = (RelativeLayout) ProviderModule.findChildViewById(R.id.rl_loading, root);
+                            RelativeLayout loadingLayout = (RelativeLayout) root.findViewById(R.id.rl_loading);
                             if (loadingLayout != null) {
                                 missingId = R.id.tv_loading;
-                                TextView loadingText = (TextView) ProviderModule.findChildViewById(R.id.tv_loading, root);
+                                TextView loadingText = (TextView) root.findViewById(R.id.tv_loading);
                                 if (loadingText != null) {
                                     return new VideoTrimmerBinding((RelativeLayout) root, adView, adView2, loadingBar,
                                             processingCard, trimmerView, loadingLayout, loadingText);
@@ -207,21 +197,21 @@ public final class VideoTrimmerActivity extends BaseActivity {
         // This try exists only to turn the IOException from closing a descriptor into an unchecked
         // throw, because onCreate cannot declare it.
         try {
-            // The stored click time defaults to 0 when the key was never written.
-            boolean isRecentlyClicked = c_2.d(
-                    c_2.s(this)
-                            .getLong("LAST_BANNER_5_CLICK", 0L)
-            );
+//BANNER             // The stored click time defaults to 0 when the key was never written.
+//BANNER             boolean isRecentlyClicked = c_2.d(
+//BANNER                     c_2.s(this)
+//BANNER                             .getLong("LAST_BANNER_5_CLICK", 0L)
+//BANNER             );
 
-            bannerManager = new AdManager(
-                    this,
-                    "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-                    "XXXXXXXXXXXXXXXX",
-                    isRecentlyClicked,
-                    5,
-                    0,
-                    0
-            );
+//BANNER             bannerManager = new AdManager(
+//BANNER                     this,
+//BANNER                     "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+//BANNER                     "XXXXXXXXXXXXXXXX",
+//BANNER                     isRecentlyClicked,
+//BANNER                     5,
+//BANNER                     0,
+//BANNER                     0
+//BANNER             );
 
             super.onCreate(savedInstanceState);
 
@@ -230,25 +220,25 @@ public final class VideoTrimmerActivity extends BaseActivity {
 
             setContentView(root);
 
-            int bannerHeightPx;
-            // Uses the real banner height only when installed from the store and the ad size is
-            // known. Otherwise it reserves 50dp.
-            if (AppHelpers.isInstalledFromStore(this)) {
-                AdSize size = bannerManager.adView.getAdSize();
-                bannerHeightPx = (size != null)
-                        ? size.getHeightInPixels(this)
-                        : StorageUtils.dpToPx(this, 50);
-            } else {
-                bannerHeightPx = StorageUtils.dpToPx(this, 50);
-            }
+//BANNER             int bannerHeightPx;
+//BANNER             // Uses the real banner height only when installed from the store and the ad size is
+//BANNER             // known. Otherwise it reserves 50dp.
+//BANNER             if (AppHelpers.isInstalledFromStore(this)) {
+//BANNER                 AdSize size = bannerManager.adView.getAdSize();
+//BANNER                 bannerHeightPx = (size != null)
+//BANNER                         ? size.getHeightInPixels(this)
+//BANNER                         : StorageUtils.dpToPx(this, 50);
+//BANNER             } else {
+//BANNER                 bannerHeightPx = StorageUtils.dpToPx(this, 50);
+//BANNER             }
 
-            bannerManager.attachBanner(
-                    (RelativeLayout) binding.adView,
-                    (VideoTrimmerView) binding.videoTrimmer,
-                    DEFAULT_INT,
-                    DEFAULT_INT,
-                    bannerHeightPx
-            );
+//BANNER             bannerManager.attachBanner(
+//BANNER                     (RelativeLayout) binding.adView,
+//BANNER                     (VideoTrimmerView) binding.videoTrimmer,
+//BANNER                     DEFAULT_INT,
+//BANNER                     DEFAULT_INT,
+//BANNER                     bannerHeightPx
+//BANNER             );
 
             videoUri = getIntent().getData();
 
@@ -256,8 +246,8 @@ public final class VideoTrimmerActivity extends BaseActivity {
             // Same SD-card remap as in setExtractorSource. A null provider gives the trimmer view
             // a null uri.
             if (!StorageUtils.isApi29OrLater() && StorageUtils.isUnderSdCardRoot(this, String.valueOf(videoUri))) {
-                DocumentFileProvider provider = StorageUtils.findDocumentFile(this, String.valueOf(videoUri));
-                mVideoTrimmerView.setVideoURI(provider != null ? ((DocumentFileEntry) provider).uri : null);
+                DocumentFile provider = StorageUtils.getSafDocumentFile(this, String.valueOf(videoUri));
+                mVideoTrimmerView.setVideoURI(provider != null ? provider.getUri() : null);
             } else {
                 mVideoTrimmerView.setVideoURI(videoUri);
             }
@@ -314,12 +304,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
                     throw new Exception();
                 } catch (Exception e) {
                     // Leave a breadcrumb with the uri in the crash log before reporting
-                    AnalyticsSession session = AnalyticsManager.getInstance().session;
-                    // Milliseconds since the analytics session started, logged with the failing
-                    // uri.
-                    long elapsed = System.currentTimeMillis() - session.startTime;
-                    SessionSettings controller = session.controller;
-                    controller.worker.submit(new BreadcrumbEvent(controller, elapsed, "uri = " + newUri));
+                    Log.i("VideoTrimmerActivity", "uri = " + newUri);
                     AppUtils.recordException(this, e);
                     StorageUtils.showToast(DEFAULT_INT, this, "An error occurred, cannot get video path");
                     if (shareButton != null) shareButton.setVisibility(View.INVISIBLE);
@@ -333,6 +318,8 @@ public final class VideoTrimmerActivity extends BaseActivity {
                     if (titleView != null) titleView.setVisibility(View.INVISIBLE);
 
                     finish();
+                    extractor.release();
+                    return;
                 }
             }
 
@@ -486,30 +473,30 @@ public final class VideoTrimmerActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-        bannerManager.destroyAds(true);
-        d_2.b().k(this);
+//BANNER         bannerManager.destroyAds(true);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public final void onPause() {
         // Ads are paused before super.onPause.
-        bannerManager.pauseAds();
+//BANNER         bannerManager.pauseAds();
         super.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        // The click flag is read again on every resume, so it reflects clicks made while paused.
-        boolean isRecentlyClicked = c_2.d(
-                c_2.s(this)
-                        .getLong("LAST_BANNER_5_CLICK", 0L)
-        );
+//BANNER         // The click flag is read again on every resume, so it reflects clicks made while paused.
+//BANNER         boolean isRecentlyClicked = c_2.d(
+//BANNER                 c_2.s(this)
+//BANNER                         .getLong("LAST_BANNER_5_CLICK", 0L)
+//BANNER         );
 
-        bannerManager.resumeAds(
-                isRecentlyClicked
-        );
+//BANNER         bannerManager.resumeAds(
+//BANNER                 isRecentlyClicked
+//BANNER         );
 
     }
 

@@ -1,0 +1,138 @@
+package com.qualedex.screen.internal.audio.recorder;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test media for the trim screens: a MediaStore stand-in provider (authority "media") that keeps
+ * inserted rows and their files, and sources that Robolectric's MediaExtractor/MediaCodec shadows
+ * accept (tracks whose samples are PCM, codecs that pass bytes through).
+ */
+final class TrimTestMedia {
+    static final int SAMPLE_RATE = 8000;
+
+    private TrimTestMedia() {
+    }
+
+    /** MediaStore stand-in: insert gives content://media/.../N, openFile opens file N. */
+    public static final class MediaProvider extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+        static File dir;
+
+        @Override
+        public boolean onCreate() {
+            rows.clear();
+            dir = new File(getContext().getCacheDir(), "media-store");
+            dir.mkdirs();
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new ContentValues(values));
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return file(uri).delete() ? 1 : 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        static File file(Uri uri) {
+            return new File(dir, uri.getLastPathSegment());
+        }
+    }
+
+    static void installMediaStore() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+    }
+
+    /** Pass-through codecs: the "compressed" samples are the PCM itself. */
+    static void installCodecs() {
+        ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(8192, 8192,
+                (ByteBuffer in, ByteBuffer out) -> out.put(in));
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", passThrough);
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", passThrough);
+    }
+
+    /** A file at path whose extractor track is seconds of 16-bit mono PCM (a 440 Hz tone). */
+    static File audioFile(File dir, String name, int seconds) throws IOException {
+        File file = new File(dir, name);
+        byte[] pcm = new byte[SAMPLE_RATE * seconds * 2];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            short v = (short) (Math.sin(2 * Math.PI * 440 * i / SAMPLE_RATE) * 12000);
+            pcm[2 * i] = (byte) v;
+            pcm[2 * i + 1] = (byte) (v >> 8);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(pcm);
+        }
+        MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", SAMPLE_RATE, 1);
+        format.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getAbsolutePath()), format, pcm);
+        return file;
+    }
+
+    /** A file at path whose extractor track is a video track with the given bytes as samples. */
+    static File videoFile(File dir, String name, byte[] samples) throws IOException {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(samples);
+        }
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 1280, 720);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getAbsolutePath()), format, samples);
+        return file;
+    }
+
+    /** Runs the main looper until done holds, while the app's worker threads run. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
