@@ -51,7 +51,7 @@ class MultiTask(val target: Any?, val kind: Int) :
                     var outputDir: Uri
                     try {
                         outputDir =
-                            MediaStore.Video.Media.getContentUri(AppHelpers.getSaveDirectory(target))
+                            MediaStore.Video.Media.getContentUri(AppHelpers.getStorageVolume(target))
                     } catch (e: Exception) {
                         // When the saved directory cannot be turned into a content URI, the first
                         // external volume is used and stored as the new save directory.
@@ -79,7 +79,7 @@ class MultiTask(val target: Any?, val kind: Int) :
                     try {
                         selectedVideoPath = contentResolver.insert(outputDir, values).toString()
                     } catch (e: Exception) {
-                        AppUtils.recordException(trimmerActivity, e)
+                        AppUtils.logException(trimmerActivity, e)
                         selectedVideoPath = null
                     }
                 } else {
@@ -192,7 +192,7 @@ class MultiTask(val target: Any?, val kind: Int) :
                     muxer.stop()
                 } catch (e: IllegalStateException) {
                     StorageUtils.showErrorToast(trimmerActivity, "Cannot trim video")
-                    AppUtils.recordException(trimmerActivity, e)
+                    AppUtils.logException(trimmerActivity, e)
                     success = false
                 } finally {
                     // Both the extractor and the muxer are released whether or not trimming

@@ -96,7 +96,7 @@ public final class TrimLoadTask implements Runnable {
                     String uriString = uri.toString();
                     Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
                     AppUtils.putStringKey("uri", uriString, activity);
-                    AppUtils.recordException(activity, e);
+                    AppUtils.logException(activity, e);
                     String msg = "Cannot trim this file";
                     StorageUtils.showToast(1, activity, msg);
                     // Returns so mode 0 never falls into the success branch.

@@ -67,7 +67,7 @@ public final class TrimSaveThread extends Thread {
             try {
                 // If the saved directory cannot give a content URI, the first external volume is
                 // used instead. That volume is saved as the new directory, and the user is told.
-                externalUri = MediaStore.Audio.Media.getContentUri(AppHelpers.getSaveDirectory(activity));
+                externalUri = MediaStore.Audio.Media.getContentUri(AppHelpers.getStorageVolume(activity));
             } catch (Exception ex) {
                 Set volumeNames = MediaStore.getExternalVolumeNames(activity);
                 String volumeName = (String) CollectionsKt.elementAt((Iterable) volumeNames, 0);
@@ -91,7 +91,7 @@ public final class TrimSaveThread extends Thread {
                 Uri inserted = activity.getContentResolver().insert(externalUri, values);
                 outputPath = inserted != null ? inserted.toString() : null;
             } catch (Exception ex) {
-                AppUtils.recordException(activity, ex);
+                AppUtils.logException(activity, ex);
                 outputPath = null;
             }
         } else {
@@ -131,7 +131,7 @@ public final class TrimSaveThread extends Thread {
             }
 
             StorageUtils.showErrorToast(activity, ex.toString());
-            AppUtils.recordException(activity, ex);
+            AppUtils.logException(activity, ex);
         }
 
         // Failures while posting the callback are ignored so that finish() still runs.

@@ -305,7 +305,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
                 } catch (Exception e) {
                     // Leave a breadcrumb with the uri in the crash log before reporting
                     Log.i("VideoTrimmerActivity", "uri = " + newUri);
-                    AppUtils.recordException(this, e);
+                    AppUtils.logException(this, e);
                     StorageUtils.showToast(DEFAULT_INT, this, "An error occurred, cannot get video path");
                     if (shareButton != null) shareButton.setVisibility(View.INVISIBLE);
                     if (openWithButton != null) openWithButton.setVisibility(View.INVISIBLE);
