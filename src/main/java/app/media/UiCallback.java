@@ -9,6 +9,7 @@ import android.util.Log;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.material.tabs.TabLayout;
+import com.qualedex.screen.internal.audio.recorder.VideoTrimmerActivity;
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,6 +21,7 @@ import ads.FlagHolder;
 import ads.ProgressListenerLambda;
 import ads.ResultsCheckAction;
 import ads.SubscriptionStateHandler;
+import app.ui.actions.VideoTrimmerLoadRunnable;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
@@ -47,7 +49,13 @@ public final class UiCallback extends Lambda implements Function1 {
       Object target = this.target;
       switch (kind) {
          case 2: {
-            // until VideoTrimmerActivity is in the build: the trim result (TrimmerTask 0, and 1 on failure)
+            Handler handler = new Handler(Looper.getMainLooper());
+            VideoTrimmerActivity activity = (VideoTrimmerActivity) target;
+            if (success) {
+               handler.post(new VideoTrimmerLoadRunnable(activity, 0));
+            } else {
+               new Handler(Looper.getMainLooper()).post(new VideoTrimmerLoadRunnable(activity, 1));
+            }
             return;
          }
          case 4: {
