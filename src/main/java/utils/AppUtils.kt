@@ -1,10 +1,13 @@
 package utils
 
+import actions.ActionMenuCallback
+import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.util.Log
 import app.settings.AppHelpers
+import app.storage.StorageUtils
 
 /** The app's small helpers, called from Kotlin and Java (crash reports go to the log: no crash-reporting SDK). */
 object AppUtils {
@@ -51,5 +54,23 @@ object AppUtils {
     @JvmStatic
     fun putIntKey(value: Int, context: Context?, key: String) {
         Log.i("AppUtils", "$key = $value")
+    }
+
+    /** Logs the error and tells the user it failed. */
+    @JvmStatic
+    fun showError(activity: Activity, e: Exception) {
+        logException(activity, e)
+        StorageUtils.showErrorToast(activity, e.toString())
+    }
+
+    /**
+     * Offers the rewarded ad that unlocks trimming; callback hears whether it was earned. No ad
+     * network is reachable here (the ads SDKs are stand-ins whose ads never load), so the offer
+     * fails: the user is told and trimming stays locked.
+     */
+    @JvmStatic
+    fun showRewardedAd(activity: Activity, callback: ActionMenuCallback) {
+        StorageUtils.showShortToast(activity, "The ad could not be loaded")
+        callback.onResult(false)
     }
 }

@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.widget.EditText
-// kind 5: import app.audio.list.RecordListAdapter
+import app.audio.list.RecordListAdapter
 // kind 6: import app.audio.list.VideoRecordAdapter
 // kind 8: import app.filebrowser.FileBrowserPicker
 import app.settings.AppHelpers
@@ -19,7 +19,7 @@ import utils.AppUtils
 // kind 3: import com.qualedex.screen.internal.audio.recorder.MainActivity
 import com.qualedex.screen.internal.audio.recorder.R
 import com.qualedex.screen.internal.audio.recorder.VideoTrimmerActivity
-// kinds 5, 6: import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment
 // kinds 5, 6: import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment
 // kind 7: import com.qualedex.screen.internal.audio.recorder.ui.view.Odading
 import java.io.File
@@ -206,12 +206,11 @@ class MultiTask(val target: Any?, val kind: Int) :
                 // leaves this method before the listener runs.
                 listener.invoke(success)
             }
-            // kind 5 joins the build with RecordListAdapter and AudioFragment
-//            5 -> {
-//                val adapter = target as RecordListAdapter
-//                adapter.finishActionMode()
-//                (adapter.refreshListener as AudioFragment).refreshRecordings()
-//            }
+            5 -> {
+                val adapter = target as RecordListAdapter
+                adapter.finishActionMode()
+                (adapter.refreshListener as AudioFragment).refreshRecordings()
+            }
             // kind 6 joins the build with VideoRecordAdapter and VideoFragment
 //            6 -> {
 //                val adapter = target as VideoRecordAdapter

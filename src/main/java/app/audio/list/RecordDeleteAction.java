@@ -6,19 +6,25 @@ import android.net.Uri;
 import app.model.AudioRecord2;
 import app.storage.StorageUtils;
 import app.tasks.DeleteFinishRunnable;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
-import e.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
 /**
  * Runs a record deletion. A null record means the current selection. Action 0 deletes on the
- * calling thread; any other action hands a new action-0 instance to StorageUtils.runInBackground.
+ * calling thread; any other action hands a new action-0 instance to StorageUtils.runOffMainThread.
  */
-public final class RecordDeleteAction extends y9.h_2 implements x9.a_2 {
+public final class RecordDeleteAction extends Lambda<Unit> implements Function0<Unit> {
     public final int action;
     public final RecordListAdapter adapter;
     public final AudioRecord2 record;
@@ -70,15 +76,15 @@ public final class RecordDeleteAction extends y9.h_2 implements x9.a_2 {
                     // Must run before removeAll below, because indexOfId searches adapter.records;
                     // afterwards every id would give -1 and be dropped.
                     ArrayList positions = SelectableAdapter.getPositionsForIds(adapter, record != null ? Integer.valueOf(record.id) : null);
-                    boolean scopedStorage = StorageUtils.isScopedStorage();
-                    p_2 activity = adapter.activity2;
+                    boolean scopedStorage = StorageUtils.isApi29OrLater();
+                    AppCompatActivity activity = adapter.activity2;
                     if (scopedStorage) {
                         for (Object o : toDelete) {
                             String[] selectionArgs = new String[1];
                             AudioRecord2 item = (AudioRecord2) o;
                             String path = item.path;
                             // drop the last path segment; the record's id selects the row instead
-                            String collection = path.substring(0, fa.h_2.P0(path, "/", 6));
+                            String collection = path.substring(0, StringsKt.lastIndexOf$default(path, "/", 0, false, 6, null));
                             selectionArgs[0] = String.valueOf(item.id);
                             try {
                                 ContentResolver contentResolver = activity.getContentResolver();
@@ -90,27 +96,25 @@ public final class RecordDeleteAction extends y9.h_2 implements x9.a_2 {
                         }
                     } else {
                         for (AudioRecord2 item : (ArrayList<AudioRecord2>) toDelete) {
-                            StorageUtils.deleteFile(activity, StorageUtils.getFileForPath(activity, item.path));
+                            StorageUtils.deleteRecursively(new File(item.path));
                         }
                     }
-                    // The list changes on this thread; only the view update is posted to the UI
-                    // thread.
-                    adapter.records.removeAll(toDelete);
+                    // The list and its rows change together on the UI thread.
                     activity.runOnUiThread(new DeleteFinishRunnable(adapter, positions, toDelete, currentIndex, 1));
                     return;
                 }
                 return;
             }
             default:
-                StorageUtils.runInBackground(new RecordDeleteAction(adapter, record, 0));
-                com.bumptech.glide.c_2.M(adapter.activity2);
+                StorageUtils.runOffMainThread(new RecordDeleteAction(adapter, record, 0));
+                com.bumptech.glide.c_2.showInterstitial(adapter.activity2);
                 return;
         }
     }
 
     @Override
-    public final Object h() {
-        o9.h_2 unit = o9.h_2.a;
+    public final Unit invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (action) {
             case 0:
                 perform();

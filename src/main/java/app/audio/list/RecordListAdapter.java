@@ -8,37 +8,36 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ShareCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.RenameCallback;
+import actions.ActionMenuCallback;
+import app.dialogs.ConfirmDialog;
 import app.dialogs.RenameDialog;
-import app.floating.ItemBinder;
-import app.menu.ActionMenuCallback;
+import app.media.MultiTask;
 import app.model.AudioRecord2;
 import app.recorder.ui.AudioPageLambda;
 import app.refresh.RefreshListener;
 import app.settings.AppHelpers;
 import app.storage.RecordsChangedEvent;
 import app.storage.StorageUtils;
-import app.utils.AppUtils;
+import utils.AppUtils;
 
-import com.google.android.gms.internal.measurement.e0_2;
 import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.TrimActivity;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomRecyclerView;
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller;
 
-import e.p_2;
-
-import j.o_2;
-
-import k.b4_2;
+import android.view.Menu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Record list with multi-selection. Selected ids are AudioRecord2.id values, so a selection
@@ -50,11 +49,11 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
      * DeleteFinishRunnable.
      */
     public int currentRecordId;
-    public final p_2 activity2;
+    public final AppCompatActivity activity2;
     public final RefreshListener refreshListener;
     public ArrayList<AudioRecord2> records;
 
-    public RecordListAdapter(p_2 activity, ArrayList<AudioRecord2> records, AudioFragment audioFragment, CustomRecyclerView customRecyclerView, CustomScroller customScroller, AudioPageLambda audioPageLambda) {
+    public RecordListAdapter(AppCompatActivity activity, ArrayList<AudioRecord2> records, AudioFragment audioFragment, CustomRecyclerView customRecyclerView, CustomScroller customScroller, AudioPageLambda audioPageLambda) {
         super(activity, customRecyclerView, customScroller, audioPageLambda);
         this.activity2 = activity;
         this.records = records;
@@ -100,7 +99,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
     @Override
     public Integer getIdAt(int position) {
         // A null from this lookup gives a null id, which setSelected ignores.
-        AudioRecord2 record = (AudioRecord2) p9.j_2.L0(position, this.records);
+        AudioRecord2 record = (AudioRecord2) CollectionsKt.getOrNull(this.records, position);
         if (record != null) {
             return Integer.valueOf(record.id);
         }
@@ -113,7 +112,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
     }
 
     @Override
-    public void onStateChanged(Boolean enabled) {
+    public void onResult(boolean enabled) {
     }
 
     @Override
@@ -125,7 +124,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
     }
 
     @Override
-    public void onPrepareMenu(o_2 menu) {
+    public void onPrepareMenu(Menu menu) {
         // Rename, open with and trim act on one record, so they show only for exactly one
         // selection. The trim item may be absent from the menu.
         menu.findItem(R.id.item_rename).setVisible(hasSingleSelection());
@@ -161,7 +160,16 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
         RecordViewHolder recordViewHolder = (RecordViewHolder) viewHolder;
         AudioRecord2 record = this.records.get(position);
         boolean selectable = true;
-        recordViewHolder.bind(record, selectable, new ItemBinder(this, 1, record));
+        recordViewHolder.bind(record, selectable, (view, pos) -> {
+            // Until ItemBinder (kind 1) joins the build, the row shows its title, date, duration and size here.
+            android.view.View row = (android.view.View) view;
+            row.findViewById(R.id.recording_frame).setSelected(this.selectedIds.contains(record.id));
+            ((android.widget.TextView) row.findViewById(R.id.tv_recording_title)).setText(StorageUtils.removeExtension(record.name));
+            ((android.widget.TextView) row.findViewById(R.id.tv_recording_date)).setText(StorageUtils.formatTimestamp(record.timestamp, row.getContext()));
+            ((android.widget.TextView) row.findViewById(R.id.tv_record_duration)).setText(StorageUtils.formatDuration(record.duration));
+            ((android.widget.TextView) row.findViewById(R.id.tv_recording_size)).setText(StorageUtils.formatFileSize(record.size));
+            return kotlin.Unit.INSTANCE;
+        });
         recordViewHolder.itemView.setTag(recordViewHolder);
     }
 
@@ -186,7 +194,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
         AudioRecord2 target = record;
         if (target == null) {
             // Only read when count is 1.
-            target = (AudioRecord2) p9.j_2.K0(getSelectedRecords());
+            target = (AudioRecord2) CollectionsKt.firstOrNull(getSelectedRecords());
         }
         Resources res = this.resources;
         if (count == 1) {
@@ -202,7 +210,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
         String format = String.format(string, Arrays.copyOf(new Object[]{name}, 1));
         // Action 1, so a confirmed delete goes through the background branch of
         // RecordDeleteAction.
-        new e0_2(this.activity2, format, new RecordDeleteAction(this, record, 1));
+        new ConfirmDialog(this.activity2, format, new RecordDeleteAction(this, record, 1));
     }
 
     /**
@@ -245,7 +253,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
             if (record == null) {
                 // Uses an id from the selection. If that record is no longer in the list, this
                 // returns silently.
-                record = findRecordById(((Number) p9.j_2.J0(this.selectedIds)).intValue());
+                record = findRecordById(((Number) CollectionsKt.first(this.selectedIds)).intValue());
                 if (record == null) {
                     return;
                 }
@@ -267,41 +275,41 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
 
     public final void rename(AudioRecord2 record) {
         if (record == null) {
-            record = findRecordById(((Number) p9.j_2.J0(this.selectedIds)).intValue());
+            record = findRecordById(((Number) CollectionsKt.first(this.selectedIds)).intValue());
             if (record == null) {
                 return;
             }
         }
-        new RenameDialog(this.activity2, record, new RenameCallback(this, 5));
+        new RenameDialog(this.activity2, record, new MultiTask(this, 5));
     }
 
     public final void share(AudioRecord2 record) {
-        p_2 appCompatActivity = this.activity2;
-        b4_2 shareIntentBuilder = new b4_2(1, appCompatActivity);
+        AppCompatActivity appCompatActivity = this.activity2;
+        ShareCompat.IntentBuilder shareIntentBuilder = new ShareCompat.IntentBuilder(appCompatActivity);
         // Shares one record, or every selected record in list order.
         if (record != null) {
-            shareIntentBuilder.g(StorageUtils.toContentUri(appCompatActivity, record.path));
+            shareIntentBuilder.addStream(StorageUtils.toContentUri(appCompatActivity, record.path));
         } else {
             Iterator<AudioRecord2> it = getSelectedRecords().iterator();
             while (it.hasNext()) {
-                shareIntentBuilder.g(StorageUtils.toContentUri(appCompatActivity, it.next().path));
+                shareIntentBuilder.addStream(StorageUtils.toContentUri(appCompatActivity, it.next().path));
             }
         }
-        ((Intent) shareIntentBuilder.b).setType("audio/*");
-        shareIntentBuilder.c = "Share…";
+        shareIntentBuilder.setType("audio/*");
+        shareIntentBuilder.setChooserTitle("Share…");
         finishActionMode();
-        shareIntentBuilder.m();
+        shareIntentBuilder.startChooser();
     }
 
     public final void trim(AudioRecord2 record) {
-        if (record == null && (record = findRecordById(((Number) p9.j_2.J0(this.selectedIds)).intValue())) == null) {
+        if (record == null && (record = findRecordById(((Number) CollectionsKt.first(this.selectedIds)).intValue())) == null) {
             return;
         }
         finishActionMode();
-        p_2 activity2 = this.activity2;
+        AppCompatActivity activity2 = this.activity2;
         // without free trimming or pro, a rewarded ad is required once the last one is a day old
         if (!AppHelpers.getPrefs(activity2).getBoolean("IS_TRIM_FREE", false) && !AppHelpers.isProUser(activity2)) {
-            long rewardedAt = com.bumptech.glide.c_2.s(activity2).getLong("REWARDED_TIMESTAMP", 0L);
+            long rewardedAt = com.bumptech.glide.c_2.getAdsPreferences(activity2).getLong("REWARDED_TIMESTAMP", 0L);
             // The stored default 0 makes the elapsed time huge, so a user who was never rewarded
             // sees the ad. Rewarded 25 h ago gives 90,000,000 ms > 86,400,000 ms, so the ad shows.
             // Installs not from the store skip straight to trimming.
@@ -317,6 +325,6 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
         // Request code 14 identifies the trim result. The change event is posted right after
         // launch, not when the result arrives.
         activity2.startActivityForResult(intent, 14);
-        qa.d_2.b().e(new RecordsChangedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RecordsChangedEvent());
     }
 }

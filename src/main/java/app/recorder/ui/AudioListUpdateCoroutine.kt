@@ -2,13 +2,14 @@ package app.recorder.ui
 
 import androidx.appcompat.app.AppCompatActivity
 import app.audio.list.RecordListAdapter
+import app.model.AudioRecord2
 import app.storage.StorageUtils
 import com.qualedex.screen.internal.audio.recorder.R
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment
 
 fun updateAudioList(
     fragment: AudioFragment,
-    records: ArrayList<Any>,
+    records: ArrayList<AudioRecord2>,
     reload: Boolean
 ) {
     // While the fragment is not visible, the placeholder is set to 4, which is View.INVISIBLE, so
@@ -16,7 +17,7 @@ fun updateAudioList(
     if (!fragment.isVisibleFlag) {
         val placeholder = fragment.placeholderView
         placeholder?.let {
-            val paths = StorageUtils.knownSdCardPaths
+            val paths = StorageUtils.KNOWN_SDCARD_PATHS
             it.visibility = 4
         }
     }
@@ -59,7 +60,7 @@ fun updateAudioList(
 
         val scroller = adapter.scroller
         if (scroller != null) {
-            scroller.resetScroll()
+            scroller.refresh()
         }
 
     } else if (fragment.context is AppCompatActivity) {
@@ -71,10 +72,9 @@ fun updateAudioList(
             records,
             fragment,
             fragment.recyclerView!!,
-            fragment.scroller!!
-        ) { page ->
-            fragment.loadPage(page)
-        }
+            fragment.scroller!!,
+            AudioPageLambda(fragment, 0)
+        )
 
         fragment.recyclerView?.adapter = newAdapter
     }

@@ -6,7 +6,13 @@ import app.audio.list.RecordListAdapter;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller;
 
-import model.AudioRecord2;
+import app.model.AudioRecord2;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Stack;
 
@@ -14,7 +20,7 @@ import java.util.Stack;
  * kind 0 opens a clicked record. Any other kind puts the name at a list position into the scroller
  * bubble.
  */
-public final class AudioPageLambda extends y9.h_2 implements x9.l_2 {
+public final class AudioPageLambda extends Lambda<Unit> implements Function1<Object, Unit> {
     public final int kind;
     public final AudioFragment fragment;
 
@@ -25,13 +31,13 @@ public final class AudioPageLambda extends y9.h_2 implements x9.l_2 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         String str;
 
-        o9.h_2 unit = o9.h_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                z5.a_2.n(obj, "it");
+                Intrinsics.checkNotNullParameter(obj, "it");
                 AudioRecord2 audioRecord = (AudioRecord2) obj;
                 AudioFragment audioFragment = this.fragment;
                 audioFragment.openRecord(audioRecord);
@@ -55,7 +61,7 @@ public final class AudioPageLambda extends y9.h_2 implements x9.l_2 {
                 AudioFragment audioFragment2 = this.fragment;
                 RecordListAdapter adapter = AudioFragment.getAdapter(audioFragment2);
                 if (adapter != null) {
-                    AudioRecord2 audioRecord2 = (AudioRecord2) p9.j_2.L0(intValue, adapter.records);
+                    AudioRecord2 audioRecord2 = (AudioRecord2) CollectionsKt.getOrNull(adapter.records, intValue);
                     CustomScroller customScroller = audioFragment2.scroller;
                     if (customScroller != null) {
                         // A missing record or a null name gives empty bubble text, so old text is

@@ -26,13 +26,13 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 1:
                 int i = AudioFragment.INITIAL_VALUE;
                 AudioFragment audioFragment = this.fragment;
-                z5.a_2.n(audioFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFragment, "this$0");
                 audioFragment.skip(false);
                 return;
             case 2:
                 int i2 = AudioFragment.INITIAL_VALUE;
                 AudioFragment audioFragment2 = this.fragment;
-                z5.a_2.n(audioFragment2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFragment2, "this$0");
                 audioFragment2.skip(true);
                 return;
             case 3:

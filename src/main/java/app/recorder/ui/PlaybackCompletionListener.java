@@ -29,11 +29,11 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
             case 0:
                 int i = AudioFragment.INITIAL_VALUE;
                 AudioFragment audioFragment = (AudioFragment) this.owner;
-                z5.a_2.n(audioFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFragment, "this$0");
                 // Cancel the timer first so no later tick overwrites the final elapsed text and
                 // progress set below.
                 audioFragment.timer.cancel();
-                TextView textView = audioFragment.elapsedText;
+                TextView textView = audioFragment.timeView;
                 if (textView != null) {
                     TextView textView2 = audioFragment.durationText;
                     // Copying the duration text into the elapsed text shows playback as finished.
@@ -47,7 +47,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
                 if (progressBar != null) {
                     progressBar.setProgress(progressBar.getMax());
                 }
-                c_2.M(audioFragment.getContext());
+                c_2.showInterstitial(audioFragment.getContext());
                 return;
             default:
                 VideoTrimmerView videoTrimmerView = (VideoTrimmerView) this.owner;

@@ -25,7 +25,7 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
             case 0:
                 int i = AudioFragment.INITIAL_VALUE;
                 AudioFragment audioFragment = (AudioFragment) this.owner;
-                z5.a_2.n(audioFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFragment, "this$0");
                 // Fragment state is updated before playback starts. Start is skipped when the
                 // fragment holds no player.
                 audioFragment.onPlayerPrepared();

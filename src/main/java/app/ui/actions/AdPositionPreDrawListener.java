@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import ads.AdManager;
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
-import com.google.android.gms.internal.ads.l5_2;
+import com.qualedex.screen.internal.audio.recorder.databinding.ActivityNotificationBinding;
 import com.qualedex.screen.internal.audio.recorder.NotificationActivity;
 
 /**
@@ -19,7 +19,7 @@ import com.qualedex.screen.internal.audio.recorder.NotificationActivity;
  */
 public final class AdPositionPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
    public final int index;
-   public final l5_2 adViewHolder;
+   public final ActivityNotificationBinding adViewHolder;
    public final NotificationActivity activity;
    public final Point screenSize;
    public final ViewGroup.MarginLayoutParams params;
@@ -29,32 +29,32 @@ public final class AdPositionPreDrawListener implements ViewTreeObserver.OnPreDr
       ViewGroup.MarginLayoutParams params = this.params;
       Point screenSize = this.screenSize;
       NotificationActivity activity = this.activity;
-      l5_2 holder = this.adViewHolder;
+      ActivityNotificationBinding holder = this.adViewHolder;
       switch (this.index) {
       case 0: {
          // Removing itself on the first pre-draw makes this run once. The isAlive check is needed
          // because a dead observer throws on removal.
-         if (((CardView) holder.c).getViewTreeObserver().isAlive()) {
-            ((CardView) holder.c).getViewTreeObserver().removeOnPreDrawListener(this);
+         if (((CardView) holder.cardView).getViewTreeObserver().isAlive()) {
+            ((CardView) holder.cardView).getViewTreeObserver().removeOnPreDrawListener(this);
          }
 
          int halfHeight;
          // For non-pro users, when both c_2 checks pass, 250dp is added to the card height. For
          // example, a 2000px screen, a 600px card and 500px for 250dp give a top of 1000 - 550 =
          // 450.
-         if (!AppHelpers.isProUser(activity) && com.bumptech.glide.c_2.y(activity) && com.bumptech.glide.c_2.d(com.bumptech.glide.c_2.t(activity))) {
-            int height = ((CardView) holder.c).getHeight();
+         if (!AppHelpers.isProUser(activity) && com.bumptech.glide.c_2.isBanned(activity) \&\& com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getLastBannerClick(activity))) {
+            int height = ((CardView) holder.cardView).getHeight();
             halfHeight = (StorageUtils.dpToPx(activity, 250) + height) / 2;
          } else {
-            halfHeight = ((CardView) holder.c).getHeight() / 2;
+            halfHeight = ((CardView) holder.cardView).getHeight() / 2;
          }
 
          AdManager adManager = activity.adView;
          if (adManager != null) {
-            RelativeLayout adView = (RelativeLayout) holder.b;
+            RelativeLayout adView = (RelativeLayout) holder.adView;
             // The banner gets the same offset as the card margin, and only when the activity has
             // an AdManager.
-            adManager.attachBanner(adView, (CardView) holder.c, 0, screenSize.y / 2 - halfHeight, 0);
+            adManager.attachBanner(adView, (CardView) holder.cardView, 0, screenSize.y / 2 - halfHeight, 0);
          }
 
          // A card taller than the screen gives a negative margin.
@@ -62,24 +62,24 @@ public final class AdPositionPreDrawListener implements ViewTreeObserver.OnPreDr
          return true;
       }
       default: {
-         if (((CardView) holder.c).getViewTreeObserver().isAlive()) {
-            ((CardView) holder.c).getViewTreeObserver().removeOnPreDrawListener(this);
+         if (((CardView) holder.cardView).getViewTreeObserver().isAlive()) {
+            ((CardView) holder.cardView).getViewTreeObserver().removeOnPreDrawListener(this);
          }
 
          int halfWidth;
          // The width counterpart adds 300dp. With no extra width, a 1080px screen and an 800px
          // card give a left margin of 540 - 400 = 140.
-         if (!AppHelpers.isProUser(activity) && com.bumptech.glide.c_2.y(activity) && com.bumptech.glide.c_2.d(com.bumptech.glide.c_2.t(activity))) {
-            int width = ((CardView) holder.c).getWidth();
+         if (!AppHelpers.isProUser(activity) && com.bumptech.glide.c_2.isBanned(activity) \&\& com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getLastBannerClick(activity))) {
+            int width = ((CardView) holder.cardView).getWidth();
             halfWidth = (StorageUtils.dpToPx(activity, 300) + width) / 2;
          } else {
-            halfWidth = ((CardView) holder.c).getWidth() / 2;
+            halfWidth = ((CardView) holder.cardView).getWidth() / 2;
          }
 
          AdManager adManager = activity.adView;
          if (adManager != null) {
-            RelativeLayout adView = (RelativeLayout) holder.b;
-            adManager.attachBanner(adView, (CardView) holder.c, screenSize.x / 2 - halfWidth, 0, 0);
+            RelativeLayout adView = (RelativeLayout) holder.adView;
+            adManager.attachBanner(adView, (CardView) holder.cardView, screenSize.x / 2 - halfWidth, 0, 0);
          }
 
          params.setMargins(screenSize.x / 2 - halfWidth, 0, 0, 0);
@@ -88,7 +88,7 @@ public final class AdPositionPreDrawListener implements ViewTreeObserver.OnPreDr
       }
    }
 
-   public AdPositionPreDrawListener(l5_2 adViewHolder, NotificationActivity activity, Point screenSize, ViewGroup.MarginLayoutParams params, int index) {
+   public AdPositionPreDrawListener(ActivityNotificationBinding adViewHolder, NotificationActivity activity, Point screenSize, ViewGroup.MarginLayoutParams params, int index) {
       this.index = index;
       this.adViewHolder = adViewHolder;
       this.activity = activity;

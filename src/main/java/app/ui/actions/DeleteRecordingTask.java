@@ -3,13 +3,21 @@ package app.ui.actions;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import app.storage.CacheFileDeletedEvent;
-import app.storage.RecordingsChangedEvent;
+import app.storage.RecordsChangedEvent;
 import app.storage.StorageUtils;
-import app.util.AppUtils;
+import utils.AppUtils;
 import com.qualedex.screen.internal.audio.recorder.NotificationActivity;
 
-public final class DeleteRecordingTask extends t9.g_2 implements x9.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+
+import org.greenrobot.eventbus.EventBus;
+
+public final class DeleteRecordingTask extends SuspendLambda implements Function2 {
    public final NotificationActivity activity;
    public final String path;
 
@@ -17,26 +25,25 @@ public final class DeleteRecordingTask extends t9.g_2 implements x9.p_2 {
     * Makes a fresh task bound to the new completion. The incoming value is ignored.
     */
    @Override
-   public final r9.e_2 a(Object value, r9.e_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new DeleteRecordingTask(activity, path, completion);
    }
 
    @Override
-   public final Object m(Object result) {
-      z5.a_2.O(result);
+   public final Object invokeSuspend(Object result) {
+      ResultKt.throwOnFailure(result);
       NotificationActivity activity = this.activity;
       activity.getClass();
       String path = this.path;
-      // On API 29 and later, a path passing the "cache" check goes through the file helper and
-      // posts CacheFileDeletedEvent. Other paths are deleted as content URIs by id.
+      // On API 29 and later, a path passing the "cache" check goes through the file helper. Other
+      // paths are deleted as content URIs by id.
       if (StorageUtils.isApi29OrLater()) {
-         if (fa.h_2.F0(path, "cache", true)) {
-            StorageUtils.runAsyncWithCallback(activity, StorageUtils.getFileInfo(activity, path));
-            qa.d_2.b().e(new CacheFileDeletedEvent());
+         if (StringsKt.contains(path, "cache", true)) {
+            StorageUtils.processFileItemInBackground(activity, StorageUtils.getFileInfo(activity, path));
          } else {
             // The media id is the last path segment of the content URI.
             String[] selectionArgs = new String[1];
-            selectionArgs[0] = path.substring(fa.h_2.P0(path, "/", 6) + 1);
+            selectionArgs[0] = path.substring(StringsKt.lastIndexOf$default(path, "/", 0, false, 6, null) + 1);
 
             // A failed delete only shows the error. The activity still finishes and the change
             // event is still posted.
@@ -49,26 +56,25 @@ public final class DeleteRecordingTask extends t9.g_2 implements x9.p_2 {
             }
          }
       } else {
-         StorageUtils.runAsyncWithCallback(activity, StorageUtils.getFileInfo(activity, path));
+         StorageUtils.processFileItemInBackground(activity, StorageUtils.getFileInfo(activity, path));
       }
 
-      // Every branch ends here, so RecordingsChangedEvent(false) is posted even when nothing was
-      // removed.
+      // Every branch ends here, so RecordsChangedEvent is posted even when nothing was removed.
       activity.finish();
-      qa.d_2.b().e(new RecordingsChangedEvent(false));
-      return o9.h_2.a;
+      EventBus.getDefault().post(new RecordsChangedEvent());
+      return Unit.INSTANCE;
    }
 
    @Override
-   public final Object f(Object scope, Object completion) {
+   public final Object invoke(Object scope, Object completion) {
       // Runs the body at once with unit and returns unit, with no suspension.
-      DeleteRecordingTask task = (DeleteRecordingTask) this.a(scope, (r9.e_2) completion);
-      o9.h_2 unit = o9.h_2.a;
-      task.m(unit);
+      DeleteRecordingTask task = (DeleteRecordingTask) this.create(scope, (Continuation) completion);
+      Unit unit = Unit.INSTANCE;
+      task.invokeSuspend(unit);
       return unit;
    }
 
-   public DeleteRecordingTask(NotificationActivity activity, String path, r9.e_2 completion) {
+   public DeleteRecordingTask(NotificationActivity activity, String path, Continuation completion) {
       super(2, completion);
       this.activity = activity;
       this.path = path;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.tasks.PendingAction;
-import com.google.android.gms.internal.measurement.e0_2;
+import app.dialogs.ConfirmDialog;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import com.qualedex.screen.internal.audio.recorder.NotificationActivity;
 import com.qualedex.screen.internal.audio.recorder.R;
@@ -44,9 +44,9 @@ public final class NotificationClickListener implements View.OnClickListener {
       case 3: {
          String path = activity.path;
          String message = activity.getString(R.string.confirm_delete);
-         // The confirm_delete text and a PendingAction for the current path are passed to e0_2.
+         // The confirm_delete text and a PendingAction for the current path go to the confirmation dialog.
          // Nothing is deleted here.
-         new e0_2(activity, message, new PendingAction(activity, 2, path));
+         new ConfirmDialog(activity, message, new PendingAction(activity, 2, path));
          return;
       }
       default:

@@ -20,13 +20,12 @@ import app.ui.actions.NotificationClickListener
 import app.ui.actions.NotificationEventClickListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.c_2
-import com.google.android.gms.internal.ads.l5_2
-import documents.DocumentEntry
+import com.qualedex.screen.internal.audio.recorder.databinding.ActivityNotificationBinding
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import share.ShareIntentBuilder
-import util.AppUtils
+import androidx.core.app.ShareCompat
+import utils.AppUtils
 
 class NotificationActivity : Activity() {
     var path = ""
@@ -35,7 +34,7 @@ class NotificationActivity : Activity() {
 
     var adView: AdManager? = null
 
-    lateinit var binding: l5_2
+    lateinit var binding: ActivityNotificationBinding
 
     fun openMainActivity(path: String, isConvert: Boolean) {
         val intent = Intent(this, MainActivity::class.java)
@@ -56,19 +55,18 @@ class NotificationActivity : Activity() {
 
     fun shareFile(pathVideo: String) {
         try {
-            val sender = ShareIntentBuilder(1, this)
+            val sender = ShareCompat.IntentBuilder(this)
             val streams = listOf(StorageUtils.toContentUri(this, pathVideo))
-            sender.streams = null
 
             for (uri in streams) {
                 sender.addStream(uri)
             }
-            (sender.intent as Intent).type = if (isVideo) "video/mp4" else "audio/mp3"
-            sender.chooserTitle = "Share\u2026"
+            sender.setType(if (isVideo) "video/mp4" else "audio/mp3")
+            sender.setChooserTitle("Share\u2026")
             sender.startChooser()
         } catch (e: Exception) {
             StorageUtils.showErrorToast(this, "")
-            AppUtils.reportException(this, e)
+            AppUtils.logException(this, e)
             finish()
         }
     }
@@ -88,15 +86,15 @@ class NotificationActivity : Activity() {
                 this,
                 "ca-app-pub-0000000000000000/0000000000",
                 "YOUR_AD_PLACEMENT_ID",
-                c_2.d(c_2.t(this@NotificationActivity)),
+                c_2.isOlderThanTenMinutes(c_2.getLastBannerClick(this@NotificationActivity)),
                 2,
                 300,
                 250
             )
         } else {
             current.resumeAds(
-                c_2.d(
-                    c_2.t(
+                c_2.isOlderThanTenMinutes(
+                    c_2.getLastBannerClick(
                         this
                     )
                 )
@@ -106,7 +104,7 @@ class NotificationActivity : Activity() {
         // is decided from realSize only.
         val size = Point()
         windowManager.defaultDisplay.getSize(size)
-        val relativeLayout = binding.c as CardView
+        val relativeLayout = binding.cardView as CardView
         val layoutParams =
             relativeLayout.layoutParams as ViewGroup.MarginLayoutParams
 
@@ -129,7 +127,7 @@ class NotificationActivity : Activity() {
 
         // The mode flag passed below is 0 for portrait and 1 for landscape, matching the margin
         // axis chosen above.
-        val viewTreeObserver = (binding.c as CardView).viewTreeObserver
+        val viewTreeObserver = (binding.cardView as CardView).viewTreeObserver
         viewTreeObserver.addOnPreDrawListener(
             AdPositionPreDrawListener(
                 binding,
@@ -154,16 +152,16 @@ class NotificationActivity : Activity() {
             Glide.with(this.applicationContext)
                 .load(s.path)
                 .centerCrop()
-                .into(binding.i as ImageView)
+                .into(binding.ivVideo as ImageView)
         } catch (e: java.lang.Exception) {
-            AppUtils.reportException(this, e)
+            AppUtils.logException(this, e)
         }
 
-        (binding.i as ImageView).setOnClickListener(NotificationEventClickListener(this, s, 0))
+        (binding.ivVideo as ImageView).setOnClickListener(NotificationEventClickListener(this, s, 0))
 
-        (binding.f as ImageView).setOnClickListener(NotificationEventClickListener(this, s, 1))
+        (binding.ivDelete as ImageView).setOnClickListener(NotificationEventClickListener(this, s, 1))
 
-        (binding.h as ImageView).setOnClickListener(NotificationEventClickListener(this, s, 2))
+        (binding.ivShare as ImageView).setOnClickListener(NotificationEventClickListener(this, s, 2))
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -200,19 +198,18 @@ class NotificationActivity : Activity() {
         val tvTitle = inflate.findViewById<TextView>(R.id.tv_title)
             ?: throw missingView(R.id.tv_title)
 
-        // The root view fills both the a and j slots.
-        binding = l5_2().apply {
-            a = root
-            b = adViewLayout
-            c = cardView
-            d = cvAdView
-            e = ivCloseButton
-            f = ivDelete
-            g = ivPlay
-            h = ivShare
-            i = ivVideo
-            j = root
-            k = tvTitle
+        // The root view is both the layout and the outside that closes on a tap.
+        binding = ActivityNotificationBinding().apply {
+            this.root = root
+            adView = adViewLayout
+            this.cardView = cardView
+            this.cvAdView = cvAdView
+            this.ivCloseButton = ivCloseButton
+            this.ivDelete = ivDelete
+            this.ivPlay = ivPlay
+            this.ivShare = ivShare
+            this.ivVideo = ivVideo
+            this.tvTitle = tvTitle
         }
         setContentView(root)
 
@@ -227,17 +224,17 @@ class NotificationActivity : Activity() {
 
             // Without scoped storage, a path under the SD card root loads from the matching
             // document entry's source, falling back to the raw path.
-            if (!StorageUtils.usesScopedStorage() && StorageUtils.isUnderSdCardRoot(this, path)) {
-                val file = StorageUtils.findDocumentFile(this, path)
+            if (!StorageUtils.isApi29OrLater() && StorageUtils.isUnderSdCardRoot(this, path)) {
+                val file = StorageUtils.getDocumentFileForPath(this, path)
                 Glide.with(getApplicationContext())
-                    .load((file as DocumentEntry?)?.source ?: path)
+                    .load(file?.uri ?: path)
                     .centerCrop()
-                    .into(binding.i as ImageView)
+                    .into(binding.ivVideo as ImageView)
             } else {
                 Glide.with(this.applicationContext)
                     .load(path)
                     .centerCrop()
-                    .into(binding.i as ImageView)
+                    .into(binding.ivVideo as ImageView)
             }
 
             isVideo = getIntent().getBooleanExtra("is_video", false)
@@ -245,15 +242,15 @@ class NotificationActivity : Activity() {
             isConvert = getIntent().getBooleanExtra("is_convert", false)
         }
 
-        (binding.e as ImageView).setOnClickListener(NotificationClickListener(this, 0))
-        (binding.j as RelativeLayout).setOnClickListener(NotificationClickListener(this, 1))
-        (binding.i as ImageView).setOnClickListener(NotificationClickListener(this, 2))
+        (binding.ivCloseButton as ImageView).setOnClickListener(NotificationClickListener(this, 0))
+        (binding.root as RelativeLayout).setOnClickListener(NotificationClickListener(this, 1))
+        (binding.ivVideo as ImageView).setOnClickListener(NotificationClickListener(this, 2))
 
         // Only audio changes the title; video keeps the layout's text.
-        if (!isVideo) (binding.k as TextView).text = getString(R.string.audio_saved)
+        if (!isVideo) (binding.tvTitle as TextView).text = getString(R.string.audio_saved)
 
-        (binding.f as ImageView).setOnClickListener(NotificationClickListener(this, 3))
-        (binding.h as ImageView).setOnClickListener(NotificationClickListener(this, 4))
+        (binding.ivDelete as ImageView).setOnClickListener(NotificationClickListener(this, 3))
+        (binding.ivShare as ImageView).setOnClickListener(NotificationClickListener(this, 4))
     }
 
 
@@ -264,7 +261,7 @@ class NotificationActivity : Activity() {
             // binding never set because onCreate threw.
             if (isFinishing) {
                 Glide.with(this.applicationContext)
-                    .clear(binding.i as ImageView)
+                    .clear(binding.ivVideo as ImageView)
             }
         } catch (e: java.lang.Exception) {
         }
@@ -285,8 +282,8 @@ class NotificationActivity : Activity() {
         super.onResume()
         adView?.let {
             it.resumeAds(
-                c_2.d(
-                    c_2.t(this)
+                c_2.isOlderThanTenMinutes(
+                    c_2.getLastBannerClick(this)
                 )
             )
         }

@@ -6,9 +6,11 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.VideoView
@@ -21,18 +23,15 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import com.bumptech.glide.c_2
 import com.qualedex.screen.internal.audio.recorder.R
-import common.ProgressEvent
+import app.storage.ProgressEvent
 import app.storage.StorageUtils
-import common.VideoPathEvent
-import display.WindowAttributesHelper
-import helpers.ShareIntentBuilder
-import o0.n0_2
+import app.storage.VideoPathEvent
+import com.qualedex.screen.internal.audio.recorder.databinding.ActivityVideoPlayerBinding
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.actions.VideoCompletionListener
 import player.VideoControls
-import providers.ProviderModule
 import utils.AppUtils
 
 /**
@@ -54,7 +53,7 @@ class VideoPlayerActivity : AppCompatActivity() {
      */
     var videoPath: String = ""
     lateinit var mediaController: VideoControls
-    lateinit var binding: ShareIntentBuilder
+    lateinit var binding: ActivityVideoPlayerBinding
     var isConvert = false
 
     /**
@@ -104,26 +103,26 @@ class VideoPlayerActivity : AppCompatActivity() {
         val adViewID = R.id.ad_view
         // The six views are looked up in turn. The first missing one throws a NullPointerException
         // naming its resource, so the layout must contain all of them.
-        val ad_view = ProviderModule.findChildView(adViewID, inflate) as RelativeLayout?
+        val ad_view = inflate.findViewById<RelativeLayout>(adViewID)
         if (ad_view != null) {
             val bufferVideoViewID = R.id.buffer_video_view
-            val buffer_video_view = ProviderModule.findChildView(bufferVideoViewID, inflate) as RelativeLayout?
+            val buffer_video_view = inflate.findViewById<RelativeLayout>(bufferVideoViewID)
             if (buffer_video_view != null) {
                 val clpLoadingID = R.id.clp_loading
                 val clp_loading =
-                    ProviderModule.findChildView(clpLoadingID, inflate) as ContentLoadingProgressBar?
+                    inflate.findViewById<ContentLoadingProgressBar>(clpLoadingID)
                 if (clp_loading != null) {
                     val cvLoadingID = R.id.cv_loading
-                    val cv_loading = ProviderModule.findChildView(cvLoadingID, inflate) as CardView?
+                    val cv_loading = inflate.findViewById<CardView>(cvLoadingID)
                     if (cv_loading != null) {
                         val tvLoadingID = R.id.tv_loading
-                        val tv_loading = ProviderModule.findChildView(tvLoadingID, inflate) as TextView?
+                        val tv_loading = inflate.findViewById<TextView>(tvLoadingID)
                         if (tv_loading != null) {
                             val videoViewID = R.id.video_view
-                            val video_view = ProviderModule.findChildView(videoViewID, inflate) as VideoView?
+                            val video_view = inflate.findViewById<VideoView>(videoViewID)
                             if (video_view != null) {
                                 binding =
-                                    ShareIntentBuilder().apply {
+                                    ActivityVideoPlayerBinding().apply {
                                         root = inflate as CoordinatorLayout
                                         adView = ad_view
                                         bufferVideoView = buffer_video_view
@@ -137,7 +136,7 @@ class VideoPlayerActivity : AppCompatActivity() {
                                 // binding, which is assigned just above.
                                 EventBus.getDefault().register(this)
                                 if (StorageUtils.isApi28OrLater()) {
-                                    WindowAttributesHelper.setCutoutMode(window.attributes)
+                                    window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                                 }
                                 title = ""
                                 supportActionBar?.setBackgroundDrawable(
@@ -150,12 +149,11 @@ class VideoPlayerActivity : AppCompatActivity() {
                                 videoPath = intent.getStringExtra("path").toString()
                                 isConvert = intent.getBooleanExtra("is_convert", false) == true
                                 mediaController = VideoControls(this)
-                                if (StorageUtils.isApi28OrLater()) mediaController.addOnUnhandledKeyEventListener(
-                                    n0_2(
-                                        this,
-                                        1
-                                    )
-                                )
+                                if (StorageUtils.isApi28OrLater()) mediaController.addOnUnhandledKeyEventListener { _, event ->
+                                    // Back, which the shown controls would swallow, closes the player.
+                                    if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) finish()
+                                    event.keyCode == KeyEvent.KEYCODE_BACK
+                                }
 
                                 // keep the controls above the navigation bar
                                 val navigationBarHeight = if (!StorageUtils.isApi30OrLater()) {
@@ -184,13 +182,13 @@ class VideoPlayerActivity : AppCompatActivity() {
                                     (binding.clpLoading as ContentLoadingProgressBar).show()
                                     // The same preference key and default are read again in
                                     // onResume, so the two reads must stay in step.
-                                    val lastClick = c_2.s(this)
+                                    val lastClick = c_2.getAdsPreferences(this)
                                         .getLong("LAST_BANNER_3_CLICK", 0)
                                     adManager = AdManager(
                                         this,
                                         "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                                         "YOUR_MAX_AD_UNIT_ID",
-                                        c_2.d(lastClick),
+                                        c_2.isOlderThanTenMinutes(lastClick),
                                         3,
                                         300,
                                         250
@@ -223,7 +221,7 @@ class VideoPlayerActivity : AppCompatActivity() {
                                             videoPath
                                         )
                                     ) videoPlayer.setVideoURI(
-                                        StorageUtils.findDocumentFile(
+                                        StorageUtils.getDocumentFileForPath(
                                             this,
                                             videoPath
                                         )?.uri
@@ -240,11 +238,11 @@ class VideoPlayerActivity : AppCompatActivity() {
                                         AppUtils.logException(this, e)
                                     }
                                 }
-                                (binding.bufferVideoView as RelativeLayout).setOnClickListener(
-                                    com.applovin.impl.a.a.c_2(this, 6)
-                                )
+                                (binding.bufferVideoView as RelativeLayout).setOnClickListener {
+                                    if (mediaController.isShowing) mediaController.hide() else mediaController.show()
+                                }
                                 Handler(Looper.getMainLooper()).postDelayed(
-                                    androidx.activity.b_2(this, 27),
+                                    { hideSystemUi() },
                                     500
                                 )
                             } else {
@@ -277,7 +275,7 @@ class VideoPlayerActivity : AppCompatActivity() {
         try {
             WindowCompat.setDecorFitsSystemWindows(window, false)
             val windowInsetsController =
-                WindowInsetsControllerCompat(window, findViewById(android.R.id.content))
+                WindowInsetsControllerCompat(window, findViewById<View>(android.R.id.content)!!)
             windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
             // Hidden bars come back briefly on a swipe and hide again.
             windowInsetsController.systemBarsBehavior =
@@ -326,6 +324,6 @@ class VideoPlayerActivity : AppCompatActivity() {
         super.onResume()
         // The stored click time is re-read on every resume instead of reusing the value from
         // onCreate.
-        adManager?.resumeAds(c_2.d(c_2.s(this).getLong("LAST_BANNER_3_CLICK", 0)))
+        adManager?.resumeAds(c_2.isOlderThanTenMinutes(c_2.getAdsPreferences(this).getLong("LAST_BANNER_3_CLICK", 0)))
     }
 }

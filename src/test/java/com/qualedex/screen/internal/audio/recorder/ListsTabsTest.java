@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.audio.list.ActivityResultHolder;
 import app.audio.list.VideoRecordAdapter;
 import app.storage.RecordingCompletedEvent;
 
@@ -23,15 +25,34 @@ import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ListsTabsTest {
+
+    @After
+    public void resetOverlayPermission() {
+        ShadowSettings.setCanDrawOverlays(false);
+    }
+
+    /** The app as a user starts it (the manifest's Application, then MainActivity), with its pages built. */
+    static MainActivity startApp() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static <T> T page(MainActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        return (T) ((ActivityResultHolder) pager.getAdapter()).activityResults.get(position);
+    }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -48,11 +69,9 @@ public class ListsTabsTest {
     @Test
     public void pagesWithoutRecordingsShowTheirPlaceholders() throws Exception {
         ListsMediaStoreFake.install();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        VideoFragment video = new VideoFragment(activity);
-        AudioFragment audio = new AudioFragment(activity);
-        activity.setContentView(video);
-        activity.addContentView(audio, new android.view.ViewGroup.LayoutParams(-1, -1));
+        MainActivity activity = startApp();
+        VideoFragment video = page(activity, 0);
+        AudioFragment audio = page(activity, 1);
 
         TextView videoPlaceholder = video.findViewById(R.id.tv_records_place_holder);
         TextView audioPlaceholder = audio.findViewById(R.id.tv_audio_place_holder);
@@ -64,14 +83,14 @@ public class ListsTabsTest {
     @Test
     public void videoTabListsThisAppsVideosNewestFirstAndOpensThePlayer() throws Exception {
         ListsMediaStoreFake.install();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        String app = activity.getPackageName();
-        ListsMediaStoreFake.add(activity, videos(), "older.mp4", 1000, app);
-        Uri newer = ListsMediaStoreFake.add(activity, videos(), "newer.mp4", 3000, app);
-        ListsMediaStoreFake.add(activity, videos(), "someone-else.mp4", 2000, "other.app");
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        String app = context.getPackageName();
+        ListsMediaStoreFake.add(context, videos(), "older.mp4", 1000, app);
+        Uri newer = ListsMediaStoreFake.add(context, videos(), "newer.mp4", 3000, app);
+        ListsMediaStoreFake.add(context, videos(), "someone-else.mp4", 2000, "other.app");
 
-        VideoFragment video = new VideoFragment(activity);
-        activity.setContentView(video);
+        MainActivity activity = startApp();
+        VideoFragment video = page(activity, 0);
         RecyclerView list = video.findViewById(R.id.rv_list_of_recording);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         waitFor(() -> list.getChildCount() == 2);
@@ -84,6 +103,16 @@ public class ListsTabsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.qualedex.screen.internal.audio.recorder.VideoPlayerActivity", started.getComponent().getClassName());
         assertEquals(newer.toString(), started.getStringExtra("path"));
+
+        // The player plays the record and, once it ends, returns to the list.
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
+        VideoView videoView = player.findViewById(R.id.video_view);
+        assertEquals(newer.toString(), shadowOf(videoView).getVideoURIString());
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.cv_loading).getVisibility());
+        shadowOf(videoView).getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(player).getResultCode());
 
         // A completed recording shows up without restarting the page.
         ListsMediaStoreFake.add(activity, videos(), "latest.mp4", 4000, app);

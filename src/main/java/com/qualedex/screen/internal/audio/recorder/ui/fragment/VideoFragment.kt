@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.qualedex.screen.internal.audio.recorder.R
+import com.qualedex.screen.internal.audio.recorder.VideoPlayerActivity
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomRecyclerView
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller
 
@@ -300,7 +301,7 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
     }
 
     override fun playRecord(videoRecord: VideoRecord) {
-        val playIntent = Intent().setClassName(context, "com.qualedex.screen.internal.audio.recorder.VideoPlayerActivity")
+        val playIntent = Intent(context, VideoPlayerActivity::class.java)
         // The path is a content URI string on Q and later, and a file path otherwise.
         playIntent.putExtra("path", videoRecord.path)
         (context as AppCompatActivity).startActivityForResult(playIntent, 15)
