@@ -1,5 +1,8 @@
 package app.floating;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -19,12 +22,12 @@ import app.timer.CountDownHandler;
 public final class CountDownTimer {
     public long endTimeMillis;
     public final InternalService service;
-    public final y9.q_2 countDownState;
+    public final Ref.IntRef countDownState;
     public final CountDownHandler handler;
     public final long durationMillis;
     public final long tickIntervalMillis;
 
-    public CountDownTimer(InternalService service, y9.q_2 countDownState, long durationMillis) {
+    public CountDownTimer(InternalService service, Ref.IntRef countDownState, long durationMillis) {
         this.service = service;
         this.countDownState = countDownState;
         this.handler = new CountDownHandler(this);
@@ -35,14 +38,14 @@ public final class CountDownTimer {
     public final void updateCountText() {
         TextView textView = this.service.tvCountDown;
         if (textView == null) {
-            z5.a_2.P("tvCountDown");
+            Intrinsics.throwUninitializedPropertyAccessException("tvCountDown");
             throw null;
         }
-        y9.q_2 countDownState = this.countDownState;
+        Ref.IntRef countDownState = this.countDownState;
         // Shows the current number and then decrements it, so the next call shows one less: 3,
         // then 2, then 1.
-        textView.setText(String.valueOf(countDownState.a));
-        countDownState.a--;
+        textView.setText(String.valueOf(countDownState.element));
+        countDownState.element--;
     }
 
     public final void start() {
@@ -56,7 +59,7 @@ public final class CountDownTimer {
                 InternalService service = this.service;
                 View view = service.tvCountDown;
                 if (view == null) {
-                    z5.a_2.P("tvCountDown");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvCountDown");
                     throw null;
                 }
                 // 4 is View.INVISIBLE, so the view keeps its layout space.

@@ -1,5 +1,10 @@
 package app.floating;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+
 import android.net.Uri;
 
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
@@ -8,7 +13,7 @@ import com.qualedex.screen.internal.audio.recorder.service.InternalService;
  * Deletes the media store rows under mediaUri that match selection and selectionArgs. The deleted
  * count is ignored and exceptions reach the caller.
  */
-public final class DeleteMediaRow extends t9.g_2 implements x9.p_2 {
+public final class DeleteMediaRow extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final InternalService service;
     public final String mediaUri;
@@ -16,7 +21,7 @@ public final class DeleteMediaRow extends t9.g_2 implements x9.p_2 {
     public final String selection;
     public final String[] selectionArgs;
 
-    public DeleteMediaRow(InternalService internalService, String uri, String selection, String[] selectionArgs, r9.e_2 continuation) {
+    public DeleteMediaRow(InternalService internalService, String uri, String selection, String[] selectionArgs, Continuation continuation) {
         super(2, continuation);
         this.service = internalService;
         this.mediaUri = uri;
@@ -25,22 +30,22 @@ public final class DeleteMediaRow extends t9.g_2 implements x9.p_2 {
     }
 
     @Override
-    public final r9.e_2 a(Object obj, r9.e_2 continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation continuation) {
         // Returns a fresh task with the same arguments, bound to the given continuation.
         return new DeleteMediaRow(this.service, mediaUri, selection, selectionArgs, continuation);
     }
 
     @Override
-    public final Object f(Object p1, Object it) {
-        DeleteMediaRow task = (DeleteMediaRow) a(p1, (r9.e_2) it);
-        o9.h_2 unit = o9.h_2.a;
-        task.m(unit);
+    public final Object invoke(Object p1, Object it) {
+        DeleteMediaRow task = ((DeleteMediaRow) create(p1, (Continuation) it);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object m(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         service.getContentResolver().delete(Uri.parse(mediaUri), selection, selectionArgs);
-        return o9.h_2.a;
+        return Unit.INSTANCE;
     }
 }

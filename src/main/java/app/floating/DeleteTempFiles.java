@@ -1,5 +1,10 @@
 package app.floating;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+
 import android.os.ParcelFileDescriptor;
 
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
@@ -10,30 +15,30 @@ import java.io.File;
  * Removes a recording's temporary files and media store rows. A missing file is ignored, since
  * File.delete only returns false.
  */
-public final class DeleteTempFiles extends t9.g_2 implements x9.p_2 {
+public final class DeleteTempFiles extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final InternalService service;
 
-    public DeleteTempFiles(InternalService internalService, r9.e_2 continuation) {
+    public DeleteTempFiles(InternalService internalService, Continuation continuation) {
         super(2, continuation);
         this.service = internalService;
     }
 
     @Override
-    public final r9.e_2 a(Object obj, r9.e_2 continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation continuation) {
         return new DeleteTempFiles(this.service, continuation);
     }
 
     @Override
-    public final Object f(Object p1, Object it) {
-        DeleteTempFiles task = (DeleteTempFiles) a(p1, (r9.e_2) it);
-        o9.h_2 unit = o9.h_2.a;
-        task.m(unit);
+    public final Object invoke(Object p1, Object it) {
+        DeleteTempFiles task = ((DeleteTempFiles) create(p1, (Continuation) it);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object m(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
             InternalService service = this.service;
             new File(service.outputPath).delete();
@@ -41,15 +46,15 @@ public final class DeleteTempFiles extends t9.g_2 implements x9.p_2 {
                 // With internal audio, title is used as a second file path and deleted too.
                 new File(service.title).delete();
             }
-            InternalService.deleteRow(service, service.audioUri);
+            InternalService.deleteMediaEntry(service, service.audioUri);
             // The output descriptor is closed before the video and save rows are removed.
             ParcelFileDescriptor outputDescriptor = service.outputDescriptor;
             if (outputDescriptor != null) {
                 outputDescriptor.close();
             }
-            InternalService.deleteRow(service, service.videoUri);
-            InternalService.deleteRow(service, service.saveUri);
-            return o9.h_2.a;
+            InternalService.deleteMediaEntry(service, service.videoUri);
+            InternalService.deleteMediaEntry(service, service.saveUri);
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

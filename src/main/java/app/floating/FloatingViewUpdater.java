@@ -1,5 +1,7 @@
 package app.floating;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import ads.AdManager;
 
 import android.app.NotificationManager;
@@ -16,7 +18,6 @@ import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
 import java.util.ArrayList;
 
-import z5.a_2;
 
 /**
  * Runs one of several floating-overlay or ad actions on the service, chosen by mode. Modes 0 to 5
@@ -33,7 +34,7 @@ public final class FloatingViewUpdater implements Runnable {
 
     /**
      * Every view field is checked before use. If one is still null, its field name is passed to
-     * a_2.P and the branch ends with throw null, so none of the later steps of that mode run.
+     * Intrinsics.throwUninitializedPropertyAccessException and the branch ends with throw null, so none of the later steps of that mode run.
      */
     @Override
     public final void run() {
@@ -43,8 +44,8 @@ public final class FloatingViewUpdater implements Runnable {
             // Shows the floating button and the three child icons and hides the timer text. It
             // does not touch the notification or the elapsed counter.
             case 0:
-                int i2 = InternalService.clinitMarker;
-                a_2.n(internalService, "this$0");
+                int i2 = InternalService.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(internalService, "this$0");
                 View view8 = internalService.btFloating;
                 if (view8 != null) {
                     StorageUtils.showView(view8);
@@ -75,50 +76,50 @@ public final class FloatingViewUpdater implements Runnable {
                                                 StorageUtils.showView(imageView12);
                                                 return;
                                             } else {
-                                                a_2.P("ivChild3");
+                                                Intrinsics.throwUninitializedPropertyAccessException("ivChild3");
                                                 throw null;
                                             }
                                         } else {
-                                            a_2.P("ivChild2");
+                                            Intrinsics.throwUninitializedPropertyAccessException("ivChild2");
                                             throw null;
                                         }
                                     } else {
-                                        a_2.P("ivChild1");
+                                        Intrinsics.throwUninitializedPropertyAccessException("ivChild1");
                                         throw null;
                                     }
                                 } else {
-                                    a_2.P("ivChild2");
+                                    Intrinsics.throwUninitializedPropertyAccessException("ivChild2");
                                     throw null;
                                 }
                             } else {
-                                a_2.P("ivChild1");
+                                Intrinsics.throwUninitializedPropertyAccessException("ivChild1");
                                 throw null;
                             }
                         } else {
-                            a_2.P("ivFloating");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivFloating");
                             throw null;
                         }
                     } else {
-                        a_2.P("tvFloating");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvFloating");
                         throw null;
                     }
                 } else {
-                    a_2.P("btFloating");
+                    Intrinsics.throwUninitializedPropertyAccessException("btFloating");
                     throw null;
                 }
             // Rebuilds the notification and restores the idle icons. Unlike mode 0 and the
             // default, it never shows btFloating or the children, so their current visibility is
             // kept.
             case 1:
-                int i3 = InternalService.clinitMarker;
-                a_2.n(internalService, "this$0");
+                int i3 = InternalService.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(internalService, "this$0");
                 NotificationManager notificationManager = internalService.notifManager;
                 if (notificationManager != null) {
                     RemoteViews remoteViews = internalService.rView;
                     if (remoteViews != null) {
                         // The builder is stored back on the service, replacing the previous one,
                         // so later notification updates use this rebuilt instance.
-                        internalService.notifBuilder = NotificationHelper.buildNotification(internalService, notificationManager, remoteViews);
+                        internalService.notifBuilder = NotificationHelper.buildFloatingNotification(internalService, notificationManager, remoteViews);
                         View view10 = internalService.tvFloating;
                         if (view10 != null) {
                             view10.setVisibility(4);
@@ -133,33 +134,33 @@ public final class FloatingViewUpdater implements Runnable {
                                         imageView15.setImageResource(R.drawable.ic_audio_recorder);
                                         return;
                                     } else {
-                                        a_2.P("ivChild2");
+                                        Intrinsics.throwUninitializedPropertyAccessException("ivChild2");
                                         throw null;
                                     }
                                 } else {
-                                    a_2.P("ivChild1");
+                                    Intrinsics.throwUninitializedPropertyAccessException("ivChild1");
                                     throw null;
                                 }
                             } else {
-                                a_2.P("ivFloating");
+                                Intrinsics.throwUninitializedPropertyAccessException("ivFloating");
                                 throw null;
                             }
                         } else {
-                            a_2.P("tvFloating");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvFloating");
                             throw null;
                         }
                     } else {
-                        a_2.P("rView");
+                        Intrinsics.throwUninitializedPropertyAccessException("rView");
                         throw null;
                     }
                 } else {
-                    a_2.P("notifManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("notifManager");
                     throw null;
                 }
             // Tears down the ad controller and swallows any exception from it.
             case 2:
-                int i4 = InternalService.clinitMarker;
-                a_2.n(internalService, "this$0");
+                int i4 = InternalService.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(internalService, "this$0");
                 try {
                     AdManager adManager = internalService.adController;
                     if (adManager != null) {
@@ -176,14 +177,14 @@ public final class FloatingViewUpdater implements Runnable {
             // Replaces any existing ad controller with a new one. There is no try here, so an
             // exception from destroyAds or the constructor propagates out of run.
             case 3:
-                int i5 = InternalService.clinitMarker;
-                a_2.n(internalService, "this$0");
+                int i5 = InternalService.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(internalService, "this$0");
                 AdManager adManager2 = internalService.adController;
                 if (adManager2 != null) {
                     adManager2.destroyAds(true);
                     internalService.adController = null;
                 }
-                AdManager adManager3 = new AdManager(internalService, "YOUR_ADMOB_BANNER_UNIT_ID", "YOUR_AD_PLACEMENT_ID", com.bumptech.glide.c_2.d(com.bumptech.glide.c_2.t(internalService)), 2, 300, 250);
+                AdManager adManager3 = new AdManager(internalService, "YOUR_ADMOB_BANNER_UNIT_ID", "YOUR_AD_PLACEMENT_ID", com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getLastBannerClick(internalService)), 2, 300, 250);
                 internalService.adController = adManager3;
                 // The new controller is paused as soon as it is created. It is stored first, so a
                 // later mode 2 can still destroy it.
@@ -192,8 +193,8 @@ public final class FloatingViewUpdater implements Runnable {
             // Hides the floating button and all three children as INVISIBLE. The timer text and
             // ivFloating are left as they are.
             case 4:
-                int i6 = InternalService.clinitMarker;
-                a_2.n(internalService, "this$0");
+                int i6 = InternalService.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(internalService, "this$0");
                 View view11 = internalService.btFloating;
                 if (view11 != null) {
                     ArrayList arrayList2 = StorageUtils.knownSdCardPaths;
@@ -209,44 +210,44 @@ public final class FloatingViewUpdater implements Runnable {
                                 view14.setVisibility(4);
                                 return;
                             } else {
-                                a_2.P("ivChild3");
+                                Intrinsics.throwUninitializedPropertyAccessException("ivChild3");
                                 throw null;
                             }
                         } else {
-                            a_2.P("ivChild2");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivChild2");
                             throw null;
                         }
                     } else {
-                        a_2.P("ivChild1");
+                        Intrinsics.throwUninitializedPropertyAccessException("ivChild1");
                         throw null;
                     }
                 } else {
-                    a_2.P("btFloating");
+                    Intrinsics.throwUninitializedPropertyAccessException("btFloating");
                     throw null;
                 }
             // Copies the current elapsedSeconds into the timer text. The value is read once before
             // the view lookup, so a concurrent change only shows on the next run.
             case 5:
                 int i7 = DurationTimerTask.DEFAULT_TYPE;
-                a_2.n(internalService, "this$0");
+                Intrinsics.checkNotNullParameter(internalService, "this$0");
                 int i8 = internalService.elapsedSeconds;
                 TextView textView = internalService.tvFloating;
                 if (textView != null) {
                     textView.setText(StorageUtils.formatDuration(i8));
                     return;
                 } else {
-                    a_2.P("tvFloating");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvFloating");
                     throw null;
                 }
             // Full reset. It rebuilds the notification, shows the button and children, zeroes the
             // counter, and then posts the recording info.
             default:
-                a_2.n(internalService, "this$0");
+                Intrinsics.checkNotNullParameter(internalService, "this$0");
                 NotificationManager notificationManager2 = internalService.notifManager;
                 if (notificationManager2 != null) {
                     RemoteViews remoteViews2 = internalService.rView;
                     if (remoteViews2 != null) {
-                        internalService.notifBuilder = NotificationHelper.buildNotification(internalService, notificationManager2, remoteViews2);
+                        internalService.notifBuilder = NotificationHelper.buildFloatingNotification(internalService, notificationManager2, remoteViews2);
                         View view15 = internalService.btFloating;
                         if (view15 != null) {
                             StorageUtils.showView(view15);
@@ -284,37 +285,37 @@ public final class FloatingViewUpdater implements Runnable {
                                                             internalService.postRecordingInfo();
                                                             return;
                                                         }
-                                                        a_2.P("tvFloating");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("tvFloating");
                                                         throw null;
                                                     }
-                                                    a_2.P("ivChild3");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("ivChild3");
                                                     throw null;
                                                 }
-                                                a_2.P("ivChild2");
+                                                Intrinsics.throwUninitializedPropertyAccessException("ivChild2");
                                                 throw null;
                                             }
-                                            a_2.P("ivChild1");
+                                            Intrinsics.throwUninitializedPropertyAccessException("ivChild1");
                                             throw null;
                                         }
-                                        a_2.P("ivChild2");
+                                        Intrinsics.throwUninitializedPropertyAccessException("ivChild2");
                                         throw null;
                                     }
-                                    a_2.P("ivChild1");
+                                    Intrinsics.throwUninitializedPropertyAccessException("ivChild1");
                                     throw null;
                                 }
-                                a_2.P("ivFloating");
+                                Intrinsics.throwUninitializedPropertyAccessException("ivFloating");
                                 throw null;
                             }
-                            a_2.P("tvFloating");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvFloating");
                             throw null;
                         }
-                        a_2.P("btFloating");
+                        Intrinsics.throwUninitializedPropertyAccessException("btFloating");
                         throw null;
                     }
-                    a_2.P("rView");
+                    Intrinsics.throwUninitializedPropertyAccessException("rView");
                     throw null;
                 }
-                a_2.P("notifManager");
+                Intrinsics.throwUninitializedPropertyAccessException("notifManager");
                 throw null;
         }
     }

@@ -1,5 +1,13 @@
 package app.floating;
 
+import kotlin.collections.CollectionsKt;
+
+import org.greenrobot.eventbus.EventBus;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,7 +26,7 @@ import app.media.MuxerFactory;
 import app.settings.AppHelpers;
 import app.storage.ProgressEvent;
 import app.storage.StorageUtils;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.nio.ByteBuffer;
 import java.util.Set;
@@ -26,13 +34,13 @@ import java.util.Set;
 /**
  * Copies the first video track, then the first audio track if there is one, into the output
  * through one muxer. It also removes both source rows from the media store and posts progress from
- * 0 upward. The result goes to the ItemBinder callback.
+ * 0 upward. The result goes to MergeResultCallback.
  */
-public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
+public final class MergeAudioVideo extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InternalService service;
     public final Uri audioUri, videoUri, outputUri;
 
-    public MergeAudioVideo(final InternalService service, Uri audioUri, final Uri videoUri, final Uri outputUri, final r9.e_2 continuation) {
+    public MergeAudioVideo(final InternalService service, Uri audioUri, final Uri videoUri, final Uri outputUri, final Continuation continuation) {
         super(2, continuation);
         this.service = service;
         this.audioUri = audioUri;
@@ -41,27 +49,27 @@ public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
     }
 
     @Override
-    public final r9.e_2 a(final Object o, final r9.e_2 continuation) {
+    public final Continuation<Unit> create(final Object o, final Continuation continuation) {
         // Returns a fresh task with the same uris, bound to the given continuation. The first
         // argument is not used.
         return new MergeAudioVideo(this.service, audioUri, videoUri, outputUri, continuation);
     }
 
     @Override
-    public final Object f(final Object scope, final Object continuation) {
+    public final Object invoke(final Object scope, final Object continuation) {
         // Runs the whole merge on the calling thread and returns only when it finishes or fails.
-        MergeAudioVideo task = (MergeAudioVideo) this.a(scope, (r9.e_2) continuation);
-        o9.h_2 unit = o9.h_2.a;
-        task.m(unit);
+        MergeAudioVideo task = (MergeAudioVideo) this.a(scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object m(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         Context context = this.service;
         // Early returns and the outer catch report failure here with FALSE and the exception. TRUE
         // is sent once, after the output is finished.
-        ItemBinder callback = new ItemBinder(context, 0, this.outputUri);
+        MergeResultCallback callback = new MergeResultCallback(this.service, this.outputUri);
         try {
             MediaExtractor videoExtractor = new MediaExtractor();
             ParcelFileDescriptor videoDescriptor;
@@ -70,7 +78,7 @@ public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
                 videoExtractor.setDataSource(videoDescriptor.getFileDescriptor());
             } catch (Exception e1) {
                 callback.f(Boolean.FALSE, e1);
-                return o9.h_2.a;
+                return Unit.INSTANCE;
             }
             // Only track 0 of each source is read, so the video source needs at least one track.
             // Without one, getTrackFormat throws into the outer catch.
@@ -81,7 +89,7 @@ public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
                 audioDescriptor = context.getContentResolver().openFileDescriptor(audioUri, "r");
             } catch (Exception e1) {
                 callback.f(Boolean.FALSE, e1);
-                return o9.h_2.a;
+                return Unit.INSTANCE;
             }
             audioExtractor.setDataSource(audioDescriptor.getFileDescriptor());
             ParcelFileDescriptor outputDescriptor;
@@ -96,12 +104,12 @@ public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
                     // Resolving the saved volume failed, so a name from getExternalVolumeNames is
                     // used here and also saved as the storage volume.
                     Set<String> externalVolumeNames = MediaStore.getExternalVolumeNames(context);
-                    contentUri = MediaStore.Video.Media.getContentUri((String) p9.j_2.H0(externalVolumeNames, 0));
+                    contentUri = MediaStore.Video.Media.getContentUri((String) CollectionsKt.elementAt(externalVolumeNames, 0));
                     Set<String> volumeNames = MediaStore.getExternalVolumeNames(context);
-                    Object volumeName = p9.j_2.H0(volumeNames, 0);
-                    AppHelpers.setStorageVolume(context, (String) volumeName);
+                    Object volumeName = CollectionsKt.elementAt(volumeNames, 0);
+                    AppHelpers.setSaveDirectoryQAbove(context, (String) volumeName);
                 }
-                String name = StorageUtils.formatDate(System.currentTimeMillis()).concat(".mp4");
+                String name = StorageUtils.getTimestampName(System.currentTimeMillis()).concat(".mp4");
                 ContentValues values = new ContentValues();
                 values.put("_display_name", name);
                 values.put("title", name);
@@ -131,9 +139,9 @@ public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
             long videoDuration = videoFormat.getLong("durationUs");
             // The source rows are removed from the media store by their id
             String videoPath = videoUri.toString();
-            String videoTable = videoPath.substring(0, fa.h_2.P0(videoPath, "/", 6));
+            String videoTable = videoPath.substring(0, videoPath.lastIndexOf("/"));
             String[] videoArgs = new String[1];
-            videoArgs[0] = videoPath.substring(fa.h_2.P0(videoPath, "/", 6) + 1);
+            videoArgs[0] = videoPath.substring(videoPath.lastIndexOf("/") + 1);
             ContentResolver contentResolver = context.getContentResolver();
             contentResolver.delete(Uri.parse(videoTable), "_id = ?", videoArgs);
             // An audio source without tracks gives a video-only output. audioTrack and
@@ -160,9 +168,9 @@ public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
                 audioDuration = -1L;
             }
             String audioPath = audioUri.toString();
-            String audioTable = audioPath.substring(0, fa.h_2.P0(audioPath, "/", 6));
+            String audioTable = audioPath.substring(0, audioPath.lastIndexOf("/"));
             String[] audioArgs = new String[1];
-            audioArgs[0] = audioPath.substring(fa.h_2.P0(audioPath, "/", 6) + 1);
+            audioArgs[0] = audioPath.substring(audioPath.lastIndexOf("/") + 1);
             ContentResolver audioResolver = context.getContentResolver();
             audioResolver.delete(Uri.parse(audioTable), "_id = ?", audioArgs);
             // Sample buffers start at 1 MiB and are replaced only when a read fails.
@@ -180,7 +188,7 @@ public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
                 callback.f(Boolean.FALSE, e1);
             }
             long lastUpdate = System.currentTimeMillis();
-            qa.d_2.b().e(new ProgressEvent(0L));
+            EventBus.getDefault().post(new ProgressEvent(0L, true));
             boolean videoDone = false;
             while (true) {
                 // All video samples are written before any audio sample. This branch is reached
@@ -194,7 +202,7 @@ public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
                             try {
                                 audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
                             } catch (Exception e1) {
-                                AppUtils.logCount(1, context, "convert_audio_error_count");
+                                AppUtils.putIntKey(1, context, "convert_audio_error_count");
                                 AppUtils.logException(context, e1);
                                 // Retries use a 2 MiB heap buffer, then 3 MiB, then a 2 MiB direct
                                 // buffer. A fourth failure reaches the outer catch, and the
@@ -203,13 +211,13 @@ public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
                                 try {
                                     audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
                                 } catch (Exception e2) {
-                                    AppUtils.logCount(2, context, "convert_audio_error_count");
+                                    AppUtils.putIntKey(2, context, "convert_audio_error_count");
                                     AppUtils.logException(context, e2);
                                     audioBuffer = ByteBuffer.allocate(3145728);
                                     try {
                                         audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
                                     } catch (Exception e3) {
-                                        AppUtils.logCount(3, context, "convert_audio_error_count");
+                                        AppUtils.putIntKey(3, context, "convert_audio_error_count");
                                         AppUtils.logException(context, e3);
                                         audioBuffer = ByteBuffer.allocateDirect(2097152);
                                         audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
@@ -228,7 +236,7 @@ public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
                                         // several consecutive samples each post until lastUpdate
                                         // catches up.
                                         lastUpdate += 500L;
-                                        qa.d_2.b().e(new ProgressEvent(progress));
+                                        EventBus.getDefault().post(new ProgressEvent(progress, true));
                                     }
                                 }
                                 audioInfo.presentationTimeUs = audioExtractor.getSampleTime();
@@ -262,26 +270,26 @@ public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
                     } catch (Exception ignored) {
                     }
                     callback.f(Boolean.TRUE, null);
-                    return o9.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 videoInfo.offset = 0;
                 // A failed read is retried with larger buffers
                 try {
                     videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
                 } catch (Exception e1) {
-                    AppUtils.logCount(1, context, "convert_audio_error_count");
+                    AppUtils.putIntKey(1, context, "convert_audio_error_count");
                     AppUtils.logException(context, e1);
                     videoBuffer = ByteBuffer.allocate(2097152);
                     try {
                         videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
                     } catch (Exception e2) {
-                        AppUtils.logCount(2, context, "convert_audio_error_count");
+                        AppUtils.putIntKey(2, context, "convert_audio_error_count");
                         AppUtils.logException(context, e2);
                         videoBuffer = ByteBuffer.allocate(3145728);
                         try {
                             videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
                         } catch (Exception e3) {
-                            AppUtils.logCount(3, context, "convert_audio_error_count");
+                            AppUtils.putIntKey(3, context, "convert_audio_error_count");
                             AppUtils.logException(context, e3);
                             videoBuffer = ByteBuffer.allocateDirect(2097152);
                             videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
@@ -298,7 +306,7 @@ public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
                         progress = 100 * videoExtractor.getSampleTime() / videoDuration / 2;
                         if (System.currentTimeMillis() - lastUpdate >= 500L) {
                             lastUpdate += 500L;
-                            qa.d_2.b().e(new ProgressEvent(progress));
+                            EventBus.getDefault().post(new ProgressEvent(progress, true));
                         }
                     }
                     videoInfo.presentationTimeUs = videoExtractor.getSampleTime();
@@ -315,6 +323,6 @@ public final class MergeAudioVideo extends t9.g_2 implements x9.p_2 {
         } catch (Exception e) {
             callback.f(Boolean.FALSE, e);
         }
-        return o9.h_2.a;
+        return Unit.INSTANCE;
     }
 }

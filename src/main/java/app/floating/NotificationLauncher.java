@@ -1,5 +1,7 @@
 package app.floating;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -9,7 +11,6 @@ import app.storage.StorageUtils;
 import com.qualedex.screen.internal.audio.recorder.NotificationActivity;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
-import z5.a_2;
 
 /**
  * Opens NotificationActivity for a finished file, passing its path, whether it is a video, and
@@ -33,9 +34,9 @@ public final class NotificationLauncher implements Runnable {
         String path = this.path;
         boolean isVideo = this.isVideo;
         boolean isConvert = this.isConvert;
-        int i = InternalService.clinitMarker;
+        int i = InternalService.DEFAULT_STATE;
         Context context = this.context;
-        a_2.n(context, "this$0");
+        Intrinsics.checkNotNullParameter(context, "this$0");
         StorageUtils.logMessage("createNotification run");
         // The timestamp is stored before the activity starts, so it is set even if startActivity
         // throws.

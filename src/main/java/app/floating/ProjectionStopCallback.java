@@ -1,5 +1,11 @@
 package app.floating;
 
+import kotlinx.coroutines.Dispatchers;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
 import android.media.projection.MediaProjection;
 
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
@@ -16,6 +22,6 @@ public final class ProjectionStopCallback extends MediaProjection.Callback {
     @Override // android.media.projection.MediaProjection.Callback
     public final void onStop() {
         // The release runs as a launched StopRecordingTask2 rather than inside onStop itself.
-        com.bumptech.glide.d_2.K(AppHelpers.coroutineScopeOf(ha.g0_2.b), new StopRecordingTask2(this.service, null));
+        BuildersKt.launch(AppHelpers.coroutineScopeOf(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StopRecordingTask2(this.service, null));
     }
 }

@@ -1,5 +1,12 @@
 package app.floating;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.Unit;
+
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
@@ -8,17 +15,17 @@ import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
 import java.io.IOException;
 
-import app.capture.ProjectionMode;
+import app.capture.ProjectionState;
 import app.storage.RecordingFailedEvent;
-import app.storage.RecordingStateEvent;
+import app.storage.StatusEvent;
 import app.storage.StorageUtils;
 import app.ui.actions.AudioRecorder;
 
 /**
  * Handles a yes/no permission result, and mode picks the flow. Mode 0 starts projection with no
- * mode; any other value first replaces the audio recorder, then starts projection with audio.
+ * mode; any other value first replaces the audio recorder, then starts projection with the cached consent.
  */
-public final class ResultCallback extends y9.h_2 implements x9.l_2 {
+public final class ResultCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final int mode;
     public final InternalService service;
     public final boolean micEnabled;
@@ -35,7 +42,7 @@ public final class ResultCallback extends y9.h_2 implements x9.l_2 {
             case 0: {
                 InternalService s = service;
                 if (granted) {
-                    int i = InternalService.flag;
+                    int i = InternalService.DEFAULT_STATE;
                     s.startProjection(null);
                     return;
                 } else {
@@ -43,11 +50,11 @@ public final class ResultCallback extends y9.h_2 implements x9.l_2 {
                     // false.
                     s.recording = false;
                     String string = s.getString(R.string.cannot_start_the_recording);
-                    z5.a_2.m(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     StorageUtils.showToast(0, s, string);
-                    qa.d_2.b().e(new RecordingStateEvent(s.recording, s.stopping, s.internalAudio, this.micEnabled));
+                    EventBus.getDefault().post(new StatusEvent(s.recording, s.stopping, s.internalAudio, this.micEnabled));
                     // The state event is always posted before the failure event.
-                    qa.d_2.b().e(new RecordingFailedEvent());
+                    EventBus.getDefault().post(new RecordingFailedEvent());
                     return;
                 }
             }
@@ -60,7 +67,7 @@ public final class ResultCallback extends y9.h_2 implements x9.l_2 {
                     if (s.internalAudio && s.saver == null) {
                         s.saver = new AudioRecorder();
                         AudioRecorder recorder = this.service.saver;
-                        z5.a_2.i(recorder);
+                        Intrinsics.checkNotNull(recorder);
                         recorder.start();
                     } else {
                         // Shut down the previous recorder before creating a fresh one
@@ -93,21 +100,21 @@ public final class ResultCallback extends y9.h_2 implements x9.l_2 {
                         service2.saver = null;
                         service2.saver = new AudioRecorder();
                         AudioRecorder recorder = this.service.saver;
-                        z5.a_2.i(recorder);
+                        Intrinsics.checkNotNull(recorder);
                         recorder.start();
                     }
                     // The recorder is already started when projection begins.
-                    this.service.startProjection(ProjectionMode.WITH_AUDIO);
+                    this.service.startProjection(ProjectionState.projectionIntent);
                     return;
                 } else {
                     InternalService s = this.service;
                     s.recording = false;
                     String string = s.getString(R.string.cannot_start_the_recording);
-                    z5.a_2.m(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     StorageUtils.showToast(0, s, string);
                     InternalService current = this.service;
-                    qa.d_2.b().e(new RecordingStateEvent(current.recording, current.stopping, current.internalAudio, this.micEnabled));
-                    qa.d_2.b().e(new RecordingFailedEvent());
+                    EventBus.getDefault().post(new StatusEvent(current.recording, current.stopping, current.internalAudio, this.micEnabled));
+                    EventBus.getDefault().post(new RecordingFailedEvent());
                     return;
                 }
             }
@@ -115,15 +122,15 @@ public final class ResultCallback extends y9.h_2 implements x9.l_2 {
     }
 
     @Override
-    public final Object invoke(Object value) {
-        o9.h_2 unit = o9.h_2.a;
+    public final Unit invoke(Boolean value) {
+        Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:
                 // The value is unboxed, so a null result throws NullPointerException.
-                onResult((Boolean) value);
+                onResult(value);
                 return unit;
             default:
-                onResult((Boolean) value);
+                onResult(value);
                 return unit;
         }
     }

@@ -1,5 +1,7 @@
 package app.floating;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
@@ -10,7 +12,6 @@ import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
 import java.util.Arrays;
 
-import z5.a_2;
 
 /**
  * Shows the success toast once a media scan finishes.
@@ -25,17 +26,17 @@ public final class ScanCompletionListener implements MediaScannerConnection.OnSc
     @Override
     public final void onScanCompleted(String str, Uri uri) {
         InternalService internalService = this.service;
-        int i = InternalService.clinitMarker;
-        a_2.n(internalService, "this$0");
+        int i = InternalService.DEFAULT_STATE;
+        Intrinsics.checkNotNullParameter(internalService, "this$0");
         // The scanned path and uri arguments are ignored. The toast names the service's outputPath
         // as it is when the callback runs, which may differ from the file that was scanned.
         String str2 = internalService.outputPath;
         String string = internalService.getString(R.string.record_successful);
-        a_2.m(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         // Exactly one format argument is supplied. If the record_successful string has more than
         // one placeholder, String.format throws MissingFormatArgumentException.
         String format = String.format(string, Arrays.copyOf(new Object[]{str2}, 1));
-        a_2.m(format, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         StorageUtils.showToast(1, internalService, format);
     }
 }

@@ -1,5 +1,15 @@
 package app.floating;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Dispatchers;
+
+import org.greenrobot.eventbus.EventBus;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
 import android.content.Context;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
@@ -9,21 +19,21 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.widget.TextView;
 
-import com.applovin.impl.sdk.m0_2;
 import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
 import app.settings.AppHelpers;
-import app.storage.RecordingStoppedEvent;
+import app.storage.RecordingCompletedEvent;
+import app.storage.RecordingStatusEvent;
 import app.storage.StorageUtils;
-import app.ui.actions.ActionSaver;
-import app.util.AppUtils;
+import app.ui.actions.AudioRecorder;
+import utils.AppUtils;
 
 /**
  * Stops an active recording. Type 0 tears down the recorder, saver and display at once. Any other
  * type also starts saving the result and closes the output descriptor.
  */
-public final class StopRecordingTask extends y9.h_2 implements x9.a_2 {
+public final class StopRecordingTask extends Lambda<Unit> implements Function0<Unit> {
 
     public final InternalService service;
 
@@ -60,7 +70,7 @@ public final class StopRecordingTask extends y9.h_2 implements x9.a_2 {
 
                     if (service.internalAudio) {
                         try {
-                            ActionSaver saver = service.saver;
+                            AudioRecorder saver = service.saver;
                             if (saver != null) {
                                 saver.stop();
                                 service.saver = null;
@@ -70,7 +80,7 @@ public final class StopRecordingTask extends y9.h_2 implements x9.a_2 {
                             // same saver.
                             service.saver = null;
                             TextView textView = service.tvFloating;
-                            AppUtils.logEvent("record_duration", textView.getText().toString(), service);
+                            AppUtils.putStringKey("record_duration", textView.getText().toString(), service);
                             AppUtils.logException(service, e);
                         }
                     }
@@ -78,23 +88,23 @@ public final class StopRecordingTask extends y9.h_2 implements x9.a_2 {
                     if (display != null) {
                         display.release();
                     }
-                    com.bumptech.glide.d_2.K(AppHelpers.coroutineScopeOf(ma.p_2.a), new ServiceBackgroundTask(service, null));
+                    BuildersKt.launch(AppHelpers.coroutineScopeOf(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteTempFiles(service, null));
                     service.postStatusEvents();
-                    qa.d_2.b().e(new RecordingStoppedEvent());
+                    EventBus.getDefault().post(new RecordingCompletedEvent());
                     break;
                 }
                 default:{
                     final InternalService service = this.service;
                     if (service.internalAudio) {
                         try {
-                            ActionSaver saver = service.saver;
+                            AudioRecorder saver = service.saver;
                             if (saver != null) {
                                 saver.stop();
                                 service.saver = null;
                             }
                         } catch (Exception e) {
                             TextView textView = service.tvFloating;
-                            AppUtils.logEvent("record_duration", textView.getText().toString(), service);
+                            AppUtils.putStringKey("record_duration", textView.getText().toString(), service);
                             AppUtils.logException(service, e);
                         }
                     }
@@ -122,10 +132,10 @@ public final class StopRecordingTask extends y9.h_2 implements x9.a_2 {
                         }
                     } catch (Exception e) {
                         TextView textView = service.tvFloating;
-                        AppUtils.logEvent("record_duration", textView.getText().toString(), service);
+                        AppUtils.putStringKey("record_duration", textView.getText().toString(), service);
 
                         // On failure the recorder is released without stop, an error toast is
-                        // shown, and the same background task as type 0 is started.
+                        // shown, and the same temp-file clean-up as type 0 is started.
                         MediaRecorder recorder = service.mediaRecorder;
                         if (recorder != null) {
                             recorder.release();
@@ -135,7 +145,7 @@ public final class StopRecordingTask extends y9.h_2 implements x9.a_2 {
                         String string = service.getString(R.string.error_cannot_save_recording);
                         StorageUtils.showToast(0, service, string);
 
-                        com.bumptech.glide.d_2.K(AppHelpers.coroutineScopeOf(ma.p_2.a), new ServiceBackgroundTask(service, null));
+                        BuildersKt.launch(AppHelpers.coroutineScopeOf(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteTempFiles(service, null));
                         AppUtils.logException(service, e);
                     }
 
@@ -156,7 +166,7 @@ public final class StopRecordingTask extends y9.h_2 implements x9.a_2 {
                             display.release();
                         }
                         service.postStatusEvents();
-                        new Handler(Looper.getMainLooper()).postDelayed(new m0_2(8), 750);
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new RecordingStatusEvent()), 750);
                         new Handler(Looper.getMainLooper()).post(new FloatingViewUpdater(service, 6));
                     }
                 }
@@ -167,8 +177,8 @@ public final class StopRecordingTask extends y9.h_2 implements x9.a_2 {
     }
 
     @Override
-    public final Object h() {
-        o9.h_2 unit = o9.h_2.a;
+    public final Unit invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (type){
             case 0:{
                 stopRecording();

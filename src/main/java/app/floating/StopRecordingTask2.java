@@ -1,36 +1,42 @@
 package app.floating;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
-public final class StopRecordingTask2 extends t9.g_2 implements x9.p_2 {
+public final class StopRecordingTask2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InternalService service;
 
-    public StopRecordingTask2(InternalService service, r9.e_2 continuation) {
+    public StopRecordingTask2(InternalService service, Continuation continuation) {
         super(2, continuation);
         this.service = service;
     }
 
     @Override
-    public final r9.e_2 a(Object value, r9.e_2 continuation) {
+    public final Continuation<Unit> create(Object value, Continuation continuation) {
         // A new instance per continuation, bound to the same service.
         return new StopRecordingTask2(this.service, continuation);
     }
 
     @Override
-    public final Object f(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         // Builds a fresh task for this completion and runs its body at once, returning unit.
-        StopRecordingTask2 task = (StopRecordingTask2) a((ha.x_2) scope, (r9.e_2) completion);
-        o9.h_2 unit = o9.h_2.a;
-        task.m(unit);
+        StopRecordingTask2 task = ((StopRecordingTask2) create(scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object m(Object result) {
-        z5.a_2.O(result);
-        int i = InternalService.flag;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        int i = InternalService.DEFAULT_STATE;
         // The task's only work is releasing the service's projection.
         this.service.releaseProjection();
-        return o9.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,10 +9,10 @@ import android.util.Log;
 
 import java.nio.ByteBuffer;
 
-import bus.EventDispatcher;
-import capture.AudioCaptureHelper;
-import compat.AudioRecordHelper;
-import events.RecordingStoppedEvent;
+import android.media.AudioAttributes;
+
+import app.storage.RecordingCompletedEvent;
+import org.greenrobot.eventbus.EventBus;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -33,19 +33,17 @@ public final class PlaybackCaptureThread extends Thread {
     public final void run() {
         // Audio priority makes reads less likely to fall behind and drop samples.
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
-        AudioCaptureHelper.prepareCapture();
-        AudioPlaybackCaptureConfiguration.Builder builder = AudioCaptureHelper.newConfigBuilder(projection);
+        AudioPlaybackCaptureConfiguration.Builder builder = new AudioPlaybackCaptureConfiguration.Builder(projection);
 
         AudioRecord audioRecord;
         // First tries every usage. If building fails, the catch retries with only the base and
         // common usages.
         try {
             AudioPlaybackCaptureConfiguration config =
-                    AudioCaptureHelper.addOptionalUsage(AudioCaptureHelper.addExtraUsage(AudioCaptureHelper.addCommonUsage(AudioCaptureHelper.addBaseUsage(builder)))).build();
+                    builder.addMatchingUsage(AudioAttributes.USAGE_MEDIA).addMatchingUsage(AudioAttributes.USAGE_GAME).addMatchingUsage(AudioAttributes.USAGE_UNKNOWN).build();
             Intrinsics.checkNotNullExpressionValue(config, "build(...)");
 
-            AudioRecordHelper.prepareBuilder();
-            AudioRecord.Builder BuilderABC = AudioRecordHelper.newRecordBuilder();
+            AudioRecord.Builder BuilderABC = new AudioRecord.Builder();
             AudioFormat.Builder FormatBuilderABC = new AudioFormat.Builder();
             owner.getClass();
             // PCM 16-bit (2), 44100 Hz, stereo input (12): 4 bytes per frame, so one 1024-byte
@@ -54,19 +52,19 @@ public final class PlaybackCaptureThread extends Thread {
             owner.getClass();
             AudioFormat.Builder sampleRateBuilder = encodingBuilder.setSampleRate(44100);
             owner.getClass();
-            audioRecord = AudioCaptureHelper.setCaptureConfig(BuilderABC.setAudioFormat(sampleRateBuilder.setChannelMask(12).build()), config).build();
+            audioRecord = BuilderABC.setAudioFormat(sampleRateBuilder.setChannelMask(12).build()).setAudioPlaybackCaptureConfig(config).build();
         } catch (Exception unused) {
-            AudioPlaybackCaptureConfiguration config = AudioCaptureHelper.addCommonUsage(AudioCaptureHelper.addBaseUsage(builder)).build();
+            AudioPlaybackCaptureConfiguration config = builder.addMatchingUsage(AudioAttributes.USAGE_MEDIA).addMatchingUsage(AudioAttributes.USAGE_GAME).build();
             Intrinsics.checkNotNullExpressionValue(config, "build(...)");
 
-            AudioRecord.Builder BuilderABC = AudioRecordHelper.newRecordBuilder();
+            AudioRecord.Builder BuilderABC = new AudioRecord.Builder();
             AudioFormat.Builder FormatBuilderABC = new AudioFormat.Builder();
             owner.getClass();
             AudioFormat.Builder encodingBuilder = FormatBuilderABC.setEncoding(2);
             owner.getClass();
             AudioFormat.Builder sampleRateBuilder = encodingBuilder.setSampleRate(44100);
             owner.getClass();
-            audioRecord = AudioCaptureHelper.setCaptureConfig(BuilderABC.setAudioFormat(sampleRateBuilder.setChannelMask(12).build()), config).build();
+            audioRecord = BuilderABC.setAudioFormat(sampleRateBuilder.setChannelMask(12).build()).setAudioPlaybackCaptureConfig(config).build();
         }
 
         if (audioRecord != null) {
@@ -108,7 +106,7 @@ public final class PlaybackCaptureThread extends Thread {
                 }
             } catch (Exception unused4) {
                 // Any capture failure tells listeners the recording stopped.
-                EventDispatcher.getDefault().post(new RecordingStoppedEvent());
+                EventBus.getDefault().post(new RecordingCompletedEvent());
             } finally {
                 audioRecord.release();
             }

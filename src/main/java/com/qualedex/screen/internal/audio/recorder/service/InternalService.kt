@@ -43,32 +43,34 @@ import app.floating.FloatingTouchListener
 import app.floating.FloatingViewUpdater
 import app.floating.MergeAudioVideo
 import app.floating.NotificationLauncher
-import app.floating.PermissionResultCallback
+import app.floating.ResultCallback
 import app.floating.ProjectionStopCallback
 import app.floating.StopRecordingTask
 import app.settings.AppHelpers
 import app.storage.AudioSavedEvent
 import app.storage.DelayedForegroundStart
-import app.storage.ElapsedTimeEvent
+import app.storage.DurationEvent
 import app.storage.ProgressEvent
-import app.storage.RecordingPausedEvent
-import app.storage.RecordingStateEvent
+import app.storage.PausedEvent
+import app.storage.StatusEvent
 import app.storage.RecordingStatusEvent
-import app.storage.RecordingStoppedEvent
+import app.storage.RecordingCompletedEvent
 import app.storage.StartRecordingEvent
 import app.storage.StorageUtils
-import app.ui.actions.RecordingSaver
+import app.ui.actions.AudioRecorder
 import com.qualedex.screen.internal.audio.recorder.BufferActivity
 import com.qualedex.screen.internal.audio.recorder.PermissionActivity
 import com.qualedex.screen.internal.audio.recorder.R
 import compat.ReceiverCompat
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import notifications.NotificationHelper
+import kotlinx.coroutines.launch
+import app.notification.NotificationHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import permissions.AudioRecordHelper
-import projection.ProjectionHolder
+import app.capture.ProjectionState
 import receivers.ActionReceiver
 import utils.AppUtils
 import java.io.File
@@ -98,38 +100,38 @@ class InternalService: Service() {
 
     lateinit var ivClose: ImageView
 
-    var recordingViews: RemoteViews? = null
-    var mediaRecorder: MediaRecorder? = null
-    var mediaProjection: MediaProjection? = null
-    var virtualDisplay: VirtualDisplay? = null
-    var timer: Timer? = null
+    @JvmField var recordingViews: RemoteViews? = null
+    @JvmField var mediaRecorder: MediaRecorder? = null
+    @JvmField var mediaProjection: MediaProjection? = null
+    @JvmField var virtualDisplay: VirtualDisplay? = null
+    @JvmField var timer: Timer? = null
 
-    var elapsedSeconds = 0
-    var visible = true
-    var saveUri: Uri? = null
-    val screenSize = Point()
-    var recording = false
-    var paused = false
-    var stopping = false
+    @JvmField var elapsedSeconds = 0
+    @JvmField var visible = true
+    @JvmField var saveUri: Uri? = null
+    @JvmField val screenSize = Point()
+    @JvmField var recording = false
+    @JvmField var paused = false
+    @JvmField var stopping = false
 
-    var outputDescriptor: ParcelFileDescriptor? = null
+    @JvmField var outputDescriptor: ParcelFileDescriptor? = null
 
-    var saver: RecordingSaver? = null
-    var adController: AdManager? = null
+    @JvmField var saver: AudioRecorder? = null
+    @JvmField var adController: AdManager? = null
 
-    var closeVisible = false
-    var childVisible = false
+    @JvmField var closeVisible = false
+    @JvmField var childVisible = false
 
-    var handler: Handler? = null
-    var outputPath = ""
-    val title = ""
-    var resolution = ""
-    var internalAudio: Boolean = true
-    var recordVideo: Boolean = true
+    @JvmField var handler: Handler? = null
+    @JvmField var outputPath = ""
+    @JvmField val title = ""
+    @JvmField var resolution = ""
+    @JvmField var internalAudio: Boolean = true
+    @JvmField var recordVideo: Boolean = true
 
-    var audioUri: Uri? = null
-    var videoUri: Uri? = null
-    var hideOnStart = false
+    @JvmField var audioUri: Uri? = null
+    @JvmField var videoUri: Uri? = null
+    @JvmField var hideOnStart = false
     val projectionCallback = ProjectionStopCallback(this)
     val screenReceiver = ActionReceiver(this, 10)
 
@@ -168,12 +170,12 @@ class InternalService: Service() {
     }
 
     fun postRecordingInfo() {
-        EventBus.getDefault().post(ElapsedTimeEvent(elapsedSeconds))
+        EventBus.getDefault().post(DurationEvent(elapsedSeconds))
     }
 
     fun postStatusEvents() {
-        EventBus.getDefault().post(RecordingStateEvent(recording, stopping, internalAudio, recordVideo))
-        EventBus.getDefault().post(RecordingPausedEvent(paused))
+        EventBus.getDefault().post(StatusEvent(recording, stopping, internalAudio, recordVideo))
+        EventBus.getDefault().post(PausedEvent(paused))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -439,14 +441,14 @@ class InternalService: Service() {
 
     fun startPermissionActivity(
         ACTION_TYPE: Int,
-        permissionResultCallback: PermissionResultCallback
+        permissionResultCallback: ResultCallback
     ) {
         AppUtils.permissionCallback = permissionResultCallback
 
         // On API 34 and later a projection result cannot serve a second session, so the cached one
         // is dropped and a fresh consent is requested.
         if (Build.VERSION.SDK_INT >= 34) {
-            ProjectionHolder.resultData = null
+            ProjectionState.projectionIntent = null
         }
 
         val intent = Intent(this, PermissionActivity::class.java).apply {
@@ -537,9 +539,9 @@ class InternalService: Service() {
         // Only audio-only mic recording starts the permission screen with type 1, which adds the
         // ACTION_TYPE extra. Every other case uses type 0.
         if (!isVideo && !internalAudio) {
-            startPermissionActivity(1, PermissionResultCallback(this, isVideo, 0))
+            startPermissionActivity(1, ResultCallback(this, isVideo, 0))
         } else {
-            startPermissionActivity(0, PermissionResultCallback(this, isVideo, 1))
+            startPermissionActivity(0, ResultCallback(this, isVideo, 1))
         }
     }
 
@@ -564,7 +566,7 @@ class InternalService: Service() {
                 it.destroyAds(true)
                 adController = null
             }
-            adController = AdManager(this, "YOUR_AD_UNIT_ID", "YOUR_AD_KEY", com.bumptech.glide.c_2.d(com.bumptech.glide.c_2.t(this)), 2, 300, 250)
+            adController = AdManager(this, "YOUR_AD_UNIT_ID", "YOUR_AD_KEY", com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getLastBannerClick(this)), 2, 300, 250)
             adController?.pauseAds()
         } else {
             Handler(Looper.getMainLooper()).post(FloatingViewUpdater(this, 3))
@@ -589,12 +591,16 @@ class InternalService: Service() {
         StorageUtils.showView(ivChild3)
         virtualDisplay?.release()
         postStatusEvents()
-        EventBus.getDefault().post(RecordingStoppedEvent())
+        EventBus.getDefault().post(RecordingCompletedEvent())
         Handler(Looper.getMainLooper()).post(FloatingViewUpdater(this, 1))
     }
 
     fun startProjection(mediaProjectionData: Intent?) {
         stopping = false
+        // The rows of an earlier recording are not this one's: cancel must not delete them.
+        audioUri = null
+        videoUri = null
+        saveUri = null
         if (recordVideo || internalAudio) {
             val projectionManager = getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             // mediaProjectionData must be non-null whenever video or internal audio is requested.
@@ -607,7 +613,7 @@ class InternalService: Service() {
                     mediaProjection = projectionManager.getMediaProjection(resultCode, mediaProjectionData)
                     mediaProjection?.registerCallback(projectionCallback, null)
                 } catch (t: Exception) {
-                    ProjectionHolder.resultData = null
+                    ProjectionState.projectionIntent = null
                     startRecordingFlow(recordVideo)
                     return
                 }
@@ -833,7 +839,7 @@ class InternalService: Service() {
                         val dstUri = try {
                             contentResolver.insert(contentUri, values)
                         } catch (e: Exception) {
-                            AppUtils.recordException(this@InternalService, e); null
+                            AppUtils.logException(this@InternalService, e); null
                         }
                         // audioUri holds the row the MediaRecorder writes to, for both video and
                         // audio recordings. A failed insert cancels before prepare.
@@ -862,7 +868,7 @@ class InternalService: Service() {
                             val secondUri = try {
                                 contentResolver.insert(contentUri, secondValues)
                             } catch (e: Exception) {
-                                AppUtils.recordException(this@InternalService, e); null
+                                AppUtils.logException(this@InternalService, e); null
                             }
                             videoUri = secondUri
                             if (secondUri == null) {
@@ -929,7 +935,7 @@ class InternalService: Service() {
         } catch (e: Exception) {
             cancelRecording()
             StorageUtils.showErrorToast(this, "Please try again later")
-            AppUtils.recordException(this, e)
+            AppUtils.logException(this, e)
         }
     }
 
@@ -985,7 +991,7 @@ class InternalService: Service() {
                 val dstUri = try {
                     contentResolver.insert(contentUri, values)
                 } catch (t: Exception) {
-                    AppUtils.recordException(this, t); null
+                    AppUtils.logException(this, t); null
                 }
                 saveUri = dstUri
                 if (saveUri == null) {
@@ -1005,7 +1011,7 @@ class InternalService: Service() {
                     AppUtils.putBooleanKey(this, "is_internal", internalAudio)
                     AppUtils.putStringKey("audio_mode", StorageUtils.getAudioModeName(this), this)
                     AppUtils.putBooleanKey(this, "is_mic_free", StorageUtils.canRecordAudio())
-                    AppUtils.recordException(this, t)
+                    AppUtils.logException(this, t)
                     cancelRecording()
                     return
                 }
@@ -1040,7 +1046,7 @@ class InternalService: Service() {
             // notification matches the floating controls.
             notifBuilder = NotificationHelper.buildRecordingNotification(this, notifManager, recordingViews!!, !(StorageUtils.isApi24OrLater() && !internalAudio))
         } catch (e: ErrnoException) {
-            AppUtils.recordException(this, e)
+            AppUtils.logException(this, e)
             cancelRecording()
             StorageUtils.showToast(0, this, getString(R.string.not_enough_storage))
         } catch (e: Exception) {
@@ -1060,13 +1066,13 @@ class InternalService: Service() {
         try {
             mediaProjection?.unregisterCallback(projectionCallback)
         } catch (e: Exception) {
-            AppUtils.recordException(this, e)
+            AppUtils.logException(this, e)
         }
         virtualDisplay?.release()
         try {
             mediaProjection?.stop()
         } catch (e: Exception) {
-            AppUtils.recordException(this, e)
+            AppUtils.logException(this, e)
         }
         mediaProjection = null
     }
@@ -1103,11 +1109,11 @@ class InternalService: Service() {
             // notification.
             notifManager.notify(7, notifBuilder.build())
 
-            EventBus.getDefault().post(RecordingPausedEvent(paused))
+            EventBus.getDefault().post(PausedEvent(paused))
         } catch (e: Exception) {
             AppUtils.putIntKey(elapsedSeconds, this, "duration")
             AppUtils.putBooleanKey(this, "now_paused_try_to_resume", paused)
-            AppUtils.recordException(this, e)
+            AppUtils.logException(this, e)
             StorageUtils.showErrorToast(this, "Recording stopped")
             cancelRecording()
         }
@@ -1171,7 +1177,7 @@ class InternalService: Service() {
                 service.showNotification(resultUri.toString(), true, true)
 
                 EventBus.getDefault().post(
-                    RecordingStateEvent(
+                    StatusEvent(
                         service.recording,
                         service.stopping,
                         service.internalAudio,
@@ -1243,9 +1249,9 @@ class InternalService: Service() {
                 // Otherwise the recording is cancelled.
                 if (videoUri != null && audioUri != null && resultUri != null) {
                     val scope = AppHelpers.coroutineScopeOf(Dispatchers.IO)
-                    com.bumptech.glide.d_2.K(
-                        scope,
-                        MergeAudioVideo(service, videoUri, audioUri, resultUri, null)
+                    @Suppress("UNCHECKED_CAST")
+                    scope.launch(
+                        block = MergeAudioVideo(service, videoUri, audioUri, resultUri, null) as suspend CoroutineScope.() -> Unit
                     )
                 } else {
                     StorageUtils.showErrorToast(service, "Cannot save the recording")
@@ -1257,7 +1263,7 @@ class InternalService: Service() {
                 EventBus.getDefault().post(AudioSavedEvent(audioUri.toString()))
             } else {
                 StorageUtils.logMessage("create notif audio 2")
-                service.showNotification(service.audioUri.toString(), false, false)
+                service.showNotification((if (service.internalAudio) service.saveUri else service.audioUri).toString(), false, false)
             }
         }
 
@@ -1304,15 +1310,15 @@ class InternalService: Service() {
             )
 
             val scope = AppHelpers.coroutineScopeOf(Dispatchers.IO)
-            com.bumptech.glide.d_2.K(
-                scope,
-                DeleteMediaRow(
+            @Suppress("UNCHECKED_CAST")
+            scope.launch(
+                block = DeleteMediaRow(
                     service,
                     extensionUri,
                     selection,
                     selectionArgs,
                     null
-                )
+                ) as suspend CoroutineScope.() -> Unit
             )
         }
     }
