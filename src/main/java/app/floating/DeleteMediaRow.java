@@ -30,14 +30,14 @@ public final class DeleteMediaRow extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Returns a fresh task with the same arguments, bound to the given continuation.
         return new DeleteMediaRow(this.service, mediaUri, selection, selectionArgs, continuation);
     }
 
     @Override
     public final Object invoke(Object p1, Object it) {
-        DeleteMediaRow task = ((DeleteMediaRow) create(p1, (Continuation) it);
+        DeleteMediaRow task = (DeleteMediaRow) create(p1, (Continuation) it);
         Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;

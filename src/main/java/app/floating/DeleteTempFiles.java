@@ -25,13 +25,13 @@ public final class DeleteTempFiles extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DeleteTempFiles(this.service, continuation);
     }
 
     @Override
     public final Object invoke(Object p1, Object it) {
-        DeleteTempFiles task = ((DeleteTempFiles) create(p1, (Continuation) it);
+        DeleteTempFiles task = (DeleteTempFiles) create(p1, (Continuation) it);
         Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;

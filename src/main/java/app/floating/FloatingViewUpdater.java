@@ -197,7 +197,7 @@ public final class FloatingViewUpdater implements Runnable {
                 Intrinsics.checkNotNullParameter(internalService, "this$0");
                 View view11 = internalService.btFloating;
                 if (view11 != null) {
-                    ArrayList arrayList2 = StorageUtils.knownSdCardPaths;
+                    ArrayList arrayList2 = StorageUtils.KNOWN_SDCARD_PATHS;
                     view11.setVisibility(4);
                     View view12 = internalService.ivChild1;
                     if (view12 != null) {

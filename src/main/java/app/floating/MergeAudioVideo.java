@@ -49,7 +49,7 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Continuation<Unit> create(final Object o, final Continuation continuation) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         // Returns a fresh task with the same uris, bound to the given continuation. The first
         // argument is not used.
         return new MergeAudioVideo(this.service, audioUri, videoUri, outputUri, continuation);
@@ -58,7 +58,7 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
     @Override
     public final Object invoke(final Object scope, final Object continuation) {
         // Runs the whole merge on the calling thread and returns only when it finishes or fails.
-        MergeAudioVideo task = (MergeAudioVideo) this.a(scope, (Continuation) continuation);
+        MergeAudioVideo task = (MergeAudioVideo) this.create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;

@@ -25,13 +25,17 @@ public final class MergeResultCallback {
         this.outputUri = outputUri;
     }
 
-    public final void f(Boolean success, Exception error) throws Exception {
+    public final void f(Boolean success, Exception error) {
         // Sent on both success and failure: the merge is over.
         EventBus.getDefault().post(new ProgressEvent(100L, false));
         if (success) {
             ParcelFileDescriptor descriptor = service.outputDescriptor;
             if (descriptor != null) {
-                descriptor.close();
+                try {
+                    descriptor.close();
+                } catch (java.io.IOException e) {
+                    throw sneakyThrow(e);
+                }
             }
             EventBus.getDefault().post(new VideoPathEvent(outputUri.toString()));
         } else {
@@ -40,5 +44,10 @@ public final class MergeResultCallback {
             StorageUtils.showErrorToast(service, "Cannot save the recording");
             service.cancelRecording();
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 }

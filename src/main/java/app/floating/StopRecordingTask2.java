@@ -17,7 +17,7 @@ public final class StopRecordingTask2 extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // A new instance per continuation, bound to the same service.
         return new StopRecordingTask2(this.service, continuation);
     }
@@ -25,7 +25,7 @@ public final class StopRecordingTask2 extends SuspendLambda implements Function2
     @Override
     public final Object invoke(Object scope, Object completion) {
         // Builds a fresh task for this completion and runs its body at once, returning unit.
-        StopRecordingTask2 task = ((StopRecordingTask2) create(scope, (Continuation) completion);
+        StopRecordingTask2 task = (StopRecordingTask2) create(scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;

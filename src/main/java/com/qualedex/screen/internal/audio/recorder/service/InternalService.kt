@@ -227,13 +227,13 @@ class InternalService: Service() {
 
         // Inisialisasi View
         btFloating = View.inflate(this, R.layout.layout_floating, null)
-        tvFloating = btFloating.findViewById(R.id.tv_floating_duration)
-        ivFloating = btFloating.findViewById(R.id.iv_floating_button)
+        tvFloating = btFloating.findViewById<TextView>(R.id.tv_floating_duration)!!
+        ivFloating = btFloating.findViewById<ImageView>(R.id.iv_floating_button)!!
 
         childView = View.inflate(this, R.layout.layout_floating_child, null)
-        ivChild3 = childView.findViewById(R.id.iv_child_3)
-        ivChild2 = childView.findViewById(R.id.iv_child_2)
-        ivChild1 = childView.findViewById(R.id.iv_child_1)
+        ivChild3 = childView.findViewById<ImageView>(R.id.iv_child_3)!!
+        ivChild2 = childView.findViewById<ImageView>(R.id.iv_child_2)!!
+        ivChild1 = childView.findViewById<ImageView>(R.id.iv_child_1)!!
 
         tvCountDown = View.inflate(this, R.layout.layout_floating_countdown, null) as TextView
         ivClose = View.inflate(this, R.layout.layout_floating_close, null) as ImageView
@@ -766,12 +766,13 @@ class InternalService: Service() {
                         if (!StorageUtils.isDirectoryPath(this@InternalService, outputPath)) {
                             setOutputFile(outputPath)
                         } else {
-                            val documentDirectory = StorageUtils.getDocumentDirectory(
+                            val documentDirectory = StorageUtils.getSafDocumentFile(
                                 this@InternalService,
-                                StorageUtils.getParentPath(outputPath)
+                                StorageUtils.getRootFolderPath(outputPath)
                             )
 
                             val outputFile = documentDirectory?.createFile(
+                                StorageUtils.getMimeType(outputPath),
                                 StorageUtils.getRelativeSegment(
                                     outputPath
                                 )
@@ -780,7 +781,7 @@ class InternalService: Service() {
                             // Fall back to the plain path when the document cannot be opened
                             val descriptor = try {
                                 val openedDescriptor = contentResolver.openFileDescriptor(
-                                    outputFile!!.getUri(),
+                                    outputFile!!.uri,
                                     "w"
                                 )!!
                                 setOutputFile(openedDescriptor.fileDescriptor)
