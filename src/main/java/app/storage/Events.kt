@@ -36,3 +36,6 @@ class RecordingStatusEvent
 
 /** Posted by BufferActivity (API 30+) to start the prepared recording. */
 class StartRecordingEvent
+
+/** The recordings changed (deleted, renamed, trimmed): the lists reload. */
+class RecordsChangedEvent

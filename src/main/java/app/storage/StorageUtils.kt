@@ -494,7 +494,7 @@ class StorageUtils {
             return mimeTypes[fileExtension] ?: ""
         }
 
-	fun toContentUri(context: Context, filePath: String): Uri {
+	@JvmStatic fun toContentUri(context: Context, filePath: String): Uri {
     			return try {
 			val file = File(filePath)
 			val contentUri = when {
