@@ -3,72 +3,86 @@ package com.qualedex.screen.internal.audio.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Looper;
+import android.view.Display;
+import android.view.Surface;
+import android.view.View;
+import android.view.WindowManager;
 
-import org.robolectric.RuntimeEnvironment;
-
+import app.notification.NotificationHelper;
 import app.settings.AppHelpers;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+/** Recording jobs of InternalService: record the screen, record audio, control a recording. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class RecordScreenTest {
     private static final String P = "com.qualedex.screen.internal.audio.recorder.";
     private Application app;
+    private ServiceController<InternalService> controller;
     private InternalService service;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        RecordTestSupport.resetSession();
         RecordTestSupport.installMediaStore();
         ShadowSettings.setCanDrawOverlays(true);
-        AppHelpers.getPrefs(app).edit().putString("COUNTDOWN", "0").putString("AUDIO_SOURCE", "0").commit();
+        AppHelpers.getPrefs(app).edit().putString("COUNTDOWN", "0").putString("AUDIO_SOURCE", "0").putString("RESOLUTION", "1080").commit();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        service = Robolectric.buildService(InternalService.class).create().get();
+        controller = Robolectric.buildService(InternalService.class).create();
+        service = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
     }
 
     /** The user taps record screen, consents, records, stops: the recording is saved and shown. */
     @Test
     public void recordScreenWithMicrophoneSavesAndOpensResult() throws Exception {
-        service.onStartCommand(new Intent(P + "ACTION_RECORD"), 0, 1);
-        grantConsent();
-
-        // API 30+: BufferActivity starts the prepared recording.
-        Intent buffer = shadowOf(app).getNextStartedActivity();
-        assertEquals(BufferActivity.class.getName(), buffer.getComponent().getClassName());
-        Robolectric.buildActivity(BufferActivity.class, buffer).setup();
+        startAndConsent("ACTION_RECORD");
+        startBuffered();
 
         assertTrue(service.recording);
-        MediaRecorder recorder = service.mediaRecorder;
-        assertNotNull(recorder);
-        ShadowMediaRecorder shadowRecorder = shadowOf(recorder);
-        assertEquals(MediaRecorder.VideoSource.SURFACE, shadowRecorder.getVideoSource());
-        assertEquals(MediaRecorder.AudioSource.CAMCORDER, shadowRecorder.getAudioSource());
+        ShadowMediaRecorder recorder = shadowOf(service.mediaRecorder);
+        assertEquals(MediaRecorder.VideoSource.SURFACE, recorder.getVideoSource());
+        assertEquals(MediaRecorder.AudioSource.CAMCORDER, recorder.getAudioSource());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertNotNull(service.virtualDisplay);
         String row = service.audioUri.toString();
-        assertTrue(RecordTestSupport.FakeMediaStore.rows.containsKey(row));
         assertTrue(RecordTestSupport.FakeMediaStore.rows.get(row).getAsString("_display_name").endsWith(".mp4"));
 
         service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
-        waitUntilIdle();
+        RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
 
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationActivity.class.getName(), result.getComponent().getClassName());
@@ -78,23 +92,189 @@ public class RecordScreenTest {
         assertTrue(RecordTestSupport.FakeMediaStore.rows.containsKey(row));
     }
 
-    private void grantConsent() {
+    /** Record audio with the microphone: an audio row is written and shown, no screen capture. */
+    @Test
+    public void recordAudioWithMicrophoneSavesAudioRow() throws Exception {
+        service.onStartCommand(new Intent(P + "ACTION_RECORD_AUDIO"), 0, 1);
+        Intent permission = shadowOf(app).getNextStartedActivity();
+        assertEquals(1, permission.getIntExtra(P + "ACTION_TYPE", 0));
+        ActivityController<PermissionActivity> activity = Robolectric.buildActivity(PermissionActivity.class, permission).setup();
+        activity.get().onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        startBuffered();
+
+        assertTrue(service.recording);
+        assertNull(service.virtualDisplay);
+        String row = service.audioUri.toString();
+        assertTrue(row.contains("/audio/"));
+        assertTrue(RecordTestSupport.FakeMediaStore.rows.get(row).getAsString("_display_name").endsWith(".mp3"));
+
+        service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
+        RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
+
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(row, result.getStringExtra("path"));
+        assertFalse(result.getBooleanExtra("is_video", true));
+    }
+
+    /** Pause and resume from the service action and the notification button, then cancel. */
+    @Test
+    public void pauseResumeAndCancelRemoveTheRecording() throws Exception {
+        startAndConsent("ACTION_RECORD");
+        startBuffered();
+        service.onStartCommand(new Intent(P + "ACTION_PAUSE"), 0, 2);
+        assertTrue(service.paused);
+
+        // The notification's pause button reaches the service through ActionReceiver.
+        app.sendBroadcast(new Intent(NotificationHelper.ACTION_NOTIFICATION).setPackage(app.getPackageName())
+                .putExtra(NotificationHelper.EXTRA_ACTION, P + "ACTION_PAUSE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.paused);
+
+        String row = service.audioUri.toString();
+        service.onStartCommand(new Intent(P + "ACTION_CANCEL"), 0, 3);
+        RecordTestSupport.idleWhile(() -> RecordTestSupport.FakeMediaStore.rows.containsKey(row));
+
+        assertFalse(service.recording);
+        assertFalse(RecordTestSupport.FakeMediaStore.rows.containsKey(row));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** With COUNTDOWN set, the recording starts only after the countdown has run. */
+    @Test
+    public void countdownRunsBeforeRecording() throws Exception {
+        AppHelpers.getPrefs(app).edit().putString("COUNTDOWN", "3").commit();
+        startAndConsent("ACTION_RECORD");
+
+        assertEquals(View.VISIBLE, service.tvCountDown.getVisibility());
+        assertEquals("3", service.tvCountDown.getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", service.tvCountDown.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(View.INVISIBLE, service.tvCountDown.getVisibility());
+        startBuffered();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(service.mediaRecorder).getState());
+    }
+
+    /** The bubble's children start a recording and pause it. */
+    @Test
+    public void bubbleStartsAndPausesRecording() throws Exception {
+        service.ivChild1.performClick();
+        grantConsent();
+        startBuffered();
+        assertTrue(service.recording);
+
+        service.ivChild2.performClick();
+        assertTrue(service.paused);
+    }
+
+    /** Without the overlay permission the bubble stays off and the recording runs with the notification. */
+    @Test
+    public void recordsWithNotificationOnlyWhenOverlayRefused() throws Exception {
+        controller.destroy();
+        ShadowSettings.setCanDrawOverlays(false);
+        controller = Robolectric.buildService(InternalService.class).create();
+        service = controller.get();
+        assertFalse(service.btFloating.isAttachedToWindow());
+
+        startAndConsent("ACTION_RECORD");
+        startBuffered();
+        assertTrue(service.recording);
+        assertNotNull(shadowOf(service.notifManager).getNotification(7));
+    }
+
+    /** Consent refused: no recording, the app is idle and says so. */
+    @Test
+    public void refusedConsentLeavesAppIdle() {
+        service.onStartCommand(new Intent(P + "ACTION_RECORD"), 0, 1);
+        PermissionActivity activity = openPermissionActivity();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(service.recording);
+        assertNull(service.mediaRecorder);
+        assertEquals(app.getString(R.string.cannot_start_the_recording), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Microphone refused for an audio recording: the app's message, and idle. */
+    @Test
+    public void refusedMicrophoneLeavesAppIdle() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        service.onStartCommand(new Intent(P + "ACTION_RECORD_AUDIO"), 0, 1);
+        PermissionActivity activity = openPermissionActivity();
+        activity.onRequestPermissionsResult(9, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(service.recording);
+        assertNull(service.mediaRecorder);
+        assertEquals(app.getString(R.string.cannot_start_the_recording), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.please_allow_audio)));
+    }
+
+    /** Frame size: RESOLUTION is the short side, scaled by the screen's aspect ratio, made even. */
+    @Test
+    public void frameSizeFollowsResolutionAndRotation() throws Exception {
+        AppHelpers.getPrefs(app).edit().putString("RESOLUTION", "480").commit();
+        startAndConsent("ACTION_RECORD");
+        // 720x1280 screen: 480 wide, 1280/720*480 = 853 made even = 854.
+        assertEquals(480, shadowOf(service.mediaRecorder).getVideoWidth());
+        assertEquals(854, shadowOf(service.mediaRecorder).getVideoHeight());
+        assertEquals("480x854", service.resolution);
+        service.cancelRecording();
+        RecordTestSupport.idleWhile(() -> false);
+
+        // Turned to landscape: the long side (capped at the screen's height) becomes the width.
+        Display display = ((WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay();
+        ShadowDisplay.getDefaultDisplay();
+        shadowOf(display).setRotation(Surface.ROTATION_90);
+        shadowOf(display).setRealWidth(1280);
+        shadowOf(display).setRealHeight(720);
+        RecordTestSupport.resetSession();
+        startAndConsent("ACTION_RECORD");
+        assertEquals(720, shadowOf(service.mediaRecorder).getVideoWidth());
+        assertEquals(480, shadowOf(service.mediaRecorder).getVideoHeight());
+    }
+
+    /** Recordings are named by their start time, video .mp4 and audio .mp3. */
+    @Test
+    public void fileNamesAreTimestamps() throws Exception {
+        startAndConsent("ACTION_RECORD");
+        String name = RecordTestSupport.FakeMediaStore.rows.get(service.audioUri.toString()).getAsString("_display_name");
+        assertTrue(name, name.matches("\\d{8}_\\d{6}\\.mp4"));
+        assertEquals("video/mp4", RecordTestSupport.FakeMediaStore.rows.get(service.audioUri.toString()).getAsString("mime_type"));
+        assertTrue(service.outputPath.endsWith("/" + name));
+    }
+
+    private void startAndConsent(String action) {
+        service.onStartCommand(new Intent(P + action), 0, 1);
+        grantConsent();
+    }
+
+    private PermissionActivity openPermissionActivity() {
         Intent permission = shadowOf(app).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
-        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class, permission).setup();
-        PermissionActivity activity = controller.get();
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, permission).setup().get();
         activity.onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    private void grantConsent() {
+        PermissionActivity activity = openPermissionActivity();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(capture, shadowOf(app).getNextStartedActivity());
         shadowOf(activity).receiveResult(capture, RecordTestSupport.resultOk(), RecordTestSupport.consentResult());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private void waitUntilIdle() throws InterruptedException {
-        for (int i = 0; i < 100 && (service.recording || service.stopping); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** API 30+: BufferActivity starts the prepared recording. */
+    private void startBuffered() {
+        Intent buffer = shadowOf(app).getNextStartedActivity();
+        assertEquals(BufferActivity.class.getName(), buffer.getComponent().getClassName());
+        Robolectric.buildActivity(BufferActivity.class, buffer).setup();
     }
 }

@@ -78,4 +78,19 @@ final class RecordTestSupport {
     }
 
     static int resultOk() { return Activity.RESULT_OK; }
+
+    /** Clears what one recording session leaves in static holders, so each test starts idle. */
+    static void resetSession() {
+        app.capture.ProjectionState.projectionIntent = null;
+        utils.AppUtils.permissionCallback = null;
+    }
+
+    /** Runs the main looper, and waits while the service's stop/cancel work runs off the main thread. */
+    static void idleWhile(java.util.function.BooleanSupplier busy) throws InterruptedException {
+        for (int i = 0; i < 150 && busy.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
 }
