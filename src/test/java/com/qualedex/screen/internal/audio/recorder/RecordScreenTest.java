@@ -42,7 +42,7 @@ import java.time.Duration;
 
 /** Recording jobs of InternalService: record the screen, record audio, control a recording. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RecordScreenTest {
     private static final String P = "com.qualedex.screen.internal.audio.recorder.";
     private Application app;
