@@ -175,6 +175,8 @@ class MultiTask(val target: Any?, val kind: Int) :
                     muxer.start()
                     while (true) {
                         info.offset = 0
+                        // Each sample is read into the buffer from its start.
+                        buf.clear()
                         info.size = extractor.readSampleData(buf, 0)
                         // A negative size from readSampleData means no samples remain; the size is
                         // reset to 0 so the BufferInfo is never left negative.

@@ -68,4 +68,88 @@ public class TrimActivityTest {
         assertEquals(activity.maxScrollPosition, activity.endPosition);
         assertTrue(activity.maxScrollPosition > 0);
     }
+
+    @Test
+    public void dragsTheMarkersAndZooms() throws Exception {
+        TrimActivity activity = open(TrimTestMedia.audioFile(dir, "rec.mp3", 20));
+        int end = activity.endPosition;
+
+        drag(activity.binding.markerStart, 100, 160);
+        drag(activity.binding.markerEnd, 300, 280);
+        assertEquals(60, activity.startPosition);
+        assertEquals(end - 20, activity.endPosition);
+
+        // The start marker cannot pass the end marker.
+        drag(activity.binding.markerStart, 0, end * 2);
+        assertEquals(activity.endPosition, activity.startPosition);
+
+        drag(activity.binding.markerStart, 0, -end * 2);
+        int max = activity.maxScrollPosition;
+        activity.binding.btZoomIn.performClick();
+        assertEquals(2 * max, activity.maxScrollPosition);
+        assertEquals(2 * (end - 20), activity.endPosition);
+        activity.binding.btZoomOut.performClick();
+        assertEquals(max, activity.maxScrollPosition);
+        assertEquals(end - 20, activity.endPosition);
+    }
+
+    @Test
+    public void playsTheSelectionAndSeeksFiveSeconds() throws Exception {
+        TrimActivity activity = open(TrimTestMedia.audioFile(dir, "rec.mp3", 20));
+
+        activity.binding.btFastForward.performClick();
+        assertEquals(5000, activity.audioPlayer.getPositionMs());
+        activity.binding.btRewind.performClick();
+        assertEquals(0, activity.audioPlayer.getPositionMs());
+
+        activity.binding.btPlay.performClick();
+        assertTrue(activity.isPlaying);
+        assertEquals("Stop", activity.binding.btPlay.getText().toString());
+        assertEquals(activity.binding.audioWaveForm.pixelsToMillisecs(activity.endPosition), activity.playEndMs);
+        activity.binding.btPlay.performClick();
+        assertFalse(activity.isPlaying);
+        assertFalse(activity.audioPlayer.isPlaying());
+    }
+
+    @Test
+    public void savesTheSelectionAsANewShorterRecording() throws Exception {
+        File source = TrimTestMedia.audioFile(dir, "rec.mp3", 20);
+        TrimActivity activity = open(source);
+        // Keep the second half.
+        drag(activity.binding.markerStart, 0, activity.maxScrollPosition / 2);
+
+        activity.binding.btDone.performClick();
+        TrimTestMedia.idleUntil(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("Trim finished", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TrimTestMedia.MediaProvider.rows.size());
+        ContentValues row = TrimTestMedia.MediaProvider.rows.get(0);
+        assertTrue(row.getAsString("_display_name"), row.getAsString("_display_name").matches("\\d{8}_\\d{6}_Trim\\.mp3"));
+        File written = TrimTestMedia.MediaProvider.file(Uri.parse("content://media/x/1"));
+        assertTrue(written.length() + " of " + source.length(),
+                written.length() > source.length() * 0.45 && written.length() < source.length() * 0.55);
+    }
+
+    @Test
+    public void cancelLeavesWithoutWriting() throws Exception {
+        TrimActivity activity = open(TrimTestMedia.audioFile(dir, "rec.mp3", 20));
+
+        activity.binding.btCancel.performClick();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(TrimTestMedia.MediaProvider.rows.isEmpty());
+    }
+
+    @Test
+    public void aFileWithoutAudioEndsInCannotTrim() throws Exception {
+        File notAudio = new File(dir, "notes.txt");
+        java.nio.file.Files.write(notAudio.toPath(), new byte[]{1, 2, 3});
+
+        TrimActivity activity = open(notAudio);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("Cannot trim this file", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.waveformHelper);
+    }
 }

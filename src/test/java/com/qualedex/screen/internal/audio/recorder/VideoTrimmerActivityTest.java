@@ -1,0 +1,103 @@
+package com.qualedex.screen.internal.audio.recorder;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Video trim screen, started with a video Uri as its intent data. Convert runs the app's remux
+ * (MultiTask kind 4) through Robolectric's MediaExtractor/MediaMuxer shadows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoTrimmerActivityTest {
+    private File dir;
+
+    @Before
+    public void setUp() {
+        dir = RuntimeEnvironment.getApplication().getCacheDir();
+        TrimTestMedia.installMediaStore();
+    }
+
+    private VideoTrimmerActivity open(File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(file.getAbsolutePath()));
+        intent.setClass(RuntimeEnvironment.getApplication(), VideoTrimmerActivity.class);
+        return Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheVideoWithItsTrimControls() throws Exception {
+        File video = TrimTestMedia.videoFile(dir, "screen.mp4", new byte[4096]);
+
+        VideoTrimmerActivity activity = open(video);
+
+        assertFalse(activity.isFinishing());
+        assertEquals(video.getAbsolutePath(), shadowOf(activity.binding.videoTrimmer.videoView).getVideoURIString());
+        assertEquals(View.VISIBLE, activity.convertButton.getVisibility());
+        assertEquals(View.INVISIBLE, activity.shareButton.getVisibility());
+    }
+
+    @Test
+    public void convertWritesTheTrimmedVideoAndShareFiresAChooser() throws Exception {
+        byte[] samples = new byte[20000];
+        Arrays.fill(samples, (byte) 7);
+        VideoTrimmerActivity activity = open(TrimTestMedia.videoFile(dir, "screen.mp4", samples));
+
+        activity.convertButton.performClick();
+        TrimTestMedia.idleUntil(() -> "Finished".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("Finished", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TrimTestMedia.MediaProvider.rows.size());
+        ContentValues row = TrimTestMedia.MediaProvider.rows.get(0);
+        assertTrue(row.getAsString("_display_name"), row.getAsString("_display_name").matches("\\d{8}_\\d{6}_Trim\\.mp4"));
+        File written = TrimTestMedia.MediaProvider.file(Uri.parse(activity.outputPath));
+        assertArrayEquals(samples, Files.readAllBytes(written.toPath()));
+        assertEquals(View.VISIBLE, activity.shareButton.getVisibility());
+        assertFalse(activity.isFinishing());
+
+        activity.shareButton.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", share.getType());
+        assertEquals(Uri.parse(activity.outputPath), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aUriWithoutAVideoTrackEndsInChooseAValidVideo() throws Exception {
+        File audio = new File(dir, "voice.mp3");
+        Files.write(audio.toPath(), new byte[16]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(audio.getAbsolutePath()),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 8000, 1), new byte[16]);
+
+        VideoTrimmerActivity activity = open(audio);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("Please choose a valid video file", ShadowToast.getTextOfLatestToast());
+    }
+}
