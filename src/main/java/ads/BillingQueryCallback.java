@@ -1,19 +1,22 @@
 package ads;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+
 import java.util.List;
 
 /**
  * Kind 0 stores the subscription query result and any other kind the in-app result. The logic is
  * identical.
  */
-public final class BillingQueryCallback implements s2.n_2 {
-    public final x9.a_2 handler;
-    public final y9.o_2 finished;
-    public final y9.o_2 error;
+public final class BillingQueryCallback implements PurchasesResponseListener {
+    public final kotlin.jvm.functions.Function0 handler;
+    public final kotlin.jvm.internal.Ref.BooleanRef finished;
+    public final kotlin.jvm.internal.Ref.BooleanRef error;
     public final int kind;
-    public final y9.r_2 result;
+    public final kotlin.jvm.internal.Ref.ObjectRef result;
 
-    public BillingQueryCallback(y9.r_2 subsResult, y9.o_2 isError, y9.o_2 subsFinished, ResultsCheckAction handleResults, int kind) {
+    public BillingQueryCallback(kotlin.jvm.internal.Ref.ObjectRef subsResult, kotlin.jvm.internal.Ref.BooleanRef isError, kotlin.jvm.internal.Ref.BooleanRef subsFinished, ResultsCheckAction handleResults, int kind) {
         this.kind = kind;
         this.result = subsResult;
         this.error = isError;
@@ -21,49 +24,50 @@ public final class BillingQueryCallback implements s2.n_2 {
         this.handler = handleResults;
     }
 
-    public final void a(s2.g_2 billingResult1, List list) {
+    @Override
+    public final void onQueryPurchasesResponse(BillingResult billingResult1, List list) {
         int kind = this.kind;
-        x9.a_2 handleResults = this.handler;
-        y9.o_2 subsFinished = this.finished;
-        y9.o_2 isError = this.error;
-        y9.r_2 subsResult = this.result;
+        kotlin.jvm.functions.Function0 handleResults = this.handler;
+        kotlin.jvm.internal.Ref.BooleanRef subsFinished = this.finished;
+        kotlin.jvm.internal.Ref.BooleanRef isError = this.error;
+        kotlin.jvm.internal.Ref.ObjectRef subsResult = this.result;
         switch (kind) {
             case 0:
-                z5.a_2.n(subsResult, "$subsResult");
-                z5.a_2.n(isError, "$isError");
-                z5.a_2.n(subsFinished, "$subsFinished");
-                z5.a_2.n(handleResults, "$handleResults");
-                z5.a_2.n(billingResult1, "billingResult1");
-                z5.a_2.n(list, "list");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subsResult, "$subsResult");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isError, "$isError");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subsFinished, "$subsFinished");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(handleResults, "$handleResults");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult1, "billingResult1");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "list");
                 // A non-zero response code sets isError and stores null. An empty successful list
                 // also becomes null, so only isError tells the two apart.
-                if (billingResult1.b != 0) {
-                    isError.a = true;
+                if (billingResult1.getResponseCode() != 0) {
+                    isError.element = true;
                     list = null;
                 } else if (list.isEmpty()) {
                     list = null;
                 }
-                subsResult.a = list;
+                subsResult.element = list;
                 // finished must be set before h(), or the check would not see this query as done.
-                subsFinished.a = true;
-                handleResults.h();
+                subsFinished.element = true;
+                handleResults.invoke();
                 return;
             default:
-                z5.a_2.n(subsResult, "$inAppResult");
-                z5.a_2.n(isError, "$isError");
-                z5.a_2.n(subsFinished, "$inAppFinished");
-                z5.a_2.n(handleResults, "$handleResults");
-                z5.a_2.n(billingResult1, "billingResult2");
-                z5.a_2.n(list, "list");
-                if (billingResult1.b != 0) {
-                    isError.a = true;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subsResult, "$inAppResult");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isError, "$isError");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subsFinished, "$inAppFinished");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(handleResults, "$handleResults");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult1, "billingResult2");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "list");
+                if (billingResult1.getResponseCode() != 0) {
+                    isError.element = true;
                     list = null;
                 } else if (list.isEmpty()) {
                     list = null;
                 }
-                subsResult.a = list;
-                subsFinished.a = true;
-                handleResults.h();
+                subsResult.element = list;
+                subsFinished.element = true;
+                handleResults.invoke();
                 return;
         }
     }
