@@ -18,7 +18,6 @@ import java.util.Iterator;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.text.StringsKt;
 
 /**
  * Runs a record deletion. A null record means the current selection. Action 0 deletes on the
@@ -84,7 +83,7 @@ public final class RecordDeleteAction extends Lambda<Unit> implements Function0<
                             AudioRecord2 item = (AudioRecord2) o;
                             String path = item.path;
                             // drop the last path segment; the record's id selects the row instead
-                            String collection = path.substring(0, StringsKt.lastIndexOf$default(path, "/", 0, false, 6, null));
+                            String collection = path.substring(0, path.lastIndexOf("/"));
                             selectionArgs[0] = String.valueOf(item.id);
                             try {
                                 ContentResolver contentResolver = activity.getContentResolver();

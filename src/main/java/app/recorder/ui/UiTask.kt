@@ -12,6 +12,7 @@ import app.storage.StorageUtils
 import app.ui.slideup.PurchasePopup
 import utils.AppUtils
 import com.qualedex.screen.internal.audio.recorder.R
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment
 import kotlin.math.roundToInt
 
 // Runs one of several UI actions on the target object, chosen by kind.
@@ -24,7 +25,6 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                /* until AudioFragment has mediaPlayer, timeView and progressBar
                 val fragment = target as AudioFragment
                 try {
                     // The position is in milliseconds, so 61,600 ms becomes 61.6 s and rounds to
@@ -36,7 +36,6 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
                     fragment.progressBar?.progress = roundedSeconds
                 } catch (e: Exception) {
                 }
-                */
             }
             1 -> {
                 /* until SettingFragment is in the build

@@ -17,7 +17,7 @@ import kotlin.text.StringsKt;
 
 import org.greenrobot.eventbus.EventBus;
 
-public final class DeleteRecordingTask extends SuspendLambda implements Function2 {
+public final class DeleteRecordingTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final NotificationActivity activity;
    public final String path;
 
@@ -43,7 +43,7 @@ public final class DeleteRecordingTask extends SuspendLambda implements Function
          } else {
             // The media id is the last path segment of the content URI.
             String[] selectionArgs = new String[1];
-            selectionArgs[0] = path.substring(StringsKt.lastIndexOf$default(path, "/", 0, false, 6, null) + 1);
+            selectionArgs[0] = path.substring(path.lastIndexOf("/") + 1);
 
             // A failed delete only shows the error. The activity still finishes and the change
             // event is still posted.

@@ -28,11 +28,11 @@ import androidx.core.app.ShareCompat
 import utils.AppUtils
 
 class NotificationActivity : Activity() {
-    var path = ""
-    var isVideo = false
-    var isConvert = false
+    @JvmField var path = ""
+    @JvmField var isVideo = false
+    @JvmField var isConvert = false
 
-    var adView: AdManager? = null
+    @JvmField var adView: AdManager? = null
 
     lateinit var binding: ActivityNotificationBinding
 

@@ -43,7 +43,7 @@ public class ListsMediaStoreFake extends ContentProvider {
 
     private static String byId(Uri uri, String selection) {
         if (uri.getPathSegments().size() > 3) {
-            return "_id = " + ContentUris.parseId(uri);
+            return "_id = " + ContentUris.parseId(uri) + (selection == null ? "" : " AND (" + selection + ")");
         }
         return selection;
     }
