@@ -2,17 +2,19 @@ package app.recorder.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
+
+import com.qualedex.screen.internal.audio.recorder.ui.base.BaseFragment;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subclasses supply initViews and bindData. The only constructor takes a context and an attribute
- * set.
+ * set, which may be null when the view is built in code.
  */
-public abstract class BaseRelativeLayout extends RelativeLayout {
+public abstract class BaseRelativeLayout extends BaseFragment {
     public BaseRelativeLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        z5.a_2.n(context, "context");
-        z5.a_2.n(attributeSet, "attributeSet");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public abstract void bindData();

@@ -1,13 +1,14 @@
 package app.recorder.ui;
 
-import com.applovin.exoplayer2.a.v_2;
 import com.qualedex.screen.internal.audio.recorder.ui.view.MyListPreference;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * kind 0 selects the first value and the first entry. Any other kind assigns the preference's n
- * field an object built from both lists.
+ * kind 0 selects the first value and the first entry. Any other kind sets the preference's change
+ * listener, which shows the entry of the chosen value as the summary.
  */
 public final class ListPreferenceUpdater implements Runnable {
     public final int kind;
@@ -30,19 +31,22 @@ public final class ListPreferenceUpdater implements Runnable {
         MyListPreference myListPreference = this.preference;
         switch (i) {
             case 0:
-                z5.a_2.n(myListPreference, "$this_apply");
-                z5.a_2.n(arrayList2, "$values");
-                z5.a_2.n(arrayList, "$myEntries");
+                Intrinsics.checkNotNullParameter(myListPreference, "$this_apply");
+                Intrinsics.checkNotNullParameter(arrayList2, "$values");
+                Intrinsics.checkNotNullParameter(arrayList, "$myEntries");
                 // Both lists must be non-empty, or get(0) throws IndexOutOfBoundsException.
-                myListPreference.C(arrayList2.get(0).toString());
+                myListPreference.setValue(arrayList2.get(0).toString());
                 // values and myEntries are read at the same index, so they must stay parallel.
-                myListPreference.v((CharSequence) arrayList.get(0));
+                myListPreference.setSummary((CharSequence) arrayList.get(0));
                 return;
             default:
-                z5.a_2.n(myListPreference, "$this_apply");
-                z5.a_2.n(arrayList2, "$values");
-                z5.a_2.n(arrayList, "$myEntries");
-                myListPreference.n = new v_2(arrayList2, myListPreference, arrayList, 10);
+                Intrinsics.checkNotNullParameter(myListPreference, "$this_apply");
+                Intrinsics.checkNotNullParameter(arrayList2, "$values");
+                Intrinsics.checkNotNullParameter(arrayList, "$myEntries");
+                myListPreference.setOnPreferenceChangeListener((preference, newValue) -> {
+                    preference.setSummary((CharSequence) arrayList.get(arrayList2.indexOf(newValue)));
+                    return true;
+                });
                 return;
         }
     }

@@ -9,10 +9,14 @@ import androidx.preference.Preference;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
 import ads.PurchaseViewEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * kind 0 opens the overlay-permission screen. Any other kind posts a purchase-view event.
  */
-public final class SettingPreferenceClickListener implements k1.j_2 {
+public final class SettingPreferenceClickListener implements Preference.OnPreferenceClickListener {
     public final int kind;
     public final SettingFragment.PreferencesFragment fragment;
 
@@ -22,26 +26,26 @@ public final class SettingPreferenceClickListener implements k1.j_2 {
     }
 
     @Override
-    public final boolean c(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         switch (this.kind) {
             case 0:
                 int i = SettingFragment.PreferencesFragment.INITIAL_VALUE;
                 SettingFragment.PreferencesFragment preferencesFragment = this.fragment;
-                z5.a_2.n(preferencesFragment, "this$0");
-                z5.a_2.n(preference, "it");
+                Intrinsics.checkNotNullParameter(preferencesFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "it");
                 // The package: URI points the system overlay-permission settings at this app's own
                 // entry.
-                preferencesFragment.O().startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + preferencesFragment.O().getPackageName())));
+                preferencesFragment.requireActivity().startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + preferencesFragment.requireActivity().getPackageName())));
                 return false;
             default:
                 int i2 = SettingFragment.PreferencesFragment.INITIAL_VALUE;
                 SettingFragment.PreferencesFragment preferencesFragment2 = this.fragment;
-                z5.a_2.n(preferencesFragment2, "this$0");
-                z5.a_2.n(preference, "it");
-                Activity activity = preferencesFragment2.j();
+                Intrinsics.checkNotNullParameter(preferencesFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "it");
+                Activity activity = preferencesFragment2.getActivity();
                 // The event carries the activity's local class name, or null when no activity is
                 // returned.
-                qa.d_2.b().e(new PurchaseViewEvent(activity != null ? activity.getLocalClassName() : null));
+                EventBus.getDefault().post(new PurchaseViewEvent(activity != null ? activity.getLocalClassName() : null));
                 return false;
         }
     }

@@ -17,7 +17,6 @@ import app.recorder.ui.AboutPrivacyPreferenceListener
 import app.recorder.ui.BaseRelativeLayout
 import app.recorder.ui.SettingPreferenceClickListener
 import app.recorder.ui.UiTask
-import com.applovin.impl.sdk.utils.i0_2
 import com.google.android.ump.ConsentInformation
 import com.qualedex.screen.internal.audio.recorder.R
 import com.qualedex.screen.internal.audio.recorder.service.InternalService
@@ -26,14 +25,14 @@ import com.qualedex.screen.internal.audio.recorder.ui.view.MyPreference
 import com.qualedex.screen.internal.audio.recorder.ui.view.MySwitchPreferenceCompat
 import app.storage.StorageUtils
 import handlers.PreferenceChangeHandler
-import helpers.AudioRecordHelper
+import support.AudioRecordHelper
 import app.settings.AppHelpers
 
 /**
  * A custom view built on BaseRelativeLayout with the (Context, AttributeSet) constructor used for
- * layout inflation. The settings themselves live in PreferencesFragment2.
+ * layout inflation. The settings themselves live in PreferencesFragment.
  */
-class SettingFragment(context: Context, attributeSet: AttributeSet) :
+class SettingFragment @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) :
     BaseRelativeLayout(context, attributeSet) {
 
     companion object {
@@ -44,7 +43,7 @@ class SettingFragment(context: Context, attributeSet: AttributeSet) :
      * this is the Fragment setting preference
      * 셋팅 Preference Fragment
      */
-    class PreferencesFragment2 : PreferenceFragmentCompat(),
+    class PreferencesFragment : PreferenceFragmentCompat(),
         SharedPreferences.OnSharedPreferenceChangeListener {
 
         companion object {
@@ -98,8 +97,8 @@ class SettingFragment(context: Context, attributeSet: AttributeSet) :
                 .let {
                     if (StorageUtils.isApi23OrLater()) {
                         it.isChecked =
-                            AudioRecordHelper.canOverlay(requireContext())
-                        if (AudioRecordHelper.canOverlay(requireContext())) it.isEnabled = false
+                            AudioRecordHelper.canDrawOverlays(requireContext())
+                        if (AudioRecordHelper.canDrawOverlays(requireContext())) it.isEnabled = false
                         it.onPreferenceClickListener =
                             SettingPreferenceClickListener(this, 0)
                     } else it.isEnabled =
@@ -123,7 +122,7 @@ class SettingFragment(context: Context, attributeSet: AttributeSet) :
 
             findPreference<MyListPreference>("SAVE_DIRECTORY_Q_ABOVE")?.let {
                 // Filled by a background task; skipped if the preference has no context.
-                if (StorageUtils.isApi29OrLater() && it.context != null) StorageUtils.runAsyncWithCallback(
+                if (StorageUtils.isApi29OrLater() && it.context != null) StorageUtils.runOffMainThread(
                     ProgressBarTask(it)
                 ) else it.isEnabled = false
             }
@@ -172,7 +171,7 @@ class SettingFragment(context: Context, attributeSet: AttributeSet) :
                 if (StorageUtils.isApi23OrLater()) {
                     // With the permission granted and the switch checked, the switch is locked and
                     // InternalService is started.
-                    if (AudioRecordHelper.canOverlay(requireContext())) {
+                    if (AudioRecordHelper.canDrawOverlays(requireContext())) {
                         if (it.isChecked) {
                             it.isEnabled = false
                             val intent = Intent(requireContext(), InternalService::class.java)
@@ -182,7 +181,7 @@ class SettingFragment(context: Context, attributeSet: AttributeSet) :
                                 it.context.startService(intent)
                             } catch (e: Exception) {
                                 Handler(Looper.getMainLooper()).postDelayed(
-                                    i0_2(it, 14, intent),
+                                    { it.context.startService(intent) },
                                     1000
                                 )
                             }
@@ -203,8 +202,13 @@ class SettingFragment(context: Context, attributeSet: AttributeSet) :
         )
     }
 
+    init {
+        initViews()
+    }
+
     override fun initViews() {
-        // Not needed for this implementation
+        // The page holds only the container that UiTask kind 1 fills with PreferencesFragment.
+        inflate(context, R.layout.page_settings, this)
     }
 
     override fun bindData() {

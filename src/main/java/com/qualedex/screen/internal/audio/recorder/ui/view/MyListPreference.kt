@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.preference.ListPreference
 import androidx.preference.PreferenceViewHolder
-import app.storage.getDefaultTextColor
-import app.storage.setRippleBackground
+import app.storage.StorageUtils.Companion.getDefaultTextColor
+import app.storage.StorageUtils.Companion.setRippleBackground
 import com.qualedex.screen.internal.audio.recorder.R
 
 /**
@@ -30,7 +30,7 @@ class MyListPreference : ListPreference {
         // The cast throws if the row layout has no TextView with this id. The same applies to the
         // summary.
         val title = holder.findViewById(android.R.id.title) as TextView
-        title.setTextColor(getDefaultTextColor(context))
+        title.setTextColor(context.getDefaultTextColor())
         val summary = holder.findViewById(android.R.id.summary) as TextView
         val p = holder.itemView
         setRippleBackground(p)

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import app.storage.getDefaultTextColor
-import app.storage.setRippleBackground
+import app.storage.StorageUtils.Companion.getDefaultTextColor
+import app.storage.StorageUtils.Companion.setRippleBackground
 import com.qualedex.screen.internal.audio.recorder.R
 
 /**
@@ -28,7 +28,7 @@ class MyPreference : Preference {
         super.onBindViewHolder(holder)
         // Both casts require the row layout to contain title and summary TextViews.
         val title = holder.findViewById(android.R.id.title) as TextView
-        title.setTextColor(getDefaultTextColor(context))
+        title.setTextColor(context.getDefaultTextColor())
         val summary = holder.findViewById(android.R.id.summary) as TextView
         summary.setTextColor(context.resources.getColor(R.color.secondaryTextColor))
         val p = holder.itemView

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
 import androidx.preference.SwitchPreferenceCompat
-import app.storage.getDefaultTextColor
-import app.storage.setRippleBackground
+import app.storage.StorageUtils.Companion.getDefaultTextColor
+import app.storage.StorageUtils.Companion.setRippleBackground
 import com.qualedex.screen.internal.audio.recorder.R
 
 /**
@@ -28,7 +28,7 @@ class MySwitchPreferenceCompat : SwitchPreferenceCompat {
         super.onBindViewHolder(holder)
         // The cast throws unless the row layout provides a TextView with this id.
         val title = holder.findViewById(android.R.id.title) as TextView
-        title.setTextColor(getDefaultTextColor(context))
+        title.setTextColor(context.getDefaultTextColor())
         val summary = holder.findViewById(android.R.id.summary) as TextView
         summary.setTextColor(context.resources.getColor(R.color.secondaryTextColor))
         val p = holder.itemView

@@ -1,0 +1,35 @@
+package com.qualedex.screen.internal.audio.recorder.ui.fragment
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.os.storage.StorageManager
+import android.provider.MediaStore
+import app.recorder.ui.ListPreferenceUpdater
+import com.qualedex.screen.internal.audio.recorder.ui.view.MyListPreference
+
+/**
+ * Fills SAVE_DIRECTORY_Q_ABOVE with the storage volumes (API 29 and later), off the main thread.
+ * A stored volume that is gone falls back to the first one.
+ */
+class ProgressBarTask(private val preference: MyListPreference) : () -> Unit {
+    override fun invoke() {
+        val context = preference.context
+        val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+        val values = ArrayList<String>()
+        val myEntries = ArrayList<CharSequence>()
+        for (volume in MediaStore.getExternalVolumeNames(context)) {
+            values.add(volume)
+            val storageVolume = storageManager.getStorageVolume(MediaStore.Files.getContentUri(volume))
+            myEntries.add(storageVolume?.getDescription(context) ?: volume)
+        }
+        Handler(Looper.getMainLooper()).post {
+            preference.entries = myEntries.toTypedArray()
+            preference.entryValues = values.toTypedArray()
+            val index = values.indexOf(preference.value)
+            if (index < 0) ListPreferenceUpdater(preference, values, myEntries, 0).run()
+            else preference.summary = myEntries[index]
+            ListPreferenceUpdater(preference, values, myEntries, 1).run()
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.qualedex.screen.internal.audio.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import com.qualedex.screen.internal.audio.recorder.service.InternalService;
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.time.Duration;
+
+import ads.PurchaseViewEvent;
+import app.settings.AppHelpers;
+
+/** The settings tab: its preferences and what each one drives. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SettingsTest {
+    private ActivityController<AppCompatActivity> controller;
+    private AppCompatActivity activity;
+    private SettingFragment.PreferencesFragment fragment;
+    private PurchaseViewEvent purchaseEvent;
+
+    @Before
+    public void openSettings() {
+        // A device has at least its primary storage volume, which SAVE_DIRECTORY_Q_ABOVE lists.
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(),
+                "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
+        activity.setContentView(new SettingFragment(activity));
+        // The page fills its container 500 ms after it is attached.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        fragment = (SettingFragment.PreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_settings);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    @Subscribe
+    public void onPurchaseView(PurchaseViewEvent event) {
+        purchaseEvent = event;
+    }
+
+    private void pick(String key, String entry) {
+        fragment.findPreference(key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListPreference pref = fragment.findPreference(key);
+        int index = java.util.Arrays.asList(pref.getEntries()).indexOf(entry);
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(index), index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tabShowsThePreferencesAndChoicesReachTheRecorder() {
+        assertNotNull(fragment);
+        for (String key : new String[]{"RESOLUTION", "BIT_RATE", "FRAME_RATE", "ORIENTATION", "AUDIO_SOURCE", "COUNTDOWN",
+                "HIDE_FLOAT_BUTTON", "APPEAR_ON_TOP", "SAVE_FOLDER", "SAVE_DIRECTORY_Q_ABOVE", "DEFAULT_THEME", "ABOUT",
+                "REMOVE_ADS", "FAQ", "ADS_PREFERENCES"}) {
+            assertNotNull(key, fragment.findPreference(key));
+        }
+        pick("RESOLUTION", "480p");
+        pick("AUDIO_SOURCE", activity.getString(R.string.pref_audio_source_internal));
+        pick("COUNTDOWN", "5 s");
+        assertEquals("480", AppHelpers.getResolution(activity));
+        assertEquals("1", AppHelpers.getAudioSource(activity));
+        assertEquals("5", AppHelpers.getCountdown(activity));
+    }
+
+    @Test
+    public void themeChoiceSwitchesTheNightMode() {
+        // Picking "Dark" in the list hands the value to the preference's change listener.
+        assertTrue(fragment.findPreference("DEFAULT_THEME").callChangeListener("2"));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(activity.getString(R.string.pref_theme_dark), fragment.findPreference("DEFAULT_THEME").getSummary());
+    }
+
+    @Test
+    public void aboutOpensAndShowsTheVersion() {
+        fragment.findPreference("ABOUT").performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
+    }
+
+    @Test
+    public void removeAdsAsksForThePurchaseSheet() {
+        EventBus.getDefault().register(this);
+        Preference removeAds = fragment.findPreference("REMOVE_ADS");
+        assertTrue(removeAds.isEnabled());
+        removeAds.performClick();
+        assertNotNull(purchaseEvent);
+    }
+
+    @Test
+    public void appearOnTopOpensTheOverlayScreenThenStartsTheService() {
+        fragment.findPreference("APPEAR_ON_TOP").performClick();
+        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", shadowOf(activity).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().resume();
+        Intent service = shadowOf((Application) activity.getApplicationContext()).getNextStartedService();
+        assertEquals(InternalService.class.getName(), service.getComponent().getClassName());
+        assertFalse(fragment.findPreference("APPEAR_ON_TOP").isEnabled());
+    }
+
+    @Test
+    public void hideFloatButtonIsStoredForTheBubble() {
+        fragment.findPreference("HIDE_FLOAT_BUTTON").performClick();
+        assertTrue(AppHelpers.getPrefs(activity).getBoolean("HIDE_FLOAT_BUTTON", false));
+    }
+
+    @Test
+    public void saveLocationListsTheStorageVolumes() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ListPreference volumes = fragment.findPreference("SAVE_DIRECTORY_Q_ABOVE");
+        assertTrue(volumes.isEnabled());
+        assertEquals("external_primary", volumes.getEntryValues()[0]);
+        assertEquals("Internal storage", volumes.getSummary());
+        assertFalse(fragment.findPreference("SAVE_FOLDER").isEnabled());
+    }
+
+    @Test
+    public void faqOpensItsPage() {
+        fragment.findPreference("FAQ").performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(activity.getString(R.string.faq_url), intent.getDataString());
+    }
+
+    @Test
+    @Config(sdk = 28)
+    public void internalAudioIsRefusedBelowQ() {
+        Preference source = fragment.findPreference("AUDIO_SOURCE");
+        assertFalse(source.callChangeListener("1"));
+        assertTrue(source.callChangeListener("0"));
+    }
+}
