@@ -25,7 +25,7 @@ import com.qualedex.screen.internal.audio.recorder.ui.view.MyPreference
 import com.qualedex.screen.internal.audio.recorder.ui.view.MySwitchPreferenceCompat
 import app.storage.StorageUtils
 import handlers.PreferenceChangeHandler
-import support.AudioRecordHelper
+import permissions.AudioRecordHelper
 import app.settings.AppHelpers
 
 /**

@@ -1,0 +1,50 @@
+package utils
+
+import android.content.Context
+import android.content.res.Resources
+import android.net.ConnectivityManager
+import android.util.Log
+import app.settings.AppHelpers
+
+/** The app's small helpers, called from Kotlin and Java (crash reports go to the log: no crash-reporting SDK). */
+object AppUtils {
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
+
+    @JvmStatic
+    fun logException(context: Context?, e: Exception) {
+        Log.e("AppUtils", e.toString(), e)
+    }
+
+    @JvmStatic
+    fun setString(key: String, value: String, context: Context) {
+        AppHelpers.getPrefs(context).edit().putString(key, value).apply()
+    }
+
+    @JvmStatic
+    fun isConnected(context: Context): Boolean {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        @Suppress("DEPRECATION")
+        return cm.activeNetworkInfo?.isConnected == true
+    }
+
+    // The permission callback that InternalService hands to PermissionActivity.
+    @JvmField
+    var permissionCallback: ((Boolean) -> Unit)? = null
+
+    @JvmStatic
+    fun putBooleanKey(context: Context?, key: String, value: Boolean) {
+        Log.i("AppUtils", "$key = $value")
+    }
+
+    @JvmStatic
+    fun putStringKey(key: String, value: String?, context: Context?) {
+        Log.i("AppUtils", "$key = $value")
+    }
+
+    @JvmStatic
+    fun putIntKey(value: Int, context: Context?, key: String) {
+        Log.i("AppUtils", "$key = $value")
+    }
+}
