@@ -10,25 +10,21 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
-import com.applovin.impl.sdk.utils.i0_2;
+import androidx.appcompat.app.AlertDialog;
+
 import com.qualedex.screen.internal.audio.recorder.R;
 
-import e.p_2;
-
-import models.AudioRecordItem;
-import models.Recording;
-
-import storage.CallbackRunnable;
 import app.storage.StorageUtils;
-
-import dialogs.RenameDialog;
 
 import consent.ConsentDialogManager;
 
-import util.AppUtils;
-
 import java.io.File;
-import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs one of several file actions chosen by mode, and the three Object fields mean something
@@ -37,7 +33,7 @@ import java.util.ArrayList;
  * the dialog. Mode 3: target is the Activity, source the path, argument the callback. Any other
  * mode: source is a Context, target the old path, argument the new path.
  */
-public final class FileActionTask extends y9.h_2 implements x9.a_2 {
+public final class FileActionTask extends Lambda<Unit> implements Function0<Unit> {
     public final int mode;
     public final Object target;
     public final Object source;
@@ -51,17 +47,17 @@ public final class FileActionTask extends y9.h_2 implements x9.a_2 {
         this.argument = argument;
     }
 
-    /**
-     * The parameter order differs from the field order. The dialog goes into target and the
-     * RenameDialog into source, matching the casts in cases 1 and 2.
-     */
-    public FileActionTask(RenameDialog renameDialog, String name, e.m_2 dialog, int mode) {
-        super(0);
-        this.mode = mode;
-        this.source = renameDialog;
-        this.argument = name;
-        this.target = dialog;
-    }
+//    /**
+//     * The parameter order differs from the field order. The dialog goes into target and the
+//     * RenameDialog into source, matching the casts in cases 1 and 2.
+//     */
+//    public FileActionTask(RenameDialog renameDialog, String name, e.m_2 dialog, int mode) {
+//        super(0);
+//        this.mode = mode;
+//        this.source = renameDialog;
+//        this.argument = name;
+//        this.target = dialog;
+//    }
 
     /**
      * Checked exceptions such as the one from renameDocument are passed on unchanged through
@@ -76,143 +72,160 @@ public final class FileActionTask extends y9.h_2 implements x9.a_2 {
             Object argument = this.argument;
             switch (mode) {
                 case 0: {
-                    e.m_2 dialog = (e.m_2) target;
-                    z5.a_2.m(dialog, "$this_apply");
+                    AlertDialog dialog = (AlertDialog) target;
+                    Intrinsics.checkNotNullExpressionValue(dialog, "$this_apply");
                     View view = (View) source;
                     View nameField = view.findViewById(R.id.et_folder_name);
-                    z5.a_2.m(nameField, "findViewById(...)");
+                    Intrinsics.checkNotNullExpressionValue(nameField, "findViewById(...)");
                     StorageUtils.focusDialogInput(dialog, (EditText) nameField);
-                    View positive = dialog.t(-1);
+                    View positive = dialog.getButton(-1);
                     ConsentDialogManager manager = (ConsentDialogManager) argument;
-                    positive.setOnClickListener(new com.applovin.impl.adview.activity.b.m_2(view, manager, dialog, 5));
+                    // OK creates the named folder in the browsed path and hands its path to the
+                    // manager's callback; an empty name is refused and the dialog stays open.
+                    positive.setOnClickListener(v -> {
+                        String name = ((EditText) nameField).getText().toString().trim();
+                        Activity activity = (Activity) manager.activity;
+                        if (name.isEmpty()) {
+                            StorageUtils.showToastResource(activity, R.string.empty_name, 0);
+                            return;
+                        }
+                        File folder = new File((String) manager.path, name);
+                        if (!folder.mkdirs()) {
+                            StorageUtils.showToastResource(activity, R.string.could_not_create_folder, 0);
+                            return;
+                        }
+                        ((Function1<String, Unit>) manager.callback).invoke(folder.getAbsolutePath());
+                        dialog.dismiss();
+                    });
                     return;
                 }
                     
-                case 1: {
-                    // On API 29 and later, the rename only updates the MediaStore row behind
-                    // record.uri. No file path is built or moved.
-                    if (StorageUtils.isApi29OrLater()) {
-                        RenameDialog renameDialog = (RenameDialog) source;
-                        Recording record = (Recording) renameDialog.record;
-                        String newName = (String) argument;
-                        // The extension comes from the record's current name, so the entry keeps
-                        // its type whatever the user typed.
-                        String extension = StorageUtils.getFileExtension(record.name);
-                        String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
-                        ContentValues values = new ContentValues();
-                        values.put("title", fa.h_2.Z0(newName, '.', newName));
-                        values.put("_display_name", displayName);
-                        // Only this mode writes a MIME type, and it is always audio/mpeg. Mode 2
-                        // leaves the MIME type as it was.
-                        values.put("mime_type", "audio/mpeg");
-                        try {
-                            ContentResolver contentResolver = ((p_2) renameDialog.host).getContentResolver();
-                            Uri uri = Uri.parse(record.uri);
-                            z5.a_2.m(uri, "parse(this)");
-                            contentResolver.update(uri, values, null, null);
-                        } catch (Exception e1) {
-                            AppUtils.showError((p_2) renameDialog.host, e1);
-                        }
-                    } else {
-                        RenameDialog renameDialog = (RenameDialog) source;
-                        Recording record = (Recording) renameDialog.record;
-                        String newName = (String) argument;
-                        p_2 host = (p_2) renameDialog.host;
-                        Uri uri = Uri.parse(record.uri);
-                        z5.a_2.m(uri, "parse(this)");
-                        // Before API 29, document URIs are renamed through DocumentsContract.
-                        // Anything else is treated as a filesystem path and renamed in place.
-                        boolean documentUri = DocumentsContract.isDocumentUri(host, uri);
-                        String path = record.uri;
-                        if (documentUri) {
-                            Uri uri1 = Uri.parse(path);
-                            z5.a_2.m(uri1, "parse(this)");
-                            // Here the extension is read from the URI string, not from record.name
-                            // as in the other branches.
-                            DocumentsContract.renameDocument(((p_2) renameDialog.host).getContentResolver(), uri1, newName + "." + StorageUtils.getFileExtension(path));
-                        } else {
-                            String extension = StorageUtils.getFileExtension(record.name);
-                            String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
-                            // The new path is getRootFolderPath of the old path joined with the
-                            // new display name.
-                            String absolutePath = new File(StorageUtils.getRootFolderPath(path), displayName).getAbsolutePath();
-                            p_2 host2 = (p_2) renameDialog.host;
-                            z5.a_2.i(absolutePath);
-                            StorageUtils.renameFile(host2, path, absolutePath);
-                        }
-                    }
-                    // runOnUiThread runs the step at once when already on the UI thread, and posts
-                    // it otherwise.
-                    RenameDialog renameDialog = (RenameDialog) source;
-                    Activity activity = renameDialog.getActivity();
-                    e.m_2 dialog = (e.m_2) target;
-                    // 16 belongs to the Recording rename and 17 to the AudioRecordItem rename.
-                    // Keep each number paired with its mode.
-                    activity.runOnUiThread(new i0_2(renameDialog, 16, dialog));
-                    return;
-                }
-                case 2: {
-                    if (StorageUtils.isApi29OrLater()) {
-                        RenameDialog renameDialog = (RenameDialog) source;
-                        AudioRecordItem item = (AudioRecordItem) renameDialog.record;
-                        String newName = (String) argument;
-                        String extension = StorageUtils.getFileExtension(item.name);
-                        String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
-                        ContentValues values = new ContentValues();
-                        values.put("title", fa.h_2.Z0(newName, '.', newName));
-                        values.put("_display_name", displayName);
-                        try {
-                            ContentResolver contentResolver = ((p_2) renameDialog.host).getContentResolver();
-                            Uri uri = Uri.parse(item.uri);
-                            z5.a_2.m(uri, "parse(this)");
-                            contentResolver.update(uri, values, null, null);
-                        } catch (Exception e1) {
-                            AppUtils.showError((p_2) renameDialog.host, e1);
-                        }
-                    } else {
-                        RenameDialog renameDialog = (RenameDialog) source;
-                        AudioRecordItem item = (AudioRecordItem) renameDialog.record;
-                        String newName = (String) argument;
-                        p_2 host = (p_2) renameDialog.host;
-                        Uri uri = Uri.parse(item.uri);
-                        z5.a_2.m(uri, "parse(this)");
-                        boolean documentUri = DocumentsContract.isDocumentUri(host, uri);
-                        String path = item.uri;
-                        if (documentUri) {
-                            Uri uri1 = Uri.parse(path);
-                            z5.a_2.m(uri1, "parse(this)");
-                            DocumentsContract.renameDocument(((p_2) renameDialog.host).getContentResolver(), uri1, newName + "." + StorageUtils.getFileExtension(path));
-                        } else {
-                            String extension = StorageUtils.getFileExtension(item.name);
-                            String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
-                            String absolutePath = new File(StorageUtils.getRootFolderPath(path), displayName).getAbsolutePath();
-                            p_2 host2 = (p_2) renameDialog.host;
-                            z5.a_2.i(absolutePath);
-                            StorageUtils.renameFile(host2, path, absolutePath);
-                        }
-                    }
-                    RenameDialog renameDialog = (RenameDialog) source;
-                    Activity activity = renameDialog.getActivity();
-                    e.m_2 dialog = (e.m_2) target;
-                    activity.runOnUiThread(new i0_2(renameDialog, 17, dialog));
-                    return;
-                }
+                // Kinds 1 and 2 (rename a record) join the build with RenameDialog, kind 3 with its caller.
+//                case 1: {
+//                    // On API 29 and later, the rename only updates the MediaStore row behind
+//                    // record.uri. No file path is built or moved.
+//                    if (StorageUtils.isApi29OrLater()) {
+//                        RenameDialog renameDialog = (RenameDialog) source;
+//                        Recording record = (Recording) renameDialog.record;
+//                        String newName = (String) argument;
+//                        // The extension comes from the record's current name, so the entry keeps
+//                        // its type whatever the user typed.
+//                        String extension = StorageUtils.getFileExtension(record.name);
+//                        String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
+//                        ContentValues values = new ContentValues();
+//                        values.put("title", fa.h_2.Z0(newName, '.', newName));
+//                        values.put("_display_name", displayName);
+//                        // Only this mode writes a MIME type, and it is always audio/mpeg. Mode 2
+//                        // leaves the MIME type as it was.
+//                        values.put("mime_type", "audio/mpeg");
+//                        try {
+//                            ContentResolver contentResolver = ((p_2) renameDialog.host).getContentResolver();
+//                            Uri uri = Uri.parse(record.uri);
+//                            z5.a_2.m(uri, "parse(this)");
+//                            contentResolver.update(uri, values, null, null);
+//                        } catch (Exception e1) {
+//                            AppUtils.showError((p_2) renameDialog.host, e1);
+//                        }
+//                    } else {
+//                        RenameDialog renameDialog = (RenameDialog) source;
+//                        Recording record = (Recording) renameDialog.record;
+//                        String newName = (String) argument;
+//                        p_2 host = (p_2) renameDialog.host;
+//                        Uri uri = Uri.parse(record.uri);
+//                        z5.a_2.m(uri, "parse(this)");
+//                        // Before API 29, document URIs are renamed through DocumentsContract.
+//                        // Anything else is treated as a filesystem path and renamed in place.
+//                        boolean documentUri = DocumentsContract.isDocumentUri(host, uri);
+//                        String path = record.uri;
+//                        if (documentUri) {
+//                            Uri uri1 = Uri.parse(path);
+//                            z5.a_2.m(uri1, "parse(this)");
+//                            // Here the extension is read from the URI string, not from record.name
+//                            // as in the other branches.
+//                            DocumentsContract.renameDocument(((p_2) renameDialog.host).getContentResolver(), uri1, newName + "." + StorageUtils.getFileExtension(path));
+//                        } else {
+//                            String extension = StorageUtils.getFileExtension(record.name);
+//                            String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
+//                            // The new path is getRootFolderPath of the old path joined with the
+//                            // new display name.
+//                            String absolutePath = new File(StorageUtils.getRootFolderPath(path), displayName).getAbsolutePath();
+//                            p_2 host2 = (p_2) renameDialog.host;
+//                            z5.a_2.i(absolutePath);
+//                            StorageUtils.renameFile(host2, path, absolutePath);
+//                        }
+//                    }
+//                    // runOnUiThread runs the step at once when already on the UI thread, and posts
+//                    // it otherwise.
+//                    RenameDialog renameDialog = (RenameDialog) source;
+//                    Activity activity = renameDialog.getActivity();
+//                    e.m_2 dialog = (e.m_2) target;
+//                    // 16 belongs to the Recording rename and 17 to the AudioRecordItem rename.
+//                    // Keep each number paired with its mode.
+//                    activity.runOnUiThread(new i0_2(renameDialog, 16, dialog));
+//                    return;
+//                }
+//                case 2: {
+//                    if (StorageUtils.isApi29OrLater()) {
+//                        RenameDialog renameDialog = (RenameDialog) source;
+//                        AudioRecordItem item = (AudioRecordItem) renameDialog.record;
+//                        String newName = (String) argument;
+//                        String extension = StorageUtils.getFileExtension(item.name);
+//                        String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
+//                        ContentValues values = new ContentValues();
+//                        values.put("title", fa.h_2.Z0(newName, '.', newName));
+//                        values.put("_display_name", displayName);
+//                        try {
+//                            ContentResolver contentResolver = ((p_2) renameDialog.host).getContentResolver();
+//                            Uri uri = Uri.parse(item.uri);
+//                            z5.a_2.m(uri, "parse(this)");
+//                            contentResolver.update(uri, values, null, null);
+//                        } catch (Exception e1) {
+//                            AppUtils.showError((p_2) renameDialog.host, e1);
+//                        }
+//                    } else {
+//                        RenameDialog renameDialog = (RenameDialog) source;
+//                        AudioRecordItem item = (AudioRecordItem) renameDialog.record;
+//                        String newName = (String) argument;
+//                        p_2 host = (p_2) renameDialog.host;
+//                        Uri uri = Uri.parse(item.uri);
+//                        z5.a_2.m(uri, "parse(this)");
+//                        boolean documentUri = DocumentsContract.isDocumentUri(host, uri);
+//                        String path = item.uri;
+//                        if (documentUri) {
+//                            Uri uri1 = Uri.parse(path);
+//                            z5.a_2.m(uri1, "parse(this)");
+//                            DocumentsContract.renameDocument(((p_2) renameDialog.host).getContentResolver(), uri1, newName + "." + StorageUtils.getFileExtension(path));
+//                        } else {
+//                            String extension = StorageUtils.getFileExtension(item.name);
+//                            String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
+//                            String absolutePath = new File(StorageUtils.getRootFolderPath(path), displayName).getAbsolutePath();
+//                            p_2 host2 = (p_2) renameDialog.host;
+//                            z5.a_2.i(absolutePath);
+//                            StorageUtils.renameFile(host2, path, absolutePath);
+//                        }
+//                    }
+//                    RenameDialog renameDialog = (RenameDialog) source;
+//                    Activity activity = renameDialog.getActivity();
+//                    e.m_2 dialog = (e.m_2) target;
+//                    activity.runOnUiThread(new i0_2(renameDialog, 17, dialog));
+//                    return;
+//                }
                     
-                case 3: {
-                    Activity activity = (Activity) target;
-                    x9.l_2 callback = (x9.l_2) argument;
-                    // The callback is queued on the UI thread before the scan starts. The scan
-                    // itself runs on the calling thread.
-                    activity.runOnUiThread(new CallbackRunnable(5, callback));
-                    // The scan takes a collection, so the single path is wrapped in a one-element
-                    // array.
-                    String[] paths = new String[1];
-                    String path = paths[0] = (String) source;
-                    ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
-                    z5.a_2.n(path, "path");
-                    StorageUtils.scanFoldersRecursively(activity, com.bumptech.glide.d_2.c(paths), null);
-                    return;
-                }
+//                case 3: {
+//                    Activity activity = (Activity) target;
+//                    x9.l_2 callback = (x9.l_2) argument;
+//                    // The callback is queued on the UI thread before the scan starts. The scan
+//                    // itself runs on the calling thread.
+//                    activity.runOnUiThread(new CallbackRunnable(5, callback));
+//                    // The scan takes a collection, so the single path is wrapped in a one-element
+//                    // array.
+//                    String[] paths = new String[1];
+//                    String path = paths[0] = (String) source;
+//                    ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
+//                    z5.a_2.n(path, "path");
+//                    StorageUtils.scanFoldersRecursively(activity, com.bumptech.glide.d_2.c(paths), null);
+//                    return;
+//                }
                     
                 // Renames the MediaStore Files row whose _data equals the old path. Display name
                 // and title become the last segment of the new path.
@@ -223,7 +236,7 @@ public final class FileActionTask extends y9.h_2 implements x9.a_2 {
                     values.put("_display_name", StorageUtils.getRelativeSegment(path));
                     values.put("title", StorageUtils.getRelativeSegment(path));
                     Uri contentUri = MediaStore.Files.getContentUri("external");
-                    z5.a_2.m(contentUri, "getContentUri(...)");
+                    Intrinsics.checkNotNullExpressionValue(contentUri, "getContentUri(...)");
                     String[] selectionArgs = {(String) target};
                     // Failures are silently ignored. If no row matches, nothing changes.
                     try {
@@ -242,8 +255,8 @@ public final class FileActionTask extends y9.h_2 implements x9.a_2 {
      * Every mode calls execute(), so the switch does not change the result.
      */
     @Override
-    public final Object h() {
-        o9.h_2 unit = o9.h_2.a;
+    public final Unit invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
                 execute();

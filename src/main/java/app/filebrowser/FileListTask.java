@@ -2,26 +2,33 @@ package app.filebrowser;
 
 import android.content.Context;
 import android.net.Uri;
-import android.provider.DocumentsContract;
 
-import e.p_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 
-import models.FileItem;
+import app.model.FileItem;
 
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.ListIterator;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Mode 0 lists owner.currentPath and delivers the items through PathCallback mode 2. Any other
  * mode stores the current scroll offset in the scroller.
  */
-public final class FileListTask extends y9.h_2 implements x9.a_2 {
+public final class FileListTask extends Lambda<Unit> implements Function0<Unit> {
     public final int mode;
     public final FileBrowser owner;
 
@@ -33,17 +40,17 @@ public final class FileListTask extends y9.h_2 implements x9.a_2 {
 
     public final void loadFiles() {
         try {
-            a1.a_2 root;
+            DocumentFile root;
             int mode = this.mode;
             FileBrowser owner = this.owner;
             switch (mode) {
                 case 0:
                     String path = owner.currentPath;
-                    p_2 activity = owner.activity;
+                    AppCompatActivity activity = owner.activity;
 					int showSizes;
-                    // Nonzero low two bits of the folder's sort order turn on recursive directory
-                    // sizes, which means walking every subfolder.
-                    if ((AppHelpers.getFolderSortOrder(activity, path) & 3) != 0) {
+                    // Sorting by size (flag 4) turns on recursive directory sizes, which means
+                    // walking every subfolder.
+                    if ((AppHelpers.getFolderSortOrder(activity, path) & 4) != 0) {
                     	showSizes = 1;
                     } else {
                         showSizes = 0;
@@ -55,8 +62,7 @@ public final class FileListTask extends y9.h_2 implements x9.a_2 {
                         try {
                             Context applicationContext = activity.getApplicationContext();
                             Uri uri = Uri.parse(AppHelpers.getOtgTreeUri(activity));
-                            Uri uri1 = DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri));
-                            root = new a1.b_2(applicationContext, uri1, 1);
+                            root = DocumentFile.fromTreeUri(applicationContext, uri);
                         } catch (Exception e1) {
                             StorageUtils.showErrorToast(activity, e1.toString());
                             AppHelpers.getPrefs(activity).edit().putString("OTG_REAL_PATH", "").apply();
@@ -66,7 +72,7 @@ public final class FileListTask extends y9.h_2 implements x9.a_2 {
                         }
 
                         if (root != null) {
-                            List list1 = fa.h_2.W0(path, new String[]{"/"});
+                            List list1 = Arrays.asList(path.split("/", -1));
                             List list2;
                             found:
                             {
@@ -77,33 +83,33 @@ public final class FileListTask extends y9.h_2 implements x9.a_2 {
                                     ListIterator iterator = list1.listIterator(list1.size());
                                     while (iterator.hasPrevious()) {
                                         if (((String) iterator.previous()).length() != 0) {
-                                            list2 = p9.j_2.P0((Iterable) list1, iterator.nextIndex() + 1);
+                                            list2 = new ArrayList<>(list1.subList(0, iterator.nextIndex() + 1));
                                             break found;
                                         }
                                     }
                                 }
-                                list2 = p9.l_2.a;
+                                list2 = Collections.emptyList();
                             }
                             // path does not change in the loop. If it equals the OTG real path, no
                             // segment is descended and the tree root is listed.
                             for (String segment : (List<String>) list2) {
-                                if (z5.a_2.a(path, AppHelpers.getOtgRealPath(activity))) {
+                                if (Intrinsics.areEqual(path, AppHelpers.getOtgRealPath(activity))) {
                                     break;
                                 }
                                 // The "otg:" prefix and empty segments are not folder names in the
                                 // tree.
-                                if (z5.a_2.a(segment, "otg:") || z5.a_2.a(segment, "")) {
+                                if (Intrinsics.areEqual(segment, "otg:") || Intrinsics.areEqual(segment, "")) {
                                     continue;
                                 }
-                                a1.a_2[] children = root.g();
+                                DocumentFile[] children = root.listFiles();
                                 int length = children.length;
                                 int index = 0;
                                 // Descend into the child whose name matches this path segment, if any
                                 while (true) {
-                                	a1.a_2 child;
+                                	DocumentFile child;
                                     if (index < length) {
                                         child = children[index];
-                                        if (!segment.equals(child.c())) {
+                                        if (!segment.equals(child.getName())) {
                                             index++;
                                             continue;
                                         }
@@ -116,48 +122,48 @@ public final class FileListTask extends y9.h_2 implements x9.a_2 {
                                     break;
                                 }
                             }
-                            a1.a_2[] rootChildren = root.g();
+                            DocumentFile[] rootChildren = root.listFiles();
                             ArrayList selected = new ArrayList<>();
-                            for (a1.a_2 child : rootChildren) {
-                                if (child.b()) selected.add(child);
+                            for (DocumentFile child : rootChildren) {
+                                if (child.exists()) selected.add(child);
                             }
                             String prefix = AppHelpers.getOtgTreeUri(activity) + "/document/" + AppHelpers.getOtgPartition(activity) + "%3A";
-                            for (a1.a_2 child : (ArrayList<a1.a_2>) selected) {
-                                String name = child.c();
-                                z5.a_2.i(name);
+                            for (DocumentFile child : (ArrayList<DocumentFile>) selected) {
+                                String name = child.getName();
+                                Intrinsics.checkNotNull(name);
                                 // Names starting with "." are skipped, matching the hidden-file
                                 // filter for local folders.
                                 if (name.startsWith(".")) continue;
-								boolean isDirectory = child.d();
-                                String rawUri = ((a1.b_2) child).c.toString();
-                                z5.a_2.m(rawUri, "toString(...)");
+								boolean isDirectory = child.isDirectory();
+                                String rawUri = child.getUri().toString();
+                                Intrinsics.checkNotNullExpressionValue(rawUri, "toString(...)");
                                 // Every child URI must start with prefix. What follows is the
                                 // URL-encoded path inside the partition, decoded and appended to
                                 // the OTG real path.
                                 String encoded = rawUri.substring(prefix.length());
-                                z5.a_2.m(encoded, "substring(...)");
-                                String fullPath = ma.f_2.d(AppHelpers.getOtgRealPath(activity), "/", URLDecoder.decode(encoded, "UTF-8"));
+                                Intrinsics.checkNotNullExpressionValue(encoded, "substring(...)");
+                                String fullPath = AppHelpers.getOtgRealPath(activity) + "/" + URLDecoder.decode(encoded, "UTF-8");
                                 long size;
                                 if (showSizes != 0) {
-                                    if (child.d()) {
+                                    if (child.isDirectory()) {
                                         size = StorageUtils.getFolderSize(child);
                                     } else {
-                                        size = child.f();
+                                        size = child.length();
                                     }
                                 } else if (isDirectory) {
                                     size = 0;
                                 } else {
-                                    size = child.f();
+                                    size = child.length();
                                 }
                                 int childCount;
                                 if (isDirectory) {
                                     // On OTG, hidden entries are included in the child count. The
                                     // local branch excludes them.
-                                    childCount = child.g().length;
+                                    childCount = child.listFiles().length;
                                 } else {
                                     childCount = 0;
                                 }
-                                long lastModified = child.e();
+                                long lastModified = child.lastModified();
                                 items.add(new FileItem(fullPath, name, isDirectory, childCount, size, lastModified));
                             }
                             listCallback.invoke(items);
@@ -175,7 +181,7 @@ public final class FileListTask extends y9.h_2 implements x9.a_2 {
                             for (File file : files) {
                                 if (!file.isHidden()) {
                                 	String absolutePath = file.getAbsolutePath();
-                                    z5.a_2.i(absolutePath);
+                                    Intrinsics.checkNotNull(absolutePath);
                                     String name = StorageUtils.getRelativeSegment(absolutePath);
                                     long size;
                                     if (showSizes != 0) {
@@ -224,8 +230,8 @@ public final class FileListTask extends y9.h_2 implements x9.a_2 {
      * Both modes call loadFiles(), so the switch does not change the result.
      */
     @Override
-    public final Object h() {
-        o9.h_2 unit = o9.h_2.a;
+    public final Unit invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
                 loadFiles();

@@ -1,18 +1,21 @@
 package app.filebrowser;
 
-import com.applovin.impl.sdk.utils.i0_2;
+import androidx.appcompat.app.AlertDialog;
 
-import e.m0_2;
-
-import models.FileItem;
+import app.model.FileItem;
 
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Modes 0 and 1 take a path, mode 2 takes the loaded item list, and any other mode takes a clicked
  * FileItem.
  */
-public final class PathCallback extends y9.h_2 implements x9.l_2 {
+public final class PathCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final int mode;
     public final FileBrowser owner;
 
@@ -27,18 +30,13 @@ public final class PathCallback extends y9.h_2 implements x9.l_2 {
         FileBrowser owner = this.owner;
         switch (mode) {
             case 0:
-                z5.a_2.n(path, "it");
+                Intrinsics.checkNotNullParameter(path, "it");
                 owner.callback.invoke(path);
-                m0_2 dialog = owner.alertDialog;
-                // An unset alertDialog never returns normally here; the throw below always fires.
-                if (dialog == null) {
-                    z5.a_2.P("alertDialog");
-                    throw null;
-                }
+                AlertDialog dialog = owner.alertDialog;
                 dialog.dismiss();
                 return;
             default:
-                z5.a_2.n(path, "it");
+                Intrinsics.checkNotNullParameter(path, "it");
                 owner.getClass();
                 owner.currentPath = path;
                 owner.reloadFiles();
@@ -47,8 +45,8 @@ public final class PathCallback extends y9.h_2 implements x9.l_2 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        o9.h_2 unit = o9.h_2.a;
+    public final Unit invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         int mode = this.mode;
         FileBrowser owner = this.owner;
         switch (mode) {
@@ -60,13 +58,13 @@ public final class PathCallback extends y9.h_2 implements x9.l_2 {
                 return unit;
             case 2:
                 List list = (List) obj;
-                z5.a_2.n(list, "it");
+                Intrinsics.checkNotNullParameter(list, "it");
                 // The list is handed to the owner on the UI thread, because loading may run
                 // elsewhere.
-                owner.activity.runOnUiThread(new i0_2(owner, 15, list));
+                owner.activity.runOnUiThread(() -> owner.showItems(list));
                 return unit;
             default:
-                z5.a_2.n(obj, "it");
+                Intrinsics.checkNotNullParameter(obj, "it");
                 FileItem item = (FileItem) obj;
                 boolean isDirectory = item.isDirectory;
                 String path = item.path;
@@ -74,11 +72,11 @@ public final class PathCallback extends y9.h_2 implements x9.l_2 {
                 // click does nothing.
                 if (isDirectory) {
                     owner.getClass();
-                    z5.a_2.n(path, "<set-?>");
+                    Intrinsics.checkNotNullParameter(path, "<set-?>");
                     owner.currentPath = path;
                     owner.reloadFiles();
                 } else if (owner.selectMode) {
-                    z5.a_2.n(path, "<set-?>");
+                    Intrinsics.checkNotNullParameter(path, "<set-?>");
                     owner.currentPath = path;
                     owner.navigateToPath();
                 }

@@ -2,8 +2,10 @@ package app.audio.list;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.view.Menu;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.filebrowser.PathCallback;
@@ -11,13 +13,9 @@ import app.floating.ItemBinder;
 import app.model.FileItem;
 import app.storage.StorageUtils;
 
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
 import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomRecyclerView;
-
-import e.p_2;
-
-import j.o_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +31,7 @@ public final class FilePickerAdapter extends SelectableAdapter {
     public final List<FileItem> files;
     public final boolean showThumbnails;
 
-    public FilePickerAdapter(p_2 appCompatActivity, ArrayList<FileItem> files, CustomRecyclerView customRecyclerView, PathCallback clickHandler) {
+    public FilePickerAdapter(AppCompatActivity appCompatActivity, ArrayList<FileItem> files, CustomRecyclerView customRecyclerView, PathCallback clickHandler) {
         super(appCompatActivity, customRecyclerView, null, clickHandler);
         this.files = files;
         Resources resources = appCompatActivity.getResources();
@@ -100,7 +98,7 @@ public final class FilePickerAdapter extends SelectableAdapter {
     }
 
     @Override
-    public void onPrepareMenu(o_2 menu) {
+    public void onPrepareMenu(Menu menu) {
     }
 
     @Override
@@ -123,12 +121,12 @@ public final class FilePickerAdapter extends SelectableAdapter {
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         RecordViewHolder recordViewHolder = (RecordViewHolder) viewHolder;
-        p_2 appCompatActivity = this.activity;
+        AppCompatActivity appCompatActivity = this.activity;
         // Nothing is done once the activity is finishing or destroyed, so Glide is only called for
         // a live activity.
         if (appCompatActivity.isDestroyed() || appCompatActivity.isFinishing()) {
             return;
         }
-        com.bumptech.glide.b_2.a(appCompatActivity).n.c(appCompatActivity).k(new m_2(recordViewHolder.itemView.findViewById(R.id.iv_list_of_item)));
+        Glide.with(appCompatActivity).clear(recordViewHolder.itemView.findViewById(R.id.iv_list_of_item));
     }
 }

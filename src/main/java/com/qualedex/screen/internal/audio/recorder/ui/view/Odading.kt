@@ -14,10 +14,10 @@ import app.filebrowser.PathCallback
 import app.filebrowser.PathPickTask
 import app.media.MultiTask
 import app.model.FileItem
-import app.storage.getDefaultTextColor
-import app.storage.getDisplayPath
-import app.storage.getStorageRootFor
-import app.storage.onNextLayout
+import app.storage.StorageUtils.Companion.getDefaultTextColor
+import app.storage.StorageUtils.Companion.getDisplayPath
+import app.storage.StorageUtils.Companion.getStorageRootFor
+import app.storage.StorageUtils.Companion.onNextLayout
 import com.qualedex.screen.internal.audio.recorder.R
 
 /**
@@ -37,7 +37,7 @@ class Odading(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs), Vie
 
     init {
         inflater = ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        tintColor = getDefaultTextColor(ctx)
+        tintColor = ctx.getDefaultTextColor()
         textSize = resources.getDimension(R.dimen.bigger_text)
 
         onNextLayout(this, MultiTask(this, 7))
@@ -72,7 +72,7 @@ class Odading(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs), Vie
                     val fi = fb!!.breadcrumb.getChildAt(i).tag as FileItem
                     if (fb.currentPath != fi.path.trimEnd('/')) {
                         fb.currentPath = fi.path
-                        fb.refresh()
+                        fb.reloadFiles()
                     }
                 }
             }
