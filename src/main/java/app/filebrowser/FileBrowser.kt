@@ -28,9 +28,9 @@ class FileBrowser(
 
     init {
         val view = activity.layoutInflater.inflate(R.layout.dialog_file_browser, null)
-        breadcrumb = view.findViewById(R.id.filepicker_breadcrumbs)
-        recycler = view.findViewById(R.id.filepicker_list)
-        scroller = view.findViewById(R.id.filepicker_scroller)
+        breadcrumb = view.findViewById<Odading>(R.id.filepicker_breadcrumbs)!!
+        recycler = view.findViewById<CustomRecyclerView>(R.id.filepicker_list)!!
+        scroller = view.findViewById<CustomScroller>(R.id.filepicker_scroller)!!
         breadcrumb.listener = this
         recycler.layoutManager = LinearLayoutManager(activity)
         scroller.setViews(recycler) {}

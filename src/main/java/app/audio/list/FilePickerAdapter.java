@@ -3,6 +3,7 @@ package app.audio.list;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -127,6 +128,6 @@ public final class FilePickerAdapter extends SelectableAdapter {
         if (appCompatActivity.isDestroyed() || appCompatActivity.isFinishing()) {
             return;
         }
-        Glide.with(appCompatActivity).clear(recordViewHolder.itemView.findViewById(R.id.iv_list_of_item));
+        Glide.with(appCompatActivity).clear((View) recordViewHolder.itemView.findViewById(R.id.iv_list_of_item));
     }
 }
