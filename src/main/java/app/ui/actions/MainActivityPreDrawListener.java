@@ -6,8 +6,8 @@ import android.view.ViewTreeObserver;
 import com.bumptech.glide.c_2;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import app.settings.AppHelpers;
-import common.AppUtils;
-import z5.a_2;
+import utils.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds back drawing of MainActivity until one of the conditions below is met. Returning false
@@ -36,8 +36,8 @@ public final class MainActivityPreDrawListener implements ViewTreeObserver.OnPre
     public final boolean onPreDraw() {
         int i = MainActivity.DEFAULT_VALUE;
         MainActivity mainActivity = activity;
-        a_2.n(mainActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // drawing proceeds once any condition holds, at the latest after 2 seconds
-        return AppHelpers.isProUser(mainActivity) || !c_2.y(mainActivity) || savedState != null || !AppUtils.isConnected(mainActivity) || System.currentTimeMillis() - startTime >= 2000 || mainActivity.adsLoaded;
+        return AppHelpers.isProUser(mainActivity) || !c_2.isBanned(mainActivity) || savedState != null || !AppUtils.isConnected(mainActivity) || System.currentTimeMillis() - startTime >= 2000 || mainActivity.adsLoaded;
     }
 }
