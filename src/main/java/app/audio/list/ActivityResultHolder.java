@@ -9,6 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment;
 
 /**
@@ -43,7 +44,7 @@ public final class ActivityResultHolder extends PagerAdapter {
         } else if (position == 1) {
             page = new AudioFragment(activity);
         } else {
-            page = new View(activity); // until SettingFragment is in the build
+            page = new SettingFragment(activity);
         }
         container.addView(page);
         activityResults.put(position, page);

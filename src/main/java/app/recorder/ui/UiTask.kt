@@ -12,6 +12,7 @@ import app.storage.StorageUtils
 import app.ui.slideup.PurchasePopup
 import utils.AppUtils
 import com.qualedex.screen.internal.audio.recorder.R
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment
 import kotlin.math.roundToInt
 
 // Runs one of several UI actions on the target object, chosen by kind.
@@ -39,7 +40,6 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
                 */
             }
             1 -> {
-                /* until SettingFragment is in the build
                 val fragment = target as SettingFragment
                 val state = SettingFragment.INITIAL_STATE
                 val container = fragment.context as AppCompatActivity
@@ -59,9 +59,8 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
                         transaction.commitAllowingStateLoss()
                     }
                 } catch (e: Exception) {
-                    AppUtils.reportException(fragment.context, e)
+                    AppUtils.logException(fragment.context, e)
                 }
-                */
             }
             2 -> {
                 // until VideoFragment has refreshList: VideoFragment.refreshList(target as VideoFragment?)

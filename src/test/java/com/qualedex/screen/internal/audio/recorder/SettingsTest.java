@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import com.qualedex.screen.internal.audio.recorder.service.InternalService;
+import com.google.android.material.tabs.TabLayout;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,12 +45,26 @@ import app.settings.AppHelpers;
 
 /** The settings tab: its preferences and what each one drives. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsTest {
-    private ActivityController<AppCompatActivity> controller;
+    private ActivityController<MainActivity> controller;
     private AppCompatActivity activity;
     private SettingFragment.PreferencesFragment fragment;
     private PurchaseViewEvent purchaseEvent;
+
+    /** Starts the app as Android does and opens its settings tab. */
+    static SettingFragment.PreferencesFragment openSettingsTab(ActivityController<MainActivity> controller) {
+        // Below Q the app asks for storage first; the user allows it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.bt_use_notification_only).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabLayout) activity.findViewById(R.id.tab_layout_holder)).getTabAt(2).select();
+        // The page fills its container 500 ms after it is attached.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return (SettingFragment.PreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_settings);
+    }
 
     @Before
     public void openSettings() {
@@ -58,18 +72,16 @@ public class SettingsTest {
         StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(),
                 "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
-        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        activity = controller.get();
-        activity.setContentView(new SettingFragment(activity));
-        // The page fills its container 500 ms after it is attached.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        fragment = (SettingFragment.PreferencesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_settings);
+        controller = Robolectric.buildActivity(MainActivity.class);
+        fragment = openSettingsTab(controller);
+        activity = (AppCompatActivity) fragment.requireActivity();
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        ShadowSettings.setCanDrawOverlays(false);
     }
 
     @Subscribe
@@ -134,9 +146,10 @@ public class SettingsTest {
         fragment.findPreference("APPEAR_ON_TOP").performClick();
         assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", shadowOf(activity).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity.getApplication()).clearStartedServices();
         controller.pause().resume();
-        Intent service = shadowOf((Application) activity.getApplicationContext()).getNextStartedService();
-        assertEquals(InternalService.class.getName(), service.getComponent().getClassName());
+        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals("com.qualedex.screen.internal.audio.recorder.service.InternalService", service.getComponent().getClassName());
         assertFalse(fragment.findPreference("APPEAR_ON_TOP").isEnabled());
     }
 
