@@ -85,7 +85,7 @@ public class RecordScreenTest {
         RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
 
         Intent result = shadowOf(app).getNextStartedActivity();
-        assertEquals(NotificationActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("com.qualedex.screen.internal.audio.recorder.NotificationActivity", result.getComponent().getClassName());
         assertEquals(row, result.getStringExtra("path"));
         assertTrue(result.getBooleanExtra("is_video", false));
         assertFalse(service.recording);
@@ -113,7 +113,7 @@ public class RecordScreenTest {
         RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
 
         Intent result = shadowOf(app).getNextStartedActivity();
-        assertEquals(NotificationActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("com.qualedex.screen.internal.audio.recorder.NotificationActivity", result.getComponent().getClassName());
         assertEquals(row, result.getStringExtra("path"));
         assertFalse(result.getBooleanExtra("is_video", true));
     }
