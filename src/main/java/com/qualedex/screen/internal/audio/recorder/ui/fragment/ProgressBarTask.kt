@@ -10,7 +10,7 @@ import com.qualedex.screen.internal.audio.recorder.ui.view.MyListPreference
 
 /**
  * Fills SAVE_DIRECTORY_Q_ABOVE with the storage volumes (API 29 and later), off the main thread.
- * A stored volume that is gone falls back to the first one.
+ * A stored volume that is gone falls back to the first one; with none mounted it stays disabled.
  */
 class ProgressBarTask(private val preference: MyListPreference) : () -> Unit {
     override fun invoke() {
@@ -24,6 +24,11 @@ class ProgressBarTask(private val preference: MyListPreference) : () -> Unit {
             myEntries.add(storageVolume?.getDescription(context) ?: volume)
         }
         Handler(Looper.getMainLooper()).post {
+            // With no volume mounted there is nothing to choose.
+            if (values.isEmpty()) {
+                preference.isEnabled = false
+                return@post
+            }
             preference.entries = myEntries.toTypedArray()
             preference.entryValues = values.toTypedArray()
             val index = values.indexOf(preference.value)
