@@ -1,0 +1,169 @@
+package com.qualedex.screen.internal.audio.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.bumptech.glide.c_2;
+
+import java.time.Duration;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import ads.BannerAdListener;
+import ads.MessageHolder;
+import ads.PurchaseCheckEvent;
+import app.settings.AppHelpers;
+
+/** Job 12: the consent dialog and the ads (stand-ins: nothing ever loads), from the started app. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsentAdsTest {
+
+    @Before
+    public void setUp() {
+        ShadowSettings.setCanDrawOverlays(true);
+        c_2.getAdsPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("LAST_SHOW_PURCHASE", System.currentTimeMillis()).apply();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowSettings.setCanDrawOverlays(false);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** A user under GDPR who answered the consent form "no ads". */
+    static void refusedAds() {
+        AppHelpers.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("IABTCF_gdprApplies", 1).apply();
+        c_2.setUmpStatus(RuntimeEnvironment.getApplication(), "false");
+    }
+
+    static boolean consentDialogShows(MainActivity activity) {
+        return activity.consentDialogManager.dialog.isShowing();
+    }
+
+    @Test
+    public void theScreensAdPlaceStaysEmptyAndTheLayoutHearsTheFailedLoad() {
+        MainActivity activity = start();
+        ViewGroup adPlace = activity.findViewById(R.id.ad_view);
+        assertEquals(1, adPlace.getChildCount());
+        assertTrue(adPlace.getChildAt(0) instanceof MaxAdView);
+        assertEquals(0, ((ViewGroup) adPlace.getChildAt(0)).getChildCount());
+        assertTrue(activity.adsLoaded);
+        // Outside the EEA (legacy consent) the ads are personalized.
+        assertEquals("PERSONALIZED", c_2.getPersonalizedStatus(activity));
+    }
+
+    @Test
+    public void aSixthBannerClickWithinThreeHoursBansAdsAndTheNextScreenGetsNoBanner() {
+        MainActivity activity = start();
+        BannerAdListener banner = new BannerAdListener(activity.bannerManager, activity);
+        for (int i = 0; i < 5; i++) {
+            banner.onAdClicked(null);
+        }
+        assertTrue(c_2.isBanned(activity));
+        banner.onAdClicked(null);
+        assertFalse(c_2.isBanned(activity));
+
+        MainActivity next = start();
+        assertEquals(0, ((ViewGroup) next.findViewById(R.id.ad_view)).getChildCount());
+    }
+
+    @Test
+    public void aFreeUserWhoRefusedAdsIsAskedAgainAndUpgradeOpensTheSheet() {
+        refusedAds();
+        MainActivity activity = start();
+        EventBus.getDefault().post(new MessageHolder(null));
+        idle();
+        assertTrue(consentDialogShows(activity));
+
+        activity.consentDialogManager.dialog.findViewById(R.id.upgrade_button).performClick();
+        idle();
+        assertFalse(consentDialogShows(activity));
+        assertTrue(activity.purchaseManager.sheetBuilder.getExpanded());
+    }
+
+    @Test
+    public void allowAdsShowsTheConsentFormAndItsAnswerLetsAdsLoad() {
+        refusedAds();
+        MainActivity activity = start();
+        EventBus.getDefault().post(new MessageHolder(activity.getLocalClassName()));
+        idle();
+
+        activity.consentDialogManager.dialog.findViewById(R.id.consent_button).performClick();
+        idle();
+        assertFalse(consentDialogShows(activity));
+        assertEquals("true", c_2.getUmpStatus(activity));
+        assertEquals("PERSONALIZED", c_2.getPersonalizedStatus(activity));
+    }
+
+    @Test
+    public void theHelpLinkOpensThePrivacyPolicy() {
+        refusedAds();
+        MainActivity activity = start();
+        EventBus.getDefault().post(new MessageHolder(null));
+        idle();
+
+        activity.consentDialogManager.dialog.findViewById(R.id.help_link).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://policy.example/privacy", opened.getDataString());
+    }
+
+    @Test
+    public void noDialogForAnotherScreenOrForAUserWhoAllowedAdsOrIsPro() {
+        refusedAds();
+        MainActivity activity = start();
+        EventBus.getDefault().post(new MessageHolder("NotificationActivity"));
+        idle();
+        assertFalse(consentDialogShows(activity));
+
+        c_2.setUmpStatus(activity, "true");
+        EventBus.getDefault().post(new MessageHolder(null));
+        idle();
+        assertFalse(consentDialogShows(activity));
+
+        c_2.setUmpStatus(activity, "false");
+        AppHelpers.setProMode(activity, true);
+        EventBus.getDefault().post(new MessageHolder(null));
+        idle();
+        assertFalse(consentDialogShows(activity));
+    }
+
+    @Test
+    public void aPurchaseCheckOffersTheConsentDialogToAFreeUserOnly() {
+        MainActivity activity = start();
+        AppHelpers.setProMode(activity, true);
+        EventBus.getDefault().post(new PurchaseCheckEvent());
+        idle();
+        assertFalse(consentDialogShows(activity));
+
+        AppHelpers.setProMode(activity, false);
+        EventBus.getDefault().post(new PurchaseCheckEvent());
+        idle();
+        assertTrue(consentDialogShows(activity));
+    }
+}
