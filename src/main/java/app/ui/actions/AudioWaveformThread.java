@@ -432,7 +432,7 @@ public final class AudioWaveformThread extends Thread {
             }
 
             if (glideEnabled) {
-//BANNER                 com.bumptech.glide.c_2.M(activity);
+                com.bumptech.glide.c_2.showInterstitial(activity);
             }
         } catch (Throwable thrown) {
             // Lets checked exceptions from the media APIs propagate unchanged

@@ -14,7 +14,7 @@ import com.qualedex.screen.internal.audio.recorder.audioview.MyWaveformView;
 import databinding.ActivityTrimBinding;
 import audio.playback.PlaybackThread;
 import audio.trim.AudioPlayer;
-//BANNER import ads.AdManager;
+import ads.AdManager;
 import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -98,12 +98,11 @@ public final class TrimClickListener implements View.OnClickListener {
                                 dialog.setCancelable(false);
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
-//BANNER                                 AdManager adManager = activity2.bannerAdManager;
-//BANNER                                 if (adManager != null) {
-                                { //NOBANNER
+                                AdManager adManager = activity2.bannerAdManager;
+                                if (adManager != null) {
                                     // bannerManager must be initialized. Ads are paused before the
                                     // save thread starts.
-//BANNER                                     adManager.pauseAds();
+                                    adManager.pauseAds();
                                     // The thread receives the frame range, the progress views and
                                     // the dialog.
                                     TrimSaveThread trimSaveThread = new TrimSaveThread(activity2, activity2, startFrame, endFrame, linearProgressIndicator, textView, dialog);
@@ -162,8 +161,8 @@ public final class TrimClickListener implements View.OnClickListener {
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-//BANNER                                 Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
-//BANNER                                 throw null;
+                                Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
+                                throw null;
                             }
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;

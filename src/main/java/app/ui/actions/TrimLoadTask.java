@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.qualedex.screen.internal.audio.recorder.TrimActivity;
 
-//BANNER import ads.AdManager;
+import ads.AdManager;
 import androidx.appcompat.app.AlertDialog;
 import app.storage.StorageUtils;
 import databinding.ActivityTrimBinding;
@@ -111,18 +111,18 @@ public final class TrimLoadTask implements Runnable {
                     dialog.dismiss();
                 } catch (Exception unused2) {
                 }
-//BANNER                 try {
-//BANNER                     AdManager adsManager = activity.bannerAdManager;
-//BANNER                     if (adsManager != null) {
-//BANNER                         // The missing-bannerManager throw sits inside this try, so any ad failure
-//BANNER                         // is ignored and loading goes on.
-//BANNER                         adsManager.resumeAds(com.bumptech.glide.c_2.d(com.bumptech.glide.c_2.s(activity).getLong("LAST_BANNER_4_CLICK", 0L)));
-//BANNER                     } else {
-//BANNER                         Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
-//BANNER                         throw null;
-//BANNER                     }
-//BANNER                 } catch (Exception unused3) {
-//BANNER                 }
+                try {
+                    AdManager adsManager = activity.bannerAdManager;
+                    if (adsManager != null) {
+                        // The missing-bannerManager throw sits inside this try, so any ad failure
+                        // is ignored and loading goes on.
+                        adsManager.resumeAds(com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getAdsPreferences(activity).getLong("LAST_BANNER_4_CLICK", 0L)));
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
+                        throw null;
+                    }
+                } catch (Exception unused3) {
+                }
                 binding = activity.binding;
                 if (binding != null) {
                     TextView textView = (TextView) binding.tvName;

@@ -13,7 +13,7 @@ import com.qualedex.screen.internal.audio.recorder.VideoTrimmerActivity;
 import androidx.core.app.ShareCompat;
 
 import databinding.VideoTrimmerBinding;
-//BANNER import ads.AdManager;
+import ads.AdManager;
 import app.media.MultiTask;
 import app.storage.StorageUtils;
 import kotlin.jvm.internal.Intrinsics;
@@ -102,12 +102,12 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
                 // view is made invisible. VideoTrimmerLoadRunnable action 0 shows the ad view
                 // again, resumes ads and hides the loading view.
                 StorageUtils.showView(rlLoading);
-//BANNER                 AdManager adManager = videoTrimmerActivity3.bannerManager;
-//BANNER                 if (adManager == null) {
-//BANNER                     Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
-//BANNER                     throw null;
-//BANNER                 }
-//BANNER                 adManager.pauseAds();
+                AdManager adManager = videoTrimmerActivity3.bannerManager;
+                if (adManager == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
+                    throw null;
+                }
+                adManager.pauseAds();
                 VideoTrimmerBinding videoTrimmerBinding2 = videoTrimmerActivity3.binding;
                 if (videoTrimmerBinding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

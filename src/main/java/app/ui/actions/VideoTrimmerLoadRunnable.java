@@ -12,11 +12,11 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import com.qualedex.screen.internal.audio.recorder.VideoTrimmerActivity;
 import com.qualedex.screen.internal.audio.recorder.ui.view.videotrimmer.VideoTrimmerView;
 
-//BANNER import ads.AdManager;
+import ads.AdManager;
 import androidx.documentfile.provider.DocumentFile;
 import databinding.VideoTrimmerBinding;
 import app.storage.StorageUtils;
-//BANNER import com.bumptech.glide.c_2;
+import com.bumptech.glide.c_2;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
@@ -52,15 +52,15 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     // restores the UI after processing and shows the result
                     VideoTrimmerActivity videoTrimmerActivity = activity;
                     Intrinsics.checkNotNullParameter(videoTrimmerActivity, "this$0");
-//BANNER                     AdManager adManager = videoTrimmerActivity.bannerManager;
-//BANNER                     if (adManager == null) {
-//BANNER                         Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
-//BANNER                         throw null;
-//BANNER                     }
-//BANNER                     // Ads resume here, undoing the pause made when processing started. The
-//BANNER                     // argument is derived from the stored LAST_BANNER_5_CLICK time, which is 0 if
-//BANNER                     // unset.
-//BANNER                     adManager.resumeAds(c_2.d(c_2.s(videoTrimmerActivity).getLong("LAST_BANNER_5_CLICK", 0L)));
+                    AdManager adManager = videoTrimmerActivity.bannerManager;
+                    if (adManager == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
+                        throw null;
+                    }
+                    // Ads resume here, undoing the pause made when processing started. The
+                    // argument is derived from the stored LAST_BANNER_5_CLICK time, which is 0 if
+                    // unset.
+                    adManager.resumeAds(c_2.isOlderThanTenMinutes(c_2.getAdsPreferences(videoTrimmerActivity).getLong("LAST_BANNER_5_CLICK", 0L)));
                     VideoTrimmerBinding videoTrimmerBinding = videoTrimmerActivity.binding;
                     if (videoTrimmerBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");

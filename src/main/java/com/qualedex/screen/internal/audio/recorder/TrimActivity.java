@@ -1,6 +1,6 @@
 package com.qualedex.screen.internal.audio.recorder;
 
-//BANNER import ads.AdManager;
+import ads.AdManager;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,8 +26,8 @@ import audio.trim.WaveformListener;
 
 import databinding.ActivityTrimBinding;
 
-//BANNER import com.bumptech.glide.c_2;
-//BANNER import com.google.android.gms.ads.AdSize;
+import com.bumptech.glide.c_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.qualedex.screen.internal.audio.recorder.audioview.MyMarkerView;
 import com.qualedex.screen.internal.audio.recorder.audioview.MyWaveformView;
@@ -36,7 +36,7 @@ import util.ClickHandler;
 
 import java.util.ArrayList;
 
-//BANNER import app.settings.AppHelpers;
+import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 import app.ui.actions.AudioWaveformThread;
 import app.ui.actions.TrimClickListener;
@@ -50,7 +50,7 @@ import app.ui.actions.TrimUpdateRunnable;
  * in waveform pixels.
  */
 public final class TrimActivity extends AppCompatActivity implements WaveformListener, MarkerListener {
-//BANNER   public AdManager bannerAdManager;
+  public AdManager bannerAdManager;
   public static final int INITIAL_STATE = 0;
   public ActivityTrimBinding binding;
   public Uri audioUri;
@@ -127,9 +127,9 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
   public final void onCreate(Bundle savedInstanceState) {
     // The banner flag is computed from the stored LAST_BANNER_4_CLICK value before super.onCreate.
     // onResume recomputes it the same way, so the two reads must stay in step.
-//BANNER     boolean canPrommiseBanner = c_2.d(
-//BANNER             c_2.s(this).getLong("LAST_BANNER_4_CLICK", 0));
-//BANNER     bannerAdManager = new AdManager(this, "YOUR_ADMOB_BANNER_AD_UNIT_ID", "YOUR_BANNER_AD_UNIT_KEY", canPrommiseBanner, 4, 0, 0);
+    boolean canPrommiseBanner = c_2.isOlderThanTenMinutes(
+            c_2.getAdsPreferences(this).getLong("LAST_BANNER_4_CLICK", 0));
+    bannerAdManager = new AdManager(this, "YOUR_ADMOB_BANNER_AD_UNIT_ID", "YOUR_BANNER_AD_UNIT_KEY", canPrommiseBanner, 4, 0, 0);
     super.onCreate(savedInstanceState);
     View rootView = this.getLayoutInflater().inflate(R.layout.activity_trim, null, false);
     // missingId holds the id of the lookup about to run, so when a lookup returns null the
@@ -209,26 +209,26 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                   this.setContentView(root);
                                                   this.audioUri = this.getIntent().getData();
                                                   ActivityTrimBinding mbinding = this.binding;
-//BANNER                                                   int heightPx = 0;
-//BANNER                                                   // The banner height comes from the ad's own size
-//BANNER                                                   // only when the app is installed from the store and
-//BANNER                                                   // that size is known. In every other case a 50 dp
-//BANNER                                                   // height is used.
-//BANNER                                                   if (AppHelpers.isInstalledFromStore(this)) {
-//BANNER                                                     AdManager adManager2 = bannerAdManager;
-//BANNER                                                     AdSize size = adManager2.adView.getAdSize();
-//BANNER                                                     if (size != null) {
-//BANNER                                                       heightPx = size.getHeightInPixels(this);
-//BANNER                                                     } else {
-//BANNER                                                       heightPx = StorageUtils.dpToPx(this, 50);
-//BANNER                                                     }
-//BANNER                                                   } else {
-//BANNER                                                     heightPx = StorageUtils.dpToPx(this, 50);
-//BANNER                                                   }
-//BANNER                                                   AdManager adManager = bannerAdManager;
-//BANNER                                                   RelativeLayout adViewBanner = mbinding.adView;
-//BANNER                                                   ConstraintLayout adControlToHide = (ConstraintLayout) mbinding.clControl;
-//BANNER                                                   adManager.attachBanner(adViewBanner, adControlToHide, 0, 0, heightPx);
+                                                  int heightPx = 0;
+                                                  // The banner height comes from the ad's own size
+                                                  // only when the app is installed from the store and
+                                                  // that size is known. In every other case a 50 dp
+                                                  // height is used.
+                                                  if (AppHelpers.isInstalledFromStore(this)) {
+                                                    AdManager adManager2 = bannerAdManager;
+                                                    AdSize size = adManager2.adView.getAdSize();
+                                                    if (size != null) {
+                                                      heightPx = size.getHeightInPixels(this);
+                                                    } else {
+                                                      heightPx = StorageUtils.dpToPx(this, 50);
+                                                    }
+                                                  } else {
+                                                    heightPx = StorageUtils.dpToPx(this, 50);
+                                                  }
+                                                  AdManager adManager = bannerAdManager;
+                                                  RelativeLayout adViewBanner = mbinding.adView;
+                                                  ConstraintLayout adControlToHide = (ConstraintLayout) mbinding.clControl;
+                                                  adManager.attachBanner(adViewBanner, adControlToHide, 0, 0, heightPx);
                                                   ((MyWaveformView) mbinding.audioWaveForm).setWaveFormListener(this);
                                                   TrimClickListener listener = new TrimClickListener(this, mbinding, 0);
                                                   mbinding.btDone.setOnClickListener(listener);
@@ -335,11 +335,11 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                   progressDialog.setCancelable(false);
                                                   progressDialog.setCanceledOnTouchOutside(false);
                                                   progressDialog.show();
-//BANNER                                                   AdManager adManager1 = this.bannerAdManager;
+                                                  AdManager adManager1 = this.bannerAdManager;
                                                   // Banner ads are paused while the waveform loads.
                                                   // onResume and onDestroy are the other places that
                                                   // change ad state.
-//BANNER                                                   adManager1.pauseAds();
+                                                  adManager1.pauseAds();
                                                   TrimProgressListener listener9 = new TrimProgressListener(this, progressIndicator, progressPercentage, 0);
                                                   AudioWaveformThread loadingThread = new AudioWaveformThread(this, mUri, listener9, progressDialog);
                                                   // The controls hidden above are shown again right
@@ -398,8 +398,8 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
 
   @Override
   public final void onDestroy() {
-//BANNER     AdManager adManager = bannerAdManager;
-//BANNER     adManager.destroyAds(true);
+    AdManager adManager = bannerAdManager;
+    adManager.destroyAds(true);
     // The update task is removed before the handler reference is cleared; after that line nothing
     // here can reach the handler to cancel it.
     if (handler != null) {
@@ -413,15 +413,15 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
 
   @Override
   public final void onPause() {
-//BANNER     AdManager adManager = bannerAdManager;
-//BANNER     adManager.pauseAds();
+    AdManager adManager = bannerAdManager;
+    adManager.pauseAds();
     super.onPause();
   }
 
   @Override
   public final void onResume() {
-//BANNER     AdManager adManager = bannerAdManager;
-//BANNER     adManager.resumeAds(c_2.d(c_2.s(this).getLong("LAST_BANNER_4_CLICK", 0)));
+    AdManager adManager = bannerAdManager;
+    adManager.resumeAds(c_2.isOlderThanTenMinutes(c_2.getAdsPreferences(this).getLong("LAST_BANNER_4_CLICK", 0)));
     super.onResume();
   }
 

@@ -1,6 +1,6 @@
 package com.qualedex.screen.internal.audio.recorder;
 
-//BANNER import ads.AdManager;
+import ads.AdManager;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -21,12 +21,12 @@ import androidx.cardview.widget.CardView;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.documentfile.provider.DocumentFile;
 
-//BANNER import app.settings.AppHelpers;
+import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 import app.ui.actions.VideoTrimmerClickListener;
 
-//BANNER import com.bumptech.glide.c_2;
-//BANNER import com.google.android.gms.ads.AdSize;
+import com.bumptech.glide.c_2;
+import com.google.android.gms.ads.AdSize;
 import com.qualedex.screen.internal.audio.recorder.ui.view.videotrimmer.VideoTrimmerView;
 
 import base.BaseActivity;
@@ -55,7 +55,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
     public Uri videoUri;
     public int video_width;
     public int rotation;
-//BANNER     public AdManager bannerManager;
+    public AdManager bannerManager;
     public static final int DEFAULT_INT = 0;
     public VideoTrimmerBinding binding;
 
@@ -197,21 +197,21 @@ public final class VideoTrimmerActivity extends BaseActivity {
         // This try exists only to turn the IOException from closing a descriptor into an unchecked
         // throw, because onCreate cannot declare it.
         try {
-//BANNER             // The stored click time defaults to 0 when the key was never written.
-//BANNER             boolean isRecentlyClicked = c_2.d(
-//BANNER                     c_2.s(this)
-//BANNER                             .getLong("LAST_BANNER_5_CLICK", 0L)
-//BANNER             );
+            // The stored click time defaults to 0 when the key was never written.
+            boolean isRecentlyClicked = c_2.isOlderThanTenMinutes(
+                    c_2.getAdsPreferences(this)
+                            .getLong("LAST_BANNER_5_CLICK", 0L)
+            );
 
-//BANNER             bannerManager = new AdManager(
-//BANNER                     this,
-//BANNER                     "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-//BANNER                     "XXXXXXXXXXXXXXXX",
-//BANNER                     isRecentlyClicked,
-//BANNER                     5,
-//BANNER                     0,
-//BANNER                     0
-//BANNER             );
+            bannerManager = new AdManager(
+                    this,
+                    "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+                    "XXXXXXXXXXXXXXXX",
+                    isRecentlyClicked,
+                    5,
+                    0,
+                    0
+            );
 
             super.onCreate(savedInstanceState);
 
@@ -220,25 +220,25 @@ public final class VideoTrimmerActivity extends BaseActivity {
 
             setContentView(root);
 
-//BANNER             int bannerHeightPx;
-//BANNER             // Uses the real banner height only when installed from the store and the ad size is
-//BANNER             // known. Otherwise it reserves 50dp.
-//BANNER             if (AppHelpers.isInstalledFromStore(this)) {
-//BANNER                 AdSize size = bannerManager.adView.getAdSize();
-//BANNER                 bannerHeightPx = (size != null)
-//BANNER                         ? size.getHeightInPixels(this)
-//BANNER                         : StorageUtils.dpToPx(this, 50);
-//BANNER             } else {
-//BANNER                 bannerHeightPx = StorageUtils.dpToPx(this, 50);
-//BANNER             }
+            int bannerHeightPx;
+            // Uses the real banner height only when installed from the store and the ad size is
+            // known. Otherwise it reserves 50dp.
+            if (AppHelpers.isInstalledFromStore(this)) {
+                AdSize size = bannerManager.adView.getAdSize();
+                bannerHeightPx = (size != null)
+                        ? size.getHeightInPixels(this)
+                        : StorageUtils.dpToPx(this, 50);
+            } else {
+                bannerHeightPx = StorageUtils.dpToPx(this, 50);
+            }
 
-//BANNER             bannerManager.attachBanner(
-//BANNER                     (RelativeLayout) binding.adView,
-//BANNER                     (VideoTrimmerView) binding.videoTrimmer,
-//BANNER                     DEFAULT_INT,
-//BANNER                     DEFAULT_INT,
-//BANNER                     bannerHeightPx
-//BANNER             );
+            bannerManager.attachBanner(
+                    (RelativeLayout) binding.adView,
+                    (VideoTrimmerView) binding.videoTrimmer,
+                    DEFAULT_INT,
+                    DEFAULT_INT,
+                    bannerHeightPx
+            );
 
             videoUri = getIntent().getData();
 
@@ -473,7 +473,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-//BANNER         bannerManager.destroyAds(true);
+        bannerManager.destroyAds(true);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -481,22 +481,22 @@ public final class VideoTrimmerActivity extends BaseActivity {
     @Override
     public final void onPause() {
         // Ads are paused before super.onPause.
-//BANNER         bannerManager.pauseAds();
+        bannerManager.pauseAds();
         super.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-//BANNER         // The click flag is read again on every resume, so it reflects clicks made while paused.
-//BANNER         boolean isRecentlyClicked = c_2.d(
-//BANNER                 c_2.s(this)
-//BANNER                         .getLong("LAST_BANNER_5_CLICK", 0L)
-//BANNER         );
+        // The click flag is read again on every resume, so it reflects clicks made while paused.
+        boolean isRecentlyClicked = c_2.isOlderThanTenMinutes(
+                c_2.getAdsPreferences(this)
+                        .getLong("LAST_BANNER_5_CLICK", 0L)
+        );
 
-//BANNER         bannerManager.resumeAds(
-//BANNER                 isRecentlyClicked
-//BANNER         );
+        bannerManager.resumeAds(
+                isRecentlyClicked
+        );
 
     }
 

@@ -1,6 +1,5 @@
 package com.qualedex.screen.internal.audio.recorder;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,7 +28,6 @@ import static org.junit.Assert.assertTrue;
  * Robolectric's MediaExtractor/MediaCodec/MediaMuxer shadows fed with PCM.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TrimActivityTest {
     private File dir;
 

@@ -1,6 +1,5 @@
 package com.qualedex.screen.internal.audio.recorder;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaFormat;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -33,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  * (MultiTask kind 4) through Robolectric's MediaExtractor/MediaMuxer shadows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoTrimmerActivityTest {
     private File dir;
 
