@@ -1,15 +1,15 @@
 package app.floating;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 
 import app.notification.NotificationHelper;
 import app.storage.StorageUtils;
 
-import com.qualedex.screen.internal.audio.recorder.NotificationActivity;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
-import z5.a_2;
 
 /**
  * Opens NotificationActivity for a finished file, passing its path, whether it is a video, and
@@ -33,14 +33,14 @@ public final class NotificationLauncher implements Runnable {
         String path = this.path;
         boolean isVideo = this.isVideo;
         boolean isConvert = this.isConvert;
-        int i = InternalService.clinitMarker;
+        int i = InternalService.DEFAULT_STATE;
         Context context = this.context;
-        a_2.n(context, "this$0");
+        Intrinsics.checkNotNullParameter(context, "this$0");
         StorageUtils.logMessage("createNotification run");
         // The timestamp is stored before the activity starts, so it is set even if startActivity
         // throws.
         NotificationHelper.lastNotificationTime = System.currentTimeMillis();
-        Intent intent = new Intent(context, NotificationActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.qualedex.screen.internal.audio.recorder.NotificationActivity");
         // The extras use plain string keys. Renaming one here means changing every place that
         // reads it.
         intent.putExtra("path", path);
