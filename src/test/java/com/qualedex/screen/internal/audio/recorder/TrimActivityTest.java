@@ -51,8 +51,9 @@ public class TrimActivityTest {
     private static void drag(android.view.View view, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        // Released well after the last move: a drag, not a fling.
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, toX, 10, 0));
     }
 
     @Test
@@ -148,5 +149,47 @@ public class TrimActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("Cannot trim this file", ShadowToast.getTextOfLatestToast());
         assertEquals(null, activity.waveformHelper);
+    }
+
+    private static MotionEvent twoFingers(long down, int action, float x0, float x1) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        float[] xs = {x0, x1};
+        for (int p = 0; p < 2; p++) {
+            props[p] = new MotionEvent.PointerProperties();
+            props[p].id = p;
+            props[p].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[p] = new MotionEvent.PointerCoords();
+            coords[p].x = xs[p];
+            coords[p].y = 50;
+            coords[p].pressure = 1;
+            coords[p].size = 1;
+        }
+        return MotionEvent.obtain(down, down + 20, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchZoomsAndDraggingTheWaveformScrollsIt() throws Exception {
+        TrimActivity activity = open(TrimTestMedia.audioFile(dir, "rec.mp3", 20));
+        android.view.View wave = activity.binding.audioWaveForm;
+        int level = activity.binding.audioWaveForm.zoomLevel;
+        int max = activity.maxScrollPosition;
+
+        long t = SystemClock.uptimeMillis();
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        wave.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 900));
+        // The first spread starts the scale gesture, the second zooms one level.
+        wave.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, 50, 950));
+        wave.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, 0, 1100));
+        wave.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 1100));
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 0, 50, 0));
+
+        assertEquals(level + 1, activity.binding.audioWaveForm.zoomLevel);
+        assertEquals(2 * max, activity.maxScrollPosition);
+
+        // Dragging the waveform to the left scrolls it to the right.
+        int scroll = activity.scrollPosition;
+        drag(wave, 200, 150);
+        assertEquals(scroll + 50, activity.scrollPosition);
     }
 }
