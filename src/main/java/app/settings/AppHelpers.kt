@@ -94,6 +94,16 @@ object AppHelpers {
     )!!
 
     @JvmStatic
+    fun setSaveRecordings(context: Context, path: String) {
+        getPrefs(context).edit().putString("SAVE_RECORDINGS", path).apply()
+    }
+
+    /** Sort flags of the file browser: 1 name, 2 date, 4 size (by name unless stored). */
+    @JvmStatic
+    fun getFolderSortOrder(context: Context, path: String): Int =
+        getPrefs(context).getInt("SORT_ORDER", 1)
+
+    @JvmStatic
     fun getFloatingIconX(context: Context): Float =
         getPrefs(context).getString("FLOATING_ICON_X_FLOAT", "-1")!!.toFloat()
 
