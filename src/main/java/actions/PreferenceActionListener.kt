@@ -5,6 +5,8 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.Preference
+import app.filebrowser.FileBrowser
+import app.settings.AppHelpers
 import app.storage.StorageUtils
 import com.qualedex.screen.internal.audio.recorder.R
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment
@@ -30,7 +32,10 @@ class PreferenceActionListener(private val target: Any, private val kind: Int, p
     override fun onPreferenceClick(preference: Preference): Boolean {
         val activity = target as AppCompatActivity
         when (kind) {
-            // 23 (the folder picker) joins the build with FileBrowser
+            23 -> FileBrowser(activity, AppHelpers.getSaveRecordings(activity), false) { path ->
+                AppHelpers.setSaveRecordings(activity, path)
+                (owner as Preference).summary = StorageUtils.getDisplayPath(activity, path)
+            }
             24 -> activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.faq_url))))
         }
         return false

@@ -21,7 +21,7 @@ import com.qualedex.screen.internal.audio.recorder.R
 import com.qualedex.screen.internal.audio.recorder.VideoTrimmerActivity
 // kinds 5, 6: import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment
 // kinds 5, 6: import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment
-// kind 7: import com.qualedex.screen.internal.audio.recorder.ui.view.Odading
+import com.qualedex.screen.internal.audio.recorder.ui.view.Odading
 import java.io.File
 import java.nio.ByteBuffer
 import kotlin.jvm.internal.Lambda
@@ -220,12 +220,11 @@ class MultiTask(val target: Any?, val kind: Int) :
 //                adapter.finishActionMode()
 //                (adapter.refreshListener as VideoFragment).refreshRecordings()
 //            }
-            // kind 7 joins the build with Odading
-//            7 -> {
-//                val wid = target as Odading
-//                // Caps the view's maximum width at its current measured width.
-//                wid.maxWidth = wid.width
-//            }
+            7 -> {
+                val wid = target as Odading
+                // Caps the view's maximum width at its current measured width.
+                wid.maxWidth = wid.width
+            }
             // kind 8 joins the build with FileBrowserPicker
 //            8 -> {
 //                val selector = target as FileBrowserPicker
