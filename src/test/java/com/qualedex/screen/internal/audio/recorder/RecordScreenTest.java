@@ -92,6 +92,77 @@ public class RecordScreenTest {
         assertTrue(RecordTestSupport.FakeMediaStore.rows.containsKey(row));
     }
 
+    /** From the started app: the record button's menu starts the service, the main screen follows it, stop saves. */
+    @Test
+    public void recordScreenFromMainActivity() throws Exception {
+        controller.destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        main.findViewById(R.id.bt_recording).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(app).clearStartedServices();
+        main.findViewById(R.id.bt_pause_recording).performClick();
+        Intent record = shadowOf(app).getNextStartedService();
+        controller = Robolectric.buildService(InternalService.class, record).create().startCommand(0, 1);
+        service = controller.get();
+        grantConsent();
+        startBuffered();
+        assertTrue(service.recording);
+
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isRecording);
+        assertEquals("00:01", ((android.widget.TextView) main.findViewById(R.id.tv_duration_record)).getText().toString());
+
+        shadowOf(app).clearStartedServices();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        main.findViewById(R.id.bt_recording).performClick();
+        Intent stop = shadowOf(app).getNextStartedService();
+        assertEquals(P + "ACTION_STOP", stop.getAction());
+        service.onStartCommand(stop, 0, 2);
+        RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
+
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.qualedex.screen.internal.audio.recorder.NotificationActivity", result.getComponent().getClassName());
+        assertTrue(RecordTestSupport.FakeMediaStore.rows.containsKey(result.getStringExtra("path")));
+        assertFalse(main.isRecording);
+    }
+
+    /** Internal audio: the capture goes to its own row, and on stop it is merged with the video into the result row. */
+    @Test
+    public void recordScreenWithInternalAudioMerges() throws Exception {
+        AppHelpers.getPrefs(app).edit().putString("AUDIO_SOURCE", "1").commit();
+        org.robolectric.shadows.ShadowMediaCodec.addEncoder(android.media.MediaFormat.MIMETYPE_AUDIO_AAC,
+                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        SavedListener listener = new SavedListener();
+        java.util.List<String> saved = listener.saved;
+        org.greenrobot.eventbus.EventBus.getDefault().register(listener);
+        startAndConsent("ACTION_RECORD");
+        startBuffered();
+        assertTrue(service.recording);
+        assertTrue(service.internalAudio);
+        assertNotNull(service.saver);
+        String video = service.audioUri.toString();
+        String audio = service.saveUri.toString();
+        String merged = service.videoUri.toString();
+        assertTrue(RecordTestSupport.FakeMediaStore.rows.get(audio).getAsString("_display_name").endsWith(".mp3"));
+        // The shadows write no media: the recorded rows get a video and an audio track here.
+        RecordTestSupport.giveTracks(video, audio);
+
+        service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
+        RecordTestSupport.idleWhile(() -> saved.isEmpty() && !ShadowToast.showedToast("Cannot save the recording"));
+
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(merged, result.getStringExtra("path"));
+        assertTrue(result.getBooleanExtra("is_convert", false));
+        assertFalse(RecordTestSupport.FakeMediaStore.rows.containsKey(video));
+        assertFalse(RecordTestSupport.FakeMediaStore.rows.containsKey(audio));
+        assertFalse(ShadowToast.showedToast("Cannot save the recording"));
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(listener);
+        assertEquals(java.util.Collections.singletonList(merged), saved);
+    }
+
     /** Record audio with the microphone: an audio row is written and shown, no screen capture. */
     @Test
     public void recordAudioWithMicrophoneSavesAudioRow() throws Exception {
@@ -247,6 +318,16 @@ public class RecordScreenTest {
         assertTrue(name, name.matches("\\d{8}_\\d{6}\\.mp4"));
         assertEquals("video/mp4", RecordTestSupport.FakeMediaStore.rows.get(service.audioUri.toString()).getAsString("mime_type"));
         assertTrue(service.outputPath.endsWith("/" + name));
+    }
+
+    /** Receives what the merge saved. */
+    public static class SavedListener {
+        final java.util.List<String> saved = new java.util.ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(app.storage.VideoPathEvent e) {
+            saved.add(e.path);
+        }
     }
 
     private void startAndConsent(String action) {

@@ -15,7 +15,6 @@ import android.os.ParcelFileDescriptor;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -69,7 +68,17 @@ final class RecordTestSupport {
 
     /** The intent the system's consent screen returns: it carries the projection binder. */
     static Intent consentResult() {
-        IMediaProjection projection = ReflectionHelpers.createNullProxy(IMediaProjection.class);
+        // A projection that may capture audio; every other call answers its default.
+        IMediaProjection projection = (IMediaProjection) java.lang.reflect.Proxy.newProxyInstance(
+                IMediaProjection.class.getClassLoader(), new Class<?>[]{IMediaProjection.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("canProjectAudio")) return true;
+                    Class<?> t = method.getReturnType();
+                    if (t == boolean.class) return false;
+                    if (t == int.class) return 0;
+                    if (t == long.class) return 0L;
+                    return null;
+                });
         Binder binder = new Binder();
         binder.attachInterface(projection, "android.media.projection.IMediaProjection");
         Intent data = new Intent();
@@ -92,5 +101,29 @@ final class RecordTestSupport {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /**
+     * MediaRecorder's and the capture's shadows write nothing, so the two recorded rows get one track
+     * each for the merge: the extractor's shadow knows a descriptor by the marker its file holds.
+     */
+    static void giveTracks(String videoRow, String audioRow) throws IOException {
+        java.nio.file.Files.write(FakeMediaStore.fileOf(Uri.parse(videoRow)).toPath(), "VIDEO".getBytes());
+        java.nio.file.Files.write(FakeMediaStore.fileOf(Uri.parse(audioRow)).toPath(), "AUDIO".getBytes());
+        org.robolectric.shadows.util.DataSource.setFileDescriptorTransform((fd, offset) -> {
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(5);
+            try {
+                new java.io.FileInputStream(fd).getChannel().read(b, 0);
+            } catch (IOException e) {
+                return "none";
+            }
+            return "marker:" + new String(b.array(), 0, b.position());
+        });
+        android.media.MediaFormat video = android.media.MediaFormat.createVideoFormat("video/avc", 720, 1280);
+        video.setLong(android.media.MediaFormat.KEY_DURATION, 1_000_000L);
+        android.media.MediaFormat audio = android.media.MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+        audio.setLong(android.media.MediaFormat.KEY_DURATION, 1_000_000L);
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource("marker:VIDEO"), video, new byte[4096]);
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource("marker:AUDIO"), audio, new byte[4096]);
     }
 }
