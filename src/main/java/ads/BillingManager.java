@@ -160,4 +160,93 @@ public final class BillingManager {
             }
         }
     }
+
+    /* Left out of the build as the first commit has it: startConnection with Play Billing's
+     * BillingClientImpl.startConnection inlined (service binding, under other names); it now calls
+     * the client's startConnection.
+    public static void startConnection(UiCallback stateCallback) {
+        billing.PlayBillingClient currentClient = billingClient;
+        if (currentClient != null) {
+            if (currentClient.isReady()) {
+                stateCallback.invoke(Boolean.TRUE);
+            } else {
+                billing.PlayBillingClient client = billingClient;
+                util.Checks.checkNotNull(client);
+                BillingConnectionListener connectionListener = new BillingConnectionListener(stateCallback);
+                if (client.isReady()) {
+                    p_2.d("BillingClient", "Service connection is valid. No need to re-initialize.");
+                    client.logger.D(billingsupport.ProviderModule.createSuccessEvent(6));
+                    connectionListener.onBillingSetupFinished(billing.BillingOutcomes.alreadyConnected);
+                } else {
+                    // Stays 1 when a service resolves but has no serviceInfo. It becomes 41 when
+                    // nothing resolves, 40 for a wrong package or missing name, and 39 when the
+                    // bind is refused.
+                    int errorCode = 1;
+                    // State 1 is treated as connecting and 3 as closed. A closed client cannot be
+                    // reused.
+                    if (client.connectionState == 1) {
+                        p_2.e("BillingClient", "Client is already in the process of connecting to billing service.");
+                        p4_2 logger = client.logger;
+                        billing.BillingOutcome result = billing.BillingOutcomes.alreadyConnecting;
+                        logger.C(billingsupport.ProviderModule.createFailureEvent(37, 6, result));
+                        connectionListener.onBillingSetupFinished(result);
+                    } else {
+                        if (client.connectionState != 3) {
+                            // Set before binding, so a second call made during the bind reports
+                            // alreadyConnecting instead of binding twice.
+                            client.connectionState = 1;
+                            p_2.d("BillingClient", "Starting in-app billing setup.");
+                            client.serviceConnection = new billing.BillingServiceConnection(client, connectionListener);
+                            Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+                            // Only the Play Store package may resolve the bind intent.
+                            intent.setPackage("com.android.vending");
+                            List queryIntentServices = client.context.getPackageManager().queryIntentServices(intent, 0);
+                            if (queryIntentServices != null && !queryIntentServices.isEmpty()) {
+                                // Only the first resolved service is considered.
+                                ServiceInfo serviceInfo = ((ResolveInfo) queryIntentServices.get(0)).serviceInfo;
+                                if (serviceInfo != null) {
+                                    String packageName = serviceInfo.packageName;
+                                    String serviceName = serviceInfo.name;
+                                    if ("com.android.vending".equals(packageName) && serviceName != null) {
+                                        ComponentName componentName = new ComponentName(packageName, serviceName);
+                                        Intent serviceIntent = new Intent(intent);
+                                        serviceIntent.setComponent(componentName);
+                                        serviceIntent.putExtra("playBillingLibraryVersion", client.libraryVersion);
+                                        // Flag 1 is Context.BIND_AUTO_CREATE.
+                                        if (client.context.bindService(serviceIntent, client.serviceConnection, 1)) {
+                                            p_2.d("BillingClient", "Service was bonded successfully.");
+                                            return;
+                                        }
+                                        p_2.e("BillingClient", "Connection to Billing service is blocked.");
+                                        errorCode = 39;
+                                    } else {
+                                        p_2.e("BillingClient", "The device doesn't have valid Play Store.");
+                                        errorCode = 40;
+                                    }
+                                }
+                            } else {
+                                errorCode = 41;
+                            }
+                            // Every failed bind path resets the state to 0, so a later call can
+                            // try again. It reports serviceUnavailable with the specific
+                            // errorCode.
+                            client.connectionState = 0;
+                            p_2.d("BillingClient", "Billing service unavailable on device.");
+                            p4_2 logger2 = client.logger;
+                            billing.BillingOutcome result2 = billing.BillingOutcomes.serviceUnavailable;
+                            logger2.C(billingsupport.ProviderModule.createFailureEvent(errorCode, 6, result2));
+                            connectionListener.onBillingSetupFinished(result2);
+                            return;
+                        }
+                        p_2.e("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
+                        p4_2 logger3 = client.logger;
+                        billing.BillingOutcome result3 = billing.BillingOutcomes.clientClosed;
+                        logger3.C(billingsupport.ProviderModule.createFailureEvent(38, 6, result3));
+                        connectionListener.onBillingSetupFinished(result3);
+                    }
+                }
+            }
+        }
+    }
+    */
 }

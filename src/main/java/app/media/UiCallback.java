@@ -162,4 +162,62 @@ public final class UiCallback extends Lambda implements Function1 {
             return unit;
       }
    }
+
+   /* Left out of the build as the first commit has them: the merged class's other kinds. Kinds 0, 10
+    * and the default of handleFailure are DataStore / play-services-tasks internals; the default of
+    * handleResult confirms an option dialog that nothing opens; kinds 7 to 9 are kotlin text helpers.
+   public final void handleFailure(Throwable error) {
+      switch (this.kind) {
+         case 0: {
+            // A null error leaves the state unchanged, but the file is removed from ACTIVE_FILES
+            // either way.
+            if (error != null) {
+               ((DataStoreImpl) this.target).state.setValue(new FailedState(error));
+            }
+            Object lock = DataStoreImpl.ACTIVE_FILES_LOCK;
+            DataStoreImpl store = (DataStoreImpl) this.target;
+            // ACTIVE_FILES is only touched while holding ACTIVE_FILES_LOCK.
+            synchronized (lock) {
+               DataStoreImpl.ACTIVE_FILES.remove(store.getFile().getAbsolutePath());
+            }
+            return;
+         }
+         case 10:
+            ((PendingTask) this.target).cancel();
+            return;
+         default:
+            ((CancellationTokenSource) this.target).cancel();
+            return;
+      }
+   }
+
+         default:
+            if (success) {
+               OptionDialog dialog = (OptionDialog) target;
+               // Success applies the selection and closes the dialog; failure restores the
+               // previous radio choice.
+               dialog.onSelected.invoke(Utils.readSelection(dialog.selection));
+               dialog.dialog.dismiss();
+            } else {
+               OptionDialog dialog = (OptionDialog) target;
+               dialog.radioGroup.check(dialog.previousCheckedId);
+            }
+            return;
+      }
+         case 7:
+            // Prints a placeholder for the collection itself, which avoids endless recursion when
+            // it contains itself.
+            return o == (BaseCollection) target ? "(this Collection)" : String.valueOf(o);
+         case 8: {
+            String line = (String) o;
+            return Texts.concat(new StringBuilder(), (String) target, line);
+         }
+         case 9: {
+            IndexRange range = (IndexRange) o;
+            return StringUtils.substring((CharSequence) target, range);
+         }
+         default:
+            this.handleFailure((Throwable) o);
+            return unit;
+   */
 }

@@ -19,6 +19,7 @@ import app.storage.StorageUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
+import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 import com.qualedex.screen.internal.audio.recorder.R;
 
 /**
@@ -55,7 +56,7 @@ public final class MainActionHandler extends kotlin.jvm.internal.Lambda implemen
       case 1: {
          MainActivity activity = this.activity;
          if (granted) {
-            activity.startService(new Intent().setClassName(activity, MainActivity.SERVICE).setAction("com.qualedex.screen.internal.audio.recorder.ACT_SHOW_NOTIFICATION")); // until InternalService is in the build
+            activity.startService(new Intent(activity, InternalService.class).setAction("com.qualedex.screen.internal.audio.recorder.ACT_SHOW_NOTIFICATION"));
          } else if (Build.VERSION.SDK_INT >= 33 && !StorageUtils.isPermissionGranted(5, activity)) {
             boolean overlayEnabled = Settings.canDrawOverlays(activity);
             // The dialog's allow path reuses this class with index 0, so accepting leads to the
@@ -162,4 +163,112 @@ public final class MainActionHandler extends kotlin.jvm.internal.Lambda implemen
          return unit;
       }
    }
+
+   /* Left out of the build as the first commit has it: the denied-storage branch of handle() had
+    * Material's Snackbar.make(...).setAction(...).show() inlined (SnackbarManager internals under
+    * other names); it now calls Snackbar itself.
+            String message = activity.getString(R.string.allow_all_permission);
+
+            // Walk up to a CoordinatorLayout, else the content FrameLayout, else the outermost FrameLayout.
+            ViewGroup parentGroup = null;
+            do {
+               if (view instanceof CoordinatorLayout) {
+                  parentGroup = (ViewGroup) view;
+                  break;
+               }
+               if (view instanceof FrameLayout) {
+                  if (view.getId() == android.R.id.content) {
+                     parentGroup = (ViewGroup) view;
+                     break;
+                  }
+                  parentGroup = (ViewGroup) view;
+               }
+               if (view != null) {
+                  ViewParent parent = view.getParent();
+                  view = parent instanceof View ? (View) parent : null;
+               }
+            } while (view != null);
+
+            // Reached only when the view has no CoordinatorLayout or FrameLayout ancestor.
+            if (parentGroup == null) {
+               throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
+            }
+
+            Context context = parentGroup.getContext();
+            LayoutInflater inflater = LayoutInflater.from(context);
+            TypedArray attributes = context.obtainStyledAttributes(MessageBar.STYLE_ATTRS);
+            int firstStyleId = attributes.getResourceId(0, -1);
+            int secondStyleId = attributes.getResourceId(1, -1);
+            attributes.recycle();
+            // The material layout is used only when both styled attributes resolve. Otherwise the
+            // design layout is used.
+            SnackbarContentLayout contentLayout = (SnackbarContentLayout) inflater.inflate(firstStyleId != -1 && secondStyleId != -1 ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include, parentGroup, false);
+            MessageBar messageBar = new MessageBar(context, parentGroup, contentLayout, contentLayout);
+            ((SnackbarContentLayout) messageBar.view.getChildAt(0)).getMessageView().setText(message);
+            // The bar stays on screen until it is dismissed or replaced.
+            messageBar.duration = -2;
+            String actionText = activity.getString(R.string.allow);
+            MainActivityClickListener actionListener = new MainActivityClickListener(activity, 4);
+            Button actionView = ((SnackbarContentLayout) messageBar.view.getChildAt(0)).getActionView();
+            // An empty action text hides the button and clears its listener. This text comes from
+            // a resource, so the action normally shows.
+            if (!TextUtils.isEmpty(actionText)) {
+               messageBar.hasAction = true;
+               actionView.setVisibility(0);
+               actionView.setText(actionText);
+               actionView.setOnClickListener(new ItemClickListener(messageBar, 0, actionListener));
+            } else {
+               actionView.setVisibility(8);
+               actionView.setOnClickListener(null);
+               messageBar.hasAction = false;
+            }
+
+            View barView = messageBar.view;
+            MessageBarManager manager = MessageBarManager.getInstance();
+
+            // An indefinite bar (-2) stays so; otherwise accessibility may adjust the timeout.
+            int timeout = -2;
+            int duration = messageBar.duration;
+            if (duration != -2) {
+               AccessibilityManager accessibilityManager = messageBar.accessibilityManager;
+               if (Build.VERSION.SDK_INT >= 29) {
+                  // Flags 1 and 2 mark icons and text, and 4 marks controls. With an action the
+                  // value is 7, otherwise 3. Before API 29, an action under touch exploration
+                  // keeps the bar indefinite.
+                  timeout = accessibilityManager.getRecommendedTimeoutMillis(duration, (messageBar.hasAction ? 4 : 0) | 3);
+               } else if (!messageBar.hasAction || !accessibilityManager.isTouchExplorationEnabled()) {
+                  timeout = duration;
+               }
+            }
+
+            // Update the bar if it is already showing, else queue it as the next one.
+            MessageBarCallback callback = messageBar.managerCallback;
+            // If this bar is current, only its timeout is restarted with the new duration.
+            synchronized (manager.lock) {
+               if (manager.isCurrent(callback)) {
+                  MessageBarRecord current = manager.current;
+                  current.duration = timeout;
+                  manager.handler.removeCallbacksAndMessages(current);
+                  manager.scheduleTimeout(manager.current);
+               } else {
+                  MessageBarRecord next = manager.next;
+                  // If the same callback is already queued, only its duration changes. Otherwise
+                  // it replaces the queued record.
+                  if (next != null && callback != null && next.callback.get() == callback) {
+                     manager.next.duration = timeout;
+                  } else {
+                     manager.next = new MessageBarRecord(timeout, callback);
+                  }
+                  MessageBarRecord current = manager.current;
+                  // With nothing current, or when cancelling the current record fails, the queued
+                  // bar is shown at once.
+                  if (current == null || !manager.cancelRecord(current, 4)) {
+                     manager.current = null;
+                     manager.showNext();
+                  }
+               }
+            }
+
+            barView.getViewTreeObserver().addOnPreDrawListener(new ViewPreDrawListener(barView, 2));
+   */
 }

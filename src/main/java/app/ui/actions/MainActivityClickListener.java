@@ -14,6 +14,7 @@ import com.bumptech.glide.c_2;
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
+import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 import app.ui.purchase.PurchaseSheetHolder;
@@ -170,7 +171,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     } else {
                         // While recording, this button stops the recording through the service
                         // instead of toggling the menu.
-                        Intent intent = new Intent().setClassName(mainActivity2, MainActivity.SERVICE); // until InternalService is in the build
+                        Intent intent = new Intent(mainActivity2, InternalService.class);
                         intent.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_STOP");
                         mainActivity2.startService(intent);
                         c_2.showInterstitial(mainActivity2);
@@ -197,7 +198,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     alertDialogBuilder.setCanceledOnTouchOutside(true);
                     // -1 and -2 are the positive and negative button ids of DialogInterface.
                     alertDialogBuilder.setButton(-1, mainActivity3.getResources().getString(R.string.yes), (dialog, which) -> {
-                        Intent cancel = new Intent().setClassName(mainActivity3, MainActivity.SERVICE); // until InternalService is in the build
+                        Intent cancel = new Intent(mainActivity3, InternalService.class);
                         cancel.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_CANCEL");
                         mainActivity3.startService(cancel);
                         dialog.dismiss();
@@ -206,7 +207,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     alertDialogBuilder.show();
                 } else {
                     mainActivity3.collapseFabMenu();
-                    Intent intent2 = new Intent().setClassName(mainActivity3, MainActivity.SERVICE); // until InternalService is in the build
+                    Intent intent2 = new Intent(mainActivity3, InternalService.class);
                     intent2.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_RECORD_AUDIO");
                     mainActivity3.startService(intent2);
                 }
@@ -220,7 +221,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity4, "this$0");
                 // The same button pauses during a recording and starts a new recording otherwise.
                 if (mainActivity4.isRecording) {
-                    Intent intent3 = new Intent().setClassName(mainActivity4, MainActivity.SERVICE); // until InternalService is in the build
+                    Intent intent3 = new Intent(mainActivity4, InternalService.class);
                     intent3.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_PAUSE");
                     mainActivity4.startService(intent3);
                     // isPaused is flipped locally on each send, with no reply from the service. It
@@ -228,7 +229,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     mainActivity4.isPaused = !mainActivity4.isPaused;
                 } else {
                     mainActivity4.collapseFabMenu();
-                    Intent intent4 = new Intent().setClassName(mainActivity4, MainActivity.SERVICE); // until InternalService is in the build
+                    Intent intent4 = new Intent(mainActivity4, InternalService.class);
                     intent4.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_RECORD");
                     mainActivity4.startService(intent4);
                 }

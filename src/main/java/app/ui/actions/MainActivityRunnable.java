@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import com.bumptech.glide.c_2;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
+import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 import consent.ConsentDialogManager;
 import androidx.appcompat.app.AlertDialog;
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
@@ -89,7 +90,7 @@ public final class MainActivityRunnable implements Runnable {
                     // startService can throw, for example IllegalStateException when the app is in
                     // the background on newer Android. Any such exception is dropped and the run
                     // ends normally.
-                    mainActivity3.startService(new Intent().setClassName(mainActivity3, MainActivity.SERVICE)); // until InternalService is in the build
+                    mainActivity3.startService(new Intent(mainActivity3, InternalService.class));
                 } catch (Exception unused) {
                 }
                 break;

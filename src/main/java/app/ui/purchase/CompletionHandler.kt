@@ -52,4 +52,136 @@ class CompletionHandler(val owner: Any?, val kind: Int, val data: Any?) :
             else -> return Unit
         }
     }
+
+    /* Left out of the build as the first commit has them: the merged class's other kinds. Kind 0
+     * (onCompletion) completes a CallbackToFutureAdapter from a Deferred (library internals); kind 2
+     * is a file browser's fast-scroll label that nothing shows.
+    fun onCompletion(cause: Throwable?) {
+        val kind = kind
+        val data = data
+        val owner = owner
+        when (kind) {
+            0 ->
+                {
+                    // A null cause means normal completion, and only then is the value read from
+                    // data.
+                    if (cause != null) {
+                        if (cause is CancellationException) {
+                            val completer = owner as i_2<Any?>
+                            // d is set before the attempt, so it ends up true even when the slot
+                            // rejects the outcome.
+                            completer.d = true
+                            val slot = completer.b
+                            // a, b and c are cleared only when the slot accepts the outcome; a
+                            // null slot or a false result leaves them as they are.
+                            if (slot != null && slot.b.cancel(true)) {
+                                completer.a = null
+                                completer.b = null
+                                completer.c = null
+                            }
+                        } else {
+                            val completer = owner as i_2<Any?>
+                            completer.d = true
+                            val slot = completer.b
+                            if (slot != null && slot.b.j(cause)) {
+                                completer.a = null
+                                completer.b = null
+                                completer.c = null
+                            }
+                        }
+                    } else {
+                        val completer = owner as i_2<Any?>
+                        val value = (data as b0_2<Any?>).a()
+                        completer.d = true
+                        val slot = completer.b
+                        if (slot != null && slot.b.i(value)) {
+                            completer.a = null
+                            completer.b = null
+                            completer.c = null
+                        }
+                    }
+                }
+
+            else -> (owner as d_2<Any?>).e(
+                data,
+            )
+        }
+    }
+
+            2 ->
+                {
+                    // A position outside the list gives a null item and an empty label.
+                    val intValue = (p1 as Number).toInt()
+                    val scroller =
+                        (owner as FileList).scroller
+                    val item =
+                        (
+                            data as
+                                ArrayList<*>
+                        ).getOrNull(
+                            intValue,
+                        ) as FileItem?
+                    val format =
+                        if (item != null) {
+                            val context = owner.activity
+                            // The flags are checked in this order. Once bit 2 is ruled out, the
+                            // mask 3 test below passes only on bit 1.
+                            if ((FileItem.sorting and 2) != 0) {
+                                val sdCardPaths = StorageUtils.knownSdCardPaths
+                                val instance =
+                                    Calendar.getInstance(
+                                        Locale.ENGLISH,
+                                    )
+                                // modified is in seconds, for example 90 becomes 90,000 ms. The
+                                // Long literal keeps the product in Long.
+                                instance.timeInMillis =
+                                    item.modified * 1000L
+                                val dateFormat =
+                                    DateFormat.getDateFormat(
+                                        context,
+                                    ) as SimpleDateFormat
+                                val localizedPattern =
+                                    dateFormat.toLocalizedPattern()
+                                val stringBuilder = StringBuilder()
+                                // The day and month order follows the locale's short date pattern,
+                                // for example "05 Mar, 14:30" or "Mar 05, 02:30 PM" depending on
+                                // the 24-hour setting.
+                                if (localizedPattern.startsWith("d")) {
+                                    "dd MMM"
+                                } else if (localizedPattern.startsWith("y")) {
+                                    "yy MMM"
+                                } else {
+                                    "MMM dd"
+                                }.apply {
+                                    stringBuilder.append(this)
+                                }
+                                stringBuilder.append(", ")
+                                DateFormat.format(
+                                    stringBuilder.toString() + if (DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm aa",
+                                    instance,
+                                ).toString()
+                            } else if ((FileItem.sorting and 4) != 0) {
+                                // Lowercasing uses the device's default locale.
+                                item.extension().lowercase(Locale.getDefault())
+                            } else if ((FileItem.sorting and 3) != 0) {
+                                StorageUtils.formatFileSizeLong(item.size)
+                            } else {
+                                item.name ?: ""
+                            }
+                        } else {
+                            ""
+                        }
+                    // When there is no label view, the computed text is dropped.
+                    scroller.labelView?.let { it.text = format }
+                    return Unit
+                }
+
+            else ->
+                {
+                    // p1 must still be a Throwable or null, or the cast throws. The nonzero kind
+                    // then makes onCompletion forward data to owner's e.
+                    onCompletion(p1 as Throwable?)
+                    return Unit
+                }
+    */
 }

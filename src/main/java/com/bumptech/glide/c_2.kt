@@ -626,4 +626,187 @@ abstract class c_2 {
         @JvmStatic
         fun canShowInterstitial(context: Context): Boolean = isBanned(context)
     }
+
+    /* Left out of the build as the first commit has them: library internals merged into this class
+     * (a Material shape hook, a coroutine frame check, ResourcesCompat's theme rebase, a Kotlin range
+     * helper, Crashlytics' shutdown executor, PermissionChecker's app-op check, Firebase component
+     * builders), whose helper classes are not in this build.
+    abstract fun buildPath(first: Float, second: Float, path: OutlinePath)
+
+        fun requireFrame(receiver: Continuation<*>) {
+        }
+
+        fun rebaseTheme(theme: Resources.Theme) {
+            // API 29+ has a public rebase. API 23–28 go through the hidden method by reflection,
+            // and below 23 nothing is done.
+            if (Build.VERSION.SDK_INT >= 29) {
+                ThemeRebaseApi29.rebase(theme)
+            } else if (Build.VERSION.SDK_INT >= 23) {
+                // The lock guards the shared flag and method, so concurrent callers neither repeat
+                // the lookup nor read a half-set state.
+                synchronized(ThemeRebaseHelper.lock) {
+                    // The hidden rebase() method is looked up only once.
+                    if (!ThemeRebaseHelper.rebaseMethodFetched) {
+                        try {
+                            val method = Resources.Theme::class.java.getDeclaredMethod("rebase")
+                            ThemeRebaseHelper.rebaseMethod = method
+                            method.isAccessible = true
+                        } catch (e: NoSuchMethodException) {
+                            Log.i("ResourcesCompat", "Failed to retrieve rebase() method", e)
+                        }
+                        ThemeRebaseHelper.rebaseMethodFetched = true
+                    }
+                    val rebaseMethod = ThemeRebaseHelper.rebaseMethod
+                    if (rebaseMethod != null) {
+                        try {
+                            rebaseMethod.invoke(theme)
+                        } catch (e: IllegalAccessException) {
+                            Log.i("ResourcesCompat", "Failed to invoke rebase() method via reflection", e)
+                            // After a failed invoke the method is cleared while the fetched flag
+                            // stays true. Later calls then skip reflection entirely.
+                            ThemeRebaseHelper.rebaseMethod = null
+                        } catch (e: InvocationTargetException) {
+                            Log.i("ResourcesCompat", "Failed to invoke rebase() method via reflection", e)
+                            ThemeRebaseHelper.rebaseMethod = null
+                        }
+                    }
+                }
+            }
+        }
+
+        fun createRange(start: Int, end: Int): IntSpan {
+            // end is exclusive, so the span is built to end - 1. Example: (2, 5) passes 2 and 4.
+            // For end == Int.MIN_VALUE, end - 1 would wrap to Int.MAX_VALUE, so EMPTY is returned
+            // instead.
+            if (end > Int.MIN_VALUE) return IntSpan(start, end - 1, 1)
+            return IntSpan.EMPTY
+        }
+
+        fun createShutdownExecutor(name: String): ExecutorService {
+            val factory: ThreadFactory = NamedThreadFactory(name, AtomicLong(1))
+
+            // One thread with an unbounded queue runs tasks one at a time in submission order.
+            // Rejection, and so the silent DiscardPolicy, can only occur after shutdown. The
+            // unconfigurable wrapper stops callers from casting back to ThreadPoolExecutor to
+            // resize it.
+            val service: ExecutorService = Executors.unconfigurableExecutorService(
+                ThreadPoolExecutor(
+                    1, 1,
+                    0L, TimeUnit.MILLISECONDS,
+                    LinkedBlockingQueue<Runnable>(),
+                    factory, ThreadPoolExecutor.DiscardPolicy()
+                )
+            )
+
+            // Every call registers another shutdown hook for the service it creates.
+            Runtime.getRuntime()
+                .addShutdownHook(Thread(ShutdownTask(name, service, TimeUnit.SECONDS), "Crashlytics Shutdown Hook for $name"))
+
+            return service
+        }
+
+        // Returns PERMISSION_GRANTED, PERMISSION_DENIED when the permission itself is not held, or
+        // -2 when the permission is held but its app op is not allowed.
+        fun checkAppOpPermission(context: Context, permission: String): Int {
+            val pid: Int = Process.myPid()
+            val uid: Int = Process.myUid()
+            var packageName: String? = context.getPackageName()
+            if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
+                return PackageManager.PERMISSION_DENIED
+            }
+            val op: String?
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                op = AppOpsHelper23.permissionToOp(permission)
+            } else {
+                op = null
+            }
+
+            // Permissions with no app op, or any permission below API 23 where no op is looked up,
+            // are granted once checkPermission has passed.
+            if (op == null) {
+                return PackageManager.PERMISSION_GRANTED
+            } else if (packageName == null) {
+                val packages: Array<String>? = context.getPackageManager().getPackagesForUid(uid)
+                // Without any package for the uid there is nothing to check the op against, so the
+                // permission is denied.
+                if (packages == null || packages.size <= 0) {
+                    return PackageManager.PERMISSION_DENIED
+                }
+                packageName = packages.get(0)
+            }
+
+            val uidMode: Int
+            // uid is always this process's uid, so this branch is taken only when packageName
+            // differs from context.getPackageName(). That happens when the name came from the
+            // uid's package list.
+            if (Process.myUid() != uid || !ObjectUtils.areEqual(context.getPackageName(), packageName)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    // denied by the app op
+                    return -2
+                }
+                uidMode = AppOpsHelper23.noteProxyOp(
+                    AppOpsHelper23.getService(context, AppOpsManager::class.java),
+                    op,
+                    packageName
+                )
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                val appOpsManager: AppOpsManager = AppOpsHelper29.getManager(context)
+                var uidMode2: Int =
+                    AppOpsHelper29.checkOp(
+                        appOpsManager, op,
+                        Binder.getCallingUid(), packageName
+                    )
+                // On API 29+ the op must be MODE_ALLOWED twice: first for the calling uid with
+                // packageName, then for this uid with the context's op package name.
+                if (uidMode2 == AppOpsManager.MODE_ALLOWED) {
+                    uidMode2 =
+                        AppOpsHelper29.checkOp(
+                            appOpsManager, op, uid,
+                            AppOpsHelper29.getOpPackageName(context)
+                        )
+                }
+                uidMode = uidMode2
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                uidMode = AppOpsHelper23.noteProxyOp(
+                    AppOpsHelper23.getService(context, AppOpsManager::class.java),
+                    op, packageName
+                )
+            } else {
+                // denied by the app op
+                return -2
+            }
+
+            // Any mode other than MODE_ALLOWED counts as denied by the app op.
+            if (uidMode != AppOpsManager.MODE_ALLOWED) {
+                // denied by the app op
+                return -2
+            }
+            return PackageManager.PERMISSION_GRANTED
+        }
+
+        /**
+         * Builds a set component that provides a [LibraryVersionInfo] made of the two strings.
+         */
+        fun buildSimpleComponent(name: String, component: String): ComponentSpec {
+            val info = LibraryVersionInfo(name, component)
+            val builder: ComponentBuilder = ComponentSpec.builder(LibraryVersionInfo::class.java)
+            builder.type = 1
+            builder.factory = ValueFactory(info, 0)
+            return builder.build()
+        }
+
+        /**
+         * Builds a set component of [LibraryVersionInfo] that depends on [Context].
+         *
+         * @param name the name handed to the factory.
+         * @param manager the provider handed to the factory.
+         */
+        fun buildContextComponent(name: String, manager: p_2): ComponentSpec {
+            val builder: ComponentBuilder = ComponentSpec.builder(LibraryVersionInfo::class.java)
+            builder.type = 1
+            builder.add(ComponentDependency.required(Context::class.java))
+            builder.factory = VersionFactory(0, name, manager)
+            return builder.build()
+        }
+    */
 }

@@ -82,6 +82,7 @@ import app.storage.PausedEvent
 import app.storage.RecordingCompletedEvent
 import app.storage.StatusEvent
 import app.storage.StorageUtils
+import com.qualedex.screen.internal.audio.recorder.service.InternalService
 import com.qualedex.screen.internal.audio.recorder.ui.base.BaseFragment
 
 class MainActivity : BaseCompatActivity(), ActivityEventListener {
@@ -392,7 +393,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                     )
                 ) {
 
-                    val serviceIntent = Intent().setClassName(this, SERVICE) // until InternalService is in the build
+                    val serviceIntent = Intent(this, InternalService::class.java)
                     serviceIntent.action = "com.qualedex.screen.internal.audio.recorder.ACT_SHOW_NOTIFICATION"
                     startService(serviceIntent)
                 } else {
@@ -1096,7 +1097,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     fun startInternalService() {
         val handler = Handler(Looper.getMainLooper())
-        val serviceIntent = Intent().setClassName(this, SERVICE) // until InternalService is in the build
+        val serviceIntent = Intent(this, InternalService::class.java)
         val runnable = CountDownState()
 
         handler.post(
@@ -1113,7 +1114,6 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     companion object {
         const val DEFAULT_VALUE = 0
-        const val SERVICE = "com.qualedex.screen.internal.audio.recorder.service.InternalService"
         const val PLAYER = "com.qualedex.screen.internal.audio.recorder.VideoPlayerActivity"
     }
 
