@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-// with FileActionTask: import app.filebrowser.FileActionTask
+import app.filebrowser.FileActionTask
 import app.model.AudioRecord2
 import app.model.VideoRecord
 import app.storage.StorageUtils
@@ -38,8 +38,7 @@ class RenameDialog(@JvmField val host: AppCompatActivity, @JvmField val record: 
                 if (newName.isEmpty()) {
                     StorageUtils.showToastResource(host, R.string.empty_name, Toast.LENGTH_SHORT)
                 } else {
-                    // joins the build with FileActionTask (kinds 1 and 2 rename a record):
-                    // StorageUtils.runOffMainThread(FileActionTask(this, newName, dialog, if (record is AudioRecord2) 1 else 2))
+                    StorageUtils.runOffMainThread(FileActionTask(this, newName, dialog, if (record is AudioRecord2) 1 else 2))
                 }
             }
         }

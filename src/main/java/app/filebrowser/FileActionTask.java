@@ -14,7 +14,16 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.qualedex.screen.internal.audio.recorder.R;
 
+import app.dialogs.RenameDialog;
+import app.model.AudioRecord2;
+import app.model.VideoRecord;
 import app.storage.StorageUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.text.StringsKt;
+
+import utils.AppUtils;
 
 import consent.ConsentDialogManager;
 
@@ -47,17 +56,17 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
         this.argument = argument;
     }
 
-//    /**
-//     * The parameter order differs from the field order. The dialog goes into target and the
-//     * RenameDialog into source, matching the casts in cases 1 and 2.
-//     */
-//    public FileActionTask(RenameDialog renameDialog, String name, e.m_2 dialog, int mode) {
-//        super(0);
-//        this.mode = mode;
-//        this.source = renameDialog;
-//        this.argument = name;
-//        this.target = dialog;
-//    }
+    /**
+     * The parameter order differs from the field order. The dialog goes into target and the
+     * RenameDialog into source, matching the casts in cases 1 and 2.
+     */
+    public FileActionTask(RenameDialog renameDialog, String name, AlertDialog dialog, int mode) {
+        super(0);
+        this.mode = mode;
+        this.source = renameDialog;
+        this.argument = name;
+        this.target = dialog;
+    }
 
     /**
      * Checked exceptions such as the one from renameDocument are passed on unchanged through
@@ -100,116 +109,114 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
                     return;
                 }
                     
-                // Kinds 1 and 2 (rename a record) join the build with RenameDialog, kind 3 with its caller.
-//                case 1: {
-//                    // On API 29 and later, the rename only updates the MediaStore row behind
-//                    // record.uri. No file path is built or moved.
-//                    if (StorageUtils.isApi29OrLater()) {
-//                        RenameDialog renameDialog = (RenameDialog) source;
-//                        Recording record = (Recording) renameDialog.record;
-//                        String newName = (String) argument;
-//                        // The extension comes from the record's current name, so the entry keeps
-//                        // its type whatever the user typed.
-//                        String extension = StorageUtils.getFileExtension(record.name);
-//                        String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
-//                        ContentValues values = new ContentValues();
-//                        values.put("title", fa.h_2.Z0(newName, '.', newName));
-//                        values.put("_display_name", displayName);
-//                        // Only this mode writes a MIME type, and it is always audio/mpeg. Mode 2
-//                        // leaves the MIME type as it was.
-//                        values.put("mime_type", "audio/mpeg");
-//                        try {
-//                            ContentResolver contentResolver = ((p_2) renameDialog.host).getContentResolver();
-//                            Uri uri = Uri.parse(record.uri);
-//                            z5.a_2.m(uri, "parse(this)");
-//                            contentResolver.update(uri, values, null, null);
-//                        } catch (Exception e1) {
-//                            AppUtils.showError((p_2) renameDialog.host, e1);
-//                        }
-//                    } else {
-//                        RenameDialog renameDialog = (RenameDialog) source;
-//                        Recording record = (Recording) renameDialog.record;
-//                        String newName = (String) argument;
-//                        p_2 host = (p_2) renameDialog.host;
-//                        Uri uri = Uri.parse(record.uri);
-//                        z5.a_2.m(uri, "parse(this)");
-//                        // Before API 29, document URIs are renamed through DocumentsContract.
-//                        // Anything else is treated as a filesystem path and renamed in place.
-//                        boolean documentUri = DocumentsContract.isDocumentUri(host, uri);
-//                        String path = record.uri;
-//                        if (documentUri) {
-//                            Uri uri1 = Uri.parse(path);
-//                            z5.a_2.m(uri1, "parse(this)");
-//                            // Here the extension is read from the URI string, not from record.name
-//                            // as in the other branches.
-//                            DocumentsContract.renameDocument(((p_2) renameDialog.host).getContentResolver(), uri1, newName + "." + StorageUtils.getFileExtension(path));
-//                        } else {
-//                            String extension = StorageUtils.getFileExtension(record.name);
-//                            String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
-//                            // The new path is getRootFolderPath of the old path joined with the
-//                            // new display name.
-//                            String absolutePath = new File(StorageUtils.getRootFolderPath(path), displayName).getAbsolutePath();
-//                            p_2 host2 = (p_2) renameDialog.host;
-//                            z5.a_2.i(absolutePath);
-//                            StorageUtils.renameFile(host2, path, absolutePath);
-//                        }
-//                    }
-//                    // runOnUiThread runs the step at once when already on the UI thread, and posts
-//                    // it otherwise.
-//                    RenameDialog renameDialog = (RenameDialog) source;
-//                    Activity activity = renameDialog.getActivity();
-//                    e.m_2 dialog = (e.m_2) target;
-//                    // 16 belongs to the Recording rename and 17 to the AudioRecordItem rename.
-//                    // Keep each number paired with its mode.
-//                    activity.runOnUiThread(new i0_2(renameDialog, 16, dialog));
-//                    return;
-//                }
-//                case 2: {
-//                    if (StorageUtils.isApi29OrLater()) {
-//                        RenameDialog renameDialog = (RenameDialog) source;
-//                        AudioRecordItem item = (AudioRecordItem) renameDialog.record;
-//                        String newName = (String) argument;
-//                        String extension = StorageUtils.getFileExtension(item.name);
-//                        String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
-//                        ContentValues values = new ContentValues();
-//                        values.put("title", fa.h_2.Z0(newName, '.', newName));
-//                        values.put("_display_name", displayName);
-//                        try {
-//                            ContentResolver contentResolver = ((p_2) renameDialog.host).getContentResolver();
-//                            Uri uri = Uri.parse(item.uri);
-//                            z5.a_2.m(uri, "parse(this)");
-//                            contentResolver.update(uri, values, null, null);
-//                        } catch (Exception e1) {
-//                            AppUtils.showError((p_2) renameDialog.host, e1);
-//                        }
-//                    } else {
-//                        RenameDialog renameDialog = (RenameDialog) source;
-//                        AudioRecordItem item = (AudioRecordItem) renameDialog.record;
-//                        String newName = (String) argument;
-//                        p_2 host = (p_2) renameDialog.host;
-//                        Uri uri = Uri.parse(item.uri);
-//                        z5.a_2.m(uri, "parse(this)");
-//                        boolean documentUri = DocumentsContract.isDocumentUri(host, uri);
-//                        String path = item.uri;
-//                        if (documentUri) {
-//                            Uri uri1 = Uri.parse(path);
-//                            z5.a_2.m(uri1, "parse(this)");
-//                            DocumentsContract.renameDocument(((p_2) renameDialog.host).getContentResolver(), uri1, newName + "." + StorageUtils.getFileExtension(path));
-//                        } else {
-//                            String extension = StorageUtils.getFileExtension(item.name);
-//                            String displayName = ma.f_2.d(fa.h_2.T0(".".concat(extension), newName), ".", extension);
-//                            String absolutePath = new File(StorageUtils.getRootFolderPath(path), displayName).getAbsolutePath();
-//                            p_2 host2 = (p_2) renameDialog.host;
-//                            z5.a_2.i(absolutePath);
-//                            StorageUtils.renameFile(host2, path, absolutePath);
-//                        }
-//                    }
-//                    RenameDialog renameDialog = (RenameDialog) source;
-//                    Activity activity = renameDialog.getActivity();
-//                    e.m_2 dialog = (e.m_2) target;
-//                    activity.runOnUiThread(new i0_2(renameDialog, 17, dialog));
-//                    return;
-//                }
+                // Kind 3 joins the build with its caller.
+                case 1: {
+                    // On API 29 and later, the rename only updates the MediaStore row behind
+                    // record.path. No file path is built or moved.
+                    if (StorageUtils.isApi29OrLater()) {
+                        RenameDialog renameDialog = (RenameDialog) source;
+                        AudioRecord2 record = (AudioRecord2) renameDialog.record;
+                        String newName = (String) argument;
+                        // The extension comes from the record's current name, so the entry keeps
+                        // its type whatever the user typed.
+                        String extension = StorageUtils.getFileExtension(record.name);
+                        String displayName = StringsKt.removeSuffix(newName, ".".concat(extension)) + "." + extension;
+                        ContentValues values = new ContentValues();
+                        values.put("title", StringsKt.substringBeforeLast(newName, '.', newName));
+                        values.put("_display_name", displayName);
+                        // Only this mode writes a MIME type, and it is always audio/mpeg. Mode 2
+                        // leaves the MIME type as it was.
+                        values.put("mime_type", "audio/mpeg");
+                        try {
+                            ContentResolver contentResolver = ((AppCompatActivity) renameDialog.host).getContentResolver();
+                            Uri uri = Uri.parse(record.path);
+                            Intrinsics.checkNotNullExpressionValue(uri, "parse(this)");
+                            contentResolver.update(uri, values, null, null);
+                        } catch (Exception e1) {
+                            AppUtils.showError((AppCompatActivity) renameDialog.host, e1);
+                        }
+                    } else {
+                        RenameDialog renameDialog = (RenameDialog) source;
+                        AudioRecord2 record = (AudioRecord2) renameDialog.record;
+                        String newName = (String) argument;
+                        AppCompatActivity host = (AppCompatActivity) renameDialog.host;
+                        Uri uri = Uri.parse(record.path);
+                        Intrinsics.checkNotNullExpressionValue(uri, "parse(this)");
+                        // Before API 29, document URIs are renamed through DocumentsContract.
+                        // Anything else is treated as a filesystem path and renamed in place.
+                        boolean documentUri = DocumentsContract.isDocumentUri(host, uri);
+                        String path = record.path;
+                        if (documentUri) {
+                            Uri uri1 = Uri.parse(path);
+                            Intrinsics.checkNotNullExpressionValue(uri1, "parse(this)");
+                            // Here the extension is read from the URI string, not from record.name
+                            // as in the other branches.
+                            DocumentsContract.renameDocument(((AppCompatActivity) renameDialog.host).getContentResolver(), uri1, newName + "." + StorageUtils.getFileExtension(path));
+                        } else {
+                            String extension = StorageUtils.getFileExtension(record.name);
+                            String displayName = StringsKt.removeSuffix(newName, ".".concat(extension)) + "." + extension;
+                            // The new path is getRootFolderPath of the old path joined with the
+                            // new display name.
+                            String absolutePath = new File(StorageUtils.getRootFolderPath(path), displayName).getAbsolutePath();
+                            AppCompatActivity host2 = (AppCompatActivity) renameDialog.host;
+                            Intrinsics.checkNotNull(absolutePath);
+                            StorageUtils.renameFile(host2, path, absolutePath);
+                        }
+                    }
+                    // runOnUiThread runs the step at once when already on the UI thread, and posts
+                    // it otherwise.
+                    RenameDialog renameDialog = (RenameDialog) source;
+                    Activity activity = renameDialog.getActivity();
+                    AlertDialog dialog = (AlertDialog) target;
+                                        activity.runOnUiThread(() -> renameDialog.onRenamed(dialog));
+                    return;
+                }
+                case 2: {
+                    if (StorageUtils.isApi29OrLater()) {
+                        RenameDialog renameDialog = (RenameDialog) source;
+                        VideoRecord item = (VideoRecord) renameDialog.record;
+                        String newName = (String) argument;
+                        String extension = StorageUtils.getFileExtension(item.name);
+                        String displayName = StringsKt.removeSuffix(newName, ".".concat(extension)) + "." + extension;
+                        ContentValues values = new ContentValues();
+                        values.put("title", StringsKt.substringBeforeLast(newName, '.', newName));
+                        values.put("_display_name", displayName);
+                        try {
+                            ContentResolver contentResolver = ((AppCompatActivity) renameDialog.host).getContentResolver();
+                            Uri uri = Uri.parse(item.path);
+                            Intrinsics.checkNotNullExpressionValue(uri, "parse(this)");
+                            contentResolver.update(uri, values, null, null);
+                        } catch (Exception e1) {
+                            AppUtils.showError((AppCompatActivity) renameDialog.host, e1);
+                        }
+                    } else {
+                        RenameDialog renameDialog = (RenameDialog) source;
+                        VideoRecord item = (VideoRecord) renameDialog.record;
+                        String newName = (String) argument;
+                        AppCompatActivity host = (AppCompatActivity) renameDialog.host;
+                        Uri uri = Uri.parse(item.path);
+                        Intrinsics.checkNotNullExpressionValue(uri, "parse(this)");
+                        boolean documentUri = DocumentsContract.isDocumentUri(host, uri);
+                        String path = item.path;
+                        if (documentUri) {
+                            Uri uri1 = Uri.parse(path);
+                            Intrinsics.checkNotNullExpressionValue(uri1, "parse(this)");
+                            DocumentsContract.renameDocument(((AppCompatActivity) renameDialog.host).getContentResolver(), uri1, newName + "." + StorageUtils.getFileExtension(path));
+                        } else {
+                            String extension = StorageUtils.getFileExtension(item.name);
+                            String displayName = StringsKt.removeSuffix(newName, ".".concat(extension)) + "." + extension;
+                            String absolutePath = new File(StorageUtils.getRootFolderPath(path), displayName).getAbsolutePath();
+                            AppCompatActivity host2 = (AppCompatActivity) renameDialog.host;
+                            Intrinsics.checkNotNull(absolutePath);
+                            StorageUtils.renameFile(host2, path, absolutePath);
+                        }
+                    }
+                    RenameDialog renameDialog = (RenameDialog) source;
+                    Activity activity = renameDialog.getActivity();
+                    AlertDialog dialog = (AlertDialog) target;
+                    activity.runOnUiThread(() -> renameDialog.onRenamed(dialog));
+                    return;
+                }
                     
 //                case 3: {
 //                    Activity activity = (Activity) target;

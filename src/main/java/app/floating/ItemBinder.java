@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-// kinds 1 and 3: import app.listeners.MoreClickListener;
+import app.listeners.MoreClickListener;
 import utils.AppUtils;
 import app.audio.list.FilePickerAdapter;
-// kinds 1 and 3: import app.audio.list.RecordListAdapter;
+import app.audio.list.RecordListAdapter;
 import app.audio.list.SelectableAdapter;
 import app.audio.list.VideoRecordAdapter;
 import app.model.AudioRecord2;
@@ -73,54 +73,53 @@ public final class ItemBinder extends Lambda implements Function2 {
         Object item = this.item;
         Object holder = this.holder;
         switch (kind) {
-            // kind 1 (audio row) joins the build with RecordListAdapter and MoreClickListener
-//            case 1:
-//                {
-//                    Intrinsics.checkNotNullParameter(view, "itemView");
-//                    RecordListAdapter adapter = (RecordListAdapter) holder;
-//                    AudioRecord2 record = (AudioRecord2) item;
-//                    adapter.getClass();
-//                    View frame = (FrameLayout) view.findViewById(R.id.recording_frame);
-//                    TextView titleView = (TextView) view.findViewById(R.id.tv_recording_title);
-//                    TextView dateView = (TextView) view.findViewById(R.id.tv_recording_date);
-//                    TextView durationView = (TextView) view.findViewById(R.id.tv_record_duration);
-//                    TextView sizeView = (TextView) view.findViewById(R.id.tv_recording_size);
-//                    ImageView moreView = (ImageView) view.findViewById(R.id.iv_more);
-//                    // A missing frame only skips the selected state. The other views are used
-//                    // without a null check.
-//                    if (frame != null) {
-//                        frame.setSelected(adapter.selectedIds.contains(record.id));
-//                    }
-//                    TextView[] textViews = new TextView[4];
-//                    Intrinsics.checkNotNull(titleView);
-//                    textViews[0] = titleView;
-//                    Intrinsics.checkNotNull(dateView);
-//                    textViews[1] = dateView;
-//                    Intrinsics.checkNotNull(durationView);
-//                    textViews[2] = durationView;
-//                    Intrinsics.checkNotNull(sizeView);
-//                    textViews[3] = sizeView;
-//                    Iterator iterator = ArraysKt.asList(textViews).iterator();
-//                    while (iterator.hasNext()) {
-//                        ((TextView) iterator.next()).setTextColor(adapter.spanCount);
-//                    }
-//                    moreView.setColorFilter(view.getContext().getResources().getColor(R.color.defaultTextColor));
-//                    moreView.setOnClickListener(new MoreClickListener(view, adapter, record, 3));
-//                    // This runs after the loop that applies the adapter color, so the primary
-//                    // color overrides it for the pending record's title.
-//                    if (record.id == adapter.currentRecordId) {
-//                        Context context = view.getContext();
-//                        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-//                        titleView.setTextColor(StorageUtils.getPrimaryColor(context));
-//                    }
-//                    titleView.setText(StorageUtils.removeExtension(record.name));
-//                    Context context = view.getContext();
-//                    Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-//                    dateView.setText(StorageUtils.formatTimestamp(record.timestamp, context));
-//                    durationView.setText(StorageUtils.formatDuration(record.duration));
-//                    sizeView.setText(StorageUtils.formatFileSize(record.size));
-//                    return;
-//                }
+            case 1:
+                {
+                    Intrinsics.checkNotNullParameter(view, "itemView");
+                    RecordListAdapter adapter = (RecordListAdapter) holder;
+                    AudioRecord2 record = (AudioRecord2) item;
+                    adapter.getClass();
+                    View frame = (FrameLayout) view.findViewById(R.id.recording_frame);
+                    TextView titleView = (TextView) view.findViewById(R.id.tv_recording_title);
+                    TextView dateView = (TextView) view.findViewById(R.id.tv_recording_date);
+                    TextView durationView = (TextView) view.findViewById(R.id.tv_record_duration);
+                    TextView sizeView = (TextView) view.findViewById(R.id.tv_recording_size);
+                    ImageView moreView = (ImageView) view.findViewById(R.id.iv_more);
+                    // A missing frame only skips the selected state. The other views are used
+                    // without a null check.
+                    if (frame != null) {
+                        frame.setSelected(adapter.selectedIds.contains(record.id));
+                    }
+                    TextView[] textViews = new TextView[4];
+                    Intrinsics.checkNotNull(titleView);
+                    textViews[0] = titleView;
+                    Intrinsics.checkNotNull(dateView);
+                    textViews[1] = dateView;
+                    Intrinsics.checkNotNull(durationView);
+                    textViews[2] = durationView;
+                    Intrinsics.checkNotNull(sizeView);
+                    textViews[3] = sizeView;
+                    Iterator iterator = ArraysKt.asList(textViews).iterator();
+                    while (iterator.hasNext()) {
+                        ((TextView) iterator.next()).setTextColor(adapter.spanCount);
+                    }
+                    moreView.setColorFilter(view.getContext().getResources().getColor(R.color.defaultTextColor));
+                    moreView.setOnClickListener(new MoreClickListener(view, adapter, record, 3));
+                    // This runs after the loop that applies the adapter color, so the primary
+                    // color overrides it for the pending record's title.
+                    if (record.id == adapter.currentRecordId) {
+                        Context context = view.getContext();
+                        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+                        titleView.setTextColor(StorageUtils.getPrimaryColor(context));
+                    }
+                    titleView.setText(StorageUtils.removeExtension(record.name));
+                    Context context = view.getContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+                    dateView.setText(StorageUtils.formatTimestamp(record.timestamp, context));
+                    durationView.setText(StorageUtils.formatDuration(record.duration));
+                    sizeView.setText(StorageUtils.formatFileSize(record.size));
+                    return;
+                }
             case 2:
                 {
                     Intrinsics.checkNotNullParameter(view, "itemView");
@@ -213,62 +212,61 @@ public final class ItemBinder extends Lambda implements Function2 {
                     }
                     return;
                 }
-            // the video row (any other kind) joins the build with MoreClickListener
-//            default:
-//                {
-//                    Intrinsics.checkNotNullParameter(view, "itemView");
-//                    SelectableAdapter adapter = (VideoRecordAdapter) holder;
-//                    VideoRecord record = (VideoRecord) item;
-//                    adapter.getClass();
-//                    View frame = (CardView) view.findViewById(R.id.recording_frame);
-//                    TextView titleView = (TextView) view.findViewById(R.id.tv_title_record);
-//                    TextView dateView = (TextView) view.findViewById(R.id.tv_date_record);
-//                    TextView durationView = (TextView) view.findViewById(R.id.tv_duration_record);
-//                    TextView sizeView = (TextView) view.findViewById(R.id.tv_size_of_recording);
-//                    ImageView thumbnailView = (ImageView) view.findViewById(R.id.iv_thumbnail);
-//                    ImageView moreView = (ImageView) view.findViewById(R.id.iv_more);
-//                    if (frame != null) {
-//                        frame.setSelected(adapter.selectedIds.contains(record.id));
-//                    }
-//                    TextView[] textViews = new TextView[4];
-//                    Intrinsics.checkNotNull(titleView);
-//                    textViews[0] = titleView;
-//                    Intrinsics.checkNotNull(dateView);
-//                    textViews[1] = dateView;
-//                    Intrinsics.checkNotNull(durationView);
-//                    textViews[2] = durationView;
-//                    Intrinsics.checkNotNull(sizeView);
-//                    textViews[3] = sizeView;
-//                    Iterator iterator = ArraysKt.asList(textViews).iterator();
-//                    while (iterator.hasNext()) {
-//                        ((TextView) iterator.next()).setTextColor(adapter.spanCount);
-//                    }
-//                    // A record whose id is 0 gets a primary-colored title, set after the loop so
-//                    // it overrides the adapter color.
-//                    if (record.id == 0) {
-//                        Context context = view.getContext();
-//                        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-//                        titleView.setTextColor(StorageUtils.getPrimaryColor(context));
-//                    }
-//                    RequestOptions baseOptions = new RequestOptions();
-//                    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. On a density-2.0 screen, 240 by 180
-//                    // dp becomes 480 by 360 px.
-//                    RequestOptions sizedOptions = baseOptions.override((int) TypedValue.applyDimension(1, 240, Resources.getSystem().getDisplayMetrics()),
-//                            (int) TypedValue.applyDimension(1, 180, Resources.getSystem().getDisplayMetrics()));
-//                    Intrinsics.checkNotNullExpressionValue(sizedOptions, "override(...)");
-//                    RequestOptions requestOptions = sizedOptions;
-//                    RequestManager requestManager = Glide.with(view.getContext());
-//                    requestManager.load(record.path).fitCenter().apply(requestOptions).into(thumbnailView);
-//                    sizeView.setText(StorageUtils.formatFileSize(record.size));
-//                    Context context = view.getContext();
-//                    Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-//                    dateView.setText(StorageUtils.formatTimestamp(record.date, context));
-//                    titleView.setText(StorageUtils.removeExtension(record.name));
-//                    durationView.setText(StorageUtils.formatDuration(record.duration));
-//                    moreView.setColorFilter(view.getContext().getResources().getColor(R.color.defaultTextColor));
-//                    moreView.setOnClickListener(new MoreClickListener(view, adapter, record, 4));
-//                    return;
-//                }
+            default:
+                {
+                    Intrinsics.checkNotNullParameter(view, "itemView");
+                    SelectableAdapter adapter = (VideoRecordAdapter) holder;
+                    VideoRecord record = (VideoRecord) item;
+                    adapter.getClass();
+                    View frame = (CardView) view.findViewById(R.id.recording_frame);
+                    TextView titleView = (TextView) view.findViewById(R.id.tv_title_record);
+                    TextView dateView = (TextView) view.findViewById(R.id.tv_date_record);
+                    TextView durationView = (TextView) view.findViewById(R.id.tv_duration_record);
+                    TextView sizeView = (TextView) view.findViewById(R.id.tv_size_of_recording);
+                    ImageView thumbnailView = (ImageView) view.findViewById(R.id.iv_thumbnail);
+                    ImageView moreView = (ImageView) view.findViewById(R.id.iv_more);
+                    if (frame != null) {
+                        frame.setSelected(adapter.selectedIds.contains(record.id));
+                    }
+                    TextView[] textViews = new TextView[4];
+                    Intrinsics.checkNotNull(titleView);
+                    textViews[0] = titleView;
+                    Intrinsics.checkNotNull(dateView);
+                    textViews[1] = dateView;
+                    Intrinsics.checkNotNull(durationView);
+                    textViews[2] = durationView;
+                    Intrinsics.checkNotNull(sizeView);
+                    textViews[3] = sizeView;
+                    Iterator iterator = ArraysKt.asList(textViews).iterator();
+                    while (iterator.hasNext()) {
+                        ((TextView) iterator.next()).setTextColor(adapter.spanCount);
+                    }
+                    // A record whose id is 0 gets a primary-colored title, set after the loop so
+                    // it overrides the adapter color.
+                    if (record.id == 0) {
+                        Context context = view.getContext();
+                        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+                        titleView.setTextColor(StorageUtils.getPrimaryColor(context));
+                    }
+                    RequestOptions baseOptions = new RequestOptions();
+                    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. On a density-2.0 screen, 240 by 180
+                    // dp becomes 480 by 360 px.
+                    RequestOptions sizedOptions = baseOptions.override((int) TypedValue.applyDimension(1, 240, Resources.getSystem().getDisplayMetrics()),
+                            (int) TypedValue.applyDimension(1, 180, Resources.getSystem().getDisplayMetrics()));
+                    Intrinsics.checkNotNullExpressionValue(sizedOptions, "override(...)");
+                    RequestOptions requestOptions = sizedOptions;
+                    RequestManager requestManager = Glide.with(view.getContext());
+                    requestManager.load(record.path).fitCenter().apply(requestOptions).into(thumbnailView);
+                    sizeView.setText(StorageUtils.formatFileSize(record.size));
+                    Context context = view.getContext();
+                    Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+                    dateView.setText(StorageUtils.formatTimestamp(record.date, context));
+                    titleView.setText(StorageUtils.removeExtension(record.name));
+                    durationView.setText(StorageUtils.formatDuration(record.duration));
+                    moreView.setColorFilter(view.getContext().getResources().getColor(R.color.defaultTextColor));
+                    moreView.setOnClickListener(new MoreClickListener(view, adapter, record, 4));
+                    return;
+                }
         }
     }
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import actions.ActionMenuCallback;
 import app.dialogs.ConfirmDialog;
 import app.dialogs.RenameDialog;
+import app.floating.ItemBinder;
 import app.media.MultiTask;
 import app.model.AudioRecord2;
 import app.recorder.ui.AudioPageLambda;
@@ -160,16 +161,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
         RecordViewHolder recordViewHolder = (RecordViewHolder) viewHolder;
         AudioRecord2 record = this.records.get(position);
         boolean selectable = true;
-        recordViewHolder.bind(record, selectable, (view, pos) -> {
-            // Until ItemBinder (kind 1) joins the build, the row shows its title, date, duration and size here.
-            android.view.View row = (android.view.View) view;
-            row.findViewById(R.id.recording_frame).setSelected(this.selectedIds.contains(record.id));
-            ((android.widget.TextView) row.findViewById(R.id.tv_recording_title)).setText(StorageUtils.removeExtension(record.name));
-            ((android.widget.TextView) row.findViewById(R.id.tv_recording_date)).setText(StorageUtils.formatTimestamp(record.timestamp, row.getContext()));
-            ((android.widget.TextView) row.findViewById(R.id.tv_record_duration)).setText(StorageUtils.formatDuration(record.duration));
-            ((android.widget.TextView) row.findViewById(R.id.tv_recording_size)).setText(StorageUtils.formatFileSize(record.size));
-            return kotlin.Unit.INSTANCE;
-        });
+        recordViewHolder.bind(record, selectable, new ItemBinder(this, 1, record));
         recordViewHolder.itemView.setTag(recordViewHolder);
     }
 

@@ -2,11 +2,11 @@ package app.audio.list;
 
 import android.view.Menu;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.floating.ItemBinder;
 import app.model.VideoRecord;
 
 import com.qualedex.screen.internal.audio.recorder.R;
@@ -16,7 +16,6 @@ import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller;
 
 import java.util.ArrayList;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -88,10 +87,7 @@ public final class VideoRecordAdapter extends SelectableAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RecordViewHolder recordViewHolder = (RecordViewHolder) viewHolder;
         VideoRecord record = this.records.get(position);
-        recordViewHolder.bind(record, false, (view, pos) -> {
-            ((TextView) ((android.view.View) view).findViewById(R.id.tv_title_record)).setText(record.name);
-            return Unit.INSTANCE;
-        });
+        recordViewHolder.bind(record, false, new ItemBinder(this, 3, record));
         recordViewHolder.itemView.setTag(recordViewHolder);
     }
 

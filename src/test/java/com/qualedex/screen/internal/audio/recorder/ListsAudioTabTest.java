@@ -164,6 +164,21 @@ public class ListsAudioTabTest {
     }
 
     @Test
+    public void renameWithANewNameRenamesTheRowAndTheRecording() throws Exception {
+        select(0);
+        adapter().onActionItemClicked(R.id.item_rename);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_rename)).setText("renamed");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ListsTabsTest.waitFor(() -> !rename.isShowing() && "renamed.m4a".equals(adapter().records.get(0).name));
+        try (Cursor c = context.getContentResolver().query(newer, new String[]{"_display_name"}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals("renamed.m4a", c.getString(0));
+        }
+    }
+
+    @Test
     public void trimOpensTheTrimScreenWithTheRecording() {
         select(1);
         adapter().onActionItemClicked(R.id.item_trim);
