@@ -10,6 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment;
 
 /**

@@ -12,6 +12,8 @@ import app.storage.StorageUtils
 import app.ui.slideup.PurchasePopup
 import utils.AppUtils
 import com.qualedex.screen.internal.audio.recorder.R
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment
 import kotlin.math.roundToInt
 
@@ -25,7 +27,6 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                /* until AudioFragment has mediaPlayer, timeView and progressBar
                 val fragment = target as AudioFragment
                 try {
                     // The position is in milliseconds, so 61,600 ms becomes 61.6 s and rounds to
@@ -37,7 +38,6 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
                     fragment.progressBar?.progress = roundedSeconds
                 } catch (e: Exception) {
                 }
-                */
             }
             1 -> {
                 val fragment = target as SettingFragment
@@ -63,7 +63,7 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
                 }
             }
             2 -> {
-                // until VideoFragment has refreshList: VideoFragment.refreshList(target as VideoFragment?)
+                VideoFragment.refreshList(target as VideoFragment?)
             }
             3 -> {
                 // Any zero-argument function is accepted, and its return value is ignored.

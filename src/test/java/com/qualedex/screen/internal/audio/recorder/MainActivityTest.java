@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.qualedex.screen.internal.audio.recorder.adutils.OpenAdsManager;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment;
 
 import java.time.Duration;
@@ -63,6 +64,7 @@ public class MainActivityTest {
         assertEquals(3, pages.getCount());
         assertTrue(pages.activityResults.get(0) instanceof VideoFragment);
         assertTrue(pages.activityResults.get(1) instanceof AudioFragment);
+        assertTrue(pages.activityResults.get(2) instanceof SettingFragment);
 
         assertTrue(activity.findViewById(R.id.bt_recording).isShown());
         assertFalse(activity.findViewById(R.id.layout_overlay).isShown());
