@@ -189,6 +189,29 @@ public class RecordScreenTest {
         assertFalse(result.getBooleanExtra("is_video", true));
     }
 
+    /** Record audio from internal audio: the capture's own row is the one saved and shown. */
+    @Test
+    public void recordAudioWithInternalAudioSavesItsOwnRow() throws Exception {
+        AppHelpers.getPrefs(app).edit().putString("AUDIO_SOURCE", "1").commit();
+        org.robolectric.shadows.ShadowMediaCodec.addEncoder(android.media.MediaFormat.MIMETYPE_AUDIO_AAC,
+                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        startAndConsent("ACTION_RECORD_AUDIO");
+        startBuffered();
+        assertTrue(service.recording);
+        assertNull(service.mediaRecorder);
+        assertTrue(service.saver.isRecording);
+        String row = service.saveUri.toString();
+        assertTrue(RecordTestSupport.FakeMediaStore.rows.get(row).getAsString("_display_name").endsWith(".mp3"));
+
+        service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
+        RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
+
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(row, result.getStringExtra("path"));
+        assertFalse(result.getBooleanExtra("is_video", true));
+        assertTrue(RecordTestSupport.FakeMediaStore.rows.containsKey(row));
+    }
+
     /** Pause and resume from the service action and the notification button, then cancel. */
     @Test
     public void pauseResumeAndCancelRemoveTheRecording() throws Exception {
