@@ -8,6 +8,7 @@ import android.content.Intent;
 import app.notification.NotificationHelper;
 import app.storage.StorageUtils;
 
+import com.qualedex.screen.internal.audio.recorder.NotificationActivity;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
 
@@ -40,7 +41,7 @@ public final class NotificationLauncher implements Runnable {
         // The timestamp is stored before the activity starts, so it is set even if startActivity
         // throws.
         NotificationHelper.lastNotificationTime = System.currentTimeMillis();
-        Intent intent = new Intent().setClassName(context, "com.qualedex.screen.internal.audio.recorder.NotificationActivity");
+        Intent intent = new Intent(context, NotificationActivity.class);
         // The extras use plain string keys. Renaming one here means changing every place that
         // reads it.
         intent.putExtra("path", path);

@@ -85,7 +85,7 @@ public class RecordScreenTest {
         RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
 
         Intent result = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.qualedex.screen.internal.audio.recorder.NotificationActivity", result.getComponent().getClassName());
+        assertEquals(NotificationActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(row, result.getStringExtra("path"));
         assertTrue(result.getBooleanExtra("is_video", false));
         assertFalse(service.recording);
@@ -124,7 +124,7 @@ public class RecordScreenTest {
         RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
 
         Intent result = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.qualedex.screen.internal.audio.recorder.NotificationActivity", result.getComponent().getClassName());
+        assertEquals(NotificationActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(RecordTestSupport.FakeMediaStore.rows.containsKey(result.getStringExtra("path")));
         assertFalse(main.isRecording);
     }
@@ -184,7 +184,7 @@ public class RecordScreenTest {
         RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
 
         Intent result = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.qualedex.screen.internal.audio.recorder.NotificationActivity", result.getComponent().getClassName());
+        assertEquals(NotificationActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(row, result.getStringExtra("path"));
         assertFalse(result.getBooleanExtra("is_video", true));
     }
