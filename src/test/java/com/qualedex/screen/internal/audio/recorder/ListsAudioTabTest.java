@@ -113,6 +113,16 @@ public class ListsAudioTabTest {
     }
 
     @Test
+    public void draggingAfterALongPressSelectsTheRowsPassedOver() {
+        select(0);
+        android.view.View second = list.getChildAt(1);
+        float y = second.getTop() + second.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals(2, adapter().getSelectedRecords().size());
+    }
+
+    @Test
     public void deleteAfterConfirmingRemovesTheSelectedRowFromListAndStorage() throws Exception {
         select(1);
         adapter().onActionItemClicked(R.id.item_delete);

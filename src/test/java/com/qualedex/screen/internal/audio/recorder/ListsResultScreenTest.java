@@ -64,6 +64,13 @@ public class ListsResultScreenTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(video.toString(), main.getStringExtra("path"));
         assertTrue(main.getBooleanExtra("isvideo", false));
+        MainActivity mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent play = shadowOf(mainScreen).getNextStartedActivity();
+        while (play.getComponent() == null) {
+            play = shadowOf(mainScreen).getNextStartedActivity();
+        }
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.toString(), play.getStringExtra("path"));
 
         screen.findViewById(R.id.iv_share).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
