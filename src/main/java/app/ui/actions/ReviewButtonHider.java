@@ -8,12 +8,12 @@ public final class ReviewButtonHider extends kotlin.jvm.internal.Lambda implemen
    public final Object activity;
 
    @Override
-   public final Object invoke(Object view, Object rating, Object fromUser) {
+   public final Object invoke(Object dialog, Object rating, Object thresholdCleared) {
       ((Number) rating).floatValue();
       kotlin.Unit result;
-      // Only a change with fromUser false writes SHOW_REVIEW_BUTTON as false. A user's own rating
-      // change leaves the flag as it is.
-      if ((Boolean) fromUser) {
+      // Only a rating below the dialog's threshold writes SHOW_REVIEW_BUTTON as false. A rating
+      // that clears the threshold leaves the flag as it is.
+      if ((Boolean) thresholdCleared) {
          result = kotlin.Unit.INSTANCE;
       } else {
          MainActivity activity = (MainActivity) this.activity;
