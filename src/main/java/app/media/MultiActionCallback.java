@@ -1,50 +1,22 @@
 package app.media;
 
-import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.DocumentsContract;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
-import com.qualedex.screen.internal.audio.recorder.R;
+import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 
-import channels.ChannelImpl;
-import channels.ChannelResults;
-import channels.ChannelSegment;
-import channels.ChannelSymbols;
-import channels.ClosedResult;
-import channels.FailedResult;
-import checks.Checks;
-import compat.CompatActivity;
-import compat.CompatAlertDialog;
-import compat.CompatDialog;
-import coroutines.CoroutineContext;
-import databinding.ScreenBinding;
-import deferred.Waiter;
-import documents.DocumentNode;
-import documents.DocumentNodeImpl;
-import ext.AppExtensions;
-import functions.Function1;
-import functions.Function2;
-import holder.ChannelHolder;
-import lambda.Lambda;
-import picker.FolderPicker;
-import support.Symbol;
-import text.StringUtils;
-import undelivered.UndeliveredElements;
-import unit.Unit;
-import utils.Utils;
-
-import java.util.concurrent.atomic.AtomicLongFieldUpdater;
-import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
-
-import kotlinx.coroutines.internal.UndeliveredElementException;
+import app.settings.AppHelpers;
+import app.storage.StorageUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Callback whose meaning depends on kind: kinds 1 and 2 take a Boolean result, and all other kinds
- * take a Throwable. What value, target and payload hold also depends on kind.
+ * Kind 1: the overlay permission result of the main screen (value: MainActivity, target: its
+ * binding, payload: the saved state). The other kinds of this merged callback were library
+ * internals (a DataStore actor and coroutine channel) and a folder creation that nothing starts.
  */
 public final class MultiActionCallback extends Lambda implements Function1 {
    public final int kind;
@@ -61,9 +33,53 @@ public final class MultiActionCallback extends Lambda implements Function1 {
    }
 
    /**
-    * Kind 0 closes a channel and drains it; kind 3 handles a leftover element; any other kind
-    * passes target to an undelivered-element callback.
+    * Kind 1 applies an overlay permission result.
     */
+   public final void handleResult(boolean granted) {
+      int kind = this.kind;
+      Object payload = this.payload;
+      Object value = this.value;
+      Object target = this.target;
+      switch (kind) {
+         case 1:
+            if (granted) {
+               MainActivity activity = (MainActivity) value;
+               activity.maybeRequestNotificationPermission();
+               AppHelpers.setUseOverlay(activity, true);
+               ConstraintLayout overlay = ((ActivityMainBinding) target).layoutOverlay;
+               StorageUtils.hideView(overlay);
+               activity.startInternalService();
+               activity.initializeMainContent((Bundle) payload);
+            } else {
+               MainActivity activity = (MainActivity) value;
+               AppHelpers.setUseOverlay(activity, false);
+               // OVERLAY_WARNING defaults to true, so the warning overlay shows unless that
+               // preference is false. When it is false, the UI still loads, with the permission
+               // stored as not granted.
+               if (AppHelpers.getPrefs(activity).getBoolean("OVERLAY_WARNING", true)) {
+                  ConstraintLayout overlay = ((ActivityMainBinding) target).layoutOverlay;
+                  StorageUtils.showView(overlay);
+               } else {
+                  com.bumptech.glide.c_2.setSkipNextOpenAd(activity, false);
+                  ConstraintLayout overlay = ((ActivityMainBinding) target).layoutOverlay;
+                  StorageUtils.hideView(overlay);
+                  activity.startInternalService();
+                  activity.initializeMainContent((Bundle) payload);
+               }
+            }
+            return;
+      }
+   }
+
+   @Override
+   public final Object invoke(Object o) {
+      this.handleResult((Boolean) o);
+      return Unit.INSTANCE;
+   }
+
+   /* Left out of the build as the first commit has them: the merged class's other kinds. Kinds 0, 3
+    * and the default (handleError) are kotlinx channel / DataStore actor internals; kind 2 (the
+    * default branch of handleResult) creates a folder for a folder picker that nothing starts.
    public final void handleError(Throwable error) {
       int kind = this.kind;
       Object target = this.target;
@@ -246,43 +262,6 @@ public final class MultiActionCallback extends Lambda implements Function1 {
          }
       }
    }
-
-   /**
-    * Kind 1 applies an overlay permission result; other kinds create a folder after confirmation.
-    */
-   public final void handleResult(boolean granted) {
-      int kind = this.kind;
-      Object payload = this.payload;
-      Object value = this.value;
-      Object target = this.target;
-      switch (kind) {
-         case 1:
-            if (granted) {
-               MainActivity activity = (MainActivity) value;
-               activity.onOverlayReady();
-               Utils.setOverlayGranted(activity, true);
-               ConstraintLayout overlay = ((ScreenBinding) target).layoutOverlay;
-               AppExtensions.gone(overlay);
-               activity.setupUi();
-               activity.loadContent((Bundle) payload);
-            } else {
-               MainActivity activity = (MainActivity) value;
-               Utils.setOverlayGranted(activity, false);
-               // OVERLAY_WARNING defaults to true, so the warning overlay shows unless that
-               // preference is false. When it is false, the UI still loads, with the permission
-               // stored as not granted.
-               if (Utils.getPrefs(activity).getBoolean("OVERLAY_WARNING", true)) {
-                  ConstraintLayout overlay = ((ScreenBinding) target).layoutOverlay;
-                  AppExtensions.visible(overlay);
-               } else {
-                  com.bumptech.glide.d_2.p0(activity, false);
-                  ConstraintLayout overlay = ((ScreenBinding) target).layoutOverlay;
-                  AppExtensions.gone(overlay);
-                  activity.setupUi();
-                  activity.loadContent((Bundle) payload);
-               }
-            }
-            return;
          default:
             if (granted) {
                SecurityException failure;
@@ -357,26 +336,5 @@ public final class MultiActionCallback extends Lambda implements Function1 {
             return;
       }
    }
-
-   @Override
-   public final Object invoke(Object o) {
-      Unit unit = Unit.INSTANCE;
-      switch (this.kind) {
-         case 0:
-            this.handleError((Throwable) o);
-            return unit;
-         case 1:
-            this.handleResult((Boolean) o);
-            return unit;
-         case 2:
-            this.handleResult((Boolean) o);
-            return unit;
-         case 3:
-            this.handleError((Throwable) o);
-            return unit;
-         default:
-            this.handleError((Throwable) o);
-            return unit;
-      }
-   }
+   */
 }

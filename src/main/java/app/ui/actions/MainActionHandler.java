@@ -1,49 +1,32 @@
 package app.ui.actions;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.provider.Settings;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.accessibility.AccessibilityManager;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.appcompat.app.AlertDialog;
 
-import app.alert.AlertDialogBuilder;
-import app.alert.AlertDialogParams;
-import app.databinding.ActivityTrimBinding;
+import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 import app.dialogs.DismissCallback;
-import app.messagebar.ItemClickListener;
-import app.messagebar.MessageBar;
-import app.messagebar.MessageBarCallback;
-import app.messagebar.MessageBarManager;
-import app.messagebar.MessageBarRecord;
 import app.storage.StorageUtils;
-import app.tabs.TabEntry;
-import app.view.ViewPreDrawListener;
-import com.google.android.gms.internal.ads.yl0;
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayout;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
-import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
-import x9.ActionCallback;
+import com.qualedex.screen.internal.audio.recorder.R;
 
 /**
  * Indices 0 to 3 take a Boolean permission result and go through handle. Any other index takes a
- * TabEntry and tints its icon with the default text color.
+ * TabLayout.Tab and tints its icon with the default text color.
  */
-public final class MainActionHandler extends y9.h_2 implements ActionCallback {
+public final class MainActionHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    public final int index;
    public final MainActivity activity;
 
@@ -74,7 +57,7 @@ public final class MainActionHandler extends y9.h_2 implements ActionCallback {
          MainActivity activity = this.activity;
          if (granted) {
             activity.startService(new Intent(activity, InternalService.class).setAction("com.qualedex.screen.internal.audio.recorder.ACT_SHOW_NOTIFICATION"));
-         } else if (Build.VERSION.SDK_INT >= 33 && !StorageUtils.hasPermission(5, activity)) {
+         } else if (Build.VERSION.SDK_INT >= 33 && !StorageUtils.isPermissionGranted(5, activity)) {
             boolean overlayEnabled = Settings.canDrawOverlays(activity);
             // The dialog's allow path reuses this class with index 0, so accepting leads to the
             // notification settings screen.
@@ -83,15 +66,18 @@ public final class MainActionHandler extends y9.h_2 implements ActionCallback {
             dismissCallback.callback = positiveAction;
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_ask_notification, null);
             CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.cb_dont_show_notification);
-            yl0 dialogBuilder = new yl0(activity);
-            AlertDialogParams params = (AlertDialogParams) dialogBuilder.c;
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             // Without overlay permission the dialog can't be cancelled by back or by touching
             // outside. The user has to use its buttons.
-            params.cancelable = overlayEnabled;
+            dialogBuilder.setCancelable(overlayEnabled);
             NotificationDialogDismissListener dialogCancelHandler = new NotificationDialogDismissListener(activity, checkBox, dismissCallback);
-            params.dismissListener = dialogCancelHandler;
-            ((Button) dialogView.findViewById(R.id.bt_allow_notification)).setOnClickListener(new com.applovin.impl.adview.activity.b.m_2(dismissCallback, activity, checkBox, 1));
-            AlertDialogBuilder alertDialog = dialogBuilder.k();
+            dialogBuilder.setOnDismissListener(dialogCancelHandler);
+            // Allow leads to the notification settings (index 0) and closes the dialog.
+            ((Button) dialogView.findViewById(R.id.bt_allow_notification)).setOnClickListener(v -> {
+               positiveAction.invoke(Boolean.TRUE);
+               dismissCallback.dialog.dismiss();
+            });
+            AlertDialog alertDialog = dialogBuilder.create();
             // The dialog is only shown while the activity is alive. The callback still receives
             // the dialog, so dismiss code always has a reference.
             if (!activity.isDestroyed() && !activity.isFinishing()) {
@@ -104,11 +90,8 @@ public final class MainActionHandler extends y9.h_2 implements ActionCallback {
 
                // The custom view replaces the built-in content with no layout id or spacing.
                // Feature 1 (no title) is requested before show, as window features require.
-               alertDialog.controller.contentView = dialogView;
-               alertDialog.controller.contentLayoutId = 0;
-               alertDialog.controller.contentSpacingSet = false;
+               alertDialog.setView(dialogView);
                alertDialog.requestWindowFeature(1);
-               alertDialog.controller.customTitle = null;
                alertDialog.setCanceledOnTouchOutside(overlayEnabled);
                alertDialog.show();
                // Buttons exist only after show, so they are recoloured here. -1, -2 and -3 are the
@@ -126,12 +109,64 @@ public final class MainActionHandler extends y9.h_2 implements ActionCallback {
          MainActivity activity = this.activity;
          if (!granted) {
             // The binding must already be set when a denial arrives. Otherwise this path throws.
-            ActivityTrimBinding binding = activity.binding;
+            ActivityMainBinding binding = activity.binding;
             if (binding == null) {
-               z5.a_2.P("binding");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
             View view = binding.root;
+            // An indefinite bar whose Allow asks again (MainActivityClickListener 4).
+            Snackbar.make(view, R.string.allow_all_permission, Snackbar.LENGTH_INDEFINITE)
+                    .setAction(R.string.allow, new MainActivityClickListener(activity, 4))
+                    .show();
+            return;
+         }
+         // Tabs are built only after the permission is granted.
+         activity.setupTabs();
+         return;
+      }
+      default:
+         if (!granted) {
+            this.activity.maybeRequestNotificationPermission();
+         }
+         return;
+      }
+   }
+
+   /**
+    * Indices 0 to 3 cast the value to Boolean and any other index casts it to TabEntry, so a wrong
+    * type throws ClassCastException. mutate keeps the tint off other users of the same drawable.
+    */
+   @Override
+   public final Object invoke(Object value) {
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
+      switch (this.index) {
+      case 0:
+         this.handle((Boolean) value);
+         return unit;
+      case 1:
+         this.handle((Boolean) value);
+         return unit;
+      case 2:
+         this.handle((Boolean) value);
+         return unit;
+      case 3:
+         this.handle((Boolean) value);
+         return unit;
+      default:
+         TabLayout.Tab tab = (TabLayout.Tab) value;
+         Drawable icon = tab.getIcon();
+         if (icon != null) {
+            int color = StorageUtils.getDefaultTextColor(this.activity);
+            icon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+         }
+         return unit;
+      }
+   }
+
+   /* Left out of the build as the first commit has it: the denied-storage branch of handle() had
+    * Material's Snackbar.make(...).setAction(...).show() inlined (SnackbarManager internals under
+    * other names); it now calls Snackbar itself.
             String message = activity.getString(R.string.allow_all_permission);
 
             // Walk up to a CoordinatorLayout, else the content FrameLayout, else the outermost FrameLayout.
@@ -235,48 +270,5 @@ public final class MainActionHandler extends y9.h_2 implements ActionCallback {
             }
 
             barView.getViewTreeObserver().addOnPreDrawListener(new ViewPreDrawListener(barView, 2));
-            return;
-         }
-         // Tabs are built only after the permission is granted.
-         activity.setupTabs();
-         return;
-      }
-      default:
-         if (!granted) {
-            this.activity.maybeRequestNotificationPermission();
-         }
-         return;
-      }
-   }
-
-   /**
-    * Indices 0 to 3 cast the value to Boolean and any other index casts it to TabEntry, so a wrong
-    * type throws ClassCastException. mutate keeps the tint off other users of the same drawable.
-    */
-   @Override
-   public final Object invoke(Object value) {
-      o9.h_2 unit = o9.h_2.a;
-      switch (this.index) {
-      case 0:
-         this.handle((Boolean) value);
-         return unit;
-      case 1:
-         this.handle((Boolean) value);
-         return unit;
-      case 2:
-         this.handle((Boolean) value);
-         return unit;
-      case 3:
-         this.handle((Boolean) value);
-         return unit;
-      default:
-         TabEntry tab = (TabEntry) value;
-         Drawable icon = tab.icon;
-         if (icon != null) {
-            int color = StorageUtils.getDefaultTextColor(this.activity);
-            icon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
-         }
-         return unit;
-      }
-   }
+   */
 }

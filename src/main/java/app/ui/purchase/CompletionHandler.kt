@@ -1,37 +1,61 @@
 package app.ui.purchase
 
-import android.text.format.DateFormat
+import ads.BillingManager
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import billing.Subscription
-import com.google.android.gms.internal.ads.l5_2
 import com.qualedex.screen.internal.audio.recorder.R
-import files.FileItem
-import kotlinx.coroutines.b0_2
-import java.text.SimpleDateFormat
-import java.util.ArrayList
-import java.util.Calendar
-import java.util.Locale
-import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Lambda
-import listing.FileList
-import oa.d_2
-import r.i_2
-import state.PurchaseState
-import app.storage.StorageUtils
+import models.ProductDetailsModel
 
 /**
- * One callable serves several jobs: kind picks the branch, and owner and data are cast differently
- * in each, so they must match the kind used at construction.
+ * Kind 1: a purchase-sheet row was picked (owner: the sheet holder, data: its RecyclerView). The
+ * merged class's other kinds were library internals (a ListenableFuture completer) or a file
+ * browser's scroll label that nothing shows.
  */
 class CompletionHandler(val owner: Any?, val kind: Int, val data: Any?) :
     Lambda<Any>(1),
     (Any?) -> Any {
-    /**
-     * Only kind 0 looks at cause; every other kind forwards data to owner's e and ignores the
-     * cause.
-     */
+
+    override fun invoke(p1: Any?): Any {
+        val kind = kind
+        val data = data
+        val owner = owner
+        when (kind) {
+            1 ->
+                {
+                    val sub = p1 as ProductDetailsModel
+                    try {
+                        // indexOf gives -1 for a subscription not in the list, and then no row is
+                        // skipped, so every row is reset.
+                        BillingManager.state.value =
+                            (owner as PurchaseSheetHolder).adapter.items.indexOf(sub)
+                        val size = owner.adapter.items.size
+                        // Reset every row except the selected one
+                        for (i in 0 until size) {
+                            if (i != BillingManager.state.value) {
+                                // getChildAt counts attached child views, not list positions. Any
+                                // exception here ends the loop and the remaining rows stay as they
+                                // were.
+                                val childAt = (data as RecyclerView).getChildAt(i)
+                                (childAt.findViewById<View>(R.id.ll_purchase_list) as LinearLayout).background = null
+                                (childAt.findViewById<View>(R.id.iv_purchase_check) as ImageView)
+                                    .setImageResource(R.drawable.ic_purchase_unchecked)
+                            }
+                        }
+                    } catch (e: Exception) {
+                    }
+                    return Unit
+                }
+
+            else -> return Unit
+        }
+    }
+
+    /* Left out of the build as the first commit has them: the merged class's other kinds. Kind 0
+     * (onCompletion) completes a CallbackToFutureAdapter from a Deferred (library internals); kind 2
+     * is a file browser's fast-scroll label that nothing shows.
     fun onCompletion(cause: Throwable?) {
         val kind = kind
         val data = data
@@ -83,43 +107,6 @@ class CompletionHandler(val owner: Any?, val kind: Int, val data: Any?) :
             )
         }
     }
-
-    override fun invoke(p1: Any?): Any {
-        val kind = kind
-        val data = data
-        val owner = owner
-        when (kind) {
-            0 ->
-                {
-                    onCompletion(p1 as Throwable?)
-                    return Unit
-                }
-
-            1 ->
-                {
-                    val sub = p1 as Subscription
-                    try {
-                        // indexOf gives -1 for a subscription not in the list, and then no row is
-                        // skipped, so every row is reset.
-                        PurchaseState.selectedIndex =
-                            (owner as l5_2).c().catalog.subscriptions.indexOf(sub)
-                        val size = owner.c().catalog.subscriptions.size
-                        // Reset every row except the selected one
-                        for (i in 0 until size) {
-                            if (i != PurchaseState.selectedIndex) {
-                                // getChildAt counts attached child views, not list positions. Any
-                                // exception here ends the loop and the remaining rows stay as they
-                                // were.
-                                val childAt = (data as RecyclerView).getChildAt(i)
-                                (childAt.findViewById(R.id.ll_purchase_list) as LinearLayout).background = null
-                                (childAt.findViewById(R.id.iv_purchase_check) as ImageView)
-                                    .setImageResource(R.drawable.ic_purchase_unchecked)
-                            }
-                        }
-                    } catch (e: Exception) {
-                    }
-                    return Unit
-                }
 
             2 ->
                 {
@@ -196,6 +183,5 @@ class CompletionHandler(val owner: Any?, val kind: Int, val data: Any?) :
                     onCompletion(p1 as Throwable?)
                     return Unit
                 }
-        }
-    }
+    */
 }

@@ -1,9 +1,5 @@
 package com.qualedex.screen.internal.audio.recorder;
 
-import documents.DocumentFileEntry;
-
-import documents.DocumentFileProvider;
-
 import ads.AdManager;
 
 import android.content.Context;
@@ -15,6 +11,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,6 +19,7 @@ import android.widget.VideoView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
@@ -33,21 +31,13 @@ import com.qualedex.screen.internal.audio.recorder.ui.view.videotrimmer.VideoTri
 
 import base.BaseActivity;
 
-import analytics.AnalyticsManager;
-
-import views.ProviderModule;
-
-import session.AnalyticsSession;
-import session.BreadcrumbEvent;
-import session.SessionSettings;
-
 import java.io.IOException;
 
 import databinding.VideoTrimmerBinding;
 
 import listeners.ItemClickListener;
 
-import qa.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import utils.AppUtils;
 
@@ -61,7 +51,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
     public RelativeLayout contentLayout;
     public VideoView videoLoader;
 
-    public String videoPath;
+    public String outputPath;
     public Uri videoUri;
     public int video_width;
     public int rotation;
@@ -97,8 +87,8 @@ public final class VideoTrimmerActivity extends BaseActivity {
             // Below API 29, a uri under the SD card root is swapped for its document-tree uri
             // before it is opened.
             if (!StorageUtils.isApi29OrLater() && StorageUtils.isUnderSdCardRoot(context, uri.toString())) {
-                DocumentFileProvider provider = StorageUtils.findDocumentFile(context, uri.toString());
-                newUri_2 = ((DocumentFileEntry) provider).uri;
+                DocumentFile provider = StorageUtils.getSafDocumentFile(context, uri.toString());
+                newUri_2 = provider.getUri();
             } else {
                 newUri_2 = uri;
             }
@@ -170,25 +160,25 @@ public final class VideoTrimmerActivity extends BaseActivity {
     // Binds the inflated layout, failing with the name of the first missing view
     private static VideoTrimmerBinding bindViews(View root) {
         int missingId = R.id.ad_view;
-        RelativeLayout adView = (RelativeLayout) ProviderModule.findChildViewById(R.id.ad_view, root);
+        RelativeLayout adView = (RelativeLayout) root.findViewById(R.id.ad_view);
         if (adView != null) {
             missingId = R.id.ad_view_2;
-            RelativeLayout adView2 = (RelativeLayout) ProviderModule.findChildViewById(R.id.ad_view_2, root);
+            RelativeLayout adView2 = (RelativeLayout) root.findViewById(R.id.ad_view_2);
             if (adView2 != null) {
                 missingId = R.id.clp_loading_videos;
-                ContentLoadingProgressBar loadingBar = (ContentLoadingProgressBar) ProviderModule.findChildViewById(R.id.clp_loading_videos, root);
+                ContentLoadingProgressBar loadingBar = (ContentLoadingProgressBar) root.findViewById(R.id.clp_loading_videos);
                 if (loadingBar != null) {
                     missingId = R.id.cv_processing_videos;
-                    CardView processingCard = (CardView) ProviderModule.findChildViewById(R.id.cv_processing_videos, root);
+                    CardView processingCard = (CardView) root.findViewById(R.id.cv_processing_videos);
                     if (processingCard != null) {
                         missingId = R.id.layout_video_trimmer;
-                        VideoTrimmerView trimmerView = (VideoTrimmerView) ProviderModule.findChildViewById(R.id.layout_video_trimmer, root);
+                        VideoTrimmerView trimmerView = (VideoTrimmerView) root.findViewById(R.id.layout_video_trimmer);
                         if (trimmerView != null) {
                             missingId = R.id.rl_loading;
-                            RelativeLayout loadingLayout = (RelativeLayout) ProviderModule.findChildViewById(R.id.rl_loading, root);
+                            RelativeLayout loadingLayout = (RelativeLayout) root.findViewById(R.id.rl_loading);
                             if (loadingLayout != null) {
                                 missingId = R.id.tv_loading;
-                                TextView loadingText = (TextView) ProviderModule.findChildViewById(R.id.tv_loading, root);
+                                TextView loadingText = (TextView) root.findViewById(R.id.tv_loading);
                                 if (loadingText != null) {
                                     return new VideoTrimmerBinding((RelativeLayout) root, adView, adView2, loadingBar,
                                             processingCard, trimmerView, loadingLayout, loadingText);
@@ -208,8 +198,8 @@ public final class VideoTrimmerActivity extends BaseActivity {
         // throw, because onCreate cannot declare it.
         try {
             // The stored click time defaults to 0 when the key was never written.
-            boolean isRecentlyClicked = c_2.d(
-                    c_2.s(this)
+            boolean isRecentlyClicked = c_2.isOlderThanTenMinutes(
+                    c_2.getAdsPreferences(this)
                             .getLong("LAST_BANNER_5_CLICK", 0L)
             );
 
@@ -256,8 +246,8 @@ public final class VideoTrimmerActivity extends BaseActivity {
             // Same SD-card remap as in setExtractorSource. A null provider gives the trimmer view
             // a null uri.
             if (!StorageUtils.isApi29OrLater() && StorageUtils.isUnderSdCardRoot(this, String.valueOf(videoUri))) {
-                DocumentFileProvider provider = StorageUtils.findDocumentFile(this, String.valueOf(videoUri));
-                mVideoTrimmerView.setVideoURI(provider != null ? ((DocumentFileEntry) provider).uri : null);
+                DocumentFile provider = StorageUtils.getSafDocumentFile(this, String.valueOf(videoUri));
+                mVideoTrimmerView.setVideoURI(provider != null ? provider.getUri() : null);
             } else {
                 mVideoTrimmerView.setVideoURI(videoUri);
             }
@@ -314,13 +304,8 @@ public final class VideoTrimmerActivity extends BaseActivity {
                     throw new Exception();
                 } catch (Exception e) {
                     // Leave a breadcrumb with the uri in the crash log before reporting
-                    AnalyticsSession session = AnalyticsManager.getInstance().session;
-                    // Milliseconds since the analytics session started, logged with the failing
-                    // uri.
-                    long elapsed = System.currentTimeMillis() - session.startTime;
-                    SessionSettings controller = session.controller;
-                    controller.worker.submit(new BreadcrumbEvent(controller, elapsed, "uri = " + newUri));
-                    AppUtils.recordException(this, e);
+                    Log.i("VideoTrimmerActivity", "uri = " + newUri);
+                    AppUtils.logException(this, e);
                     StorageUtils.showToast(DEFAULT_INT, this, "An error occurred, cannot get video path");
                     if (shareButton != null) shareButton.setVisibility(View.INVISIBLE);
                     if (openWithButton != null) openWithButton.setVisibility(View.INVISIBLE);
@@ -333,6 +318,8 @@ public final class VideoTrimmerActivity extends BaseActivity {
                     if (titleView != null) titleView.setVisibility(View.INVISIBLE);
 
                     finish();
+                    extractor.release();
+                    return;
                 }
             }
 
@@ -487,7 +474,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         bannerManager.destroyAds(true);
-        d_2.b().k(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -502,8 +489,8 @@ public final class VideoTrimmerActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // The click flag is read again on every resume, so it reflects clicks made while paused.
-        boolean isRecentlyClicked = c_2.d(
-                c_2.s(this)
+        boolean isRecentlyClicked = c_2.isOlderThanTenMinutes(
+                c_2.getAdsPreferences(this)
                         .getLong("LAST_BANNER_5_CLICK", 0L)
         );
 

@@ -25,23 +25,16 @@ import com.qualedex.screen.internal.audio.recorder.VideoPlayerActivity
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomRecyclerView
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller
 
-import com.qualedex.screen.internal.audio.recorder.ui.adapters.RecordsAdapter
+import app.audio.list.VideoRecordAdapter
 import com.qualedex.screen.internal.audio.recorder.ui.base.BaseFragment
 import com.qualedex.screen.internal.audio.recorder.interfaces.RecordsListener
-import com.qualedex.screen.internal.audio.recorder.models.VideoRecord
-import com.qualedex.screen.internal.audio.recorder.helpers.DurationEvent
-import com.qualedex.screen.internal.audio.recorder.helpers.ProgressEvent
-import com.qualedex.screen.internal.audio.recorder.helpers.RecordingCompletedEvent
-import com.qualedex.screen.internal.audio.recorder.helpers.RefreshListEvent
-import com.qualedex.screen.internal.audio.recorder.helpers.StatusEvent
-import com.qualedex.screen.internal.audio.recorder.helpers.getIntVal
-import com.qualedex.screen.internal.audio.recorder.helpers.getStoragePath
-import com.qualedex.screen.internal.audio.recorder.helpers.getStringVal
-import com.qualedex.screen.internal.audio.recorder.helpers.getVideoDuration
-import com.qualedex.screen.internal.audio.recorder.helpers.gone
-import com.qualedex.screen.internal.audio.recorder.helpers.isQPlus
-import com.qualedex.screen.internal.audio.recorder.helpers.showIf
-import com.qualedex.screen.internal.audio.recorder.helpers.visible
+import app.model.VideoRecord
+import app.recorder.ui.VideoPageLambda
+import app.storage.DurationEvent
+import app.storage.ProgressEvent
+import app.storage.RecordingCompletedEvent
+import app.storage.RecordsChangedEvent
+import app.storage.StatusEvent
 
 import java.io.File
 
@@ -50,12 +43,18 @@ import kotlin.math.roundToLong
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+import app.settings.AppHelpers
+import app.storage.StorageUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class VideoFragment(context: Context, attributeSet: AttributeSet) :
+class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) :
     BaseFragment(context, attributeSet), RecordsListener {
+
+    init {
+        inflate(context, R.layout.fragment_video, this)
+    }
 
     private var isRecording: Boolean = false
     private var isProcessing: Boolean = false
@@ -73,13 +72,13 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
     }
 
     private fun getRecords(): ArrayList<VideoRecord> {
-        return if (isQPlus()) getMediaStoreRecords() else getLegacyRecords()
+        return if (StorageUtils.isApi29OrLater()) getMediaStoreRecords() else getLegacyRecords()
     }
 
     private fun getLegacyRecords(): ArrayList<VideoRecord> {
         val result = ArrayList<VideoRecord>()
 
-        val path = context.getStoragePath()
+        val path = AppHelpers.getSaveRecordings(context)
         // listFiles returns null for a missing or non-directory path, which gives an empty list.
         val files = File(path).listFiles() ?: return result
         val videoFiles = ArrayList<File>()
@@ -113,7 +112,7 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
             val absolutePath = e.absolutePath
             // Narrowing to Int wraps lengths above Int.MAX_VALUE.
             val size = e.length().toInt()
-            val duration = getVideoDuration(e.absolutePath)?.toInt() ?: 0
+            val duration = StorageUtils.getMediaDurationSeconds(context, e.absolutePath) ?: 0
             val resolution = try {
                 val mmr = MediaMetadataRetriever()
                 mmr.setDataSource(e.absolutePath)
@@ -158,14 +157,14 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
             cursor?.apply {
                 if (moveToFirst()) {
                     do {
-                        val id = getIntVal("_id")
-                        val name = getStringVal("_display_name")
+                        val id = StorageUtils.getCursorInt(this, "_id")
+                        val name = StorageUtils.getCursorString(this, "_display_name")
                         val time =
-                            getIntVal("date_added")
+                            StorageUtils.getCursorInt(this, "date_added")
                         var duration =
                             getLong(getColumnIndex("duration")) / 1000
                         var size =
-                            getIntVal("_size")
+                            StorageUtils.getCursorInt(this, "_size")
                         val uri = ContentUris.withAppendedId(collection, id.toLong())
                         var resolution = ""
 
@@ -173,7 +172,7 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
                         // the row.
                         try {
                             resolution =
-                                getStringVal("resolution")
+                                StorageUtils.getCursorString(this, "resolution")
                         } catch (e: Exception) {
                             // the resolution column may be missing
                         }
@@ -222,10 +221,13 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
         return ArrayList(sorted)
     }
 
-    private fun getRecordsAdapter(): RecordsAdapter? {
+    val scroller: CustomScroller?
+        get() = find(R.id.records_odadingscroller)
+
+    fun getRecordsAdapter(): VideoRecordAdapter? {
         val list = find<CustomRecyclerView>(R.id.rv_list_of_recording)
-        return if (list.adapter is RecordsAdapter) {
-            list.adapter as RecordsAdapter
+        return if (list.adapter is VideoRecordAdapter) {
+            list.adapter as VideoRecordAdapter
         } else {
             null
         }
@@ -234,8 +236,8 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
     private fun setupAdapter(
         clearCurrentRecords: Boolean
     ) {
-        find<CardView>(R.id.cv_processing_videos).gone()
-        find<ContentLoadingProgressBar>(R.id.clp_loading_videos).b()
+        StorageUtils.hideView(find<CardView>(R.id.cv_processing_videos))
+        find<ContentLoadingProgressBar>(R.id.clp_loading_videos).show()
         // Records are read off the main thread because file, metadata and MediaStore reads can be
         // slow. All view access waits for the block posted to the main looper.
         GlobalScope.launch {
@@ -244,15 +246,15 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
                 // While a video is processing, the card hidden above stays hidden; gotStatusEvent
                 // drives it during a video recording instead.
                 if (!isProcessing) {
-                    find<ContentLoadingProgressBar>(R.id.clp_loading_videos).a()
-                    find<CardView>(R.id.cv_processing_videos).visible()
+                    find<ContentLoadingProgressBar>(R.id.clp_loading_videos).hide()
+                    StorageUtils.showView(find<CardView>(R.id.cv_processing_videos))
                 }
                 val isEmpty = records.isNullOrEmpty()
-                find<TextView>(R.id.tv_records_place_holder).showIf(isEmpty)
+                if (isEmpty) StorageUtils.showView(find<TextView>(R.id.tv_records_place_holder)) else StorageUtils.hideView(find<TextView>(R.id.tv_records_place_holder))
                 if (records.isEmpty()) {
                     // On Q and later the list comes from MediaStore, so the empty text differs
                     // from the folder-based one.
-                    val placeHolderId = if (isQPlus()) {
+                    val placeHolderId = if (StorageUtils.isApi29OrLater()) {
                         R.string.empty_video
                     } else {
                         R.string.empty_video_in_folder
@@ -271,11 +273,11 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
                     if (records.hashCode() != adapter.records.hashCode()) {
                         adapter.records = records
                         adapter.notifyDataSetChanged()
-                        adapter.onRecordsChanged()
+                        adapter.finishActionMode()
                     }
                     adapter.scroller?.refresh()
                 } else if (context is AppCompatActivity) {
-                    val recordsAdapter = RecordsAdapter(
+                    val recordsAdapter = VideoRecordAdapter(
                         context as AppCompatActivity,
                         records,
                         this@VideoFragment,
@@ -283,13 +285,13 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
                         find(R.id.records_odadingscroller)
                     ) { playRecord(it as VideoRecord) }
                     val s = Point()
-                    recordsAdapter.appCompatActivity.windowManager.defaultDisplay.getRealSize(s)
+                    recordsAdapter.activity.windowManager.defaultDisplay.getRealSize(s)
                     // The real display size decides columns: 2400x1080 is wider than tall, so it
                     // gets 4 columns, and portrait gets 2. The 1 is vertical orientation.
                     val columnCount: GridLayoutManager = if (s.x > s.y) {
-                        GridLayoutManager(recordsAdapter.appCompatActivity, 4, 1, false)
+                        GridLayoutManager(recordsAdapter.activity, 4, 1, false)
                     } else {
-                        GridLayoutManager(recordsAdapter.appCompatActivity, 2, 1, false)
+                        GridLayoutManager(recordsAdapter.activity, 2, 1, false)
                     }
                     find<RecyclerView>(R.id.rv_list_of_recording).layoutManager = columnCount
                     find<RecyclerView>(R.id.rv_list_of_recording).adapter = recordsAdapter
@@ -312,10 +314,10 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
     override fun refreshIfPathChanged() {
         // An empty lastStoragePath means nothing has been seen yet, so the first call only records
         // the path. Only a later change of path reloads the list.
-        if (lastStoragePath.isNotEmpty() && context.getStoragePath() != lastStoragePath) {
+        if (lastStoragePath.isNotEmpty() && AppHelpers.getSaveRecordings(context) != lastStoragePath) {
             setupAdapter(false)
         }
-        lastStoragePath = context.getStoragePath()
+        lastStoragePath = AppHelpers.getSaveRecordings(context)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -340,30 +342,30 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
         //Event is being ignored if we are not recording
         if (this.isRecording && event.isVideo) {
             if (this.isProcessing) {
-                find<ContentLoadingProgressBar>(R.id.clp_loading_videos).b()
-                find<CardView>(R.id.cv_processing_videos).gone()
+                find<ContentLoadingProgressBar>(R.id.clp_loading_videos).show()
+                StorageUtils.hideView(find<CardView>(R.id.cv_processing_videos))
             } else {
-                find<ContentLoadingProgressBar>(R.id.clp_loading_videos).a()
-                find<CardView>(R.id.cv_processing_videos).visible()
+                find<ContentLoadingProgressBar>(R.id.clp_loading_videos).hide()
+                StorageUtils.showView(find<CardView>(R.id.cv_processing_videos))
             }
         }
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        EventBus.b().j(this)
+        EventBus.getDefault().register(this)
         setupAdapter(false)
         find<CustomScroller>(R.id.records_odadingscroller).setScrollToY(0)
 
         find<CustomScroller>(R.id.records_odadingscroller).setViews(
-            find<CustomRecyclerView>(R.id.rv_list_of_recording)
-        ) {}
+            find<CustomRecyclerView>(R.id.rv_list_of_recording), VideoPageLambda(this, 1)
+        )
         // The path is taken at attach so the first refreshIfPathChanged has a baseline.
-        lastStoragePath = context.getStoragePath()
+        lastStoragePath = AppHelpers.getSaveRecordings(context)
     }
 
     override fun onDetachedFromWindow() {
-        EventBus.b().l(this)
+        EventBus.getDefault().unregister(this)
         return super.onDetachedFromWindow()
     }
 
@@ -373,11 +375,18 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshList(event: RefreshListEvent) {
+    fun refreshList(event: RecordsChangedEvent) {
         setupAdapter(false)
     }
 
     override fun onStop() {}
+
+    companion object {
+        @JvmStatic
+        fun refreshList(fragment: VideoFragment?) {
+            fragment?.reloadList()
+        }
+    }
 
     // Looks up a child view once and caches it by id
     @Suppress("UNCHECKED_CAST")
@@ -385,6 +394,6 @@ class VideoFragment(context: Context, attributeSet: AttributeSet) :
         id: Int,
     ): T {
         if (viewCache == null) viewCache = HashMap<Int, View>()
-        return viewCache!!.getOrPut(id) { findViewById(id) } as T
+        return viewCache!!.getOrPut(id) { findViewById<View>(id)!! } as T
     }
 }

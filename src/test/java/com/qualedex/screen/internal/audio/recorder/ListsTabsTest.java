@@ -1,0 +1,122 @@
+package com.qualedex.screen.internal.audio.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.list.ActivityResultHolder;
+import app.audio.list.VideoRecordAdapter;
+import app.storage.RecordingCompletedEvent;
+
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment;
+
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsTabsTest {
+
+    @After
+    public void resetOverlayPermission() {
+        ShadowSettings.setCanDrawOverlays(false);
+    }
+
+    /** The app as a user starts it (the manifest's Application, then MainActivity), with its pages built. */
+    static MainActivity startApp() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static <T> T page(MainActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        return (T) ((ActivityResultHolder) pager.getAdapter()).activityResults.get(position);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static Uri videos() {
+        return MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+    }
+
+    @Test
+    public void pagesWithoutRecordingsShowTheirPlaceholders() throws Exception {
+        ListsMediaStoreFake.install();
+        MainActivity activity = startApp();
+        VideoFragment video = page(activity, 0);
+        AudioFragment audio = page(activity, 1);
+
+        TextView videoPlaceholder = video.findViewById(R.id.tv_records_place_holder);
+        TextView audioPlaceholder = audio.findViewById(R.id.tv_audio_place_holder);
+        waitFor(() -> videoPlaceholder.getVisibility() == View.VISIBLE && audioPlaceholder.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.empty_video), videoPlaceholder.getText().toString());
+        assertEquals(activity.getString(R.string.no_records_found), audioPlaceholder.getText().toString());
+    }
+
+    @Test
+    public void videoTabListsThisAppsVideosNewestFirstAndOpensThePlayer() throws Exception {
+        ListsMediaStoreFake.install();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        String app = context.getPackageName();
+        ListsMediaStoreFake.add(context, videos(), "older.mp4", 1000, app);
+        Uri newer = ListsMediaStoreFake.add(context, videos(), "newer.mp4", 3000, app);
+        ListsMediaStoreFake.add(context, videos(), "someone-else.mp4", 2000, "other.app");
+
+        MainActivity activity = startApp();
+        VideoFragment video = page(activity, 0);
+        RecyclerView list = video.findViewById(R.id.rv_list_of_recording);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getChildCount() == 2);
+        VideoRecordAdapter adapter = (VideoRecordAdapter) list.getAdapter();
+        assertEquals("newer.mp4", adapter.records.get(0).name);
+        assertEquals("older.mp4", adapter.records.get(1).name);
+        assertEquals(View.GONE, video.findViewById(R.id.tv_records_place_holder).getVisibility());
+
+        list.getChildAt(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.qualedex.screen.internal.audio.recorder.VideoPlayerActivity", started.getComponent().getClassName());
+        assertEquals(newer.toString(), started.getStringExtra("path"));
+
+        // The player plays the record and, once it ends, returns to the list.
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
+        VideoView videoView = player.findViewById(R.id.video_view);
+        assertEquals(newer.toString(), shadowOf(videoView).getVideoURIString());
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.cv_loading).getVisibility());
+        shadowOf(videoView).getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(player).getResultCode());
+
+        // A completed recording shows up without restarting the page.
+        ListsMediaStoreFake.add(activity, videos(), "latest.mp4", 4000, app);
+        EventBus.getDefault().post(new RecordingCompletedEvent());
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && ((VideoRecordAdapter) list.getAdapter()).records.get(0).name.equals("latest.mp4"));
+    }
+}

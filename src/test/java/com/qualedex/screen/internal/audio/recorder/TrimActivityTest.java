@@ -1,0 +1,195 @@
+package com.qualedex.screen.internal.audio.recorder;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Audio trim screen, started with an audio Uri as the audio list's trim action does. The audio is
+ * decoded by the app's AudioWaveformThread and written by WaveformHelper.writeFile, through
+ * Robolectric's MediaExtractor/MediaCodec/MediaMuxer shadows fed with PCM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrimActivityTest {
+    private File dir;
+
+    @Before
+    public void setUp() {
+        dir = RuntimeEnvironment.getApplication().getCacheDir();
+        TrimTestMedia.installMediaStore();
+        TrimTestMedia.installCodecs();
+    }
+
+    private TrimActivity open(File file) throws InterruptedException {
+        // The audio list hands over StorageUtils.toContentUri(path): from Q the parsed path.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrimActivity.class)
+                .setData(Uri.parse(file.getAbsolutePath()));
+        ActivityController<TrimActivity> controller = Robolectric.buildActivity(TrimActivity.class, intent).setup();
+        TrimActivity activity = controller.get();
+        TrimTestMedia.idleUntil(() -> activity.isFinishing() || activity.binding.audioWaveForm.initialized);
+        return activity;
+    }
+
+    private static void drag(android.view.View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        // Released well after the last move: a drag, not a fling.
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
+    @Test
+    public void loadsTheWaveformAndSelectsTheWholeFile() throws Exception {
+        TrimActivity activity = open(TrimTestMedia.audioFile(dir, "rec.mp3", 20));
+
+        assertFalse(activity.isFinishing());
+        assertEquals(20 * TrimTestMedia.SAMPLE_RATE, activity.waveformHelper.numSamples);
+        assertEquals(0, activity.startPosition);
+        assertEquals(activity.maxScrollPosition, activity.endPosition);
+        assertTrue(activity.maxScrollPosition > 0);
+    }
+
+    @Test
+    public void dragsTheMarkersAndZooms() throws Exception {
+        TrimActivity activity = open(TrimTestMedia.audioFile(dir, "rec.mp3", 20));
+        int end = activity.endPosition;
+
+        drag(activity.binding.markerStart, 100, 160);
+        drag(activity.binding.markerEnd, 300, 280);
+        assertEquals(60, activity.startPosition);
+        assertEquals(end - 20, activity.endPosition);
+
+        // The start marker cannot pass the end marker.
+        drag(activity.binding.markerStart, 0, end * 2);
+        assertEquals(activity.endPosition, activity.startPosition);
+
+        drag(activity.binding.markerStart, 0, -end * 2);
+        int max = activity.maxScrollPosition;
+        activity.binding.btZoomIn.performClick();
+        assertEquals(2 * max, activity.maxScrollPosition);
+        assertEquals(2 * (end - 20), activity.endPosition);
+        activity.binding.btZoomOut.performClick();
+        assertEquals(max, activity.maxScrollPosition);
+        assertEquals(end - 20, activity.endPosition);
+    }
+
+    @Test
+    public void playsTheSelectionAndSeeksFiveSeconds() throws Exception {
+        TrimActivity activity = open(TrimTestMedia.audioFile(dir, "rec.mp3", 20));
+
+        activity.binding.btFastForward.performClick();
+        assertEquals(5000, activity.audioPlayer.getPositionMs());
+        activity.binding.btRewind.performClick();
+        assertEquals(0, activity.audioPlayer.getPositionMs());
+
+        activity.binding.btPlay.performClick();
+        assertTrue(activity.isPlaying);
+        assertEquals("Stop", activity.binding.btPlay.getText().toString());
+        assertEquals(activity.binding.audioWaveForm.pixelsToMillisecs(activity.endPosition), activity.playEndMs);
+        activity.binding.btPlay.performClick();
+        assertFalse(activity.isPlaying);
+        assertFalse(activity.audioPlayer.isPlaying());
+    }
+
+    @Test
+    public void savesTheSelectionAsANewShorterRecording() throws Exception {
+        File source = TrimTestMedia.audioFile(dir, "rec.mp3", 20);
+        TrimActivity activity = open(source);
+        // Keep the second half.
+        drag(activity.binding.markerStart, 0, activity.maxScrollPosition / 2);
+
+        activity.binding.btDone.performClick();
+        TrimTestMedia.idleUntil(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("Trim finished", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TrimTestMedia.MediaProvider.rows.size());
+        ContentValues row = TrimTestMedia.MediaProvider.rows.get(0);
+        assertTrue(row.getAsString("_display_name"), row.getAsString("_display_name").matches("\\d{8}_\\d{6}_Trim\\.mp3"));
+        File written = TrimTestMedia.MediaProvider.file(Uri.parse("content://media/x/1"));
+        assertTrue(written.length() + " of " + source.length(),
+                written.length() > source.length() * 0.45 && written.length() < source.length() * 0.55);
+    }
+
+    @Test
+    public void cancelLeavesWithoutWriting() throws Exception {
+        TrimActivity activity = open(TrimTestMedia.audioFile(dir, "rec.mp3", 20));
+
+        activity.binding.btCancel.performClick();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(TrimTestMedia.MediaProvider.rows.isEmpty());
+    }
+
+    @Test
+    public void aFileWithoutAudioEndsInCannotTrim() throws Exception {
+        File notAudio = new File(dir, "notes.txt");
+        java.nio.file.Files.write(notAudio.toPath(), new byte[]{1, 2, 3});
+
+        TrimActivity activity = open(notAudio);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("Cannot trim this file", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.waveformHelper);
+    }
+
+    private static MotionEvent twoFingers(long down, int action, float x0, float x1) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        float[] xs = {x0, x1};
+        for (int p = 0; p < 2; p++) {
+            props[p] = new MotionEvent.PointerProperties();
+            props[p].id = p;
+            props[p].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[p] = new MotionEvent.PointerCoords();
+            coords[p].x = xs[p];
+            coords[p].y = 50;
+            coords[p].pressure = 1;
+            coords[p].size = 1;
+        }
+        return MotionEvent.obtain(down, down + 20, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchZoomsAndDraggingTheWaveformScrollsIt() throws Exception {
+        TrimActivity activity = open(TrimTestMedia.audioFile(dir, "rec.mp3", 20));
+        android.view.View wave = activity.binding.audioWaveForm;
+        int level = activity.binding.audioWaveForm.zoomLevel;
+        int max = activity.maxScrollPosition;
+
+        long t = SystemClock.uptimeMillis();
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        wave.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 900));
+        // The first spread starts the scale gesture, the second zooms one level.
+        wave.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, 50, 950));
+        wave.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, 0, 1100));
+        wave.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 1100));
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 0, 50, 0));
+
+        assertEquals(level + 1, activity.binding.audioWaveForm.zoomLevel);
+        assertEquals(2 * max, activity.maxScrollPosition);
+
+        // Dragging the waveform to the left scrolls it to the right.
+        int scroll = activity.scrollPosition;
+        drag(wave, 200, 150);
+        assertEquals(scroll + 50, activity.scrollPosition);
+    }
+}
