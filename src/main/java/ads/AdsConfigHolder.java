@@ -1,10 +1,10 @@
 package ads;
 
-import com.google.android.gms.internal.ads.to;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /**
  * Static holder for one shared config object; it stays null until something assigns it.
  */
 public abstract class AdsConfigHolder {
-    public static to sdkConfig;
+    public static RewardedAd sdkConfig;
 }

@@ -3,13 +3,13 @@ package ads;
 import android.app.Activity;
 
 import actions.ActionMenuCallback;
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import rewards.RewardEarnedListener;
 import app.storage.StorageUtils;
 
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.internal.ads.to;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.qualedex.screen.internal.audio.recorder.R;
 
 /**
@@ -17,17 +17,17 @@ import com.qualedex.screen.internal.audio.recorder.R;
  * callback. It then shows the ad only if still wanted. On failure it clears the cache, reports
  * false, closes the dialog and shows a toast.
  */
-public final class RewardedAdLoadCallback extends adload.AdLoadListener {
+public final class RewardedAdLoadCallback extends com.google.android.gms.ads.rewarded.RewardedAdLoadCallback {
 
     public final ActionMenuCallback callback;
     public final Activity activity;
     public final kotlin.jvm.internal.Ref.BooleanRef showWhenLoaded;
-    public final AlertDialogBuilder dialog;
+    public final AlertDialog dialog;
 
     public final OnUserEarnedRewardListener rewardListener;
 
     public RewardedAdLoadCallback(ActionMenuCallback actionMenuCallback,
-                                  AlertDialogBuilder dialog,
+                                  AlertDialog dialog,
                                   Activity aContext,
                                   kotlin.jvm.internal.Ref.BooleanRef showWhenLoaded,
                                   RewardEarnedListener rewardedAdListener) {
@@ -40,8 +40,7 @@ public final class RewardedAdLoadCallback extends adload.AdLoadListener {
     }
 
     @Override
-    public final void onAdLoaded(Object o1) {
-        to rewardedAd = (to) o1;
+    public final void onAdLoaded(RewardedAd rewardedAd) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rewardedAd, "ad");
         // Cached first, so the ad stays available even when it is not shown now. The rewarded
         // dialog shows a cached ad without reloading.
@@ -49,26 +48,25 @@ public final class RewardedAdLoadCallback extends adload.AdLoadListener {
 
         dialog.dismiss();
 
-        to adViewRewarded = AdsConfigHolder.sdkConfig;
+        RewardedAd adViewRewarded = AdsConfigHolder.sdkConfig;
         if (adViewRewarded != null) {
             RewardedFullScreenCallback fullScreenContentCallback =
                     new RewardedFullScreenCallback(callback, 1);
-            adViewRewarded.c
-                    .a = fullScreenContentCallback;
+            adViewRewarded.setFullScreenContentCallback(fullScreenContentCallback);
         }
 
         // This holder is shared with the loading dialog's cancel button handler. When it is false,
         // the ad stays cached but is not shown.
-        boolean hasClicked = showWhenLoaded.value;
+        boolean hasClicked = showWhenLoaded.element;
         if (hasClicked) {
             Activity hostActivity = activity;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hostActivity, "activity");
             OnUserEarnedRewardListener adCallback = rewardListener;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adCallback, "adCallback");
 
-            to currentAd = AdsConfigHolder.sdkConfig;
+            RewardedAd currentAd = AdsConfigHolder.sdkConfig;
             if (currentAd != null) {
-                currentAd.b(hostActivity, adCallback);
+                currentAd.show(hostActivity, adCallback);
             } else {
                 int i = 0;
                 StorageUtils.showToast(i, hostActivity, "not loaded yet");

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 
 import actions.ActionMenuCallback;
-import dialogs.AlertDialogBuilder;
-import dialogs.CompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import rewards.RewardEarnedListener;
 import app.storage.StorageUtils;
 
@@ -16,8 +16,7 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.internal.ads.to;
-import com.google.android.gms.internal.ads.yl0;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.qualedex.screen.internal.audio.recorder.R;
 
 /**
@@ -26,11 +25,11 @@ import com.qualedex.screen.internal.audio.recorder.R;
  * one.
  */
 public final class RewardedDialogClickListener implements DialogInterface.OnClickListener {
-    public final AlertDialogBuilder dialog;
+    public final AlertDialog dialog;
     public final Activity activity;
     public final ActionMenuCallback callback;
 
-    public RewardedDialogClickListener(AlertDialogBuilder dialog, CompatActivity aContext, ActionMenuCallback aCallback) {
+    public RewardedDialogClickListener(AlertDialog dialog, AppCompatActivity aContext, ActionMenuCallback aCallback) {
         this.dialog = dialog;
         this.activity = aContext;
         this.callback = aCallback;
@@ -38,7 +37,7 @@ public final class RewardedDialogClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface widgetObject, int actionType) {
-        AlertDialogBuilder rewardedDialog = dialog;
+        AlertDialog rewardedDialog = dialog;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rewardedDialog, "$this_apply");
         Activity hostActivity = activity;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hostActivity, "$this_showRewardedDialog");
@@ -48,32 +47,35 @@ public final class RewardedDialogClickListener implements DialogInterface.OnClic
         // Starts true. The same holder goes to the cancel button's handler and to the load
         // callback, which reads it before showing the ad.
         kotlin.jvm.internal.Ref.BooleanRef showWhenLoaded = new kotlin.jvm.internal.Ref.BooleanRef();
-        showWhenLoaded.value = true;
-        yl0 dialogBuilder = new yl0(rewardedDialog.getContext());
-        ((dialogs.DialogParams) dialogBuilder.c).cancelable = false;
+        showWhenLoaded.element = true;
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(rewardedDialog.getContext());
+        dialogBuilder.setCancelable(false);
         View view = View.inflate(hostActivity, R.layout.layout_loading_dialog, null);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
-        dialogBuilder.q(view);
-        AlertDialogBuilder adLoadingDialog = dialogBuilder.k();
+        dialogBuilder.setView(view);
+        AlertDialog adLoadingDialog = dialogBuilder.create();
         // Back presses and outside taps do not close the loading dialog.
         adLoadingDialog.setCancelable(false);
         adLoadingDialog.setCanceledOnTouchOutside(false);
-        ((Button) view.findViewById(R.id.bt_cancel_ads)).setOnClickListener(new com.applovin.impl.adview.activity.b.m_2(adLoadingDialog, showWhenLoaded, callback, 2));
+        ((Button) view.findViewById(R.id.bt_cancel_ads)).setOnClickListener(v -> {
+            showWhenLoaded.element = false;
+            adLoadingDialog.dismiss();
+        });
         adLoadingDialog.show();
         RewardEarnedListener rewardedAdListener = new RewardEarnedListener(hostActivity, 17, callback);
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback(callback, adLoadingDialog, hostActivity, showWhenLoaded, rewardedAdListener);
         // With a cached ad, it is shown without a new request, and no load is started.
-        to rewardedAd = AdsConfigHolder.sdkConfig;
+        RewardedAd rewardedAd = AdsConfigHolder.sdkConfig;
         if (rewardedAd != null) {
-            boolean canShow = showWhenLoaded.value;
+            boolean canShow = showWhenLoaded.element;
             if (canShow) {
                 RewardedFullScreenCallback fullScreenCallback = new RewardedFullScreenCallback(callback, 0);
                 // The callback is attached before showing, so closing or failing the ad clears the
                 // cached slot.
-                rewardedAd.c.a = fullScreenCallback;
-                to currentAd = AdsConfigHolder.sdkConfig;
+                rewardedAd.setFullScreenContentCallback(fullScreenCallback);
+                RewardedAd currentAd = AdsConfigHolder.sdkConfig;
                 if (currentAd != null) {
-                    currentAd.b(hostActivity, rewardedAdListener);
+                    currentAd.show(hostActivity, rewardedAdListener);
                 } else {
                     int i = 0;
                     StorageUtils.showToast(i, hostActivity, "not loaded yet");
@@ -101,7 +103,7 @@ public final class RewardedDialogClickListener implements DialogInterface.OnClic
         AdRequest adRequest = adRequestBuilder.build();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(adRequest, "build(...)");
         // adLoadCallback caches the result and shows it only if showWhenLoaded is still true.
-        to.a(hostActivity, "ca-app-pub-0000000000000000/0000000000", adRequest, adLoadCallback);
+        RewardedAd.load(hostActivity, "ca-app-pub-0000000000000000/0000000000", adRequest, adLoadCallback);
     }
 
 }

@@ -1,6 +1,11 @@
 package utils
 
 import actions.ActionMenuCallback
+import ads.RewardedDialogClickListener
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import com.qualedex.screen.internal.audio.recorder.R
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
@@ -64,13 +69,19 @@ object AppUtils {
     }
 
     /**
-     * Offers the rewarded ad that unlocks trimming; callback hears whether it was earned. No ad
-     * network is reachable here (the ads SDKs are stand-ins whose ads never load), so the offer
-     * fails: the user is told and trimming stays locked.
+     * Offers the rewarded ad that unlocks trimming: a prompt whose positive button loads and shows
+     * the ad (RewardedDialogClickListener); callback hears whether it was earned.
      */
     @JvmStatic
-    fun showRewardedAd(activity: Activity, callback: ActionMenuCallback) {
-        StorageUtils.showShortToast(activity, "The ad could not be loaded")
-        callback.onResult(false)
+    fun showRewardedAd(activity: AppCompatActivity, callback: ActionMenuCallback) {
+        val dialog = AlertDialog.Builder(activity)
+            .setTitle(R.string.watch_ad_title)
+            .setMessage(R.string.watch_ad_message)
+            .create()
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.watch_ad),
+            RewardedDialogClickListener(dialog, activity, callback))
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel_ads),
+            null as DialogInterface.OnClickListener?)
+        dialog.show()
     }
 }
