@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
@@ -343,6 +344,50 @@ public class RecordScreenTest {
         assertTrue(service.outputPath.endsWith("/" + name));
     }
 
+    /** From the started app: the bubble follows a drag, snaps to the nearer edge, and hides when dropped on the close target. */
+    @Test
+    public void bubbleDragsSnapsAndHidesOnCloseTarget() throws Exception {
+        recordFromMain();
+        View bubble = service.btFloating;
+        assertTrue(bubble.isAttachedToWindow());
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) bubble.getLayoutParams();
+        int x = params.x;
+        int y = params.y;
+        touch(bubble, MotionEvent.ACTION_DOWN, 600, 400);
+        touch(bubble, MotionEvent.ACTION_MOVE, 500, 450);
+        assertEquals(x - 100, params.x);
+        assertEquals(y + 50, params.y);
+        assertEquals(View.VISIBLE, service.ivClose.getVisibility());
+        touch(bubble, MotionEvent.ACTION_UP, 200, 450);
+        assertEquals(0, params.x);
+        assertEquals(0f, AppHelpers.getFloatingIconX(app), 0f);
+        assertEquals(View.INVISIBLE, service.ivClose.getVisibility());
+
+        WindowManager.LayoutParams close = (WindowManager.LayoutParams) service.ivClose.getLayoutParams();
+        int dy = close.y - params.y;
+        assertTrue(bubble.isShown());
+        touch(bubble, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(bubble, MotionEvent.ACTION_MOVE, close.x, dy);
+        touch(bubble, MotionEvent.ACTION_UP, close.x, dy);
+        assertFalse(bubble.isShown());
+        assertTrue(service.recording);
+    }
+
+    /** From the started app: the system stops the projection mid-recording; it is released, and stop still saves. */
+    @Test
+    public void systemStoppingProjectionReleasesIt() throws Exception {
+        recordFromMain();
+        assertNotNull(service.mediaProjection);
+        RecordTestSupport.projectionCallback.onStop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(service.mediaProjection);
+
+        service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
+        RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertTrue(RecordTestSupport.FakeMediaStore.rows.containsKey(result.getStringExtra("path")));
+    }
+
     /** Receives what the merge saved. */
     public static class SavedListener {
         final java.util.List<String> saved = new java.util.ArrayList<>();
@@ -351,6 +396,30 @@ public class RecordScreenTest {
         public void on(app.storage.VideoPathEvent e) {
             saved.add(e.path);
         }
+    }
+
+    /** The started app with the overlay allowed: the record button's menu starts a screen recording. */
+    private MainActivity recordFromMain() {
+        controller.destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        main.findViewById(R.id.bt_recording).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(app).clearStartedServices();
+        main.findViewById(R.id.bt_pause_recording).performClick();
+        controller = Robolectric.buildService(InternalService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service = controller.get();
+        grantConsent();
+        startBuffered();
+        assertTrue(service.recording);
+        return main;
+    }
+
+    private static void touch(View view, int action, float rawX, float rawY) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private void startAndConsent(String action) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.ParcelFileDescriptor;
@@ -73,6 +74,7 @@ final class RecordTestSupport {
                 IMediaProjection.class.getClassLoader(), new Class<?>[]{IMediaProjection.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("canProjectAudio")) return true;
+                    if (method.getName().equals("start")) projectionCallback = (IMediaProjectionCallback) args[0];
                     Class<?> t = method.getReturnType();
                     if (t == boolean.class) return false;
                     if (t == int.class) return 0;
@@ -86,12 +88,16 @@ final class RecordTestSupport {
         return data;
     }
 
+    /** What the system calls on the projection it granted: onStop() is the system stopping it. */
+    static IMediaProjectionCallback projectionCallback;
+
     static int resultOk() { return Activity.RESULT_OK; }
 
     /** Clears what one recording session leaves in static holders, so each test starts idle. */
     static void resetSession() {
         app.capture.ProjectionState.projectionIntent = null;
         utils.AppUtils.permissionCallback = null;
+        projectionCallback = null;
     }
 
     /** Runs the main looper, and waits while the service's stop/cancel work runs off the main thread. */
