@@ -8,6 +8,7 @@ import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 import org.greenrobot.eventbus.EventBus;
 
 import app.storage.ProgressEvent;
+import app.storage.RecordingStatusEvent;
 import app.storage.StorageUtils;
 import app.storage.VideoPathEvent;
 import utils.AppUtils;
@@ -38,6 +39,8 @@ public final class MergeResultCallback {
                 }
             }
             EventBus.getDefault().post(new VideoPathEvent(outputUri.toString()));
+            // The stop's teardown, which waited for the merge.
+            EventBus.getDefault().post(new RecordingStatusEvent());
         } else {
             AppUtils.putIntKey(service.elapsedSeconds, service, "duration");
             AppUtils.logException(service, error == null ? new Exception("Convert error") : error);

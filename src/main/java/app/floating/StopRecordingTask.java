@@ -95,6 +95,7 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
                 }
                 default:{
                     final InternalService service = this.service;
+                    boolean merging = false;
                     if (service.internalAudio) {
                         try {
                             AudioRecorder saver = service.saver;
@@ -125,6 +126,8 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
                         // into the media store and announced with a notification.
                         if (StorageUtils.isApi29OrLater()) {
                             InternalService.showProcessingAndSave(service, service.saveUri,  service.audioUri, service.videoUri);
+                            // A merge ends the stop itself when it is done (MergeResultCallback).
+                            merging = service.recordVideo && service.internalAudio;
                         } else {
                             Context applicationContext = service.getApplicationContext();
                             MediaScannerConnection.scanFile(applicationContext, new String[]{service.outputPath}, new String[]{StorageUtils.getMimeType(new String[]{service.outputPath}[0])}, new ScanCompletionListener(service));
@@ -156,9 +159,9 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
                         outputDescriptor.close();
                     }
 
-                    // The final teardown runs only while the service is flagged as stopping, and
-                    // it clears both that flag and recording.
-                    if (service.stopping) {
+                    // The final teardown runs only while the service is flagged as stopping and no
+                    // merge runs, and it clears both that flag and recording.
+                    if (service.stopping && !merging) {
                         service.recording = false;
                         service.stopping = false;
                         VirtualDisplay display = service.virtualDisplay;

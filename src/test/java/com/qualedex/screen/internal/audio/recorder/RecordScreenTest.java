@@ -162,6 +162,10 @@ public class RecordScreenTest {
         assertFalse(ShadowToast.showedToast("Cannot save the recording"));
         org.greenrobot.eventbus.EventBus.getDefault().unregister(listener);
         assertEquals(java.util.Collections.singletonList(merged), saved);
+        // While the merge ran, its notification showed its progress.
+        assertTrue(listener.titles.toString(), listener.titles.contains("Processing video\u2026 0/100"));
+        assertFalse(service.stopping);
+        assertFalse(service.recording);
     }
 
     /** Record audio with the microphone: an audio row is written and shown, no screen capture. */
@@ -392,9 +396,20 @@ public class RecordScreenTest {
     public static class SavedListener {
         final java.util.List<String> saved = new java.util.ArrayList<>();
 
+        final java.util.List<String> titles = new java.util.ArrayList<>();
+
         @org.greenrobot.eventbus.Subscribe
         public void on(app.storage.VideoPathEvent e) {
             saved.add(e.path);
+        }
+
+        /** After the service's own handler: the title notification 7 shows for each progress step. */
+        @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN, priority = -1)
+        public void on(app.storage.ProgressEvent e) {
+            android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            android.app.Notification n = shadowOf(manager).getNotification(7);
+            titles.add(n == null ? null : String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
         }
     }
 
