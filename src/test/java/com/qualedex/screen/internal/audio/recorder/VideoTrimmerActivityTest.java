@@ -3,6 +3,7 @@ package com.qualedex.screen.internal.audio.recorder;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 
@@ -13,8 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import com.qualedex.screen.internal.audio.recorder.ui.view.videotrimmer.VideoTrimmerView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,6 +60,22 @@ public class VideoTrimmerActivityTest {
         assertEquals(video.getAbsolutePath(), shadowOf(activity.binding.videoTrimmer.videoView).getVideoURIString());
         assertEquals(View.VISIBLE, activity.convertButton.getVisibility());
         assertEquals(View.INVISIBLE, activity.shareButton.getVisibility());
+
+        // Once prepared, the range is the whole video; the completion rewinds to the range start.
+        VideoTrimmerView trimmer = activity.binding.videoTrimmer;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("ten-seconds"), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource("ten-seconds");
+        player.prepare();
+        shadowOf(trimmer.videoView).getOnPreparedListener().onPrepared(player);
+        assertEquals(0, trimmer.startPosition);
+        assertEquals(10_000, trimmer.endPosition);
+        trimmer.rangeSlider.setValues(2_000f, 7_000f);
+        assertEquals(2_000, trimmer.startPosition);
+        assertEquals(7_000, trimmer.endPosition);
+        shadowOf(trimmer.videoView).getOnCompletionListener().onCompletion(player);
+        assertEquals(2_000, trimmer.videoView.getCurrentPosition());
+        assertEquals(View.VISIBLE, trimmer.playView.getVisibility());
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import app.recorder.ui.PlaybackCompletionListener;
+import app.recorder.ui.PlaybackPreparedListener;
+
 import com.google.android.material.slider.RangeSlider;
 import com.qualedex.screen.internal.audio.recorder.R;
 
@@ -38,12 +41,8 @@ public final class VideoTrimmerView extends FrameLayout {
         playView = findViewById(R.id.icon_video_play);
         rangeSlider = findViewById(R.id.range_slider);
         rangeText = findViewById(R.id.tv_range);
-        videoView.setOnPreparedListener(mp -> onVideoPrepared(this, mp));
-        videoView.setOnCompletionListener(mp -> {
-            // Rewind to the trim start so the next play covers only the trimmed range.
-            videoView.seekTo((int) startPosition);
-            playView.setVisibility(View.VISIBLE);
-        });
+        videoView.setOnPreparedListener(new PlaybackPreparedListener(1, this));
+        videoView.setOnCompletionListener(new PlaybackCompletionListener(1, this));
         playView.setOnClickListener(v -> {
             if (videoView.isPlaying()) {
                 videoView.pause();
