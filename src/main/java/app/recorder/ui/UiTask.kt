@@ -12,6 +12,7 @@ import app.storage.StorageUtils
 import app.ui.slideup.PurchasePopup
 import utils.AppUtils
 import com.qualedex.screen.internal.audio.recorder.R
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment
 import kotlin.math.roundToInt
@@ -62,7 +63,7 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
                 }
             }
             2 -> {
-                // until VideoFragment has refreshList: VideoFragment.refreshList(target as VideoFragment?)
+                VideoFragment.refreshList(target as VideoFragment?)
             }
             3 -> {
                 // Any zero-argument function is accepted, and its return value is ignored.
