@@ -121,7 +121,10 @@ class StorageUtils {
         )
 
 
-        @JvmStatic fun getPrimaryStoragePath() =
+        @JvmStatic
+
+
+        fun getPrimaryStoragePath() =
             when {
                 // The fixed path wins when it exists. Otherwise the external storage directory is
                 // used without a trailing slash.
@@ -131,7 +134,9 @@ class StorageUtils {
                     Environment.getExternalStorageDirectory().absolutePath.trimEnd('/')
             }
 
-        @JvmStatic fun applyThemeColors(context: Context, group: ViewGroup, @ColorInt textColor: Int = 0, @ColorInt accentColor: Int = 0) {
+        @JvmStatic
+
+        fun applyThemeColors(context: Context, group: ViewGroup, @ColorInt textColor: Int = 0, @ColorInt accentColor: Int = 0) {
             // Zero means "use the default", so fully transparent black cannot be passed as an
             // explicit color.
             val attributeTextColor = if (textColor == 0) context.getDefaultTextColor() else textColor
@@ -219,7 +224,9 @@ class StorageUtils {
                 }
         }
 
-        @JvmStatic fun isDirectoryPath(context: Context, path: String): Boolean {
+        @JvmStatic
+
+        fun isDirectoryPath(context: Context, path: String): Boolean {
             // USB paths are resolved through the stored OTG tree URI. If no document can be built,
             // the path counts as not a directory.
             return if (isUnderUsbRoot(context, path)) {
@@ -230,11 +237,15 @@ class StorageUtils {
             }
         }
 
-        @JvmStatic fun showView(view: View) {
+        @JvmStatic
+
+        fun showView(view: View) {
             view.visibility = View.VISIBLE
         }
 
-        @JvmStatic fun toDocumentFile(path: String, basePath: String?, context: Context): DocumentFile? {
+        @JvmStatic
+
+        fun toDocumentFile(path: String, basePath: String?, context: Context): DocumentFile? {
             // Without a stored OTG tree URI there is nothing to build a document URI from.
             if (AppHelpers.getOtgTreeUri(context).isEmpty()) {
                 return null
@@ -271,12 +282,16 @@ class StorageUtils {
             return DocumentFile.fromSingleUri(context, Uri.parse(fullUri))
         }
 
-        @JvmStatic fun getRootFolderPath(path: String): String {
+        @JvmStatic
+
+        fun getRootFolderPath(path: String): String {
             // This drops the last segment and its slash: "/a/b/c.mp3" gives "/a/b".
             return path.removeSuffix("/" + getRelativeSegment(path))
         }
 
-        @JvmStatic fun getVolumePath(context: Context, volume: StorageVolume): String? {
+        @JvmStatic
+
+        fun getVolumePath(context: Context, volume: StorageVolume): String? {
             // The fallbacks run in this order: the public API (API 30+), the getPath and
             // getPathFile methods reached by reflection, a walk up from the app's external files
             // dir, and finally the parcelled form. Each failure falls through to the next.
@@ -331,7 +346,10 @@ class StorageUtils {
         }
 
 
-        @JvmStatic fun listAllFiles(
+        @JvmStatic
+
+
+        fun listAllFiles(
             rootDirectory: File
         ): java.util.ArrayList<String> {
             // The root itself comes first, then each child depth-first. An unreadable directory
@@ -349,7 +367,9 @@ class StorageUtils {
             return allFiles
         }
 
-        @JvmStatic fun getPermissionName(permission: Int): String {
+        @JvmStatic
+
+        fun getPermissionName(permission: Int): String {
             return when (permission) {
                 1 -> Manifest.permission.WRITE_EXTERNAL_STORAGE
                 2 -> Manifest.permission.RECORD_AUDIO
@@ -361,7 +381,9 @@ class StorageUtils {
             }
         }
 
-        @JvmStatic fun getStorageLabel(context: Context, rootPath: String): String {
+        @JvmStatic
+
+        fun getStorageLabel(context: Context, rootPath: String): String {
             return context.getString(
                 when (rootPath) {
                     "/" -> R.string.root
@@ -373,7 +395,10 @@ class StorageUtils {
         }
 
 
-        @JvmStatic fun getStorageRoots(context: Context): Array<String> {
+        @JvmStatic
+
+
+        fun getStorageRoots(context: Context): Array<String> {
             val paths = HashSet<String>()
             val env_external_storage = System.getenv("EXTERNAL_STORAGE")
             val env_secondary_storage = System.getenv("SECONDARY_STORAGE")
@@ -442,7 +467,9 @@ class StorageUtils {
             return paths.map { it.trimEnd('/') }.toTypedArray()
         }
 
-        @JvmStatic fun formatVolumeFreeSpace(index: Int, context: Context): String {
+        @JvmStatic
+
+        fun formatVolumeFreeSpace(index: Int, context: Context): String {
             val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
             val storageVolumes = ApiHelper.getStorageVolumes(storageManager)
             val storageStatsManager = context.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
@@ -458,15 +485,21 @@ class StorageUtils {
             })
         }
 
-        @JvmStatic fun getCursorString(cursor: Cursor, key: String): String {
+        @JvmStatic
+
+        fun getCursorString(cursor: Cursor, key: String): String {
             return cursor.getString(cursor.getColumnIndex(key))
         }
 
-        @JvmStatic fun getRelativeSegment(path: String): String {
+        @JvmStatic
+
+        fun getRelativeSegment(path: String): String {
             return path.substring(path.lastIndexOf("/") + 1)
         }
 
-        @JvmStatic fun getMimeType(fileName: String): String {
+        @JvmStatic
+
+        fun getMimeType(fileName: String): String {
             val mimeTypes: HashMap<String, String> = hashMapOf(
 
                 // Video formats
@@ -494,7 +527,9 @@ class StorageUtils {
             return mimeTypes[fileExtension] ?: ""
         }
 
-	@JvmStatic fun toContentUri(context: Context, filePath: String): Uri {
+	@JvmStatic
+
+	fun toContentUri(context: Context, filePath: String): Uri {
     			return try {
 			val file = File(filePath)
 			val contentUri = when {
@@ -517,11 +552,15 @@ class StorageUtils {
 		}
     	}
 
-        @JvmStatic fun getTrimmedText(text: EditText): String {
+        @JvmStatic
+
+        fun getTrimmedText(text: EditText): String {
             return text.text.toString().trim()
         }
 
-        @JvmStatic fun getVideoResolution(context: Context, videoUriString: String): String {
+        @JvmStatic
+
+        fun getVideoResolution(context: Context, videoUriString: String): String {
             return try {
                 val retriever = MediaMetadataRetriever()
                 val videoUri = videoUriString.toUri()
@@ -536,12 +575,16 @@ class StorageUtils {
         }
 
 
-        @JvmStatic fun hideView(view: View) {
+        @JvmStatic
+
+
+        fun hideView(view: View) {
             view.visibility = View.GONE
         }
 
         // Asks for SAF access to the SD card (1) or the USB drive (2) when needed, else grants right away
-        @JvmStatic fun runAsyncWithCallback(activity: Activity, path: String, callback: (Boolean) -> Unit) {
+        @JvmStatic
+        fun runAsyncWithCallback(activity: Activity, path: String, callback: (Boolean) -> Unit) {
             when {
                 // Only packages whose name starts with com.example go through the SAF checks;
                 // every other package is granted at once.
@@ -568,7 +611,9 @@ class StorageUtils {
             }
         }
 
-        @JvmStatic fun isUsbMassStorageConnected(context: Context): Boolean {
+        @JvmStatic
+
+        fun isUsbMassStorageConnected(context: Context): Boolean {
             try {
                 val manager = context.getSystemService(Context.USB_SERVICE) as UsbManager
                 if (manager.deviceList.isNotEmpty()) {
@@ -587,12 +632,16 @@ class StorageUtils {
             return false
         }
 
-        @JvmStatic fun isPermissionGranted(permission: Int, context: Context): Boolean {
+        @JvmStatic
+
+        fun isPermissionGranted(permission: Int, context: Context): Boolean {
             val permissionName = getPermissionName(permission)
             return ContextCompat.checkSelfPermission(context, permissionName) == PackageManager.PERMISSION_GRANTED
         }
 
-        @JvmStatic fun hasPersistedUriPermission(context: Context, isUsb: Boolean): Boolean {
+        @JvmStatic
+
+        fun hasPersistedUriPermission(context: Context, isUsb: Boolean): Boolean {
             val uriString = if (isUsb) AppHelpers.getOtgTreeUri(context) else AppHelpers.getTreeUri(context)
             val hasPermission = context.contentResolver.persistedUriPermissions.any { it.uri.toString() == uriString }
             // A stored URI without a persisted grant is cleared, so later checks see it as empty
@@ -607,7 +656,9 @@ class StorageUtils {
             return hasPermission
         }
 
-        @JvmStatic fun getDisplayPath(context: Context, path: String): String {
+        @JvmStatic
+
+        fun getDisplayPath(context: Context, path: String): String {
             val unescapedPath = path.trimEnd('/')
 
             // A path outside the known roots gets the root label prefixed. Otherwise the first
@@ -619,11 +670,15 @@ class StorageUtils {
             }
         }
 
-        @JvmStatic fun makeViewInvisible(view: View) {
+        @JvmStatic
+
+        fun makeViewInvisible(view: View) {
             view.visibility = View.INVISIBLE
         }
 
-        @JvmStatic fun isHeadphoneConnected(activity: PermissionActivity): Boolean {
+        @JvmStatic
+
+        fun isHeadphoneConnected(activity: PermissionActivity): Boolean {
             // With the HEADPHONE_WARNING preference off (it defaults to on), or below API 23, no
             // device is checked.
             if (isApi23OrLater() && AppHelpers.getPrefs(activity).getBoolean("HEADPHONE_WARNING", true)) {
@@ -652,14 +707,20 @@ class StorageUtils {
 		return true
 	}
 
-        @JvmStatic fun isApi23OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        @JvmStatic
 
-        @JvmStatic fun setRippleBackground(view: View) {
+        fun isApi23OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+
+        @JvmStatic
+
+        fun setRippleBackground(view: View) {
             val drawable = ContextCompat.getDrawable(view.context, R.drawable.bg_ripple) as RippleDrawable
             view.background = drawable
         }
 
-        @JvmStatic fun canRecordAudio(): Boolean {
+        @JvmStatic
+
+        fun canRecordAudio(): Boolean {
             // check if there are any other apps recording audio
             val sampleRate = 44100
             val bufferSize = 44100
@@ -692,26 +753,39 @@ class StorageUtils {
          * 77 (76.5 rounded up).
          */
         @ColorInt
-        @JvmStatic fun withAlpha(factor: Float, @ColorInt color: Int): Int =
+        @JvmStatic
+        fun withAlpha(factor: Float, @ColorInt color: Int): Int =
             Color.argb((Color.alpha(color) * factor).roundToInt(), Color.red(color), Color.green(color), Color.blue(color))
 
-        @JvmStatic fun isApi24OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+        @JvmStatic
 
-        @JvmStatic fun tintDrawable(drawable: Drawable, color: Int) {
+        fun isApi24OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+
+        @JvmStatic
+
+        fun tintDrawable(drawable: Drawable, color: Int) {
             drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN)
         }
 
-        @JvmStatic fun isApi26OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+        @JvmStatic
 
-        @JvmStatic fun processFileItemInBackground(activity: Activity, item: FileItem) = runOffMainThread(ConsentCallback(activity, item, false, null))
+        fun isApi26OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
-        @JvmStatic fun isUnderSdCardRoot(context: Context, path: String): Boolean {
+        @JvmStatic
+
+        fun processFileItemInBackground(activity: Activity, item: FileItem) = runOffMainThread(ConsentCallback(activity, item, false, null))
+
+        @JvmStatic
+
+        fun isUnderSdCardRoot(context: Context, path: String): Boolean {
             // An empty stored path is excluded first, since every path starts with the empty
             // string.
             return AppHelpers.getSdCardPath(context).isNotEmpty() && path.startsWith(AppHelpers.getSdCardPath(context))
         }
 
-        @JvmStatic fun removeFromMediaStore(activity: Activity, path: String) {
+        @JvmStatic
+
+        fun removeFromMediaStore(activity: Activity, path: String) {
             // Directories are left alone. Only a file's entry is deleted, matched exactly on the
             // DATA column.
             if (isDirectoryPath(activity, path)) {
@@ -727,9 +801,13 @@ class StorageUtils {
             }
         }
 
-        @JvmStatic fun isApi28OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+        @JvmStatic
 
-        @JvmStatic fun deleteRecursively(fileOrDirectory: File): Boolean {
+        fun isApi28OrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+
+        @JvmStatic
+
+        fun deleteRecursively(fileOrDirectory: File): Boolean {
             if (fileOrDirectory.isDirectory) {
                 // Child results are ignored. A directory with a child left behind fails its own
                 // delete, so the return value covers the whole tree. If listing fails, the
@@ -743,22 +821,30 @@ class StorageUtils {
             return fileOrDirectory.delete()
         }
 
-        @JvmStatic fun isUnderUsbRoot(context: Context, path: String): Boolean {
+        @JvmStatic
+
+        fun isUnderUsbRoot(context: Context, path: String): Boolean {
             // An empty stored path is excluded first, since every path starts with the empty
             // string.
             return AppHelpers.getOtgRealPath(context).isNotEmpty() && path.startsWith(AppHelpers.getOtgRealPath(context))
         }
 
-        @JvmStatic fun dpToPx(context: Context, dp: Int): Int {
+        @JvmStatic
+
+        fun dpToPx(context: Context, dp: Int): Int {
             // The result is truncated: 3 dp at density 2.625 gives 7.
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
         }
 
-        @JvmStatic fun isApi29OrLater(): Boolean {
+        @JvmStatic
+
+        fun isApi29OrLater(): Boolean {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
         }
 
-        @JvmStatic fun runOffMainThread(action: () -> Unit) {
+        @JvmStatic
+
+        fun runOffMainThread(action: () -> Unit) {
             // On the main thread the action runs on a new thread. Elsewhere it runs inline, and
             // the caller waits for it.
             if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -769,11 +855,15 @@ class StorageUtils {
             }
         }
 
-        @JvmStatic fun isApi30OrLater(): Boolean {
+        @JvmStatic
+
+        fun isApi30OrLater(): Boolean {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
         }
 
-        @JvmStatic fun formatTimestamp(timestamp: Int, context: Context): String {
+        @JvmStatic
+
+        fun formatTimestamp(timestamp: Int, context: Context): String {
             val c: Calendar = Calendar.getInstance(Locale.ENGLISH)
             // The input is in seconds. Widening to Long before multiplying keeps the millisecond
             // value from overflowing Int.
@@ -790,12 +880,16 @@ class StorageUtils {
             return android.text.format.DateFormat.format(dateFormat, c).toString()
         }
 
-        @JvmStatic fun isStorageRootSdCard(context: Context): Boolean {
+        @JvmStatic
+
+        fun isStorageRootSdCard(context: Context): Boolean {
             return AppHelpers.getSdCardPath(context).isNotEmpty() &&
                 Environment.getExternalStorageDirectory().absolutePath.startsWith(AppHelpers.getSdCardPath(context))
         }
 
-        @JvmStatic fun formatFileSize(size: Int): String {
+        @JvmStatic
+
+        fun formatFileSize(size: Int): String {
             // Zero and negative sizes are reported as 0 B, which also keeps log10 away from
             // non-positive input.
             if (size <= 0) return "0 B"
@@ -807,11 +901,15 @@ class StorageUtils {
             return "${DecimalFormat("#,##0.#").format(size / 1024.0.pow(digitGroups.toDouble()))} ${units[digitGroups]}"
         }
 
-        @JvmStatic fun logMessage(message:String){
+        @JvmStatic
+
+        fun logMessage(message:String){
             Log.i("tagss", message)
         }
 
-        @JvmStatic fun formatFileSizeLong(size: Long): String {
+        @JvmStatic
+
+        fun formatFileSizeLong(size: Long): String {
             if (size <= 0) return "0 B"
             val units = arrayOf("B", "kB", "MB", "GB", "TB")
             // Units stop at TB, so the size must stay below 1024^5 bytes for the index to stay in
@@ -820,16 +918,22 @@ class StorageUtils {
             return "${DecimalFormat("#,##0.#").format(size / 1024.0.pow(digitGroups.toDouble()))} ${units[digitGroups]}"
         }
 
-        @JvmStatic fun needsSafAccess(activity: Activity, path: String): Boolean {
+        @JvmStatic
+
+        fun needsSafAccess(activity: Activity, path: String): Boolean {
             val shouldCheckCondition = isUnderSdCardRoot(activity, path) || isUnderUsbRoot(activity, path)
             return shouldCheckCondition && !isStorageRootSdCard(activity)
         }
 
-        @JvmStatic fun getPrimaryColor(context: Context): Int {
+        @JvmStatic
+
+        fun getPrimaryColor(context: Context): Int {
             return context.resources.getColor(R.color.colorPrimary)
         }
 
-        @JvmStatic fun onNextLayout(view: View, callback: () -> Unit) {
+        @JvmStatic
+
+        fun onNextLayout(view: View, callback: () -> Unit) {
             view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     // The listener removes itself first, so the callback runs on one layout pass
@@ -840,7 +944,9 @@ class StorageUtils {
             })
         }
 
-        @JvmStatic fun getAudioModeName(context: Context): String {
+        @JvmStatic
+
+        fun getAudioModeName(context: Context): String {
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             return when (audioManager.mode) {
                 AudioManager.MODE_NORMAL -> "normal"
@@ -850,14 +956,18 @@ class StorageUtils {
             }
         }
 
-        @JvmStatic fun removeExtension(filePath: String): String {
+        @JvmStatic
+
+        fun removeExtension(filePath: String): String {
             // This cuts at the last dot: "take.1.wav" gives "take.1". Without a dot, the input is
             // returned whole.
             val lastDotIndex = if (filePath.contains('.')) filePath.lastIndexOf('.') else filePath.length
             return filePath.substring(0, lastDotIndex)
         }
 
-        @JvmStatic fun getStorageRootFor(context: Context, path: String): String {
+        @JvmStatic
+
+        fun getStorageRootFor(context: Context, path: String): String {
             // Internal storage is tested first, then the SD card, then USB. Anything else counts
             // as the root "/".
             return when {
@@ -868,7 +978,9 @@ class StorageUtils {
             }
         }
 
-        @JvmStatic fun renameFile(activity: AppCompatActivity, targetPath: String, newPath: String) {
+        @JvmStatic
+
+        fun renameFile(activity: AppCompatActivity, targetPath: String, newPath: String) {
             if (needsSafAccess(activity, newPath)) {
                 // For SD card or USB paths, the rename is handed to SafRenameTask, which runs
                 // through runAsyncWithCallback.
@@ -900,7 +1012,9 @@ class StorageUtils {
             }
         }
 
-        @JvmStatic fun getTintedDrawable(resources: Resources, drawableId: Int, color: Int): Drawable {
+        @JvmStatic
+
+        fun getTintedDrawable(resources: Resources, drawableId: Int, color: Int): Drawable {
             val drawable = resources.getDrawable(drawableId)
             // mutate() keeps the filter and alpha off other drawables loaded from the same
             // resource.
@@ -910,7 +1024,9 @@ class StorageUtils {
             return drawable
         }
 
-        @JvmStatic fun scanMediaFiles(activity: Activity, paths: List<String>, callback: (() -> Unit)?) {
+        @JvmStatic
+
+        fun scanMediaFiles(activity: Activity, paths: List<String>, callback: (() -> Unit)?) {
             // With no paths there is nothing to count down, so the callback runs at once.
             if (paths.isEmpty()) {
                 callback?.invoke()
@@ -932,7 +1048,9 @@ class StorageUtils {
             MediaScannerConnection.scanFile(activity.applicationContext, paths2, null, ScanCompletedListener(counter, callback))
         }
 
-        @JvmStatic fun getContrastColor(@ColorInt color: Int): Int {
+        @JvmStatic
+
+        fun getContrastColor(@ColorInt color: Int): Int {
             val threshold = 149
             // Brightness is weighted 299/587/114 per mille for red, green and blue, giving a range
             // of 0..255. Pure white gives 255 and gets dark grey; pure red gives 76 and gets
@@ -941,7 +1059,9 @@ class StorageUtils {
             return 0xFF333333.toInt().takeIf { bgDelta >= threshold } ?: Color.WHITE
         }
 
-        @JvmStatic fun scanFoldersRecursively(activity: Activity, paths: List<String>, callback: (() -> Unit)?) {
+        @JvmStatic
+
+        fun scanFoldersRecursively(activity: Activity, paths: List<String>, callback: (() -> Unit)?) {
             val allAudios = java.util.ArrayList<String>()
             for (path in paths) {
                 // Each path is expanded to itself and everything below it, and each entry is
@@ -951,14 +1071,18 @@ class StorageUtils {
             scanMediaFiles(activity, allAudios, callback)
         }
 
-        @JvmStatic fun getCurrentTimestampName(): String {
+        @JvmStatic
+
+        fun getCurrentTimestampName(): String {
             // Fields run from year down to second, so names made in the same locale sort in time
             // order.
             val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date(System.currentTimeMillis()))
             return timestamp
         }
 
-        @JvmStatic fun setRetrieverSource(retriever: MediaMetadataRetriever, context: Context, uri: Uri) {
+        @JvmStatic
+
+        fun setRetrieverSource(retriever: MediaMetadataRetriever, context: Context, uri: Uri) {
             // Try file-based approach first
             if (uri.scheme == null || uri.scheme == "file") {
                 try {
@@ -1015,13 +1139,17 @@ class StorageUtils {
             }
         }
 
-        @JvmStatic fun getTimestampName(timestamp: Long): String {
+        @JvmStatic
+
+        fun getTimestampName(timestamp: Long): String {
             val dateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
             val date = Date(timestamp)
             return dateFormat.format(date)
         }
 
-        @JvmStatic fun showStyledDialog(
+        @JvmStatic
+
+        fun showStyledDialog(
             activity: Activity,
             view: View,
             dialog: AlertDialog,
@@ -1074,7 +1202,9 @@ class StorageUtils {
             callback?.invoke()
         }
 
-        @JvmStatic fun getFolderSize(folder: DocumentFile): Long {
+        @JvmStatic
+
+        fun getFolderSize(folder: DocumentFile): Long {
             if (folder.exists()) {
                 var sizeInBytes = 0L
 
@@ -1097,11 +1227,15 @@ class StorageUtils {
             return 0L
         }
 
-        @JvmStatic fun showErrorToast(context: Context, msg: String) {
+        @JvmStatic
+
+        fun showErrorToast(context: Context, msg: String) {
             showToast(Toast.LENGTH_LONG, context, context.getString(R.string.an_error_occurred) + "\n" + msg)
         }
 
-        @JvmStatic fun getDirectorySize(directory: File): Long {
+        @JvmStatic
+
+        fun getDirectorySize(directory: File): Long {
             var length: Long = 0
             if (directory.exists()) {
                 directory.listFiles()?.let {
@@ -1127,7 +1261,9 @@ class StorageUtils {
             return length
         }
 
-        @JvmStatic fun focusDialogInput(dialog: AlertDialog, et: EditText) {
+        @JvmStatic
+
+        fun focusDialogInput(dialog: AlertDialog, et: EditText) {
             dialog.window!!.run {
                 setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
                 et.requestFocus()
@@ -1135,7 +1271,9 @@ class StorageUtils {
             onNextLayout(et, ProgressUpdateTask(et, 9))
         }
 
-        @JvmStatic fun getSafDocumentFile(context: Context, path: String): DocumentFile? {
+        @JvmStatic
+
+        fun getSafDocumentFile(context: Context, path: String): DocumentFile? {
             try {
                 val isOtgPath = isUnderUsbRoot(context, path)
                 val baseFolder = if (isOtgPath) AppHelpers.getOtgRealPath(context) else AppHelpers.getSdCardPath(context)
@@ -1161,7 +1299,9 @@ class StorageUtils {
             }
         }
 
-        @JvmStatic fun formatDurationShort(duration: Int): String {
+        @JvmStatic
+
+        fun formatDurationShort(duration: Int): String {
             // The input is in milliseconds. For example, 3725000 gives "1:02:05" and 65000 gives
             // "01:05"; hours are not zero-padded.
             val seconds = duration / 1000
@@ -1177,7 +1317,9 @@ class StorageUtils {
             }
         }
 
-        @JvmStatic fun formatDuration(duration: Int): String {
+        @JvmStatic
+
+        fun formatDuration(duration: Int): String {
             // Given duration is in seconds.
             val stringBuilder = StringBuilder(8)
             val hours = duration / 3600
@@ -1197,11 +1339,15 @@ class StorageUtils {
             return stringBuilder.toString()
         }
 
-        @JvmStatic fun Context.getDefaultTextColor(): Int {
+        @JvmStatic
+
+        fun Context.getDefaultTextColor(): Int {
             return this.resources.getColor(R.color.defaultTextColor)
         }
 
-        @JvmStatic fun getDocumentFileForPath(activity: Activity, path: String): DocumentFile? {
+        @JvmStatic
+
+        fun getDocumentFileForPath(activity: Activity, path: String): DocumentFile? {
             if (isUnderUsbRoot(activity, path)) {
                 return toDocumentFile(path, null, activity)
             }
@@ -1218,7 +1364,9 @@ class StorageUtils {
             return DocumentFile.fromSingleUri(activity, Uri.parse(fullUri))
         }
 
-        @JvmStatic fun getFileInfo(activity: Activity, path: String): FileItem   {
+        @JvmStatic
+
+        fun getFileInfo(activity: Activity, path: String): FileItem   {
             val uri = path.toUri()
             if(DocumentsContract.isDocumentUri(activity, uri)) {
                 val documentUri = path.toUri()
@@ -1241,7 +1389,10 @@ class StorageUtils {
         }
 
 
-        @JvmStatic fun getMediaDurationSeconds(context: Context, uriString:String): Int? {
+        @JvmStatic
+
+
+        fun getMediaDurationSeconds(context: Context, uriString:String): Int? {
             val retriever = MediaMetadataRetriever()
             return try {
                 val uri = uriString.toUri()
@@ -1258,7 +1409,9 @@ class StorageUtils {
             }
         }
 
-        @JvmStatic fun showToast(duration: Int, context: Context, text: String) {
+        @JvmStatic
+
+        fun showToast(duration: Int, context: Context, text: String) {
             try {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     val toast = Toast.makeText(context, text, duration)
@@ -1277,18 +1430,26 @@ class StorageUtils {
             }catch (ignore: Exception){}
         }
 
-        @JvmStatic fun getFileExtension(fileName: String): String {
+        @JvmStatic
+
+        fun getFileExtension(fileName: String): String {
             // With no dot, lastIndexOf is -1 and the whole name comes back. "a.b.mp3" gives "mp3".
             return fileName.substring(fileName.lastIndexOf(".") + 1)
         }
 
 
-        @JvmStatic fun showToastResource(context: Context, id: Int, duration: Int) = showToast(duration, context, context.getString(id))
+        @JvmStatic
 
-        @JvmStatic fun getCursorInt(cursor: Cursor, key: String): Int {
+
+        fun showToastResource(context: Context, id: Int, duration: Int) = showToast(duration, context, context.getString(id))
+
+        @JvmStatic
+
+        fun getCursorInt(cursor: Cursor, key: String): Int {
             return cursor.getInt(cursor.getColumnIndex(key))
         }
-        @JvmStatic fun showShortToast(context: Context, text: String) {
+        @JvmStatic
+        fun showShortToast(context: Context, text: String) {
             showToast(Toast.LENGTH_SHORT, context, text)
         }
     }
