@@ -160,6 +160,8 @@ public class RecordScreenTest {
         assertFalse(RecordTestSupport.FakeMediaStore.rows.containsKey(video));
         assertFalse(RecordTestSupport.FakeMediaStore.rows.containsKey(audio));
         assertFalse(ShadowToast.showedToast("Cannot save the recording"));
+        // The progress events reach the listener on the main thread: let them arrive first.
+        shadowOf(Looper.getMainLooper()).idle();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(listener);
         assertEquals(java.util.Collections.singletonList(merged), saved);
         // While the merge ran, its notification showed its progress.
