@@ -170,10 +170,20 @@ public class RecordScreenTest {
         assertFalse(service.recording);
     }
 
-    /** Record audio with the microphone: an audio row is written and shown, no screen capture. */
+    /** Record audio with the microphone from the main screen's menu: an audio row is written and shown, no screen capture. */
     @Test
     public void recordAudioWithMicrophoneSavesAudioRow() throws Exception {
-        service.onStartCommand(new Intent(P + "ACTION_RECORD_AUDIO"), 0, 1);
+        controller.destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        main.findViewById(R.id.bt_recording).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(app).clearStartedServices();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.bt_cancel_recording).performClick();
+        controller = Robolectric.buildService(InternalService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service = controller.get();
         Intent permission = shadowOf(app).getNextStartedActivity();
         assertEquals(1, permission.getIntExtra(P + "ACTION_TYPE", 0));
         ActivityController<PermissionActivity> activity = Robolectric.buildActivity(PermissionActivity.class, permission).setup();
