@@ -173,17 +173,7 @@ public class RecordScreenTest {
     /** Record audio with the microphone from the main screen's menu: an audio row is written and shown, no screen capture. */
     @Test
     public void recordAudioWithMicrophoneSavesAudioRow() throws Exception {
-        controller.destroy();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        main.findViewById(R.id.bt_recording).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(app).clearStartedServices();
-        shadowOf(app).clearNextStartedActivities();
-        main.findViewById(R.id.bt_cancel_recording).performClick();
-        controller = Robolectric.buildService(InternalService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        service = controller.get();
+        tapInRecordMenu(R.id.bt_cancel_recording);
         Intent permission = shadowOf(app).getNextStartedActivity();
         assertEquals(1, permission.getIntExtra(P + "ACTION_TYPE", 0));
         ActivityController<PermissionActivity> activity = Robolectric.buildActivity(PermissionActivity.class, permission).setup();
@@ -427,6 +417,15 @@ public class RecordScreenTest {
 
     /** The started app with the overlay allowed: the record button's menu starts a screen recording. */
     private MainActivity recordFromMain() {
+        MainActivity main = tapInRecordMenu(R.id.bt_pause_recording);
+        grantConsent();
+        startBuffered();
+        assertTrue(service.recording);
+        return main;
+    }
+
+    /** The started app: opens the record button's menu, taps one of its buttons and starts the service it asks for. */
+    private MainActivity tapInRecordMenu(int buttonId) {
         controller.destroy();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -434,12 +433,10 @@ public class RecordScreenTest {
         main.findViewById(R.id.bt_recording).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(app).clearStartedServices();
-        main.findViewById(R.id.bt_pause_recording).performClick();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(buttonId).performClick();
         controller = Robolectric.buildService(InternalService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         service = controller.get();
-        grantConsent();
-        startBuffered();
-        assertTrue(service.recording);
         return main;
     }
 
