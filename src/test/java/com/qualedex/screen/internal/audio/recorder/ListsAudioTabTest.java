@@ -54,11 +54,11 @@ public class ListsAudioTabTest {
 
     @Before
     public void startWithTwoRecordings() throws Exception {
-        ListsMediaStoreFake.install();
+        MediaStoreFake.install();
         context = RuntimeEnvironment.getApplication();
-        older = ListsMediaStoreFake.add(context, audios(), "older.m4a", 1000, context.getPackageName());
-        newer = ListsMediaStoreFake.add(context, audios(), "newer.m4a", 3000, context.getPackageName());
-        ListsMediaStoreFake.add(context, audios(), "someone-else.m4a", 2000, "other.app");
+        older = MediaStoreFake.add(context, audios(), "older.m4a", 1000, context.getPackageName());
+        newer = MediaStoreFake.add(context, audios(), "newer.m4a", 3000, context.getPackageName());
+        MediaStoreFake.add(context, audios(), "someone-else.m4a", 2000, "other.app");
         for (Uri uri : new Uri[]{older, newer}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), new ShadowMediaPlayer.MediaInfo(65_000, 0));
         }

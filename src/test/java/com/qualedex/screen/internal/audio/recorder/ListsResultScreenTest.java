@@ -51,9 +51,9 @@ public class ListsResultScreenTest {
 
     @Test
     public void savedVideoShowsAndPlaysSharesAndDeletesAfterConfirming() throws Exception {
-        ListsMediaStoreFake.install();
+        MediaStoreFake.install();
         Context context = RuntimeEnvironment.getApplication();
-        Uri video = ListsMediaStoreFake.add(context, MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
+        Uri video = MediaStoreFake.add(context, MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
                 "saved.mp4", 1000, context.getPackageName());
         NotificationActivity screen = resultScreen(video, true);
         assertEquals(context.getString(R.string.video_saved), ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());

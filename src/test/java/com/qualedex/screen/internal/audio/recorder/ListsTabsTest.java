@@ -68,7 +68,7 @@ public class ListsTabsTest {
 
     @Test
     public void pagesWithoutRecordingsShowTheirPlaceholders() throws Exception {
-        ListsMediaStoreFake.install();
+        MediaStoreFake.install();
         MainActivity activity = startApp();
         VideoFragment video = page(activity, 0);
         AudioFragment audio = page(activity, 1);
@@ -82,12 +82,12 @@ public class ListsTabsTest {
 
     @Test
     public void videoTabListsThisAppsVideosNewestFirstAndOpensThePlayer() throws Exception {
-        ListsMediaStoreFake.install();
+        MediaStoreFake.install();
         android.content.Context context = RuntimeEnvironment.getApplication();
         String app = context.getPackageName();
-        ListsMediaStoreFake.add(context, videos(), "older.mp4", 1000, app);
-        Uri newer = ListsMediaStoreFake.add(context, videos(), "newer.mp4", 3000, app);
-        ListsMediaStoreFake.add(context, videos(), "someone-else.mp4", 2000, "other.app");
+        MediaStoreFake.add(context, videos(), "older.mp4", 1000, app);
+        Uri newer = MediaStoreFake.add(context, videos(), "newer.mp4", 3000, app);
+        MediaStoreFake.add(context, videos(), "someone-else.mp4", 2000, "other.app");
 
         MainActivity activity = startApp();
         VideoFragment video = page(activity, 0);
@@ -115,7 +115,7 @@ public class ListsTabsTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(player).getResultCode());
 
         // A completed recording shows up without restarting the page.
-        ListsMediaStoreFake.add(activity, videos(), "latest.mp4", 4000, app);
+        MediaStoreFake.add(activity, videos(), "latest.mp4", 4000, app);
         EventBus.getDefault().post(new RecordingCompletedEvent());
         waitFor(() -> list.getAdapter().getItemCount() == 3 && ((VideoRecordAdapter) list.getAdapter()).records.get(0).name.equals("latest.mp4"));
     }

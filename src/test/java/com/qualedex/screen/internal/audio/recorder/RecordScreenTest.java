@@ -54,7 +54,7 @@ public class RecordScreenTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         RecordTestSupport.resetSession();
-        RecordTestSupport.installMediaStore();
+        MediaStoreFake.install();
         ShadowSettings.setCanDrawOverlays(true);
         AppHelpers.getPrefs(app).edit().putString("COUNTDOWN", "0").putString("AUDIO_SOURCE", "0").putString("RESOLUTION", "1080").commit();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -80,7 +80,7 @@ public class RecordScreenTest {
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertNotNull(service.virtualDisplay);
         String row = service.audioUri.toString();
-        assertTrue(RecordTestSupport.FakeMediaStore.rows.get(row).getAsString("_display_name").endsWith(".mp4"));
+        assertTrue(MediaStoreFake.row(row).getAsString("_display_name").endsWith(".mp4"));
 
         service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
         RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
@@ -90,7 +90,7 @@ public class RecordScreenTest {
         assertEquals(row, result.getStringExtra("path"));
         assertTrue(result.getBooleanExtra("is_video", false));
         assertFalse(service.recording);
-        assertTrue(RecordTestSupport.FakeMediaStore.rows.containsKey(row));
+        assertNotNull(MediaStoreFake.row(row));
     }
 
     /** From the started app: the record button's menu starts the service, the main screen follows it, stop saves. */
@@ -126,7 +126,7 @@ public class RecordScreenTest {
 
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationActivity.class.getName(), result.getComponent().getClassName());
-        assertTrue(RecordTestSupport.FakeMediaStore.rows.containsKey(result.getStringExtra("path")));
+        assertNotNull(MediaStoreFake.row(result.getStringExtra("path")));
         assertFalse(main.isRecording);
     }
 
@@ -147,7 +147,7 @@ public class RecordScreenTest {
         String video = service.audioUri.toString();
         String audio = service.saveUri.toString();
         String merged = service.videoUri.toString();
-        assertTrue(RecordTestSupport.FakeMediaStore.rows.get(audio).getAsString("_display_name").endsWith(".mp3"));
+        assertTrue(MediaStoreFake.row(audio).getAsString("_display_name").endsWith(".mp3"));
         // The shadows write no media: the recorded rows get a video and an audio track here.
         RecordTestSupport.giveTracks(video, audio);
 
@@ -157,8 +157,8 @@ public class RecordScreenTest {
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(merged, result.getStringExtra("path"));
         assertTrue(result.getBooleanExtra("is_convert", false));
-        assertFalse(RecordTestSupport.FakeMediaStore.rows.containsKey(video));
-        assertFalse(RecordTestSupport.FakeMediaStore.rows.containsKey(audio));
+        assertNull(MediaStoreFake.row(video));
+        assertNull(MediaStoreFake.row(audio));
         assertFalse(ShadowToast.showedToast("Cannot save the recording"));
         // The progress events reach the listener on the main thread: let them arrive first.
         shadowOf(Looper.getMainLooper()).idle();
@@ -185,7 +185,7 @@ public class RecordScreenTest {
         assertNull(service.virtualDisplay);
         String row = service.audioUri.toString();
         assertTrue(row.contains("/audio/"));
-        assertTrue(RecordTestSupport.FakeMediaStore.rows.get(row).getAsString("_display_name").endsWith(".mp3"));
+        assertTrue(MediaStoreFake.row(row).getAsString("_display_name").endsWith(".mp3"));
 
         service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
         RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
@@ -208,7 +208,7 @@ public class RecordScreenTest {
         assertNull(service.mediaRecorder);
         assertTrue(service.saver.isRecording);
         String row = service.saveUri.toString();
-        assertTrue(RecordTestSupport.FakeMediaStore.rows.get(row).getAsString("_display_name").endsWith(".mp3"));
+        assertTrue(MediaStoreFake.row(row).getAsString("_display_name").endsWith(".mp3"));
 
         service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
         RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
@@ -216,7 +216,7 @@ public class RecordScreenTest {
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(row, result.getStringExtra("path"));
         assertFalse(result.getBooleanExtra("is_video", true));
-        assertTrue(RecordTestSupport.FakeMediaStore.rows.containsKey(row));
+        assertNotNull(MediaStoreFake.row(row));
     }
 
     /** Pause and resume from the service action and the notification button, then cancel. */
@@ -235,10 +235,10 @@ public class RecordScreenTest {
 
         String row = service.audioUri.toString();
         service.onStartCommand(new Intent(P + "ACTION_CANCEL"), 0, 3);
-        RecordTestSupport.idleWhile(() -> RecordTestSupport.FakeMediaStore.rows.containsKey(row));
+        RecordTestSupport.idleWhile(() -> (MediaStoreFake.row(row) != null));
 
         assertFalse(service.recording);
-        assertFalse(RecordTestSupport.FakeMediaStore.rows.containsKey(row));
+        assertNull(MediaStoreFake.row(row));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -344,9 +344,9 @@ public class RecordScreenTest {
     @Test
     public void fileNamesAreTimestamps() throws Exception {
         startAndConsent("ACTION_RECORD");
-        String name = RecordTestSupport.FakeMediaStore.rows.get(service.audioUri.toString()).getAsString("_display_name");
+        String name = MediaStoreFake.row(service.audioUri.toString()).getAsString("_display_name");
         assertTrue(name, name.matches("\\d{8}_\\d{6}\\.mp4"));
-        assertEquals("video/mp4", RecordTestSupport.FakeMediaStore.rows.get(service.audioUri.toString()).getAsString("mime_type"));
+        assertEquals("video/mp4", MediaStoreFake.row(service.audioUri.toString()).getAsString("mime_type"));
         assertTrue(service.outputPath.endsWith("/" + name));
     }
 
@@ -391,7 +391,7 @@ public class RecordScreenTest {
         service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
         RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
         Intent result = shadowOf(app).getNextStartedActivity();
-        assertTrue(RecordTestSupport.FakeMediaStore.rows.containsKey(result.getStringExtra("path")));
+        assertNotNull(MediaStoreFake.row(result.getStringExtra("path")));
     }
 
     /** Receives what the merge saved. */

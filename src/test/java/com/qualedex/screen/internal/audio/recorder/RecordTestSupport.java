@@ -1,71 +1,19 @@
 package com.qualedex.screen.internal.audio.recorder;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.ParcelFileDescriptor;
 
-import org.robolectric.RuntimeEnvironment;
 
-import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
-/** What the recording tests share: a media store in files, and the projection consent the user gives. */
+/** What the recording tests share: the projection consent the user gives, and tracks for the recorded rows. */
 final class RecordTestSupport {
     private RecordTestSupport() {}
-
-    /** The "media" provider: rows in memory, each with a file the recorder writes. */
-    public static final class FakeMediaStore extends ContentProvider {
-        static final Map<String, ContentValues> rows = new LinkedHashMap<>();
-        static int nextId = 1;
-
-        @Override public boolean onCreate() { rows.clear(); nextId = 1; return true; }
-
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            Uri row = Uri.withAppendedPath(uri, String.valueOf(nextId++));
-            rows.put(row.toString(), new ContentValues(values));
-            return row;
-        }
-
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            if (!rows.containsKey(uri.toString())) throw new FileNotFoundException(uri.toString());
-            File f = fileOf(uri);
-            try { f.createNewFile(); } catch (IOException e) { throw new FileNotFoundException(e.toString()); }
-            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override public int delete(Uri uri, String selection, String[] args) {
-            String key = args != null && args.length == 1 ? uri + "/" + args[0] : uri.toString();
-            fileOf(Uri.parse(key)).delete();
-            return rows.remove(key) != null ? 1 : 0;
-        }
-
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[]{"_id"}); }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-
-        static File fileOf(Uri uri) {
-            Application app = RuntimeEnvironment.getApplication();
-            return new File(app.getCacheDir(), uri.getPath().replace('/', '_'));
-        }
-    }
-
-    static void installMediaStore() {
-        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
-    }
 
     /** The intent the system's consent screen returns: it carries the projection binder. */
     static Intent consentResult() {
@@ -114,8 +62,8 @@ final class RecordTestSupport {
      * each for the merge: the extractor's shadow knows a descriptor by the marker its file holds.
      */
     static void giveTracks(String videoRow, String audioRow) throws IOException {
-        java.nio.file.Files.write(FakeMediaStore.fileOf(Uri.parse(videoRow)).toPath(), "VIDEO".getBytes());
-        java.nio.file.Files.write(FakeMediaStore.fileOf(Uri.parse(audioRow)).toPath(), "AUDIO".getBytes());
+        java.nio.file.Files.write(MediaStoreFake.file(Uri.parse(videoRow)).toPath(), "VIDEO".getBytes());
+        java.nio.file.Files.write(MediaStoreFake.file(Uri.parse(audioRow)).toPath(), "AUDIO".getBytes());
         org.robolectric.shadows.util.DataSource.setFileDescriptorTransform((fd, offset) -> {
             java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(5);
             try {

@@ -42,10 +42,10 @@ public class RewardedGateTest {
 
     @Test
     public void freeStoreUserIsAskedToWatchAnAdAndTheFailedLoadKeepsTrimLocked() throws Exception {
-        ListsMediaStoreFake.install();
+        MediaStoreFake.install();
         Context context = RuntimeEnvironment.getApplication();
         Uri audios = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-        ListsMediaStoreFake.add(context, audios, "talk.m4a", 1000, context.getPackageName());
+        MediaStoreFake.add(context, audios, "talk.m4a", 1000, context.getPackageName());
         MainActivity activity = ListsTabsTest.startApp();
         AudioFragment audio = ListsTabsTest.page(activity, 1);
         RecyclerView list = audio.findViewById(R.id.rv_audio_records);

@@ -34,7 +34,7 @@ public class TrimActivityTest {
     @Before
     public void setUp() {
         dir = RuntimeEnvironment.getApplication().getCacheDir();
-        TrimTestMedia.installMediaStore();
+        MediaStoreFake.install();
         TrimTestMedia.installCodecs();
     }
 
@@ -121,10 +121,10 @@ public class TrimActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals("Trim finished", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, TrimTestMedia.MediaProvider.rows.size());
-        ContentValues row = TrimTestMedia.MediaProvider.rows.get(0);
+        assertEquals(1, MediaStoreFake.rows("audio").size());
+        ContentValues row = MediaStoreFake.rows("audio").get(0);
         assertTrue(row.getAsString("_display_name"), row.getAsString("_display_name").matches("\\d{8}_\\d{6}_Trim\\.mp3"));
-        File written = TrimTestMedia.MediaProvider.file(Uri.parse("content://media/x/1"));
+        File written = MediaStoreFake.file(Uri.parse("content://media/external/audio/media/" + row.getAsLong("_id")));
         assertTrue(written.length() + " of " + source.length(),
                 written.length() > source.length() * 0.45 && written.length() < source.length() * 0.55);
     }
@@ -136,7 +136,7 @@ public class TrimActivityTest {
         activity.binding.btCancel.performClick();
 
         assertTrue(activity.isFinishing());
-        assertTrue(TrimTestMedia.MediaProvider.rows.isEmpty());
+        assertTrue(MediaStoreFake.rows("audio").isEmpty());
     }
 
     @Test

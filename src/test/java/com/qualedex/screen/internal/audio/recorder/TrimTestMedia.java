@@ -1,93 +1,28 @@
 package com.qualedex.screen.internal.audio.recorder;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaFormat;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test media for the trim screens: a MediaStore stand-in provider (authority "media") that keeps
- * inserted rows and their files, and sources that Robolectric's MediaExtractor/MediaCodec shadows
+ * Test media for the trim screens: sources that Robolectric's MediaExtractor/MediaCodec shadows
  * accept (tracks whose samples are PCM, codecs that pass bytes through).
  */
 final class TrimTestMedia {
     static final int SAMPLE_RATE = 8000;
 
     private TrimTestMedia() {
-    }
-
-    /** MediaStore stand-in: insert gives content://media/.../N, openFile opens file N. */
-    public static final class MediaProvider extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
-        static File dir;
-
-        @Override
-        public boolean onCreate() {
-            rows.clear();
-            dir = new File(getContext().getCacheDir(), "media-store");
-            dir.mkdirs();
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new ContentValues(values));
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return file(uri).delete() ? 1 : 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        static File file(Uri uri) {
-            return new File(dir, uri.getLastPathSegment());
-        }
-    }
-
-    static void installMediaStore() {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
     /** Pass-through codecs: the "compressed" samples are the PCM itself. */

@@ -41,7 +41,7 @@ public class VideoTrimmerActivityTest {
     @Before
     public void setUp() {
         dir = RuntimeEnvironment.getApplication().getCacheDir();
-        TrimTestMedia.installMediaStore();
+        MediaStoreFake.install();
     }
 
     private VideoTrimmerActivity open(File file) {
@@ -88,10 +88,10 @@ public class VideoTrimmerActivityTest {
         TrimTestMedia.idleUntil(() -> "Finished".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("Finished", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, TrimTestMedia.MediaProvider.rows.size());
-        ContentValues row = TrimTestMedia.MediaProvider.rows.get(0);
+        assertEquals(1, MediaStoreFake.rows("video").size());
+        ContentValues row = MediaStoreFake.rows("video").get(0);
         assertTrue(row.getAsString("_display_name"), row.getAsString("_display_name").matches("\\d{8}_\\d{6}_Trim\\.mp4"));
-        File written = TrimTestMedia.MediaProvider.file(Uri.parse(activity.outputPath));
+        File written = MediaStoreFake.file(Uri.parse(activity.outputPath));
         assertArrayEquals(samples, Files.readAllBytes(written.toPath()));
         assertEquals(View.VISIBLE, activity.shareButton.getVisibility());
         assertFalse(activity.isFinishing());
