@@ -20,9 +20,15 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.list.RecordListAdapter;
+import app.audio.list.VideoRecordAdapter;
 import app.notification.NotificationHelper;
 import app.settings.AppHelpers;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +77,7 @@ public class RecordScreenTest {
     @Test
     public void recordScreenWithMicrophoneSavesAndOpensResult() throws Exception {
         startAndConsent("ACTION_RECORD");
-        startBuffered();
+        RecordTestSupport.startBuffered();
 
         assertTrue(service.recording);
         ShadowMediaRecorder recorder = shadowOf(service.mediaRecorder);
@@ -93,22 +99,12 @@ public class RecordScreenTest {
         assertNotNull(MediaStoreFake.row(row));
     }
 
-    /** From the started app: the record button's menu starts the service, the main screen follows it, stop saves. */
+    /** From the started app: the record button's menu starts the service, the main screen follows it, stop saves, the video tab lists it. */
     @Test
     public void recordScreenFromMainActivity() throws Exception {
-        controller.destroy();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        main.findViewById(R.id.bt_recording).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(app).clearStartedServices();
-        main.findViewById(R.id.bt_pause_recording).performClick();
-        Intent record = shadowOf(app).getNextStartedService();
-        controller = Robolectric.buildService(InternalService.class, record).create().startCommand(0, 1);
-        service = controller.get();
-        grantConsent();
-        startBuffered();
+        MainActivity main = tapInRecordMenu(R.id.bt_pause_recording);
+        RecordTestSupport.grantConsent();
+        RecordTestSupport.startBuffered();
         assertTrue(service.recording);
 
         Thread.sleep(1200);
@@ -126,8 +122,12 @@ public class RecordScreenTest {
 
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationActivity.class.getName(), result.getComponent().getClassName());
-        assertNotNull(MediaStoreFake.row(result.getStringExtra("path")));
+        String name = MediaStoreFake.row(result.getStringExtra("path")).getAsString("_display_name");
         assertFalse(main.isRecording);
+        // The video tab lists the new recording without a restart.
+        RecyclerView list = ListsTabsTest.<VideoFragment>page(main, 0).findViewById(R.id.rv_list_of_recording);
+        ListsTabsTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                && ((VideoRecordAdapter) list.getAdapter()).records.get(0).name.equals(name));
     }
 
     /** Internal audio: the capture goes to its own row, and on stop it is merged with the video into the result row. */
@@ -140,7 +140,7 @@ public class RecordScreenTest {
         java.util.List<String> saved = listener.saved;
         org.greenrobot.eventbus.EventBus.getDefault().register(listener);
         startAndConsent("ACTION_RECORD");
-        startBuffered();
+        RecordTestSupport.startBuffered();
         assertTrue(service.recording);
         assertTrue(service.internalAudio);
         assertNotNull(service.saver);
@@ -173,13 +173,13 @@ public class RecordScreenTest {
     /** Record audio with the microphone from the main screen's menu: an audio row is written and shown, no screen capture. */
     @Test
     public void recordAudioWithMicrophoneSavesAudioRow() throws Exception {
-        tapInRecordMenu(R.id.bt_cancel_recording);
+        MainActivity main = tapInRecordMenu(R.id.bt_cancel_recording);
         Intent permission = shadowOf(app).getNextStartedActivity();
         assertEquals(1, permission.getIntExtra(P + "ACTION_TYPE", 0));
         ActivityController<PermissionActivity> activity = Robolectric.buildActivity(PermissionActivity.class, permission).setup();
         activity.get().onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        startBuffered();
+        RecordTestSupport.startBuffered();
 
         assertTrue(service.recording);
         assertNull(service.virtualDisplay);
@@ -194,6 +194,11 @@ public class RecordScreenTest {
         assertEquals(NotificationActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(row, result.getStringExtra("path"));
         assertFalse(result.getBooleanExtra("is_video", true));
+        // The audio tab lists it.
+        String name = MediaStoreFake.row(row).getAsString("_display_name");
+        RecyclerView list = ListsTabsTest.<AudioFragment>page(main, 1).findViewById(R.id.rv_audio_records);
+        ListsTabsTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                && ((RecordListAdapter) list.getAdapter()).records.get(0).name.equals(name));
     }
 
     /** Record audio from internal audio: the capture's own row is the one saved and shown. */
@@ -203,7 +208,7 @@ public class RecordScreenTest {
         org.robolectric.shadows.ShadowMediaCodec.addEncoder(android.media.MediaFormat.MIMETYPE_AUDIO_AAC,
                 new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
         startAndConsent("ACTION_RECORD_AUDIO");
-        startBuffered();
+        RecordTestSupport.startBuffered();
         assertTrue(service.recording);
         assertNull(service.mediaRecorder);
         assertTrue(service.saver.isRecording);
@@ -223,7 +228,7 @@ public class RecordScreenTest {
     @Test
     public void pauseResumeAndCancelRemoveTheRecording() throws Exception {
         startAndConsent("ACTION_RECORD");
-        startBuffered();
+        RecordTestSupport.startBuffered();
         service.onStartCommand(new Intent(P + "ACTION_PAUSE"), 0, 2);
         assertTrue(service.paused);
 
@@ -256,7 +261,7 @@ public class RecordScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertEquals(View.INVISIBLE, service.tvCountDown.getVisibility());
-        startBuffered();
+        RecordTestSupport.startBuffered();
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(service.mediaRecorder).getState());
     }
 
@@ -264,8 +269,8 @@ public class RecordScreenTest {
     @Test
     public void bubbleStartsAndPausesRecording() throws Exception {
         service.ivChild1.performClick();
-        grantConsent();
-        startBuffered();
+        RecordTestSupport.grantConsent();
+        RecordTestSupport.startBuffered();
         assertTrue(service.recording);
 
         service.ivChild2.performClick();
@@ -282,7 +287,7 @@ public class RecordScreenTest {
         assertFalse(service.btFloating.isAttachedToWindow());
 
         startAndConsent("ACTION_RECORD");
-        startBuffered();
+        RecordTestSupport.startBuffered();
         assertTrue(service.recording);
         assertNotNull(shadowOf(service.notifManager).getNotification(7));
     }
@@ -291,7 +296,7 @@ public class RecordScreenTest {
     @Test
     public void refusedConsentLeavesAppIdle() {
         service.onStartCommand(new Intent(P + "ACTION_RECORD"), 0, 1);
-        PermissionActivity activity = openPermissionActivity();
+        PermissionActivity activity = RecordTestSupport.openPermissionActivity();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -306,7 +311,7 @@ public class RecordScreenTest {
     public void refusedMicrophoneLeavesAppIdle() {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         service.onStartCommand(new Intent(P + "ACTION_RECORD_AUDIO"), 0, 1);
-        PermissionActivity activity = openPermissionActivity();
+        PermissionActivity activity = RecordTestSupport.openPermissionActivity();
         activity.onRequestPermissionsResult(9, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -418,8 +423,8 @@ public class RecordScreenTest {
     /** The started app with the overlay allowed: the record button's menu starts a screen recording. */
     private MainActivity recordFromMain() {
         MainActivity main = tapInRecordMenu(R.id.bt_pause_recording);
-        grantConsent();
-        startBuffered();
+        RecordTestSupport.grantConsent();
+        RecordTestSupport.startBuffered();
         assertTrue(service.recording);
         return main;
     }
@@ -429,13 +434,7 @@ public class RecordScreenTest {
         controller.destroy();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        main.findViewById(R.id.bt_recording).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(app).clearStartedServices();
-        shadowOf(app).clearNextStartedActivities();
-        main.findViewById(buttonId).performClick();
-        controller = Robolectric.buildService(InternalService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        controller = RecordTestSupport.tapInRecordMenu(main, buttonId);
         service = controller.get();
         return main;
     }
@@ -448,30 +447,7 @@ public class RecordScreenTest {
 
     private void startAndConsent(String action) {
         service.onStartCommand(new Intent(P + action), 0, 1);
-        grantConsent();
+        RecordTestSupport.grantConsent();
     }
 
-    private PermissionActivity openPermissionActivity() {
-        Intent permission = shadowOf(app).getNextStartedActivity();
-        assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
-        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, permission).setup().get();
-        activity.onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
-    }
-
-    private void grantConsent() {
-        PermissionActivity activity = openPermissionActivity();
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(capture, shadowOf(app).getNextStartedActivity());
-        shadowOf(activity).receiveResult(capture, RecordTestSupport.resultOk(), RecordTestSupport.consentResult());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    /** API 30+: BufferActivity starts the prepared recording. */
-    private void startBuffered() {
-        Intent buffer = shadowOf(app).getNextStartedActivity();
-        assertEquals(BufferActivity.class.getName(), buffer.getComponent().getClassName());
-        Robolectric.buildActivity(BufferActivity.class, buffer).setup();
-    }
 }

@@ -1,15 +1,26 @@
 package com.qualedex.screen.internal.audio.recorder;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
 import android.content.Intent;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.net.Uri;
 import android.os.Binder;
 
+import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
+import java.time.Duration;
 
 /** What the recording tests share: the projection consent the user gives, and tracks for the recorded rows. */
 final class RecordTestSupport {
@@ -38,8 +49,6 @@ final class RecordTestSupport {
 
     /** What the system calls on the projection it granted: onStop() is the system stopping it. */
     static IMediaProjectionCallback projectionCallback;
-
-    static int resultOk() { return Activity.RESULT_OK; }
 
     /** Clears what one recording session leaves in static holders, so each test starts idle. */
     static void resetSession() {
@@ -79,5 +88,42 @@ final class RecordTestSupport {
         audio.setLong(android.media.MediaFormat.KEY_DURATION, 1_000_000L);
         org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource("marker:VIDEO"), video, new byte[4096]);
         org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource("marker:AUDIO"), audio, new byte[4096]);
+    }
+
+    /** The started app's record button, then one of its menu buttons: the service it asks for is started. */
+    static ServiceController<InternalService> tapInRecordMenu(MainActivity main, int buttonId) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        main.findViewById(R.id.bt_recording).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(app).clearStartedServices();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(buttonId).performClick();
+        return Robolectric.buildService(InternalService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    static PermissionActivity openPermissionActivity() {
+        Intent permission = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, permission).setup().get();
+        activity.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    /** The user allows the capture on the system's consent screen. */
+    static void grantConsent() {
+        PermissionActivity activity = openPermissionActivity();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(capture, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, consentResult());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** API 30+: BufferActivity starts the prepared recording. */
+    static void startBuffered() {
+        Intent buffer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BufferActivity.class.getName(), buffer.getComponent().getClassName());
+        Robolectric.buildActivity(BufferActivity.class, buffer).setup();
     }
 }

@@ -3,11 +3,13 @@ package com.qualedex.screen.internal.audio.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -21,6 +23,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 import com.google.android.material.tabs.TabLayout;
+import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -100,7 +104,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void tabShowsThePreferencesAndChoicesReachTheRecorder() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void tabShowsThePreferencesAndChoicesReachTheRecorder() throws Exception {
         assertNotNull(fragment);
         for (String key : new String[]{"RESOLUTION", "BIT_RATE", "FRAME_RATE", "ORIENTATION", "AUDIO_SOURCE", "COUNTDOWN",
                 "HIDE_FLOAT_BUTTON", "APPEAR_ON_TOP", "SAVE_FOLDER", "SAVE_DIRECTORY_Q_ABOVE", "DEFAULT_THEME", "ABOUT",
@@ -113,6 +118,24 @@ public class SettingsTest {
         assertEquals("480", AppHelpers.getResolution(activity));
         assertEquals("1", AppHelpers.getAudioSource(activity));
         assertEquals("5", AppHelpers.getCountdown(activity));
+
+        // The next screen recording, from the main screen's record menu, waits 5 s, then records 480p with internal audio.
+        MediaStoreFake.install();
+        RecordTestSupport.resetSession();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        InternalService service = RecordTestSupport.tapInRecordMenu((MainActivity) activity, R.id.bt_pause_recording).get();
+        RecordTestSupport.grantConsent();
+        assertEquals("5", service.tvCountDown.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecordTestSupport.startBuffered();
+        assertTrue(service.recording);
+        assertEquals(480, shadowOf(service.mediaRecorder).getVideoWidth());
+        assertTrue(service.internalAudio);
+        service.cancelRecording();
+        RecordTestSupport.idleWhile(() -> service.recording);
     }
 
     @Test
