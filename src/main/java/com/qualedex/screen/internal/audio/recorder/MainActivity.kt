@@ -23,6 +23,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import callbacks.ProgressUpdateTask
 import app.media.MultiActionCallback
 import app.media.UiCallback
 import com.applovin.sdk.AppLovinSdk
@@ -416,7 +417,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         } else if (requestCode == 14) {
             com.bumptech.glide.c_2.showInterstitialWithCallback(
                 this,
-                Runnable { }
+                ProgressUpdateTask(this, 3)
             )
         } else if (requestCode == 15) {
 

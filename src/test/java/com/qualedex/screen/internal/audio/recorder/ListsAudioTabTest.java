@@ -189,18 +189,6 @@ public class ListsAudioTabTest {
     }
 
     @Test
-    public void trimOpensTheTrimScreenWithTheRecording() {
-        select(1);
-        adapter().onActionItemClicked(R.id.item_trim);
-        Intent trim = shadowOf(activity).getNextStartedActivity();
-        while (trim.getComponent() == null) {
-            trim = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals(TrimActivity.class.getName(), trim.getComponent().getClassName());
-        assertEquals(older, trim.getData());
-    }
-
-    @Test
     public void trimFromAStoreInstallStaysBehindTheRewardedAd() {
         java.util.Map<String, String> installers = org.robolectric.util.ReflectionHelpers.getStaticField(org.robolectric.shadows.ShadowPackageManager.class, "packageInstallerMap");
         installers.put(context.getPackageName(), "com.android.vending");

@@ -1,26 +1,38 @@
 package com.qualedex.screen.internal.audio.recorder;
 
-import android.content.ContentValues;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.list.RecordListAdapter;
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Audio trim screen, started with an audio Uri as the audio list's trim action does. The audio is
@@ -36,6 +48,11 @@ public class TrimActivityTest {
         dir = RuntimeEnvironment.getApplication().getCacheDir();
         MediaStoreFake.install();
         TrimTestMedia.installCodecs();
+    }
+
+    @After
+    public void resetOverlayPermission() {
+        ShadowSettings.setCanDrawOverlays(false);
     }
 
     private TrimActivity open(File file) throws InterruptedException {
@@ -110,26 +127,6 @@ public class TrimActivityTest {
     }
 
     @Test
-    public void savesTheSelectionAsANewShorterRecording() throws Exception {
-        File source = TrimTestMedia.audioFile(dir, "rec.mp3", 20);
-        TrimActivity activity = open(source);
-        // Keep the second half.
-        drag(activity.binding.markerStart, 0, activity.maxScrollPosition / 2);
-
-        activity.binding.btDone.performClick();
-        TrimTestMedia.idleUntil(activity::isFinishing);
-
-        assertTrue(activity.isFinishing());
-        assertEquals("Trim finished", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, MediaStoreFake.rows("audio").size());
-        ContentValues row = MediaStoreFake.rows("audio").get(0);
-        assertTrue(row.getAsString("_display_name"), row.getAsString("_display_name").matches("\\d{8}_\\d{6}_Trim\\.mp3"));
-        File written = MediaStoreFake.file(Uri.parse("content://media/external/audio/media/" + row.getAsLong("_id")));
-        assertTrue(written.length() + " of " + source.length(),
-                written.length() > source.length() * 0.45 && written.length() < source.length() * 0.55);
-    }
-
-    @Test
     public void cancelLeavesWithoutWriting() throws Exception {
         TrimActivity activity = open(TrimTestMedia.audioFile(dir, "rec.mp3", 20));
 
@@ -149,6 +146,43 @@ public class TrimActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("Cannot trim this file", ShadowToast.getTextOfLatestToast());
         assertEquals(null, activity.waveformHelper);
+    }
+
+    /** From the started app: the audio list's trim action opens the screen, and the saved selection is a new row the list shows. */
+    @Test
+    public void trimFromTheAudioListSavesARowTheListShows() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri recording = MediaStoreFake.add(context, ListsAudioTabTest.audios(), "talk.mp3", 1000, context.getPackageName());
+        File source = MediaStoreFake.file(recording);
+        // The screen opens the row's file descriptor: the extractor knows that descriptor's track.
+        TrimTestMedia.writeTone(source, 20, DataSource.toDataSource("talk"));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "talk");
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ListsTabsTest.<AudioFragment>page(main.get(), 1).findViewById(R.id.rv_audio_records);
+        ListsTabsTest.waitFor(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).performLongClick();
+        ((RecordListAdapter) list.getAdapter()).onActionItemClicked(R.id.item_trim);
+        ShadowActivity.IntentForResult trim = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(TrimActivity.class.getName(), trim.intent.getComponent().getClassName());
+        main.pause();
+        TrimActivity activity = Robolectric.buildActivity(TrimActivity.class, trim.intent).setup().get();
+        TrimTestMedia.idleUntil(() -> activity.isFinishing() || activity.binding.audioWaveForm.initialized);
+        drag(activity.binding.markerStart, 0, activity.maxScrollPosition / 2);
+        activity.binding.btDone.performClick();
+        TrimTestMedia.idleUntil(activity::isFinishing);
+        assertEquals("Trim finished", ShadowToast.getTextOfLatestToast());
+        main.resume();
+        shadowOf(main.get()).receiveResult(trim.intent, Activity.RESULT_CANCELED, null);
+
+        ListsTabsTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        String name = ((RecordListAdapter) list.getAdapter()).records.get(0).name;
+        assertTrue(name, name.matches("\\d{8}_\\d{6}_Trim\\.mp3"));
+        File written = MediaStoreFake.file(Uri.parse("content://media/external/audio/media/" + MediaStoreFake.rows("audio").get(1).getAsLong("_id")));
+        assertTrue(written.length() + " of " + source.length(),
+                written.length() > source.length() * 0.45 && written.length() < source.length() * 0.55);
     }
 
     private static MotionEvent twoFingers(long down, int action, float x0, float x1) {

@@ -36,19 +36,25 @@ final class TrimTestMedia {
     /** A file at path whose extractor track is seconds of 16-bit mono PCM (a 440 Hz tone). */
     static File audioFile(File dir, String name, int seconds) throws IOException {
         File file = new File(dir, name);
+        writeTone(file, seconds, DataSource.toDataSource(file.getAbsolutePath()));
+        return file;
+    }
+
+    /** Writes seconds of the tone into file, and gives the extractor that track under source. */
+    static void writeTone(File file, int seconds, DataSource source) throws IOException {
         byte[] pcm = new byte[SAMPLE_RATE * seconds * 2];
         for (int i = 0; i < pcm.length / 2; i++) {
             short v = (short) (Math.sin(2 * Math.PI * 440 * i / SAMPLE_RATE) * 12000);
             pcm[2 * i] = (byte) v;
             pcm[2 * i + 1] = (byte) (v >> 8);
         }
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(pcm);
         }
         MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", SAMPLE_RATE, 1);
         format.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getAbsolutePath()), format, pcm);
-        return file;
+        ShadowMediaExtractor.addTrack(source, format, pcm);
     }
 
     /** A file at path whose extractor track is a video track with the given bytes as samples. */
