@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
 
+import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.view.Odading;
 
@@ -120,6 +122,30 @@ public class SettingsFolderPickerTest {
         browser.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(root + "/Clips", AppHelpers.getSaveRecordings(activity));
         assertTrue(fragment.findPreference("SAVE_FOLDER").getSummary().toString().endsWith("/ScreenRecorder/Clips"));
+
+        // The next recording, from the main screen's record menu, is written there (the recorder's shadow writes no bytes).
+        RecordTestSupport.resetSession();
+        AppHelpers.getPrefs(activity).edit().putString("COUNTDOWN", "0").commit();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        InternalService service = RecordTestSupport.tapInRecordMenu((MainActivity) activity, R.id.bt_pause_recording).get();
+        RecordTestSupport.grantConsent();
+        assertTrue(service.recording);
+        assertTrue(service.outputPath, service.outputPath.startsWith(root + "/Clips/"));
+    }
+
+    @Test
+    public void firstBreadcrumbChoosesAStorageRoot() throws Exception {
+        FileBrowser browser = openPicker();
+        shownNames(browser, saveFolder.getAbsolutePath());
+
+        browser.breadcrumb.getChildAt(0).performClick();
+        AlertDialog roots = (AlertDialog) ShadowDialog.getLatestDialog();
+        // No SD card or USB drive here: internal storage alone.
+        assertEquals(1, roots.getListView().getCount());
+        roots.getListView().performItemClick(roots.getListView().getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(roots.isShowing());
+        assertTrue(shownNames(browser, Environment.getExternalStorageDirectory().getAbsolutePath()).contains("ScreenRecorder"));
     }
 
     @Test
