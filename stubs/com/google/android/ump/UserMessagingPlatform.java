@@ -9,7 +9,7 @@ public final class UserMessagingPlatform {
         public boolean canRequestAds() { return true; }
         public int getConsentStatus() { return CONSENT_STATUS_NOT_REQUIRED; }
         public boolean isConsentFormAvailable() { return false; }
-        public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() { return PrivacyOptionsRequirementStatus.NOT_REQUIRED; }
+        public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() { return privacyOptions; }
         public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                              OnConsentInfoUpdateSuccessListener onSuccess,
                                              OnConsentInfoUpdateFailureListener onFailure) {
@@ -18,7 +18,16 @@ public final class UserMessagingPlatform {
         public void reset() {}
     };
 
+    /** Privacy options are not required, unless a test's own call says so. */
+    private static ConsentInformation.PrivacyOptionsRequirementStatus privacyOptions = ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+
     private UserMessagingPlatform() {}
+
+    /** Test hook: what the stand-in answers for the privacy options. */
+    public static void requirePrivacyOptions(boolean required) {
+        privacyOptions = required ? ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
+                : ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+    }
 
     public static ConsentInformation getConsentInformation(Context context) { return INFORMATION; }
 

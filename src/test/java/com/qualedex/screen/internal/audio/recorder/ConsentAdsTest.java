@@ -61,6 +61,16 @@ public class ConsentAdsTest {
         c_2.setUmpStatus(RuntimeEnvironment.getApplication(), "false");
     }
 
+    /** A screen's ad place holds no ad: at most the ad SDK's view, empty, as no load ever succeeds. */
+    static void assertAdPlaceEmpty(android.app.Activity screen) {
+        idle();
+        ViewGroup place = screen.findViewById(R.id.ad_view);
+        for (int i = 0; i < place.getChildCount(); i++) {
+            android.view.View child = place.getChildAt(i);
+            assertTrue(child.toString(), child instanceof ViewGroup && ((ViewGroup) child).getChildCount() == 0);
+        }
+    }
+
     static boolean consentDialogShows(MainActivity activity) {
         return activity.consentDialogManager.dialog.isShowing();
     }

@@ -37,7 +37,9 @@ public class ListsResultScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)
                 .putExtra("path", recording.toString())
                 .putExtra("is_video", isVideo);
-        return Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        ConsentAdsTest.assertAdPlaceEmpty(screen);
+        return screen;
     }
 
     public static class ChangeListener {
@@ -105,6 +107,7 @@ public class ListsResultScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
                 .putExtra("path", "pending").putExtra("is_convert", true);
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        ConsentAdsTest.assertAdPlaceEmpty(player);
         VideoView videoView = player.findViewById(R.id.video_view);
         assertEquals(View.VISIBLE, player.findViewById(R.id.cv_loading).getVisibility());
         assertEquals(null, shadowOf(videoView).getVideoURIString());

@@ -23,6 +23,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.ump.UserMessagingPlatform;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
 
@@ -86,6 +87,7 @@ public class SettingsTest {
         EventBus.getDefault().unregister(this);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         ShadowSettings.setCanDrawOverlays(false);
+        UserMessagingPlatform.requirePrivacyOptions(false);
     }
 
     @Subscribe
@@ -190,6 +192,23 @@ public class SettingsTest {
         assertEquals("external_primary", volumes.getEntryValues()[0]);
         assertEquals("Internal storage", volumes.getSummary());
         assertFalse(fragment.findPreference("SAVE_FOLDER").isEnabled());
+    }
+
+    @Test
+    public void adPrivacyAsksBeforeTheConsentFormWhenTheOptionsAreRequired() {
+        assertFalse(fragment.findPreference("ADS_PREFERENCES").isEnabled());
+        UserMessagingPlatform.requirePrivacyOptions(true);
+        controller.pause().resume();
+        Preference privacy = fragment.findPreference("ADS_PREFERENCES");
+        assertTrue(privacy.isEnabled());
+
+        privacy.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Privacy Settings", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

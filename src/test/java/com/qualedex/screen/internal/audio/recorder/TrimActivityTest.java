@@ -78,6 +78,7 @@ public class TrimActivityTest {
         TrimActivity activity = open(TrimTestMedia.audioFile(dir, "rec.mp3", 20));
 
         assertFalse(activity.isFinishing());
+        ConsentAdsTest.assertAdPlaceEmpty(activity);
         assertEquals(20 * TrimTestMedia.SAMPLE_RATE, activity.waveformHelper.numSamples);
         assertEquals(0, activity.startPosition);
         assertEquals(activity.maxScrollPosition, activity.endPosition);

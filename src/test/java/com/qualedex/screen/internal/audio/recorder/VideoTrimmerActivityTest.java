@@ -55,6 +55,7 @@ public class VideoTrimmerActivityTest {
         File video = TrimTestMedia.videoFile(dir, "screen.mp4", new byte[4096]);
 
         VideoTrimmerActivity activity = open(video);
+        ConsentAdsTest.assertAdPlaceEmpty(activity);
 
         assertFalse(activity.isFinishing());
         assertEquals(video.getAbsolutePath(), shadowOf(activity.binding.videoTrimmer.videoView).getVideoURIString());
