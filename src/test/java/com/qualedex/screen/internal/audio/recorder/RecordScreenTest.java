@@ -139,9 +139,8 @@ public class RecordScreenTest {
         SavedListener listener = new SavedListener();
         java.util.List<String> saved = listener.saved;
         org.greenrobot.eventbus.EventBus.getDefault().register(listener);
-        startAndConsent("ACTION_RECORD");
-        RecordTestSupport.startBuffered();
-        assertTrue(service.recording);
+        MainActivity main = recordFromMain();
+        listener.processingText = ListsTabsTest.<VideoFragment>page(main, 0).findViewById(R.id.tv_processing_video);
         assertTrue(service.internalAudio);
         assertNotNull(service.saver);
         String video = service.audioUri.toString();
@@ -166,6 +165,8 @@ public class RecordScreenTest {
         assertEquals(java.util.Collections.singletonList(merged), saved);
         // While the merge ran, its notification showed its progress.
         assertTrue(listener.titles.toString(), listener.titles.contains("Processing video\u2026 0/100"));
+        // and the video tab's processing card showed it too.
+        assertTrue(listener.cardTexts.toString(), listener.cardTexts.contains("Processing video\u2026\n0/100"));
         assertFalse(service.stopping);
         assertFalse(service.recording);
     }
@@ -405,6 +406,10 @@ public class RecordScreenTest {
 
         final java.util.List<String> titles = new java.util.ArrayList<>();
 
+        final java.util.List<String> cardTexts = new java.util.ArrayList<>();
+
+        android.widget.TextView processingText;
+
         @org.greenrobot.eventbus.Subscribe
         public void on(app.storage.VideoPathEvent e) {
             saved.add(e.path);
@@ -417,6 +422,7 @@ public class RecordScreenTest {
                     .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
             android.app.Notification n = shadowOf(manager).getNotification(7);
             titles.add(n == null ? null : String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)));
+            if (processingText != null) cardTexts.add(processingText.getText().toString());
         }
     }
 

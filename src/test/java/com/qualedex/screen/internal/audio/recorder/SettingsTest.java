@@ -2,6 +2,7 @@ package com.qualedex.screen.internal.audio.recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,12 +123,7 @@ public class SettingsTest {
         assertEquals("5", AppHelpers.getCountdown(activity));
 
         // The next screen recording, from the main screen's record menu, waits 5 s, then records 480p with internal audio.
-        MediaStoreFake.install();
-        RecordTestSupport.resetSession();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
-        InternalService service = RecordTestSupport.tapInRecordMenu((MainActivity) activity, R.id.bt_pause_recording).get();
-        RecordTestSupport.grantConsent();
+        InternalService service = recordScreenFromMain();
         assertEquals("5", service.tvCountDown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
@@ -138,6 +134,17 @@ public class SettingsTest {
         assertTrue(service.internalAudio);
         service.cancelRecording();
         RecordTestSupport.idleWhile(() -> service.recording);
+    }
+
+    /** The main screen's record menu starts a screen recording; the user consents. */
+    private InternalService recordScreenFromMain() {
+        MediaStoreFake.install();
+        RecordTestSupport.resetSession();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        InternalService service = RecordTestSupport.tapInRecordMenu((MainActivity) activity, R.id.bt_pause_recording).get();
+        RecordTestSupport.grantConsent();
+        return service;
     }
 
     @Test
@@ -179,9 +186,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void hideFloatButtonIsStoredForTheBubble() {
+    public void hideFloatButtonKeepsTheBubbleOffWhileRecording() {
         fragment.findPreference("HIDE_FLOAT_BUTTON").performClick();
         assertTrue(AppHelpers.getPrefs(activity).getBoolean("HIDE_FLOAT_BUTTON", false));
+
+        AppHelpers.getPrefs(activity).edit().putString("COUNTDOWN", "0").commit();
+        ShadowSettings.setCanDrawOverlays(true);
+        InternalService service = recordScreenFromMain();
+        RecordTestSupport.startBuffered();
+        assertTrue(service.recording);
+        assertNotEquals(android.view.View.VISIBLE, service.btFloating.getVisibility());
     }
 
     @Test
