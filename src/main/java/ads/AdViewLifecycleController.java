@@ -27,6 +27,7 @@ public final class AdViewLifecycleController implements AdViewLifecycle {
 
     @Override
     public final void pauseAd() {
+        int i = 5 & 0;
         Activity activity = this.activity;
         switch (mode) {
             case 0: {
@@ -37,7 +38,7 @@ public final class AdViewLifecycleController implements AdViewLifecycle {
                     // layout.
                     layout.setVisibility(4);
                     View childAt = layout.getChildAt(0);
-                                        // AdView is paused and MaxAdView stops auto refresh. Any other child is only
+                    // AdView is paused and MaxAdView stops auto refresh. Any other child is only
                     // hidden.
                     if (childAt instanceof AdView) {
                         ((AdView) childAt).pause();
@@ -52,7 +53,7 @@ public final class AdViewLifecycleController implements AdViewLifecycle {
                 if (layout != null && layout.getChildCount() >= 1) {
                     layout.setVisibility(4);
                     View childAt = layout.getChildAt(0);
-                                        if (childAt instanceof AdView) {
+                    if (childAt instanceof AdView) {
                         ((AdView) childAt).pause();
                     } else if (childAt instanceof MaxAdView) {
                         ((MaxAdView) childAt).stopAutoRefresh();
@@ -73,7 +74,7 @@ public final class AdViewLifecycleController implements AdViewLifecycle {
                 if (group != null && group.getChildCount() >= 1) {
                     StorageUtils.showView(group);
                     View childAt = group.getChildAt(0);
-                                        // AdView resumes and MaxAdView restarts auto refresh. Any other child is only
+                    // AdView resumes and MaxAdView restarts auto refresh. Any other child is only
                     // made visible.
                     if (childAt instanceof AdView) {
                         ((AdView) childAt).resume();
@@ -88,7 +89,7 @@ public final class AdViewLifecycleController implements AdViewLifecycle {
                 if (group != null && group.getChildCount() >= 1) {
                     StorageUtils.showView(group);
                     View childAt = group.getChildAt(0);
-                                        if (childAt instanceof AdView) {
+                    if (childAt instanceof AdView) {
                         ((AdView) childAt).resume();
                     } else if (childAt instanceof MaxAdView) {
                         ((MaxAdView) childAt).startAutoRefresh();

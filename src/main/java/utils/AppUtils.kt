@@ -52,12 +52,12 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun putStringKey(key: String, value: String?, context: Context?) {
+    fun logEvent(key: String, value: String?, context: Context?) {
         Log.i("AppUtils", "$key = $value")
     }
 
     @JvmStatic
-    fun putIntKey(value: Int, context: Context?, key: String) {
+    fun logCount(value: Int, context: Context?, key: String) {
         Log.i("AppUtils", "$key = $value")
     }
 

@@ -28,8 +28,10 @@ import utils.AppUtils;
 import consent.ConsentDialogManager;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -109,7 +111,6 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
                     return;
                 }
                     
-                // Kind 3 joins the build with its caller.
                 case 1: {
                     // On API 29 and later, the rename only updates the MediaStore row behind
                     // record.path. No file path is built or moved.
@@ -218,21 +219,25 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
                     return;
                 }
                     
-//                case 3: {
-//                    Activity activity = (Activity) target;
-//                    x9.l_2 callback = (x9.l_2) argument;
-//                    // The callback is queued on the UI thread before the scan starts. The scan
-//                    // itself runs on the calling thread.
-//                    activity.runOnUiThread(new CallbackRunnable(5, callback));
-//                    // The scan takes a collection, so the single path is wrapped in a one-element
-//                    // array.
-//                    String[] paths = new String[1];
-//                    String path = paths[0] = (String) source;
-//                    ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
-//                    z5.a_2.n(path, "path");
-//                    StorageUtils.scanFoldersRecursively(activity, com.bumptech.glide.d_2.c(paths), null);
-//                    return;
-//                }
+                case 3: {
+                    Activity activity = (Activity) target;
+                    Function1<Boolean, Unit> callback = (Function1<Boolean, Unit>) argument;
+                    // The callback is queued on the UI thread before the scan starts. The scan
+                    // itself runs on the calling thread.
+                    activity.runOnUiThread(() -> {
+                        if (callback != null) {
+                            callback.invoke(true);
+                        }
+                    });
+                    // The scan takes a collection, so the single path is wrapped in a one-element
+                    // array.
+                    String[] paths = new String[1];
+                    String path = paths[0] = (String) source;
+                    ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
+                    Intrinsics.checkNotNullParameter(path, "path");
+                    StorageUtils.scanFoldersRecursively(activity, CollectionsKt.listOf(paths), null);
+                    return;
+                }
                     
                 // Renames the MediaStore Files row whose _data equals the old path. Display name
                 // and title become the last segment of the new path.

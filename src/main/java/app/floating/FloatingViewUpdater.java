@@ -44,7 +44,7 @@ public final class FloatingViewUpdater implements Runnable {
             // Shows the floating button and the three child icons and hides the timer text. It
             // does not touch the notification or the elapsed counter.
             case 0:
-                int i2 = InternalService.DEFAULT_STATE;
+                int i2 = InternalService.clinitMarker;
                 Intrinsics.checkNotNullParameter(internalService, "this$0");
                 View view8 = internalService.btFloating;
                 if (view8 != null) {
@@ -111,7 +111,7 @@ public final class FloatingViewUpdater implements Runnable {
             // default, it never shows btFloating or the children, so their current visibility is
             // kept.
             case 1:
-                int i3 = InternalService.DEFAULT_STATE;
+                int i3 = InternalService.clinitMarker;
                 Intrinsics.checkNotNullParameter(internalService, "this$0");
                 NotificationManager notificationManager = internalService.notifManager;
                 if (notificationManager != null) {
@@ -159,7 +159,7 @@ public final class FloatingViewUpdater implements Runnable {
                 }
             // Tears down the ad controller and swallows any exception from it.
             case 2:
-                int i4 = InternalService.DEFAULT_STATE;
+                int i4 = InternalService.clinitMarker;
                 Intrinsics.checkNotNullParameter(internalService, "this$0");
                 try {
                     AdManager adManager = internalService.adController;
@@ -177,7 +177,7 @@ public final class FloatingViewUpdater implements Runnable {
             // Replaces any existing ad controller with a new one. There is no try here, so an
             // exception from destroyAds or the constructor propagates out of run.
             case 3:
-                int i5 = InternalService.DEFAULT_STATE;
+                int i5 = InternalService.clinitMarker;
                 Intrinsics.checkNotNullParameter(internalService, "this$0");
                 AdManager adManager2 = internalService.adController;
                 if (adManager2 != null) {
@@ -193,11 +193,11 @@ public final class FloatingViewUpdater implements Runnable {
             // Hides the floating button and all three children as INVISIBLE. The timer text and
             // ivFloating are left as they are.
             case 4:
-                int i6 = InternalService.DEFAULT_STATE;
+                int i6 = InternalService.clinitMarker;
                 Intrinsics.checkNotNullParameter(internalService, "this$0");
                 View view11 = internalService.btFloating;
                 if (view11 != null) {
-                    ArrayList arrayList2 = StorageUtils.KNOWN_SDCARD_PATHS;
+                    ArrayList arrayList2 = StorageUtils.knownSdCardPaths;
                     view11.setVisibility(4);
                     View view12 = internalService.ivChild1;
                     if (view12 != null) {

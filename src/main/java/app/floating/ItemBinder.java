@@ -249,6 +249,7 @@ public final class ItemBinder extends Lambda implements Function2 {
                         titleView.setTextColor(StorageUtils.getPrimaryColor(context));
                     }
                     RequestOptions baseOptions = new RequestOptions();
+                    ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
                     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. On a density-2.0 screen, 240 by 180
                     // dp becomes 480 by 360 px.
                     RequestOptions sizedOptions = baseOptions.override((int) TypedValue.applyDimension(1, 240, Resources.getSystem().getDisplayMetrics()),
@@ -300,7 +301,7 @@ public final class ItemBinder extends Lambda implements Function2 {
                             // If no error was passed, this generic exception is logged in its
                             // place, so a failure is always logged.
                             Exception exc2 = new Exception("Convert error");
-                            AppUtils.putIntKey(internalService.elapsedSeconds, internalService, "duration");
+                            AppUtils.logCount(internalService.elapsedSeconds, internalService, "duration");
                             AppUtils.logException(internalService, error == null ? exc2 : error);
                             StorageUtils.showErrorToast(internalService, "Cannot save the recording");
                             internalService.cancelRecording();

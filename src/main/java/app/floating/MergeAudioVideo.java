@@ -202,7 +202,7 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
                             try {
                                 audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
                             } catch (Exception e1) {
-                                AppUtils.putIntKey(1, context, "convert_audio_error_count");
+                                AppUtils.logCount(1, context, "convert_audio_error_count");
                                 AppUtils.logException(context, e1);
                                 // Retries use a 2 MiB heap buffer, then 3 MiB, then a 2 MiB direct
                                 // buffer. A fourth failure reaches the outer catch, and the
@@ -211,13 +211,13 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
                                 try {
                                     audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
                                 } catch (Exception e2) {
-                                    AppUtils.putIntKey(2, context, "convert_audio_error_count");
+                                    AppUtils.logCount(2, context, "convert_audio_error_count");
                                     AppUtils.logException(context, e2);
                                     audioBuffer = ByteBuffer.allocate(3145728);
                                     try {
                                         audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
                                     } catch (Exception e3) {
-                                        AppUtils.putIntKey(3, context, "convert_audio_error_count");
+                                        AppUtils.logCount(3, context, "convert_audio_error_count");
                                         AppUtils.logException(context, e3);
                                         audioBuffer = ByteBuffer.allocateDirect(2097152);
                                         audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
@@ -277,19 +277,19 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
                 try {
                     videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
                 } catch (Exception e1) {
-                    AppUtils.putIntKey(1, context, "convert_audio_error_count");
+                    AppUtils.logCount(1, context, "convert_audio_error_count");
                     AppUtils.logException(context, e1);
                     videoBuffer = ByteBuffer.allocate(2097152);
                     try {
                         videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
                     } catch (Exception e2) {
-                        AppUtils.putIntKey(2, context, "convert_audio_error_count");
+                        AppUtils.logCount(2, context, "convert_audio_error_count");
                         AppUtils.logException(context, e2);
                         videoBuffer = ByteBuffer.allocate(3145728);
                         try {
                             videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
                         } catch (Exception e3) {
-                            AppUtils.putIntKey(3, context, "convert_audio_error_count");
+                            AppUtils.logCount(3, context, "convert_audio_error_count");
                             AppUtils.logException(context, e3);
                             videoBuffer = ByteBuffer.allocateDirect(2097152);
                             videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);

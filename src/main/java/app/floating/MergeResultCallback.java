@@ -42,7 +42,7 @@ public final class MergeResultCallback {
             // The stop's teardown, which waited for the merge.
             EventBus.getDefault().post(new RecordingStatusEvent());
         } else {
-            AppUtils.putIntKey(service.elapsedSeconds, service, "duration");
+            AppUtils.logCount(service.elapsedSeconds, service, "duration");
             AppUtils.logException(service, error == null ? new Exception("Convert error") : error);
             StorageUtils.showErrorToast(service, "Cannot save the recording");
             service.cancelRecording();

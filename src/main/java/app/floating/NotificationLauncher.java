@@ -34,7 +34,7 @@ public final class NotificationLauncher implements Runnable {
         String path = this.path;
         boolean isVideo = this.isVideo;
         boolean isConvert = this.isConvert;
-        int i = InternalService.DEFAULT_STATE;
+        int i = InternalService.clinitMarker;
         Context context = this.context;
         Intrinsics.checkNotNullParameter(context, "this$0");
         StorageUtils.logMessage("createNotification run");

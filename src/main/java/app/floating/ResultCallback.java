@@ -42,7 +42,7 @@ public final class ResultCallback extends Lambda<Unit> implements Function1<Bool
             case 0: {
                 InternalService s = service;
                 if (granted) {
-                    int i = InternalService.DEFAULT_STATE;
+                    int i = InternalService.clinitMarker;
                     s.startProjection(null);
                     return;
                 } else {

@@ -26,7 +26,7 @@ public final class ScanCompletionListener implements MediaScannerConnection.OnSc
     @Override
     public final void onScanCompleted(String str, Uri uri) {
         InternalService internalService = this.service;
-        int i = InternalService.DEFAULT_STATE;
+        int i = InternalService.clinitMarker;
         Intrinsics.checkNotNullParameter(internalService, "this$0");
         // The scanned path and uri arguments are ignored. The toast names the service's outputPath
         // as it is when the callback runs, which may differ from the file that was scanned.

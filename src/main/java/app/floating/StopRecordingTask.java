@@ -80,7 +80,7 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
                             // same saver.
                             service.saver = null;
                             TextView textView = service.tvFloating;
-                            AppUtils.putStringKey("record_duration", textView.getText().toString(), service);
+                            AppUtils.logEvent("record_duration", textView.getText().toString(), service);
                             AppUtils.logException(service, e);
                         }
                     }
@@ -105,7 +105,7 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
                             }
                         } catch (Exception e) {
                             TextView textView = service.tvFloating;
-                            AppUtils.putStringKey("record_duration", textView.getText().toString(), service);
+                            AppUtils.logEvent("record_duration", textView.getText().toString(), service);
                             AppUtils.logException(service, e);
                         }
                     }
@@ -135,7 +135,7 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
                         }
                     } catch (Exception e) {
                         TextView textView = service.tvFloating;
-                        AppUtils.putStringKey("record_duration", textView.getText().toString(), service);
+                        AppUtils.logEvent("record_duration", textView.getText().toString(), service);
 
                         // On failure the recorder is released without stop, an error toast is
                         // shown, and the same temp-file clean-up as type 0 is started.

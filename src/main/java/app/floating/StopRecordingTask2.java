@@ -34,7 +34,7 @@ public final class StopRecordingTask2 extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        int i = InternalService.DEFAULT_STATE;
+        int i = InternalService.clinitMarker;
         // The task's only work is releasing the service's projection.
         this.service.releaseProjection();
         return Unit.INSTANCE;

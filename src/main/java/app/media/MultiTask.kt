@@ -11,16 +11,16 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.widget.EditText
 import app.audio.list.RecordListAdapter
-// kind 6: import app.audio.list.VideoRecordAdapter
-// kind 8: import app.filebrowser.FileBrowserPicker
+import app.audio.list.VideoRecordAdapter
+import app.filebrowser.FileBrowser
 import app.settings.AppHelpers
 import app.storage.StorageUtils
 import utils.AppUtils
-// kind 3: import com.qualedex.screen.internal.audio.recorder.MainActivity
+import com.qualedex.screen.internal.audio.recorder.MainActivity
 import com.qualedex.screen.internal.audio.recorder.R
 import com.qualedex.screen.internal.audio.recorder.VideoTrimmerActivity
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment
-// kinds 5, 6: import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment
 import com.qualedex.screen.internal.audio.recorder.ui.view.Odading
 import java.io.File
 import java.nio.ByteBuffer
@@ -35,11 +35,10 @@ class MultiTask(val target: Any?, val kind: Int) :
 
     fun perform() {
         when (kind) {
-            // kind 3 joins the build with MainActivity
-//            3 -> {
-//                val act = target as MainActivity
-//                act.showInfoDialog()
-//            }
+            3 -> {
+                val act = target as MainActivity
+                act.showInfoDialog()
+            }
             4 -> { // trim video
                 var selectedVideoPath: String?
 
@@ -213,34 +212,32 @@ class MultiTask(val target: Any?, val kind: Int) :
                 adapter.finishActionMode()
                 (adapter.refreshListener as AudioFragment).refreshRecordings()
             }
-            // kind 6 joins the build with VideoRecordAdapter and VideoFragment
-//            6 -> {
-//                val adapter = target as VideoRecordAdapter
-//                adapter.finishActionMode()
-//                (adapter.refreshListener as VideoFragment).refreshRecordings()
-//            }
+            6 -> {
+                val adapter = target as VideoRecordAdapter
+                adapter.finishActionMode()
+                (adapter.refreshListener as VideoFragment).reloadList()
+            }
             7 -> {
                 val wid = target as Odading
                 // Caps the view's maximum width at its current measured width.
                 wid.maxWidth = wid.width
             }
-            // kind 8 joins the build with FileBrowserPicker
-//            8 -> {
-//                val selector = target as FileBrowserPicker
-//                val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-//                if (intent.resolveActivity(selector.activity.packageManager) == null) {
-//                    // If no activity handles the tree picker as it is, a wildcard type is added
-//                    // and the intent is checked again below.
-//                    intent.type = "*/*"
-//                }
-//                val hostActivity = selector.activity
-//                if (intent.resolveActivity(hostActivity.packageManager) != null) {
-//                    // request code for the document tree picker
-//                    hostActivity.startActivityForResult(intent, 11)
-//                } else {
-//                    StorageUtils.showToastResource(hostActivity, R.string.unknown_error, 0)
-//                }
-//            }
+            8 -> {
+                val selector = target as FileBrowser
+                val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
+                if (intent.resolveActivity(selector.activity.packageManager) == null) {
+                    // If no activity handles the tree picker as it is, a wildcard type is added
+                    // and the intent is checked again below.
+                    intent.type = "*/*"
+                }
+                val hostActivity = selector.activity
+                if (intent.resolveActivity(hostActivity.packageManager) != null) {
+                    // request code for the document tree picker
+                    hostActivity.startActivityForResult(intent, 11)
+                } else {
+                    StorageUtils.showToastResource(hostActivity, R.string.unknown_error, 0)
+                }
+            }
             else -> {
                 val editText = target as EditText
                 // Puts the cursor after the last character of the current text.

@@ -63,6 +63,7 @@ import androidx.core.net.toUri
 import androidx.documentfile.provider.DocumentFile
 import app.audio.list.ColoredSpinnerAdapter
 import app.callback.CallbackHolder
+import app.filebrowser.FileActionTask
 import app.floating.ApiHelper
 import app.media.MediaScanTask
 import app.model.FileItem
@@ -96,7 +97,8 @@ class StorageUtils {
          * Fallback paths for external SD cards.
          * Only used when no storage environment variable or storage API gives the roots.
          */
-        @JvmField val KNOWN_SDCARD_PATHS = arrayListOf(
+        @JvmField
+        val knownSdCardPaths = arrayListOf(
             "/storage/extsdcard",
             "/storage/sdcard1",
             "/storage/sdcard0/external_sdcard",
@@ -430,7 +432,7 @@ class StorageUtils {
                     }
                     else -> {
                         if (TextUtils.isEmpty(env_external_storage)) {
-                            paths.addAll(KNOWN_SDCARD_PATHS)
+                            paths.addAll(knownSdCardPaths)
                         } else {
                             paths.add(env_external_storage!!)
                         }
@@ -994,7 +996,7 @@ class StorageUtils {
                         // removeFromMediaStore does not skip it as a directory and drops its entry
                         // before the new path is scanned.
                         removeFromMediaStore(activity, targetPath)
-                        scanMediaFiles(activity, arrayListOf(newPath), { scanFoldersRecursively(activity, arrayListOf(newPath), null) })
+                        scanMediaFiles(activity, arrayListOf(newPath), FileActionTask(activity, newPath, null, 3))
                     } else {
                         val config = AppHelpers.getPrefs(activity)
                         // KEEP_LAST_MODIFIED defaults to true. When it is off, the renamed file's

@@ -17,7 +17,7 @@ fun updateAudioList(
     if (!fragment.isVisibleFlag) {
         val placeholder = fragment.placeholderView
         placeholder?.let {
-            val paths = StorageUtils.KNOWN_SDCARD_PATHS
+            val paths = StorageUtils.knownSdCardPaths
             it.visibility = 4
         }
     }

@@ -68,7 +68,7 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
             3 -> {
                 // Any zero-argument function is accepted, and its return value is ignored.
                 val callback = target as Function0<*>
-                val paths = StorageUtils.KNOWN_SDCARD_PATHS
+                val paths = StorageUtils.knownSdCardPaths
                 callback.invoke()
             }
             else -> {

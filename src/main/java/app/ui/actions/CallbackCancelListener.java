@@ -2,12 +2,14 @@ package app.ui.actions;
 
 import android.content.DialogInterface;
 
+import actions.ActionMenuCallback;
 import com.qualedex.screen.internal.audio.recorder.PermissionActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Kind 0 expects a Function0; a mismatch throws ClassCastException.
+ * The callback type depends on kind: 0 expects a Function0, and any other kind an
+ * ActionMenuCallback. A mismatch throws ClassCastException.
  */
 public final class CallbackCancelListener implements DialogInterface.OnCancelListener {
     public final int kind;
@@ -28,6 +30,12 @@ public final class CallbackCancelListener implements DialogInterface.OnCancelLis
                 int i2 = PermissionActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(action, "$callback");
                 action.invoke();
+                return;
+            default:
+                ActionMenuCallback actionMenuCallback = (ActionMenuCallback) obj;
+                Intrinsics.checkNotNullParameter(actionMenuCallback, "$callback");
+                // Cancelling the dialog is reported as a negative result.
+                actionMenuCallback.onResult(Boolean.FALSE);
                 return;
         }
     }

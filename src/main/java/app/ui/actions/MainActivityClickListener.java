@@ -80,7 +80,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     }
                     View llPro2 = activityTrimBinding3.purchaseLayout.llPro;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llPro2, "llPro");
-                    ArrayList arrayList = StorageUtils.KNOWN_SDCARD_PATHS;
+                    ArrayList arrayList = StorageUtils.knownSdCardPaths;
                     llPro2.setVisibility(4);
                     ActivityMainBinding activityTrimBinding4 = mainActivity.binding;
                     if (activityTrimBinding4 == null) {

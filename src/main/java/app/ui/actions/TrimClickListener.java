@@ -109,6 +109,7 @@ public final class TrimClickListener implements View.OnClickListener {
                                     trimSaveThread.start();
                                     View btCancel = activityTrimBinding.btCancel;
                                     Intrinsics.checkNotNullExpressionValue(btCancel, "btCancel");
+                                    ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
                                     // While saving, the editing controls and markers go INVISIBLE
                                     // (4), which keeps their layout space, and the playback and
                                     // edit controls are shown.
@@ -281,6 +282,7 @@ public final class TrimClickListener implements View.OnClickListener {
                 // cancel, the markers and the position labels are shown.
                 TextView btEdit2 = activityTrimBinding.btEdit;
                 Intrinsics.checkNotNullExpressionValue(btEdit2, "btEdit");
+                ArrayList knownSdCardPaths2 = StorageUtils.knownSdCardPaths;
                 btEdit2.setVisibility(4);
                 TextView btClose = activityTrimBinding.btClose;
                 Intrinsics.checkNotNullExpressionValue(btClose, "btClose");

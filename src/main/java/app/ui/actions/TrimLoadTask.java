@@ -59,6 +59,7 @@ public final class TrimLoadTask implements Runnable {
                 }
                 View view = binding.btClose;
                 Intrinsics.checkNotNullExpressionValue(view, "btClose");
+                ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
                 // 4 is View.INVISIBLE: the controls keep their layout space but cannot be seen or
                 // tapped.
                 view.setVisibility(4);
@@ -95,7 +96,7 @@ public final class TrimLoadTask implements Runnable {
                 } catch (Exception e) {
                     String uriString = uri.toString();
                     Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
-                    AppUtils.putStringKey("uri", uriString, activity);
+                    AppUtils.logEvent("uri", uriString, activity);
                     AppUtils.logException(activity, e);
                     String msg = "Cannot trim this file";
                     StorageUtils.showToast(1, activity, msg);

@@ -33,6 +33,7 @@ public final class TrimProgressListener implements ProgressListener {
     public final boolean onProgress(double fraction) {
         switch (this.mode) {
             default:
+                ArrayList paths = StorageUtils.knownSdCardPaths;
                 // Monotonic milliseconds; activity.loadStartMs must be set from the same nanoTime
                 // clock, or the difference is meaningless.
                 long now = System.nanoTime() / 1_000_000L;
@@ -47,6 +48,7 @@ public final class TrimProgressListener implements ProgressListener {
                 return activity.isLoading;
 
             case 0:
+                ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
                 long nowMs = System.nanoTime() / 1_000_000;
                 // Inclusive: a gap of exactly 200 ms does post.
                 if (nowMs - activity.loadStartMs >= 200) {

@@ -716,7 +716,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             if (intent != null && intent!!.hasExtra("path")) {
                 if (intent!!.getBooleanExtra("isvideo", false)) {
 
-                    val start = Intent().setClassName(this, PLAYER) // until VideoPlayerActivity is in the build
+                    val start = Intent(this, VideoPlayerActivity::class.java)
                     start.putExtra("path", intent!!.getStringExtra("path"))
                     start.putExtra(
                         "is_convert",
@@ -761,7 +761,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
             if (intent.getBooleanExtra("isvideo", false)) {
 
-                val start = Intent().setClassName(this, PLAYER) // until VideoPlayerActivity is in the build
+                val start = Intent(this, VideoPlayerActivity::class.java)
                 start.putExtra("path", intent.getStringExtra("path"))
                 startActivityForResult(start, 15)
 
@@ -1114,7 +1114,6 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     companion object {
         const val DEFAULT_VALUE = 0
-        const val PLAYER = "com.qualedex.screen.internal.audio.recorder.VideoPlayerActivity"
     }
 
 }

@@ -28,11 +28,15 @@ import androidx.core.app.ShareCompat
 import utils.AppUtils
 
 class NotificationActivity : Activity() {
-    @JvmField var path = ""
-    @JvmField var isVideo = false
-    @JvmField var isConvert = false
+    @JvmField
+    var path = ""
+    @JvmField
+    var isVideo = false
+    @JvmField
+    var isConvert = false
 
-    @JvmField var adView: AdManager? = null
+    @JvmField
+    var adView: AdManager? = null
 
     lateinit var binding: ActivityNotificationBinding
 

@@ -24,9 +24,12 @@ class PermissionActivity : Activity() {
     /**
      * Holds the handler only while a runtime permission request is pending.
      */
-    @JvmField var resultCallback: ((Boolean) -> Unit)? = null
-    @JvmField var actionType = 0
-    @JvmField var projectionManager: MediaProjectionManager? = null
+    @JvmField
+    var resultCallback: ((Boolean) -> Unit)? = null
+    @JvmField
+    var actionType = 0
+    @JvmField
+    var projectionManager: MediaProjectionManager? = null
     /**
      * Stays true until the first focus gain, so the delayed check runs once.
      */

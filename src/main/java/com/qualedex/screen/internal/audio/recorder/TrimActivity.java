@@ -294,6 +294,7 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                   // and that removal only cancels posts made through
                                                   // this handler.
                                                   handler.postDelayed(this.updateTask, 100L);
+                                                  ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
                                                   mbinding.btCancel.setVisibility(View.INVISIBLE);
                                                   mbinding.btDone.setVisibility(View.INVISIBLE);
                                                   mbinding.btZoomIn.setVisibility(View.INVISIBLE);

@@ -100,38 +100,63 @@ class InternalService: Service() {
 
     lateinit var ivClose: ImageView
 
-    @JvmField var recordingViews: RemoteViews? = null
-    @JvmField var mediaRecorder: MediaRecorder? = null
-    @JvmField var mediaProjection: MediaProjection? = null
-    @JvmField var virtualDisplay: VirtualDisplay? = null
-    @JvmField var timer: Timer? = null
+    @JvmField
+    var recordingViews: RemoteViews? = null
+    @JvmField
+    var mediaRecorder: MediaRecorder? = null
+    @JvmField
+    var mediaProjection: MediaProjection? = null
+    @JvmField
+    var virtualDisplay: VirtualDisplay? = null
+    @JvmField
+    var timer: Timer? = null
 
-    @JvmField var elapsedSeconds = 0
-    @JvmField var visible = true
-    @JvmField var saveUri: Uri? = null
-    @JvmField val screenSize = Point()
-    @JvmField var recording = false
-    @JvmField var paused = false
-    @JvmField var stopping = false
+    @JvmField
+    var elapsedSeconds = 0
+    @JvmField
+    var visible = true
+    @JvmField
+    var saveUri: Uri? = null
+    @JvmField
+    val screenSize = Point()
+    @JvmField
+    var recording = false
+    @JvmField
+    var paused = false
+    @JvmField
+    var stopping = false
 
-    @JvmField var outputDescriptor: ParcelFileDescriptor? = null
+    @JvmField
+    var outputDescriptor: ParcelFileDescriptor? = null
 
     @JvmField var saver: AudioRecorder? = null
-    @JvmField var adController: AdManager? = null
+    @JvmField
+    var adController: AdManager? = null
 
-    @JvmField var closeVisible = false
-    @JvmField var childVisible = false
+    @JvmField
+    var closeVisible = false
+    @JvmField
+    var childVisible = false
 
-    @JvmField var handler: Handler? = null
-    @JvmField var outputPath = ""
-    @JvmField val title = ""
-    @JvmField var resolution = ""
-    @JvmField var internalAudio: Boolean = true
-    @JvmField var recordVideo: Boolean = true
+    @JvmField
+    var handler: Handler? = null
+    @JvmField
+    var outputPath = ""
+    @JvmField
+    val title = ""
+    @JvmField
+    var resolution = ""
+    @JvmField
+    var internalAudio: Boolean = true
+    @JvmField
+    var recordVideo: Boolean = true
 
-    @JvmField var audioUri: Uri? = null
-    @JvmField var videoUri: Uri? = null
-    @JvmField var hideOnStart = false
+    @JvmField
+    var audioUri: Uri? = null
+    @JvmField
+    var videoUri: Uri? = null
+    @JvmField
+    var hideOnStart = false
     val projectionCallback = ProjectionStopCallback(this)
     val screenReceiver = ActionReceiver(this, 10)
 
@@ -1010,7 +1035,7 @@ class InternalService: Service() {
                     mediaRecorder?.start()
                 } catch (t: Exception) {
                     AppUtils.putBooleanKey(this, "is_internal", internalAudio)
-                    AppUtils.putStringKey("audio_mode", StorageUtils.getAudioModeName(this), this)
+                    AppUtils.logEvent("audio_mode", StorageUtils.getAudioModeName(this), this)
                     AppUtils.putBooleanKey(this, "is_mic_free", StorageUtils.canRecordAudio())
                     AppUtils.logException(this, t)
                     cancelRecording()
@@ -1112,7 +1137,7 @@ class InternalService: Service() {
 
             EventBus.getDefault().post(PausedEvent(paused))
         } catch (e: Exception) {
-            AppUtils.putIntKey(elapsedSeconds, this, "duration")
+            AppUtils.logCount(elapsedSeconds, this, "duration")
             AppUtils.putBooleanKey(this, "now_paused_try_to_resume", paused)
             AppUtils.logException(this, e)
             StorageUtils.showErrorToast(this, "Recording stopped")
@@ -1160,7 +1185,7 @@ class InternalService: Service() {
     }
     companion object {
         @JvmField
-        val DEFAULT_STATE = 0
+        val clinitMarker = 0
 
         @JvmStatic
         fun showProcessingAndSave(
