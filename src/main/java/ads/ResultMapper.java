@@ -16,6 +16,28 @@ public final class ResultMapper extends kotlin.jvm.internal.Lambda implements ko
             default:
                 function.invoke(p1);
                 return kotlin.Unit.INSTANCE;
+            /* Left out of the build as the first commit has it: the merged class's other kind maps a
+             * Throwable through function (kotlinx coroutines internals); nothing constructs it.
+            default: {
+                Throwable th = (Throwable) p1;
+                Object mapped;
+                try {
+                    Throwable result = (Throwable) function.invoke(th);
+                    mapped = result;
+                    // The mapped throwable is kept only if its message equals the original's
+                    // message or its toString(). With IllegalStateException("x"), a result message
+                    // of "x" or "java.lang.IllegalStateException: x" is kept, and anything else
+                    // gives null. A null result throws here and also yields null.
+                    if (!util.Checks.areEqual(th.getMessage(), result.getMessage()) && !util.Checks.areEqual(result.getMessage(), th.toString())) {
+                        mapped = null;
+                    }
+                } catch (Throwable fail) {
+                    mapped = util.Checks.createFailure(fail);
+                }
+                // A failure result maps to null
+                return (Throwable) (mapped instanceof core.FailureResult ? null : mapped);
+            }
+            */
         }
     }
 

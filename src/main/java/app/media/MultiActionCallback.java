@@ -1,10 +1,13 @@
 package app.media;
 
 import android.os.Bundle;
+import android.provider.DocumentsContract;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
+import java.util.concurrent.atomic.AtomicLongFieldUpdater;
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 
 import app.settings.AppHelpers;

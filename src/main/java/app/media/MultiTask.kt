@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.widget.EditText
+import androidx.lifecycle.ViewModelStoreOwner
 import app.audio.list.RecordListAdapter
 import app.audio.list.VideoRecordAdapter
 import app.filebrowser.FileBrowser
@@ -251,4 +252,65 @@ class MultiTask(val target: Any?, val kind: Int) :
     override fun invoke() {
         perform()
     }
+
+    /* Left out of the build as the first commit has them: kinds 0 to 2 are library internals
+     * (DataStore's file checks, the SavedStateHandlesVM lookup) that nothing here starts, and
+     * invoke returned their values.
+    fun resolveFile(): File {
+        return when (kind) {
+            0 -> {
+                val t = target as FileDataStore
+                val file = t.fileProvider()
+                val absolutePath = file.absolutePath
+                // The lock makes the check and the add one step, so two stores on the same
+                // absolute path cannot both register. A second one fails with
+                // IllegalStateException.
+                synchronized(FileDataStore.lock) {
+                    val activeFiles = FileDataStore.activeFiles
+                    check(!activeFiles.contains(absolutePath)) {
+                        "There are multiple DataStores active for the same file: $file. You should" +
+                            " either maintain your DataStore as a singleton or confirm that there" +
+                            " is no two DataStore's active on the same file (by confirming that" +
+                            " the scope is cancelled)."
+                    }
+                    activeFiles.add(absolutePath)
+                }
+                file
+            }
+            else -> {
+                val t = target as () -> Any?
+                val file = t() as File
+                // The last dot in the name decides the extension. A name with no dot gives an
+                // empty extension and fails the check.
+                check(file.name.substringAfterLast('.', "") == "preferences_pb") {
+                    "File extension for file: $file does not match required extension for Preferences" +
+                        " file: preferences_pb"
+                }
+                file
+            }
+        }
+    }
+
+    override fun invoke(): Any {
+        // Kinds 0 to 2 return a value, and every other kind runs perform and returns Unit.
+        return when (kind) {
+            0 -> resolveFile()
+            1 -> resolveFile()
+            2 -> {
+                val owner = target as ViewModelStoreOwner
+                val initializers = ArrayList<InitializerEntry>()
+                initializers.add(InitializerEntry(SavedStateHandlesVM::class.java))
+                val factory = InitializerFactory(*initializers.toTypedArray())
+                // The view model is looked up under a fixed key, so repeated calls on the same
+                // owner use the same stored entry.
+                ModelProvider(owner, factory)
+                    .obtain(SavedStateHandlesVM::class.java, "androidx.lifecycle.internal.SavedStateHandlesVM") as SavedStateHandlesVM
+            }
+            else -> {
+                perform()
+                Unit
+            }
+        }
+    }
+    */
 }

@@ -68,6 +68,7 @@ import app.floating.ApiHelper
 import app.media.MediaScanTask
 import app.model.FileItem
 import app.permission.ActivityRunnable
+import app.recorder.ui.UiTask
 import app.settings.AppHelpers
 import app.toast.ToastRunnable
 import app.ui.ProgressUpdateTask
@@ -850,7 +851,9 @@ class StorageUtils {
             // On the main thread the action runs on a new thread. Elsewhere it runs inline, and
             // the caller waits for it.
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                val thread = Thread { action.invoke() }
+                val thread = Thread(
+                    UiTask(action, 3)
+                )
                 thread.start()
             } else {
                 action.invoke()

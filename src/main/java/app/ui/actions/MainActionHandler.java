@@ -1,21 +1,27 @@
 package app.ui.actions;
 
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 import app.dialogs.DismissCallback;
 import app.storage.StorageUtils;
+import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;

@@ -1,11 +1,17 @@
 package app.ui.purchase
 
 import ads.BillingManager
+import android.text.format.DateFormat
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.qualedex.screen.internal.audio.recorder.R
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Locale
+import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Lambda
 import models.ProductDetailsModel
 

@@ -6,11 +6,15 @@ import ads.InterstitialShowCallback
 import ads.MaxInterstitialListener
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
+import android.os.Binder
 import android.os.Build
+import android.os.Process
 import android.provider.DocumentsContract.Document
 import android.util.Log
 import app.settings.AppHelpers
@@ -18,9 +22,16 @@ import com.applovin.mediation.ads.MaxInterstitialAd
 import com.google.android.gms.ads.AdRequest
 import java.io.File
 import java.lang.reflect.InvocationTargetException
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadFactory
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicLong
 import java.util.logging.Level
 import java.util.logging.Logger
+import preferences.PreferenceNames
 
 abstract class c_2 {
 
@@ -510,7 +521,7 @@ abstract class c_2 {
         @JvmStatic
         fun getAdsPreferences(context: Context): SharedPreferences {
             // All ad keys in this file share the default preference file in private mode.
-            return context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+            return context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE)
         }
 
         /**
