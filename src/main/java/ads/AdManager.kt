@@ -434,7 +434,7 @@ class AdManager(
         }
 
         @JvmStatic
-        fun loadMaxAd(manager: AdManager, context: Context) {
+        fun loadMaxAdRequest(manager: AdManager, context: Context) {
             val isProUser = AppHelpers.isProUser(context)
             val adView = manager.maxAdView
             // This path never changes isAdLoaded.

@@ -29,7 +29,7 @@ public final class ConsentRetryCallback extends kotlin.jvm.internal.Lambda imple
             case 0:
                 // The MAX request is made only when an ad unit id is set; an empty id skips it.
                 if (adManager.adUnitId.length() > 0) {
-                    AdManager.loadMaxAd(adManager, context);
+                    AdManager.loadMaxAdRequest(adManager, context);
                 }
                 // Runs only for adWidth 1, whether or not the request above was made.
                 if (adManager.adWidth == 1) {
@@ -39,7 +39,7 @@ public final class ConsentRetryCallback extends kotlin.jvm.internal.Lambda imple
             case 1:
             default:
                 if (adManager.adUnitId.length() > 0) {
-                    AdManager.loadMaxAd(adManager, context);
+                    AdManager.loadMaxAdRequest(adManager, context);
                 }
                 if (adManager.adWidth == 1) {
                     com.bumptech.glide.c_2.loadAds(context, null, com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getLastInterstitialClick(context)));

@@ -33,6 +33,10 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
                 owner.reloadFiles();
             } else {
                 AlertDialog alert = owner.alertDialog;
+                if (alert == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("alertDialog");
+                    throw null;
+                }
                 alert.dismiss();
             }
         }

@@ -33,6 +33,11 @@ public final class PathCallback extends Lambda<Unit> implements Function1<Object
                 Intrinsics.checkNotNullParameter(path, "it");
                 owner.callback.invoke(path);
                 AlertDialog dialog = owner.alertDialog;
+                // An unset alertDialog never returns normally here; the throw below always fires.
+                if (dialog == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("alertDialog");
+                    throw null;
+                }
                 dialog.dismiss();
                 return;
             default:

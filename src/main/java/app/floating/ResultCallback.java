@@ -127,10 +127,10 @@ public final class ResultCallback extends Lambda<Unit> implements Function1<Bool
         switch (mode) {
             case 0:
                 // The value is unboxed, so a null result throws NullPointerException.
-                onResult(value);
+                onResult((Boolean) value);
                 return unit;
             default:
-                onResult(value);
+                onResult((Boolean) value);
                 return unit;
         }
     }

@@ -20,7 +20,7 @@ import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment;
  */
 public final class ActivityResultHolder extends PagerAdapter {
     public final AppCompatActivity activity;
-    public final SparseArray<View> activityResults = new SparseArray<>();
+    public final SparseArray activityResults = new SparseArray();
 
     public ActivityResultHolder(AppCompatActivity activity) {
         this.activity = activity;

@@ -95,10 +95,10 @@ public final class PermissionResultHandler extends Lambda<Unit> implements Funct
             case 0:
                 // The argument is cast to Boolean and unboxed, so null throws
                 // NullPointerException.
-                onResult(obj);
+                onResult((Boolean) obj);
                 return unit;
             default:
-                onResult(obj);
+                onResult((Boolean) obj);
                 return unit;
         }
     }

@@ -528,7 +528,8 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
         }
 
-        // Set the callback for the BillingManager: a new product list refreshes the sheet.
+        // Set the callback for the BillingManager.
+        // A new product list refreshes the sheet.
         BillingManager.listener = { purchases.adapter.updateItems(BillingManager.purchases) }
 
         val productList = BillingManager.purchases

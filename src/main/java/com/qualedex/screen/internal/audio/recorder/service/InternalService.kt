@@ -1318,7 +1318,7 @@ class InternalService: Service() {
         }
 
         @JvmStatic
-        fun deleteMediaEntry(service: InternalService, uri: Uri?) {
+        fun deleteRow(service: InternalService, uri: Uri?) {
             // A null URI is a no-op.
             if (uri == null) return
 
