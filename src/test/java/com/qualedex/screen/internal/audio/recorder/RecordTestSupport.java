@@ -1,71 +1,30 @@
 package com.qualedex.screen.internal.audio.recorder;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.os.Looper;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.ParcelFileDescriptor;
 
-import org.robolectric.RuntimeEnvironment;
+import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.time.Duration;
 
-/** What the recording tests share: a media store in files, and the projection consent the user gives. */
+/** What the recording tests share: the projection consent the user gives, and tracks for the recorded rows. */
 final class RecordTestSupport {
     private RecordTestSupport() {}
-
-    /** The "media" provider: rows in memory, each with a file the recorder writes. */
-    public static final class FakeMediaStore extends ContentProvider {
-        static final Map<String, ContentValues> rows = new LinkedHashMap<>();
-        static int nextId = 1;
-
-        @Override public boolean onCreate() { rows.clear(); nextId = 1; return true; }
-
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            Uri row = Uri.withAppendedPath(uri, String.valueOf(nextId++));
-            rows.put(row.toString(), new ContentValues(values));
-            return row;
-        }
-
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            if (!rows.containsKey(uri.toString())) throw new FileNotFoundException(uri.toString());
-            File f = fileOf(uri);
-            try { f.createNewFile(); } catch (IOException e) { throw new FileNotFoundException(e.toString()); }
-            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override public int delete(Uri uri, String selection, String[] args) {
-            String key = args != null && args.length == 1 ? uri + "/" + args[0] : uri.toString();
-            fileOf(Uri.parse(key)).delete();
-            return rows.remove(key) != null ? 1 : 0;
-        }
-
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[]{"_id"}); }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-
-        static File fileOf(Uri uri) {
-            Application app = RuntimeEnvironment.getApplication();
-            return new File(app.getCacheDir(), uri.getPath().replace('/', '_'));
-        }
-    }
-
-    static void installMediaStore() {
-        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
-    }
 
     /** The intent the system's consent screen returns: it carries the projection binder. */
     static Intent consentResult() {
@@ -91,8 +50,6 @@ final class RecordTestSupport {
     /** What the system calls on the projection it granted: onStop() is the system stopping it. */
     static IMediaProjectionCallback projectionCallback;
 
-    static int resultOk() { return Activity.RESULT_OK; }
-
     /** Clears what one recording session leaves in static holders, so each test starts idle. */
     static void resetSession() {
         app.capture.ProjectionState.projectionIntent = null;
@@ -114,8 +71,8 @@ final class RecordTestSupport {
      * each for the merge: the extractor's shadow knows a descriptor by the marker its file holds.
      */
     static void giveTracks(String videoRow, String audioRow) throws IOException {
-        java.nio.file.Files.write(FakeMediaStore.fileOf(Uri.parse(videoRow)).toPath(), "VIDEO".getBytes());
-        java.nio.file.Files.write(FakeMediaStore.fileOf(Uri.parse(audioRow)).toPath(), "AUDIO".getBytes());
+        java.nio.file.Files.write(MediaStoreFake.file(Uri.parse(videoRow)).toPath(), "VIDEO".getBytes());
+        java.nio.file.Files.write(MediaStoreFake.file(Uri.parse(audioRow)).toPath(), "AUDIO".getBytes());
         org.robolectric.shadows.util.DataSource.setFileDescriptorTransform((fd, offset) -> {
             java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(5);
             try {
@@ -131,5 +88,42 @@ final class RecordTestSupport {
         audio.setLong(android.media.MediaFormat.KEY_DURATION, 1_000_000L);
         org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource("marker:VIDEO"), video, new byte[4096]);
         org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource("marker:AUDIO"), audio, new byte[4096]);
+    }
+
+    /** The started app's record button, then one of its menu buttons: the service it asks for is started. */
+    static ServiceController<InternalService> tapInRecordMenu(MainActivity main, int buttonId) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        main.findViewById(R.id.bt_recording).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(app).clearStartedServices();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(buttonId).performClick();
+        return Robolectric.buildService(InternalService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    static PermissionActivity openPermissionActivity() {
+        Intent permission = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, permission).setup().get();
+        activity.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    /** The user allows the capture on the system's consent screen. */
+    static void grantConsent() {
+        PermissionActivity activity = openPermissionActivity();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(capture, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, consentResult());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** API 30+: BufferActivity starts the prepared recording. */
+    static void startBuffered() {
+        Intent buffer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BufferActivity.class.getName(), buffer.getComponent().getClassName());
+        Robolectric.buildActivity(BufferActivity.class, buffer).setup();
     }
 }
