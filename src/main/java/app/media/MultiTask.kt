@@ -10,17 +10,18 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.widget.EditText
+import androidx.lifecycle.ViewModelStoreOwner
 import app.audio.list.RecordListAdapter
-// kind 6: import app.audio.list.VideoRecordAdapter
-// kind 8: import app.filebrowser.FileBrowserPicker
+import app.audio.list.VideoRecordAdapter
+import app.filebrowser.FileBrowser
 import app.settings.AppHelpers
 import app.storage.StorageUtils
 import utils.AppUtils
-// kind 3: import com.qualedex.screen.internal.audio.recorder.MainActivity
+import com.qualedex.screen.internal.audio.recorder.MainActivity
 import com.qualedex.screen.internal.audio.recorder.R
 import com.qualedex.screen.internal.audio.recorder.VideoTrimmerActivity
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment
-// kinds 5, 6: import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment
+import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment
 import com.qualedex.screen.internal.audio.recorder.ui.view.Odading
 import java.io.File
 import java.nio.ByteBuffer
@@ -35,11 +36,10 @@ class MultiTask(val target: Any?, val kind: Int) :
 
     fun perform() {
         when (kind) {
-            // kind 3 joins the build with MainActivity
-//            3 -> {
-//                val act = target as MainActivity
-//                act.showInfoDialog()
-//            }
+            3 -> {
+                val act = target as MainActivity
+                act.showInfoDialog()
+            }
             4 -> { // trim video
                 var selectedVideoPath: String?
 
@@ -213,34 +213,32 @@ class MultiTask(val target: Any?, val kind: Int) :
                 adapter.finishActionMode()
                 (adapter.refreshListener as AudioFragment).refreshRecordings()
             }
-            // kind 6 joins the build with VideoRecordAdapter and VideoFragment
-//            6 -> {
-//                val adapter = target as VideoRecordAdapter
-//                adapter.finishActionMode()
-//                (adapter.refreshListener as VideoFragment).refreshRecordings()
-//            }
+            6 -> {
+                val adapter = target as VideoRecordAdapter
+                adapter.finishActionMode()
+                (adapter.refreshListener as VideoFragment).reloadList()
+            }
             7 -> {
                 val wid = target as Odading
                 // Caps the view's maximum width at its current measured width.
                 wid.maxWidth = wid.width
             }
-            // kind 8 joins the build with FileBrowserPicker
-//            8 -> {
-//                val selector = target as FileBrowserPicker
-//                val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-//                if (intent.resolveActivity(selector.activity.packageManager) == null) {
-//                    // If no activity handles the tree picker as it is, a wildcard type is added
-//                    // and the intent is checked again below.
-//                    intent.type = "*/*"
-//                }
-//                val hostActivity = selector.activity
-//                if (intent.resolveActivity(hostActivity.packageManager) != null) {
-//                    // request code for the document tree picker
-//                    hostActivity.startActivityForResult(intent, 11)
-//                } else {
-//                    StorageUtils.showToastResource(hostActivity, R.string.unknown_error, 0)
-//                }
-//            }
+            8 -> {
+                val selector = target as FileBrowser
+                val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
+                if (intent.resolveActivity(selector.activity.packageManager) == null) {
+                    // If no activity handles the tree picker as it is, a wildcard type is added
+                    // and the intent is checked again below.
+                    intent.type = "*/*"
+                }
+                val hostActivity = selector.activity
+                if (intent.resolveActivity(hostActivity.packageManager) != null) {
+                    // request code for the document tree picker
+                    hostActivity.startActivityForResult(intent, 11)
+                } else {
+                    StorageUtils.showToastResource(hostActivity, R.string.unknown_error, 0)
+                }
+            }
             else -> {
                 val editText = target as EditText
                 // Puts the cursor after the last character of the current text.
@@ -254,4 +252,65 @@ class MultiTask(val target: Any?, val kind: Int) :
     override fun invoke() {
         perform()
     }
+
+    /* Left out of the build as the first commit has them: kinds 0 to 2 are library internals
+     * (DataStore's file checks, the SavedStateHandlesVM lookup) that nothing here starts, and
+     * invoke returned their values.
+    fun resolveFile(): File {
+        return when (kind) {
+            0 -> {
+                val t = target as FileDataStore
+                val file = t.fileProvider()
+                val absolutePath = file.absolutePath
+                // The lock makes the check and the add one step, so two stores on the same
+                // absolute path cannot both register. A second one fails with
+                // IllegalStateException.
+                synchronized(FileDataStore.lock) {
+                    val activeFiles = FileDataStore.activeFiles
+                    check(!activeFiles.contains(absolutePath)) {
+                        "There are multiple DataStores active for the same file: $file. You should" +
+                            " either maintain your DataStore as a singleton or confirm that there" +
+                            " is no two DataStore's active on the same file (by confirming that" +
+                            " the scope is cancelled)."
+                    }
+                    activeFiles.add(absolutePath)
+                }
+                file
+            }
+            else -> {
+                val t = target as () -> Any?
+                val file = t() as File
+                // The last dot in the name decides the extension. A name with no dot gives an
+                // empty extension and fails the check.
+                check(file.name.substringAfterLast('.', "") == "preferences_pb") {
+                    "File extension for file: $file does not match required extension for Preferences" +
+                        " file: preferences_pb"
+                }
+                file
+            }
+        }
+    }
+
+    override fun invoke(): Any {
+        // Kinds 0 to 2 return a value, and every other kind runs perform and returns Unit.
+        return when (kind) {
+            0 -> resolveFile()
+            1 -> resolveFile()
+            2 -> {
+                val owner = target as ViewModelStoreOwner
+                val initializers = ArrayList<InitializerEntry>()
+                initializers.add(InitializerEntry(SavedStateHandlesVM::class.java))
+                val factory = InitializerFactory(*initializers.toTypedArray())
+                // The view model is looked up under a fixed key, so repeated calls on the same
+                // owner use the same stored entry.
+                ModelProvider(owner, factory)
+                    .obtain(SavedStateHandlesVM::class.java, "androidx.lifecycle.internal.SavedStateHandlesVM") as SavedStateHandlesVM
+            }
+            else -> {
+                perform()
+                Unit
+            }
+        }
+    }
+    */
 }

@@ -63,13 +63,16 @@ import androidx.core.net.toUri
 import androidx.documentfile.provider.DocumentFile
 import app.audio.list.ColoredSpinnerAdapter
 import app.callback.CallbackHolder
+import app.filebrowser.FileActionTask
 import app.floating.ApiHelper
 import app.media.MediaScanTask
 import app.model.FileItem
 import app.permission.ActivityRunnable
+import app.recorder.ui.UiTask
 import app.settings.AppHelpers
 import app.toast.ToastRunnable
 import app.ui.ProgressUpdateTask
+import com.bumptech.glide.c_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.qualedex.screen.internal.audio.recorder.PermissionActivity
 import com.qualedex.screen.internal.audio.recorder.R
@@ -96,7 +99,8 @@ class StorageUtils {
          * Fallback paths for external SD cards.
          * Only used when no storage environment variable or storage API gives the roots.
          */
-        @JvmField val KNOWN_SDCARD_PATHS = arrayListOf(
+        @JvmField
+        val knownSdCardPaths = arrayListOf(
             "/storage/extsdcard",
             "/storage/sdcard1",
             "/storage/sdcard0/external_sdcard",
@@ -430,7 +434,7 @@ class StorageUtils {
                     }
                     else -> {
                         if (TextUtils.isEmpty(env_external_storage)) {
-                            paths.addAll(KNOWN_SDCARD_PATHS)
+                            paths.addAll(knownSdCardPaths)
                         } else {
                             paths.add(env_external_storage!!)
                         }
@@ -848,7 +852,9 @@ class StorageUtils {
             // On the main thread the action runs on a new thread. Elsewhere it runs inline, and
             // the caller waits for it.
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                val thread = Thread { action.invoke() }
+                val thread = Thread(
+                    UiTask(action, 3)
+                )
                 thread.start()
             } else {
                 action.invoke()
@@ -994,7 +1000,7 @@ class StorageUtils {
                         // removeFromMediaStore does not skip it as a directory and drops its entry
                         // before the new path is scanned.
                         removeFromMediaStore(activity, targetPath)
-                        scanMediaFiles(activity, arrayListOf(newPath), { scanFoldersRecursively(activity, arrayListOf(newPath), null) })
+                        scanMediaFiles(activity, arrayListOf(newPath), FileActionTask(activity, newPath, null, 3))
                     } else {
                         val config = AppHelpers.getPrefs(activity)
                         // KEEP_LAST_MODIFIED defaults to true. When it is off, the renamed file's

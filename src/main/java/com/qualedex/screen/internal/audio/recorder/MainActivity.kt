@@ -529,7 +529,8 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
         }
 
-        // Set the callback for the BillingManager: a new product list refreshes the sheet.
+        // Set the callback for the BillingManager.
+        // A new product list refreshes the sheet.
         BillingManager.listener = { purchases.adapter.updateItems(BillingManager.purchases) }
 
         val productList = BillingManager.purchases
@@ -717,7 +718,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             if (intent != null && intent!!.hasExtra("path")) {
                 if (intent!!.getBooleanExtra("isvideo", false)) {
 
-                    val start = Intent().setClassName(this, PLAYER) // until VideoPlayerActivity is in the build
+                    val start = Intent(this, VideoPlayerActivity::class.java)
                     start.putExtra("path", intent!!.getStringExtra("path"))
                     start.putExtra(
                         "is_convert",
@@ -762,7 +763,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
             if (intent.getBooleanExtra("isvideo", false)) {
 
-                val start = Intent().setClassName(this, PLAYER) // until VideoPlayerActivity is in the build
+                val start = Intent(this, VideoPlayerActivity::class.java)
                 start.putExtra("path", intent.getStringExtra("path"))
                 startActivityForResult(start, 15)
 
@@ -1115,7 +1116,6 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     companion object {
         const val DEFAULT_VALUE = 0
-        const val PLAYER = "com.qualedex.screen.internal.audio.recorder.VideoPlayerActivity"
     }
 
 }
