@@ -28,8 +28,6 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.time.Duration;
 
-import ads.PurchaseViewEvent;
 import app.settings.AppHelpers;
 
 /** The settings tab: its preferences and what each one drives. */
@@ -55,7 +52,6 @@ public class SettingsTest {
     private ActivityController<MainActivity> controller;
     private AppCompatActivity activity;
     private SettingFragment.PreferencesFragment fragment;
-    private PurchaseViewEvent purchaseEvent;
 
     /** Starts the app as Android does and opens its settings tab. */
     static SettingFragment.PreferencesFragment openSettingsTab(ActivityController<MainActivity> controller) {
@@ -85,15 +81,9 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         ShadowSettings.setCanDrawOverlays(false);
         UserMessagingPlatform.requirePrivacyOptions(false);
-    }
-
-    @Subscribe
-    public void onPurchaseView(PurchaseViewEvent event) {
-        purchaseEvent = event;
     }
 
     private void pick(String key, String entry) {
@@ -149,7 +139,8 @@ public class SettingsTest {
 
     @Test
     public void themeChoiceSwitchesTheNightMode() {
-        // Picking "Dark" in the list hands the value to the preference's change listener.
+        // Picking "Dark" in the list hands the value to the preference's change listener (the list
+        // dialog itself is left out: the recreation it starts breaks the host's message queue).
         assertTrue(fragment.findPreference("DEFAULT_THEME").callChangeListener("2"));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(activity.getString(R.string.pref_theme_dark), fragment.findPreference("DEFAULT_THEME").getSummary());
@@ -165,12 +156,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void removeAdsAsksForThePurchaseSheet() {
-        EventBus.getDefault().register(this);
+    public void removeAdsOpensThePurchaseSheet() {
         Preference removeAds = fragment.findPreference("REMOVE_ADS");
         assertTrue(removeAds.isEnabled());
         removeAds.performClick();
-        assertNotNull(purchaseEvent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((MainActivity) activity).purchaseManager.sheetBuilder.getExpanded());
     }
 
     @Test
