@@ -55,6 +55,10 @@ final class RecordTestSupport {
         app.capture.ProjectionState.projectionIntent = null;
         utils.AppUtils.permissionCallback = null;
         projectionCallback = null;
+        // EventBus outlives a test, but the host empties the main queue after each one: a delivery
+        // message dropped that way would leave the main-thread poster waiting for good.
+        Object mainPoster = org.robolectric.util.ReflectionHelpers.getField(org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster");
+        org.robolectric.util.ReflectionHelpers.setField(mainPoster, "handlerActive", false);
     }
 
     /** Runs the main looper, and waits while the service's stop/cancel work runs off the main thread. */
