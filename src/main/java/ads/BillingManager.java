@@ -140,9 +140,9 @@ public final class BillingManager {
         ArrayList productParamsList = new ArrayList();
         productParamsList.add(builder.build());
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productParamsList).build();
-        BillingClient client = BillingManager.billingClient;
-        if (client != null) {
-            client.launchBillingFlow(activity, billingFlowParams);
+        BillingClient client2 = BillingManager.billingClient;
+        if (client2 != null) {
+            client2.launchBillingFlow(activity, billingFlowParams);
         }
     }
 

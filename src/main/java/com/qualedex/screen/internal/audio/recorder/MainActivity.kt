@@ -31,7 +31,6 @@ import com.google.android.gms.ads.MobileAds
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import android.provider.Settings
 import android.view.WindowInsetsController
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding
@@ -75,6 +74,7 @@ import app.callback.CallbackHolder
 import app.ui.slideup.PurchasePopup
 import startup.ServiceStarter
 import state.CountDownState
+import permissions.AudioRecordHelper
 import tabs.PageChangeListener
 import tabs.TabSelectedListener
 import app.storage.DurationEvent
@@ -320,7 +320,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         // grant, so true is reported.
         if (requestCode == 8) {
             if (StorageUtils.isApi23OrLater()) {
-                overlayCallback?.invoke(Settings.canDrawOverlays(this))
+                overlayCallback?.invoke(AudioRecordHelper.canDrawOverlays(this))
             } else {
                 overlayCallback?.invoke(true)
             }
@@ -403,7 +403,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                         3
                     )
                     if (StorageUtils.isApi23OrLater()) {
-                        if (Settings.canDrawOverlays(this)) {
+                        if (AudioRecordHelper.canDrawOverlays(this)) {
                             handler.invoke(true)
                         } else {
                             handler.invoke(false)
@@ -605,7 +605,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         val overlayHandler = MultiActionCallback(this, activity, savedInstanceState, 1)
         // Before Marshmallow overlays need no grant, so the handler gets true.
         if (StorageUtils.isApi23OrLater()) {
-            if (Settings.canDrawOverlays(this)) {
+            if (AudioRecordHelper.canDrawOverlays(this)) {
                 overlayHandler.invoke(true)
             } else {
                 overlayHandler.invoke(false)
