@@ -2,6 +2,7 @@ package com.qualedex.screen.internal.audio.recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +28,6 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.time.Duration;
 
-import ads.PurchaseViewEvent;
 import app.settings.AppHelpers;
 
 /** The settings tab: its preferences and what each one drives. */
@@ -54,7 +52,6 @@ public class SettingsTest {
     private ActivityController<MainActivity> controller;
     private AppCompatActivity activity;
     private SettingFragment.PreferencesFragment fragment;
-    private PurchaseViewEvent purchaseEvent;
 
     /** Starts the app as Android does and opens its settings tab. */
     static SettingFragment.PreferencesFragment openSettingsTab(ActivityController<MainActivity> controller) {
@@ -84,15 +81,9 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         ShadowSettings.setCanDrawOverlays(false);
         UserMessagingPlatform.requirePrivacyOptions(false);
-    }
-
-    @Subscribe
-    public void onPurchaseView(PurchaseViewEvent event) {
-        purchaseEvent = event;
     }
 
     private void pick(String key, String entry) {
@@ -122,12 +113,7 @@ public class SettingsTest {
         assertEquals("5", AppHelpers.getCountdown(activity));
 
         // The next screen recording, from the main screen's record menu, waits 5 s, then records 480p with internal audio.
-        MediaStoreFake.install();
-        RecordTestSupport.resetSession();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
-        InternalService service = RecordTestSupport.tapInRecordMenu((MainActivity) activity, R.id.bt_pause_recording).get();
-        RecordTestSupport.grantConsent();
+        InternalService service = recordScreenFromMain();
         assertEquals("5", service.tvCountDown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
@@ -140,9 +126,21 @@ public class SettingsTest {
         RecordTestSupport.idleWhile(() -> service.recording);
     }
 
+    /** The main screen's record menu starts a screen recording; the user consents. */
+    private InternalService recordScreenFromMain() {
+        MediaStoreFake.install();
+        RecordTestSupport.resetSession();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        InternalService service = RecordTestSupport.tapInRecordMenu((MainActivity) activity, R.id.bt_pause_recording).get();
+        RecordTestSupport.grantConsent();
+        return service;
+    }
+
     @Test
     public void themeChoiceSwitchesTheNightMode() {
-        // Picking "Dark" in the list hands the value to the preference's change listener.
+        // Picking "Dark" in the list hands the value to the preference's change listener (the list
+        // dialog itself is left out: the recreation it starts breaks the host's message queue).
         assertTrue(fragment.findPreference("DEFAULT_THEME").callChangeListener("2"));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(activity.getString(R.string.pref_theme_dark), fragment.findPreference("DEFAULT_THEME").getSummary());
@@ -158,12 +156,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void removeAdsAsksForThePurchaseSheet() {
-        EventBus.getDefault().register(this);
+    public void removeAdsOpensThePurchaseSheet() {
         Preference removeAds = fragment.findPreference("REMOVE_ADS");
         assertTrue(removeAds.isEnabled());
         removeAds.performClick();
-        assertNotNull(purchaseEvent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((MainActivity) activity).purchaseManager.sheetBuilder.getExpanded());
     }
 
     @Test
@@ -179,9 +177,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void hideFloatButtonIsStoredForTheBubble() {
+    public void hideFloatButtonKeepsTheBubbleOffWhileRecording() {
         fragment.findPreference("HIDE_FLOAT_BUTTON").performClick();
         assertTrue(AppHelpers.getPrefs(activity).getBoolean("HIDE_FLOAT_BUTTON", false));
+
+        AppHelpers.getPrefs(activity).edit().putString("COUNTDOWN", "0").commit();
+        ShadowSettings.setCanDrawOverlays(true);
+        InternalService service = recordScreenFromMain();
+        RecordTestSupport.startBuffered();
+        assertTrue(service.recording);
+        assertNotEquals(android.view.View.VISIBLE, service.btFloating.getVisibility());
     }
 
     @Test
