@@ -1181,13 +1181,13 @@ class StorageUtils {
                 (activity.layoutInflater.inflate(R.layout.dialog_title, null) as TextView).apply {
                     // A custom title string wins over a resource id.
                     if (customTitle.isNotEmpty()) {
-                        findViewById<TextView>(R.id.tv_title_dialog)!!.text = customTitle
+                        findViewById<TextView>(R.id.tv_title_dialog).text = customTitle
                     } else {
                         findViewById<TextView>(R.id.tv_title_dialog).apply {
                             setText(dialogTitle)
                         }
                     }
-                    findViewById<TextView>(R.id.tv_title_dialog)!!.setTextColor(activity.getDefaultTextColor())
+                    findViewById<TextView>(R.id.tv_title_dialog).setTextColor(activity.getDefaultTextColor())
                 }
             } else null
 

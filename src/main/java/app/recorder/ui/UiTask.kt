@@ -100,7 +100,7 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
                 rootParams.height = -1
                 root.layoutParams = rootParams
                 val holder = popup.scrollHolder.value as NestedScrollView
-                val close = holder.findViewById<ImageView>(R.id.bt_close_purchase_View)!!
+                val close = holder.findViewById<ImageView>(R.id.bt_close_purchase_View)
                 close.setOnClickListener { _ -> popup.dismiss() }
                 val background = popup.backgroundHolder
                 val bg = background.value as GradientDrawable

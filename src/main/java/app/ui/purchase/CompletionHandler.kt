@@ -2,7 +2,6 @@ package app.ui.purchase
 
 import ads.BillingManager
 import android.text.format.DateFormat
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -45,8 +44,8 @@ class CompletionHandler(val owner: Any?, val kind: Int, val data: Any?) :
                                 // exception here ends the loop and the remaining rows stay as they
                                 // were.
                                 val childAt = (data as RecyclerView).getChildAt(i)
-                                (childAt.findViewById<View>(R.id.ll_purchase_list) as LinearLayout).background = null
-                                (childAt.findViewById<View>(R.id.iv_purchase_check) as ImageView)
+                                (childAt.findViewById(R.id.ll_purchase_list) as LinearLayout).background = null
+                                (childAt.findViewById(R.id.iv_purchase_check) as ImageView)
                                     .setImageResource(R.drawable.ic_purchase_unchecked)
                             }
                         }

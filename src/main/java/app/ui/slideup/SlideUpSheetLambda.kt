@@ -50,10 +50,10 @@ class SlideUpSheetLambda(
 
             1 -> {
                 return (
-                    host.rootLayout().findViewById<View>(
+                    host.rootLayout().findViewById(
                         R.id.slide_layout_expand
                     ) as FrameLayout
-                ).findViewById<View>(R.id.slide_nested_content) as NestedScrollView
+                ).findViewById(R.id.slide_nested_content) as NestedScrollView
             }
 
             2 -> {
@@ -72,22 +72,22 @@ class SlideUpSheetLambda(
                 // This takes the expand frame's first child and requires it to be a
                 // NestedScrollView. Modes 1 and 6 look that view up by id instead.
                 return ((
-                    host.rootLayout().findViewById<View>(
+                    host.rootLayout().findViewById(
                         R.id.slide_layout_expand
                     ) as FrameLayout
-                ).getChildAt(0) as NestedScrollView).findViewById<View>(R.id.slide_frame_panel) as FrameLayout
+                ).getChildAt(0) as NestedScrollView).findViewById(R.id.slide_frame_panel) as FrameLayout
             }
 
             6 -> {
                 return (
-                    host.rootLayout().findViewById<View>(
+                    host.rootLayout().findViewById(
                         R.id.slide_layout_expand
                     ) as FrameLayout
-                ).findViewById<View>(R.id.slide_nested_content) as NestedScrollView
+                ).findViewById(R.id.slide_nested_content) as NestedScrollView
             }
 
             7 -> {
-                return host.rootLayout().findViewById<View>(
+                return host.rootLayout().findViewById(
                     R.id.slide_layout_expand
                 ) as FrameLayout
             }

@@ -469,7 +469,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val startTime = System.currentTimeMillis()
-        findViewById<View>(android.R.id.content)!!.viewTreeObserver
+        findViewById<View>(android.R.id.content).viewTreeObserver
             .addOnPreDrawListener(MainActivityPreDrawListener(this, savedInstanceState, startTime))
         // Registered after binding exists because every subscriber reads binding. It must stay
         // paired with the unregister in onDestroy.
@@ -489,9 +489,9 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         consentDialog.setCanceledOnTouchOutside(false)
         consentDialog.setCancelable(false)
         consentManager.dialog = consentDialog
-        val upgradeButton = consentView.findViewById<Button>(R.id.upgrade_button)!!
-        val consentButton = consentView.findViewById<Button>(R.id.consent_button)!!
-        val helpLink = consentView.findViewById<TextView>(R.id.help_link)!!
+        val upgradeButton = consentView.findViewById<Button>(R.id.upgrade_button)
+        val consentButton = consentView.findViewById<Button>(R.id.consent_button)
+        val helpLink = consentView.findViewById<TextView>(R.id.help_link)
         upgradeButton.setOnClickListener(ConsentClickListener(consentManager, 0))
         consentButton.setOnClickListener(ConsentClickListener(consentManager, 1))
         helpLink.setOnClickListener(ConsentClickListener(consentManager, 2))
@@ -499,19 +499,19 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
         val purchases = PurchaseSheetHolder()
         purchases.activity = this
-        purchases.slideLayout = findViewById<FloatingSlideUpLayout>(R.id.slide_content)!!
-        purchases.purchaseLayout = findViewById<ConstraintLayout>(R.id.purchase_layout)!!
-        purchases.llPro = findViewById<LinearLayout>(R.id.ll_pro)!!
-        purchases.llFree = findViewById<LinearLayout>(R.id.ll_free)!!
-        purchases.llBenefits = findViewById<LinearLayout>(R.id.ll_benefits)!!
-        purchases.llTitlePurchase = findViewById<LinearLayout>(R.id.ll_title_purchase)!!
-        purchases.ivIcon = findViewById<ImageView>(R.id.iv_icon)!!
+        purchases.slideLayout = findViewById<FloatingSlideUpLayout>(R.id.slide_content)
+        purchases.purchaseLayout = findViewById<ConstraintLayout>(R.id.purchase_layout)
+        purchases.llPro = findViewById<LinearLayout>(R.id.ll_pro)
+        purchases.llFree = findViewById<LinearLayout>(R.id.ll_free)
+        purchases.llBenefits = findViewById<LinearLayout>(R.id.ll_benefits)
+        purchases.llTitlePurchase = findViewById<LinearLayout>(R.id.ll_title_purchase)
+        purchases.ivIcon = findViewById<ImageView>(R.id.iv_icon)
 
         val expandContainer =
-            findViewById<LinearLayout>(R.id.content_expand_container)!!
+            findViewById<LinearLayout>(R.id.content_expand_container)
         val rvPurchaseList =
-            purchases.purchaseLayout.findViewById<RecyclerView>(R.id.rv_purchase_list)!!
-        val continueButton = findViewById<Button>(R.id.bt_continue_purchase)!!
+            purchases.purchaseLayout.findViewById<RecyclerView>(R.id.rv_purchase_list)
+        val continueButton = findViewById<Button>(R.id.bt_continue_purchase)
         purchases.btReviewPurchase = findViewById<Button>(R.id.bt_review_purchase)!!
 
         // The same pro/free visibility is applied again in onResume and on purchase state events.

@@ -275,7 +275,7 @@ class VideoPlayerActivity : AppCompatActivity() {
         try {
             WindowCompat.setDecorFitsSystemWindows(window, false)
             val windowInsetsController =
-                WindowInsetsControllerCompat(window, findViewById<View>(android.R.id.content)!!)
+                WindowInsetsControllerCompat(window, findViewById(android.R.id.content))
             windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
             // Hidden bars come back briefly on a swipe and hide again.
             windowInsetsController.systemBarsBehavior =

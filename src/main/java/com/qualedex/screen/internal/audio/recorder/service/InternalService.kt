@@ -252,13 +252,13 @@ class InternalService: Service() {
 
         // Inisialisasi View
         btFloating = View.inflate(this, R.layout.layout_floating, null)
-        tvFloating = btFloating.findViewById<TextView>(R.id.tv_floating_duration)!!
-        ivFloating = btFloating.findViewById<ImageView>(R.id.iv_floating_button)!!
+        tvFloating = btFloating.findViewById(R.id.tv_floating_duration)
+        ivFloating = btFloating.findViewById(R.id.iv_floating_button)
 
         childView = View.inflate(this, R.layout.layout_floating_child, null)
-        ivChild3 = childView.findViewById<ImageView>(R.id.iv_child_3)!!
-        ivChild2 = childView.findViewById<ImageView>(R.id.iv_child_2)!!
-        ivChild1 = childView.findViewById<ImageView>(R.id.iv_child_1)!!
+        ivChild3 = childView.findViewById(R.id.iv_child_3)
+        ivChild2 = childView.findViewById(R.id.iv_child_2)
+        ivChild1 = childView.findViewById(R.id.iv_child_1)
 
         tvCountDown = View.inflate(this, R.layout.layout_floating_countdown, null) as TextView
         ivClose = View.inflate(this, R.layout.layout_floating_close, null) as ImageView

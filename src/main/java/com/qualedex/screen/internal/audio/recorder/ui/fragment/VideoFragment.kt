@@ -394,6 +394,6 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
         id: Int,
     ): T {
         if (viewCache == null) viewCache = HashMap<Int, View>()
-        return viewCache!!.getOrPut(id) { findViewById<View>(id)!! } as T
+        return viewCache!!.getOrPut(id) { findViewById(id) } as T
     }
 }

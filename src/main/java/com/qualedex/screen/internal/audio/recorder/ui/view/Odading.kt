@@ -179,7 +179,7 @@ class Odading(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs), Vie
                     v.resources.getDimension(R.dimen.medium).toInt()
                 v.setPadding(paddingSize, paddingSize, paddingSize, paddingSize)
             }
-            val tv = v.findViewById<TextView>(R.id.tv_odading)!!
+            val tv = v.findViewById<TextView>(R.id.tv_odading)
             tv.text = label
             tv.setTextColor(fgColor)
             // getDimension returns pixels, so the size is set in PX.
