@@ -79,6 +79,43 @@ public final class BillingManager {
         }
     }
 
+    /* Left out of the build as the first commit has it: Play Billing's QueryProductDetailsParams builders inlined; queryPurchases above calls the library's builders.
+    public static final void queryPurchases(BillingManager billingManager) {
+        billingManager.getClass();
+        runtime.ObjectHolder ownedPurchases = new runtime.ObjectHolder();
+        ownedPurchases.value = new ArrayList();
+        runtime.BooleanHolder subsProcessed = new runtime.BooleanHolder();
+        runtime.BooleanHolder inAppProcessed = new runtime.BooleanHolder();
+        ArrayList productList = new ArrayList();
+        billingsupport.ProductEntryBuilder subsProduct = new billingsupport.ProductEntryBuilder();
+        subsProduct.productId = "internal_recorder_subscription";
+        subsProduct.productType = "subs";
+        productList.add(subsProduct.build());
+        queries.ProductQueryBuilder subsParamsBuilder = new queries.ProductQueryBuilder((Object) null);
+        subsParamsBuilder.setProductList(productList);
+        billing.ProductQuery subsQueryParams = new billing.ProductQuery(subsParamsBuilder);
+        // The client is read into a local once per query, so the null check and the call see the
+        // same reference.
+        billing.PlayBillingClient currentClient = billingClient;
+        if (currentClient != null) {
+            currentClient.queryProducts(subsQueryParams, new PurchaseQueryCallback(subsProcessed, ownedPurchases, inAppProcessed, 0));
+        }
+        ArrayList inAppProductList = new ArrayList();
+        billingsupport.ProductEntryBuilder inAppProduct = new billingsupport.ProductEntryBuilder();
+        inAppProduct.productId = "internal_recorder_purchased";
+        inAppProduct.productType = "inapp";
+        inAppProductList.add(inAppProduct.build());
+        queries.ProductQueryBuilder inAppParamsBuilder = new queries.ProductQueryBuilder((Object) null);
+        inAppParamsBuilder.setProductList(inAppProductList);
+        billing.ProductQuery inAppQueryParams = new billing.ProductQuery(inAppParamsBuilder);
+        // billingClient is read again here. If it is null now, only the in-app query is skipped.
+        billing.PlayBillingClient secondClient = billingClient;
+        if (secondClient != null) {
+            secondClient.queryProducts(inAppQueryParams, new PurchaseQueryCallback(inAppProcessed, ownedPurchases, subsProcessed, 1));
+        }
+    }
+    */
+
     /**
      * application must be non-null. purchaseListener is not checked here. The listener is wrapped
      * with the application and handed to the connection callback.
@@ -145,6 +182,79 @@ public final class BillingManager {
             client2.launchBillingFlow(activity, billingFlowParams);
         }
     }
+
+    /* Left out of the build as the first commit has it: Play Billing's ProductDetailsParams/BillingFlowParams builders inlined; launchPurchase above calls the library's builders.
+    public static void launchPurchase(Activity activity, iap.SubscriptionItem selectedProduct) {
+        util.Checks.checkParamNotNull(selectedProduct, "subsIap");
+        // Exact, case-sensitive match. Any other plan string, including null, takes the
+        // offer-token branch.
+        boolean isLifetime = util.Checks.areEqual(selectedProduct.plan, "Lifetime");
+        billing.ProductInfo baseProductDetails = selectedProduct.productDetails;
+        if (isLifetime) {
+            ArrayList productParamsList = new ArrayList();
+            p4_2 builder = new p4_2();
+            builder.b = baseProductDetails;
+            if (baseProductDetails.oneTimeOffer() != null) {
+                baseProductDetails.oneTimeOffer().getClass();
+                builder.c = baseProductDetails.oneTimeOffer().offerToken;
+            }
+            if ((billing.ProductInfo) builder.b == null) {
+                throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
+            }
+            // A lifetime product with no one-time offer leaves the token null and fails here.
+            if ((String) builder.c == null) {
+                throw new NullPointerException("offerToken is required for constructing ProductDetailsParams.");
+            }
+            productParamsList.add(new billing.ProductParams(builder));
+            billing.FlowParamsBuilder flowParamsBuilder = new billing.FlowParamsBuilder();
+            billing.UpdateParams updateParams = new billing.UpdateParams();
+            updateParams.replacementMode = 0;
+            updateParams.prorationMode = 0;
+            updateParams.defaultUpdate = true;
+            flowParamsBuilder.updateParams = updateParams;
+            // The builder gets its own copy of the list.
+            flowParamsBuilder.productParamsList = new ArrayList(productParamsList);
+            billing.FlowParams billingFlowParams = flowParamsBuilder.build();
+            billing.PlayBillingClient billingClient = BillingManager.billingClient;
+            if (billingClient != null) {
+                billingClient.launchFlow(activity, billingFlowParams);
+                return;
+            }
+            return;
+        }
+        ArrayList offerDetails = baseProductDetails.offerDetails;
+        ArrayList productParamsList2 = new ArrayList();
+        p4_2 builder2 = new p4_2();
+        builder2.b = baseProductDetails;
+        if (baseProductDetails.oneTimeOffer() != null) {
+            baseProductDetails.oneTimeOffer().getClass();
+            builder2.c = baseProductDetails.oneTimeOffer().offerToken;
+        }
+        String offerToken = selectedProduct.offerToken;
+        // The selected plan's token replaces any one-time token set just above, even when it is
+        // null.
+        builder2.c = offerToken;
+        if ((billing.ProductInfo) builder2.b == null) {
+            throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
+        }
+        if (offerToken == null) {
+            throw new NullPointerException("offerToken is required for constructing ProductDetailsParams.");
+        }
+        productParamsList2.add(new billing.ProductParams(builder2));
+        billing.FlowParamsBuilder flowParams2Builder = new billing.FlowParamsBuilder();
+        billing.UpdateParams updateParams2 = new billing.UpdateParams();
+        updateParams2.replacementMode = 0;
+        updateParams2.prorationMode = 0;
+        updateParams2.defaultUpdate = true;
+        flowParams2Builder.updateParams = updateParams2;
+        flowParams2Builder.productParamsList = new ArrayList(productParamsList2);
+        billing.FlowParams billingFlowParams2 = flowParams2Builder.build();
+        billing.PlayBillingClient client2 = BillingManager.billingClient;
+        if (client2 != null) {
+            client2.launchFlow(activity, billingFlowParams2);
+        }
+    }
+    */
 
     /**
      * A null client does nothing, and stateCallback is never invoked. A ready client invokes it

@@ -42,5 +42,18 @@ public final class OpenAdCache {
         AdRequest adRequest = new AdRequest.Builder().build();
         AppOpenLoadCallback appOpenLoadCallback = new AppOpenLoadCallback(this);
         AppOpenAd.load(activity, "ca-app-pub-0000000000000000/0000000000", adRequest, appOpenLoadCallback);
+
+        /* Left out of the build as the first commit has it: AdMob's AppOpenAd.load internals inlined (guards, flag checks, load task); the line above calls AppOpenAd.load instead.
+        Guards.requireNotNull(adRequest, "AdRequest cannot be null.");
+        // Must run on the main thread, as the guard message states.
+        Guards.checkMainThread("#008 Must be called on the main UI thread.");
+        ud.a(activity);
+        // Two flags decide whether the load is posted to an executor or started directly.
+        if (((Boolean) te.d.k()).booleanValue() && ((Boolean) FlagRegistry.instance.flags.get(ud.z9)).booleanValue()) {
+            pq.b.execute(new LoadTask(activity, "ca-app-pub-0000000000000000/0000000000", adRequest, appOpenLoadCallback, 4, 0));
+        } else {
+            new ua(activity, "ca-app-pub-0000000000000000/0000000000", adRequest.zza(), 3, appOpenLoadCallback).a();
+        }
+        */
     }
 }

@@ -157,6 +157,12 @@ public final class ItemBinder extends Lambda implements Function2 {
                         RequestOptions options = new RequestOptions().centerCrop().error(adapter.fileIcon);
                         Intrinsics.checkNotNullExpressionValue(options, "error(...)");
                         RequestOptions requestOptions = options;
+
+                        /* Left out of the build as the first commit has it: RequestOptions.centerCrop internals inlined (transform with CENTER_OUTSIDE); the lines above call centerCrop instead.
+                        l3.a_2 options = ((l3.e_2) new l3.e_2().r(g3.m_2.c, new g3.h_2())).e(adapter.fallbackIcon);
+                        a_2.m(options, "error(...)");
+                        l3.e_2 requestOptions = (l3.e_2) options;
+                        */
                         boolean isApk = StringsKt.endsWith(fileItem.name, ".apk", true);
                         String path = fileItem.path;
                         Object model = path;
@@ -184,6 +190,15 @@ public final class ItemBinder extends Lambda implements Function2 {
                             if (StringsKt.endsWith(modelString, ".gif", true)) {
                                 RequestManager requestManager = Glide.with(activity);
                                 requestManager.asBitmap().load(model).apply(requestOptions).into(iconView);
+
+                                /* Left out of the build as the first commit has it: Glide.with and RequestBuilder.asBitmap internals inlined; the lines above call Glide's RequestManager instead.
+                                com.bumptech.glide.o_2 requestManager = com.bumptech.glide.b_2.a(activity).n.c(activity);
+                                requestManager.getClass();
+                                Context glideContext = requestManager.b;
+                                com.bumptech.glide.b_2 glide = requestManager.a;
+                                new com.bumptech.glide.l_2(glide, requestManager, Bitmap.class, glideContext)
+                                        .w(com.bumptech.glide.o_2.t).B(model).w(requestOptions).z(iconView);
+                                */
                             } else {
                                 // Only String models are rewritten, so an icon loaded from an APK
                                 // is passed on unchanged.
@@ -207,6 +222,18 @@ public final class ItemBinder extends Lambda implements Function2 {
                                 }
                                 RequestManager requestManager = Glide.with(activity);
                                 requestManager.load(model).transition(DrawableTransitionOptions.withCrossFade(300)).apply(requestOptions).into(iconView);
+
+                                /* Left out of the build as the first commit has it: Glide.with and RequestBuilder internals inlined (crossfade transition, apply, into); the lines above call Glide's RequestManager instead.
+                                com.bumptech.glide.o_2 requestManager = com.bumptech.glide.b_2.a(activity).n.c(activity);
+                                requestManager.getClass();
+                                com.bumptech.glide.b_2 glide = requestManager.a;
+                                Class<Drawable> drawableClass = Drawable.class;
+                                Context glideContext = requestManager.b;
+                                com.bumptech.glide.l_2 request = new com.bumptech.glide.l_2(glide, requestManager, drawableClass, glideContext).B(model);
+                                h3.c_2 transition = new h3.c_2();
+                                transition.a = new n3.a_2(300, false);
+                                request.C(transition).w(requestOptions).z(iconView);
+                                */
                             }
                         }
                     }
@@ -258,6 +285,17 @@ public final class ItemBinder extends Lambda implements Function2 {
                     RequestOptions requestOptions = sizedOptions;
                     RequestManager requestManager = Glide.with(view.getContext());
                     requestManager.load(record.path).fitCenter().apply(requestOptions).into(thumbnailView);
+
+                    /* Left out of the build as the first commit has it: Glide.with and RequestBuilder internals inlined (fitCenter, apply, into); the lines above call Glide's RequestManager instead.
+                    com.bumptech.glide.o_2 requestManager = com.bumptech.glide.b_2.d(view.getContext());
+                    requestManager.getClass();
+                    com.bumptech.glide.b_2 glide = requestManager.a;
+                    Class<Drawable> drawableClass = Drawable.class;
+                    Context glideContext = requestManager.b;
+                    l3.a_2 request = new com.bumptech.glide.l_2(glide, requestManager, drawableClass, glideContext).B(record.thumbnail);
+                    request.getClass();
+                    ((com.bumptech.glide.l_2) request.l(g3.m_2.b, new g3.i_2(), true)).w(requestOptions).z(thumbnailView);
+                    */
                     sizeView.setText(StorageUtils.formatFileSize(record.size));
                     Context context = view.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");

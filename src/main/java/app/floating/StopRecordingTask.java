@@ -138,7 +138,7 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
                         AppUtils.logEvent("record_duration", textView.getText().toString(), service);
 
                         // On failure the recorder is released without stop, an error toast is
-                        // shown, and the same temp-file clean-up as type 0 is started.
+                        // shown, and the same background task as type 0 is started.
                         MediaRecorder recorder = service.mediaRecorder;
                         if (recorder != null) {
                             recorder.release();

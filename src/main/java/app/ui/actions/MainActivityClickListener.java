@@ -194,6 +194,15 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     alertDialogBuilder.setTitle(mainActivity3.getResources().getString(R.string.cancel_the_recording));
                     String string = mainActivity3.getResources().getString(R.string.cancel_recording_description);
                     alertDialogBuilder.setMessage(string);
+
+                    /* Left out of the build as the first commit has it: AlertDialog.setMessage internals inlined (AlertController's message and its view); the line above calls setMessage instead.
+                    AlertDialogParams alertDialogParams = alertDialogBuilder.params;
+                    alertDialogParams.message = string;
+                    TextView textView = alertDialogParams.messageView;
+                    if (textView != null) {
+                        textView.setText(string);
+                    }
+                    */
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.setCanceledOnTouchOutside(true);
                     // -1 and -2 are the positive and negative button ids of DialogInterface.

@@ -31,6 +31,15 @@ class SlideUpSheetLambda(
                         // Register the callback only once
                         behavior.removeBottomSheetCallback(host.sheetCallback)
                         behavior.addBottomSheetCallback(host.sheetCallback)
+
+                        /* Left out of the build as the first commit has it: BottomSheetBehavior.addBottomSheetCallback internals inlined; the lines above call the behavior's methods instead.
+                        if (!(behavior.W).contains(
+                                host.sheetCallback
+                            )
+                        ) {
+                            (behavior.W).add(host.sheetCallback)
+                        }
+                        */
                         behavior.apply {
                             setHalfExpandedRatio(0.999999f)
                             setPeekHeight(0)

@@ -305,6 +305,15 @@ public final class VideoTrimmerActivity extends BaseActivity {
                 } catch (Exception e) {
                     // Leave a breadcrumb with the uri in the crash log before reporting
                     Log.i("VideoTrimmerActivity", "uri = " + newUri);
+
+                    /* Left out of the build as the first commit has it: Crashlytics' log() internals inlined (a session breadcrumb); the line above logs the breadcrumb with Log.i instead.
+                    AnalyticsSession session = AnalyticsManager.getInstance().session;
+                    // Milliseconds since the analytics session started, logged with the failing
+                    // uri.
+                    long elapsed = System.currentTimeMillis() - session.startTime;
+                    SessionSettings controller = session.controller;
+                    controller.worker.submit(new BreadcrumbEvent(controller, elapsed, "uri = " + newUri));
+                    */
                     AppUtils.logException(this, e);
                     StorageUtils.showToast(DEFAULT_INT, this, "An error occurred, cannot get video path");
                     if (shareButton != null) shareButton.setVisibility(View.INVISIBLE);
