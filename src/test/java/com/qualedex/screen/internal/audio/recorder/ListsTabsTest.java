@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -21,6 +22,7 @@ import app.storage.RecordingCompletedEvent;
 
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment;
+import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller;
 
 import java.util.function.BooleanSupplier;
 
@@ -98,6 +100,13 @@ public class ListsTabsTest {
         assertEquals("newer.mp4", adapter.records.get(0).name);
         assertEquals("older.mp4", adapter.records.get(1).name);
         assertEquals(View.GONE, video.findViewById(R.id.tv_records_place_holder).getVisibility());
+
+        // Dragging the fast scroller's handle to the bottom shows the last record's name in its bubble.
+        CustomScroller scroller = video.findViewById(R.id.records_odadingscroller);
+        scroller.handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100_000, 0));
+        assertEquals(View.VISIBLE, scroller.bubbleText.getVisibility());
+        assertEquals("older.mp4", scroller.bubbleText.getText().toString());
+        scroller.handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 100_000, 0));
 
         list.getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
