@@ -83,12 +83,22 @@ public final class UiCallback extends Lambda implements Function1 {
                // A null client skips that query, leaving its done flag false.
                if (subsClient != null) {
                   QueryPurchasesParams query = QueryPurchasesParams.newBuilder().setProductType("subs").build();
+
+                  /* Left out of the build as the first commit has it: Play Billing's QueryPurchasesParams builder inlined; the line above calls the library's builder.
+                  PurchasesQuery query = new PurchasesQuery();
+                  query.productType = "subs";
+                  */
                   BillingQueryCallback listener = new BillingQueryCallback(subsPurchases, reported, subsDone, onChecked, 0);
                   subsClient.queryPurchasesAsync(query, listener);
                }
                BillingClient inAppClient = BillingManager.billingClient;
                if (inAppClient != null) {
                   QueryPurchasesParams query = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+
+                  /* Left out of the build as the first commit has it: Play Billing's QueryPurchasesParams builder inlined; the line above calls the library's builder.
+                  PurchasesQuery query = new PurchasesQuery();
+                  query.productType = "inapp";
+                  */
                   inAppClient.queryPurchasesAsync(query, new BillingQueryCallback(inAppPurchases, reported, inAppDone, onChecked, 1));
                }
             } else {

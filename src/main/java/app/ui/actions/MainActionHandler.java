@@ -98,6 +98,14 @@ public final class MainActionHandler extends kotlin.jvm.internal.Lambda implemen
                // Feature 1 (no title) is requested before show, as window features require.
                alertDialog.setView(dialogView);
                alertDialog.requestWindowFeature(1);
+
+               /* Left out of the build as the first commit has it: AlertDialog.setView and setCustomTitle(null) internals inlined (AlertController's fields); the lines above call setView instead.
+               alertDialog.controller.contentView = dialogView;
+               alertDialog.controller.contentLayoutId = 0;
+               alertDialog.controller.contentSpacingSet = false;
+               alertDialog.requestWindowFeature(1);
+               alertDialog.controller.customTitle = null;
+               */
                alertDialog.setCanceledOnTouchOutside(overlayEnabled);
                alertDialog.show();
                // Buttons exist only after show, so they are recoloured here. -1, -2 and -3 are the

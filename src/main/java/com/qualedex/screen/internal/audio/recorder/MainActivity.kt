@@ -482,6 +482,13 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         val consentDialog = AlertDialog.Builder(consentManager.activity as Activity).create()
         // Attach the consent layout as the dialog's content view
         consentDialog.setView(consentView)
+
+        /* Left out of the build as the first commit has it: AlertDialog.setView internals inlined (AlertController's view); the line above calls setView instead.
+        val alert = consentDialog.alert
+        alert.view = consentView
+        alert.viewLayoutResId = 0
+        alert.viewSpacingSpecified = false
+        */
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog is shown.
         consentDialog.requestWindowFeature(1)
         // The dialog cannot be dismissed outside its buttons, so the user has to pick one of the
