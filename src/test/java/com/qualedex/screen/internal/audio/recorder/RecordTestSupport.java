@@ -106,6 +106,15 @@ final class RecordTestSupport {
         return Robolectric.buildService(InternalService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     }
 
+    /** From the started app, with the microphone allowed: the record menu's screen recording, consented to. */
+    static InternalService recordScreenFromMain(MainActivity main) {
+        resetSession();
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        InternalService service = tapInRecordMenu(main, R.id.bt_pause_recording).get();
+        grantConsent();
+        return service;
+    }
+
     static PermissionActivity openPermissionActivity() {
         Intent permission = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
@@ -124,11 +123,8 @@ public class SettingsFolderPickerTest {
         assertTrue(fragment.findPreference("SAVE_FOLDER").getSummary().toString().endsWith("/ScreenRecorder/Clips"));
 
         // The next recording, from the main screen's record menu, is written there (the recorder's shadow writes no bytes).
-        RecordTestSupport.resetSession();
         AppHelpers.getPrefs(activity).edit().putString("COUNTDOWN", "0").commit();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        InternalService service = RecordTestSupport.tapInRecordMenu((MainActivity) activity, R.id.bt_pause_recording).get();
-        RecordTestSupport.grantConsent();
+        InternalService service = RecordTestSupport.recordScreenFromMain((MainActivity) activity);
         assertTrue(service.recording);
         assertTrue(service.outputPath, service.outputPath.startsWith(root + "/Clips/"));
     }

@@ -129,12 +129,8 @@ public class SettingsTest {
     /** The main screen's record menu starts a screen recording; the user consents. */
     private InternalService recordScreenFromMain() {
         MediaStoreFake.install();
-        RecordTestSupport.resetSession();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
-        InternalService service = RecordTestSupport.tapInRecordMenu((MainActivity) activity, R.id.bt_pause_recording).get();
-        RecordTestSupport.grantConsent();
-        return service;
+        return RecordTestSupport.recordScreenFromMain((MainActivity) activity);
     }
 
     @Test
