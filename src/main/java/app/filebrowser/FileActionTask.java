@@ -169,7 +169,7 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
                     RenameDialog renameDialog = (RenameDialog) source;
                     Activity activity = renameDialog.getActivity();
                     AlertDialog dialog = (AlertDialog) target;
-                                        activity.runOnUiThread(() -> renameDialog.onRenamed(dialog));
+                    activity.runOnUiThread(() -> renameDialog.onRenamed(dialog));
                     return;
                 }
                 case 2: {
