@@ -27,6 +27,8 @@ import app.model.FileItem;
 import app.model.VideoRecord;
 import app.settings.AppHelpers;
 import app.storage.DurationEvent;
+import app.storage.ProgressEvent;
+import app.storage.RecordingStatusEvent;
 import app.storage.VideoPathEvent;
 import app.storage.StorageUtils;
 
@@ -319,9 +321,10 @@ public final class ItemBinder extends Lambda implements Function2 {
                         boolean success = (Boolean) obj;
                         Exception error = (Exception) obj2;
                         Object obj3 = this.holder;
-                        // This is sent before the success check, so listeners get it on both
-                        // success and failure.
+                        // These are sent before the success check, so listeners get them on both
+                        // success and failure: the merge is over.
                         org.greenrobot.eventbus.EventBus.getDefault().post(new DurationEvent(100));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ProgressEvent(100L, false));
                         if (success) {
                             // The descriptor is closed before VideoPathEvent is sent, so the file
                             // is no longer held open when listeners react. A null descriptor is
@@ -334,6 +337,8 @@ public final class ItemBinder extends Lambda implements Function2 {
                             String uri = ((Uri) this.item).toString();
                             Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
                             bus.post(new VideoPathEvent(uri));
+                            // The stop's teardown, which waited for the merge.
+                            bus.post(new RecordingStatusEvent());
                         } else {
                             InternalService internalService = (InternalService) obj3;
                             // If no error was passed, this generic exception is logged in its

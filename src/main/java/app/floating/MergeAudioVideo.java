@@ -34,7 +34,7 @@ import java.util.Set;
 /**
  * Copies the first video track, then the first audio track if there is one, into the output
  * through one muxer. It also removes both source rows from the media store and posts progress from
- * 0 upward. The result goes to MergeResultCallback.
+ * 0 upward. The result goes to the ItemBinder callback.
  */
 public final class MergeAudioVideo extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InternalService service;
@@ -69,7 +69,7 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
         Context context = this.service;
         // Early returns and the outer catch report failure here with FALSE and the exception. TRUE
         // is sent once, after the output is finished.
-        MergeResultCallback callback = new MergeResultCallback(this.service, this.outputUri);
+        ItemBinder callback = new ItemBinder(context, 0, this.outputUri);
         try {
             MediaExtractor videoExtractor = new MediaExtractor();
             ParcelFileDescriptor videoDescriptor;
@@ -77,7 +77,7 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
                 videoDescriptor = context.getContentResolver().openFileDescriptor(videoUri, "r");
                 videoExtractor.setDataSource(videoDescriptor.getFileDescriptor());
             } catch (Exception e1) {
-                callback.f(Boolean.FALSE, e1);
+                callback.invoke(Boolean.FALSE, e1);
                 return Unit.INSTANCE;
             }
             // Only track 0 of each source is read, so the video source needs at least one track.
@@ -88,7 +88,7 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
             try {
                 audioDescriptor = context.getContentResolver().openFileDescriptor(audioUri, "r");
             } catch (Exception e1) {
-                callback.f(Boolean.FALSE, e1);
+                callback.invoke(Boolean.FALSE, e1);
                 return Unit.INSTANCE;
             }
             audioExtractor.setDataSource(audioDescriptor.getFileDescriptor());
@@ -185,7 +185,7 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
             try {
                 muxer.start();
             } catch (Exception e1) {
-                callback.f(Boolean.FALSE, e1);
+                callback.invoke(Boolean.FALSE, e1);
             }
             long lastUpdate = System.currentTimeMillis();
             EventBus.getDefault().post(new ProgressEvent(0L, true));
@@ -269,7 +269,7 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
                         muxer.release();
                     } catch (Exception ignored) {
                     }
-                    callback.f(Boolean.TRUE, null);
+                    callback.invoke(Boolean.TRUE, null);
                     return Unit.INSTANCE;
                 }
                 videoInfo.offset = 0;
@@ -321,7 +321,7 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
                 videoDone = true;
             }
         } catch (Exception e) {
-            callback.f(Boolean.FALSE, e);
+            callback.invoke(Boolean.FALSE, e);
         }
         return Unit.INSTANCE;
     }

@@ -126,7 +126,7 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
                         // into the media store and announced with a notification.
                         if (StorageUtils.isApi29OrLater()) {
                             InternalService.showProcessingAndSave(service, service.saveUri,  service.audioUri, service.videoUri);
-                            // A merge ends the stop itself when it is done (MergeResultCallback).
+                            // A merge ends the stop itself when it is done (ItemBinder kind 0).
                             merging = service.recordVideo && service.internalAudio;
                         } else {
                             Context applicationContext = service.getApplicationContext();
