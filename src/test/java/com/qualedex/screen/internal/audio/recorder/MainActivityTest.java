@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -26,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import app.audio.list.ActivityResultHolder;
+import app.settings.AppHelpers;
 
 /** The main screen, started as Android starts the app: the manifest's Application, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,17 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.bt_recording).isShown());
         assertFalse(activity.findViewById(R.id.layout_overlay).isShown());
         assertFalse(activity.purchaseManager.sheetBuilder.getExpanded());
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void aStoredLightThemeHoldsOnTheNextStartOfADarkDevice() {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppHelpers.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("DEFAULT_THEME", "1").commit();
+        // The next start: the process comes up again with the stored choice.
+        RuntimeEnvironment.getApplication().onCreate();
+        MainActivity activity = start();
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -228,6 +229,8 @@ public final class OpenAdsManager extends Application implements Application.Act
     @Override
     public void onCreate() {
         super.onCreate();
+        // The theme chosen in the settings holds after a restart.
+        AppCompatDelegate.setDefaultNightMode(Integer.parseInt(AppHelpers.getPrefs(this).getString("DEFAULT_THEME", "-1")));
         // The process start event only follows an activity start, which comes after onCreate, so
         // the manager fields assigned at the end are set before the observer reads them.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(defaultLifecycleObserver);
