@@ -209,8 +209,8 @@ public final class FileListTask extends Lambda<Unit> implements Function0<Unit> 
                                     } else {
                                         childCount = 0;
                                     }
-                                    // Local items always carry 0 as the last-modified value.
-                                    items.add(new FileItem(absolutePath, name, directory, childCount, size, 0));
+                                    // Local items carry the file's last-modified time in ms, as OTG items do.
+                                    items.add(new FileItem(absolutePath, name, directory, childCount, size, file.lastModified()));
                                 }
                             }
                             listCallback.invoke(items);

@@ -157,4 +157,12 @@ public class SettingsFolderPickerTest {
         shownNames(browser, saveFolder.getAbsolutePath());
         assertEquals(1000L, ((FilePickerAdapter) browser.recycler.getAdapter()).files.get(1).size);
     }
+
+    @Test
+    public void listedFoldersCarryTheirModificationTime() throws Exception {
+        FileBrowser browser = openPicker();
+        shownNames(browser, saveFolder.getAbsolutePath());
+        FileItem music = ((FilePickerAdapter) browser.recycler.getAdapter()).files.get(1);
+        assertEquals(new File(saveFolder, "Music").lastModified(), music.lastModified);
+    }
 }
