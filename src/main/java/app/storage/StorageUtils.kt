@@ -1379,7 +1379,7 @@ class StorageUtils {
                 val local_path = documentUri.toString()
                 val document = DocumentFile.fromSingleUri(activity, documentUri)!!
                 val local_name = "${document.name}"
-                val local_is_directory = isDirectoryPath(activity, documentUri.toString())
+                val local_is_directory = document.isDirectory
                 val local_size = document.length()
                 val local_last_modified = document.lastModified()
                 return FileItem(local_path, local_name, local_is_directory,0, local_size, local_last_modified)
