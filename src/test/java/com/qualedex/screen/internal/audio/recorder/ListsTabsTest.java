@@ -18,12 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.list.ActivityResultHolder;
 import app.audio.list.VideoRecordAdapter;
+import app.settings.AppHelpers;
 import app.storage.RecordingCompletedEvent;
 
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,6 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +134,35 @@ public class ListsTabsTest {
         MediaStoreFake.add(activity, videos(), "latest.mp4", 4000, app);
         EventBus.getDefault().post(new RecordingCompletedEvent());
         waitFor(() -> list.getAdapter().getItemCount() == 3 && ((VideoRecordAdapter) list.getAdapter()).records.get(0).name.equals("latest.mp4"));
+    }
+
+    /** Counts the metadata retrievers made and released. */
+    @Implements(android.media.MediaMetadataRetriever.class)
+    public static class CountingRetriever extends ShadowMediaMetadataRetriever {
+        static volatile int made, released;
+
+        @Implementation
+        protected void __constructor__() { made++; }
+
+        @Implementation
+        protected void release() { released++; }
+    }
+
+    @Test
+    @Config(sdk = 28, shadows = CountingRetriever.class)
+    public void legacyVideoListReleasesItsMetadataRetrievers() throws Exception {
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), "ScreenRecorder");
+        assertTrue(folder.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "clip.mp4"))) {
+            out.write(new byte[1000]);
+        }
+        AppHelpers.setSaveRecordings(RuntimeEnvironment.getApplication(), folder.getAbsolutePath());
+        CountingRetriever.made = CountingRetriever.released = 0;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView list = ((VideoFragment) page(startApp(), 0)).findViewById(R.id.rv_list_of_recording);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(CountingRetriever.made > 0);
+        assertEquals(CountingRetriever.made, CountingRetriever.released);
     }
 }

@@ -115,8 +115,12 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
             val duration = StorageUtils.getMediaDurationSeconds(context, e.absolutePath) ?: 0
             val resolution = try {
                 val mmr = MediaMetadataRetriever()
-                mmr.setDataSource(e.absolutePath)
-                "${mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)}x${mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)}"
+                try {
+                    mmr.setDataSource(e.absolutePath)
+                    "${mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)}x${mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)}"
+                } finally {
+                    mmr.release()
+                }
             } catch (ignored: Exception) {
                 "Unknown"
             }
@@ -182,12 +186,16 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
                         if (duration == 0L) {
                             duration = try {
                                 val mmr = MediaMetadataRetriever()
-                                mmr.setDataSource(
-                                    context,
-                                    ContentUris.withAppendedId(collection, id.toLong())
-                                )
-                                mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
-                                    .toLong().div(1000.toDouble()).roundToLong()
+                                try {
+                                    mmr.setDataSource(
+                                        context,
+                                        ContentUris.withAppendedId(collection, id.toLong())
+                                    )
+                                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
+                                        .toLong().div(1000.toDouble()).roundToLong()
+                                } finally {
+                                    mmr.release()
+                                }
                             } catch (e: Exception) {
                                 0L
                             }
