@@ -151,13 +151,9 @@ class StorageUtils {
                 .map { group.getChildAt(it) }
                 .forEach {
                     when (it) {
-                        is TextView -> {
-                            it.setTextColor(attributeTextColor)
-                            it.setLinkTextColor(attributePrimaryColor)
-                        }
                         is AppCompatSpinner -> {
                             if (it.adapter == null) {
-                                return
+                                return@forEach
                             }
                             val items = kotlin.arrayOfNulls<Any>(it.adapter.count)
                             for (i in items.indices) {
@@ -218,6 +214,10 @@ class StorageUtils {
                         }
                         is Button -> {
                             it.setTextColor(attributeTextColor)
+                        }
+                        is TextView -> {
+                            it.setTextColor(attributeTextColor)
+                            it.setLinkTextColor(attributePrimaryColor)
                         }
                         is ViewGroup -> {
                             // Nested groups get the already resolved colors, so the defaults are
@@ -565,8 +565,8 @@ class StorageUtils {
         @JvmStatic
 
         fun getVideoResolution(context: Context, videoUriString: String): String {
+            val retriever = MediaMetadataRetriever()
             return try {
-                val retriever = MediaMetadataRetriever()
                 val videoUri = videoUriString.toUri()
                 setRetrieverSource(retriever, context, videoUri)
                 val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
@@ -574,6 +574,7 @@ class StorageUtils {
                 retriever.release()
                 "$width" + "x" + "$height"
             } catch (e: Exception) {
+                retriever.release()
                 "Unknown"
             }
         }
@@ -1131,6 +1132,8 @@ class StorageUtils {
                         cursor.close()
                     }
                 } catch (ignored: Exception) {
+                } finally {
+                    it.close()
                 }
             }
             // Before API 29 the _data path is used only with storage permission (code 1). Without
