@@ -347,6 +347,9 @@ public final class ItemBinder extends Lambda implements Function2 {
                             AppUtils.logCount(internalService.elapsedSeconds, internalService, "duration");
                             AppUtils.logException(internalService, error == null ? exc2 : error);
                             StorageUtils.showErrorToast(internalService, "Cannot save the recording");
+                            // The two recordings stay: the cancel removes only the output's row.
+                            internalService.audioUri = null;
+                            internalService.saveUri = null;
                             internalService.cancelRecording();
                         }
                         return unit;

@@ -88,6 +88,9 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
             try {
                 audioDescriptor = context.getContentResolver().openFileDescriptor(audioUri, "r");
             } catch (Exception e1) {
+                videoExtractor.release();
+                audioExtractor.release();
+                videoDescriptor.close();
                 callback.invoke(Boolean.FALSE, e1);
                 return Unit.INSTANCE;
             }
@@ -137,13 +140,6 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
             int videoTrack = muxer.addTrack(videoFormat);
             // The video format must carry durationUs, which scales the first half of the progress.
             long videoDuration = videoFormat.getLong("durationUs");
-            // The source rows are removed from the media store by their id
-            String videoPath = videoUri.toString();
-            String videoTable = videoPath.substring(0, videoPath.lastIndexOf("/"));
-            String[] videoArgs = new String[1];
-            videoArgs[0] = videoPath.substring(videoPath.lastIndexOf("/") + 1);
-            ContentResolver contentResolver = context.getContentResolver();
-            contentResolver.delete(Uri.parse(videoTable), "_id = ?", videoArgs);
             // An audio source without tracks gives a video-only output. audioTrack and
             // audioDuration stay -1 and the audio loop is skipped.
             if (audioExtractor.getTrackCount() > 0) {
@@ -167,12 +163,6 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
             } else {
                 audioDuration = -1L;
             }
-            String audioPath = audioUri.toString();
-            String audioTable = audioPath.substring(0, audioPath.lastIndexOf("/"));
-            String[] audioArgs = new String[1];
-            audioArgs[0] = audioPath.substring(audioPath.lastIndexOf("/") + 1);
-            ContentResolver audioResolver = context.getContentResolver();
-            audioResolver.delete(Uri.parse(audioTable), "_id = ?", audioArgs);
             // Sample buffers start at 1 MiB and are replaced only when a read fails.
             ByteBuffer videoBuffer = ByteBuffer.allocate(1048576);
             ByteBuffer audioBuffer = ByteBuffer.allocate(1048576);
@@ -185,7 +175,14 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
             try {
                 muxer.start();
             } catch (Exception e1) {
+                muxer.release();
+                videoExtractor.release();
+                audioExtractor.release();
+                outputDescriptor.close();
+                videoDescriptor.close();
+                audioDescriptor.close();
                 callback.invoke(Boolean.FALSE, e1);
+                return Unit.INSTANCE;
             }
             long lastUpdate = System.currentTimeMillis();
             EventBus.getDefault().post(new ProgressEvent(0L, true));
@@ -263,6 +260,20 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
                     // the muxer fails.
                     try {
                         muxer.stop();
+                        // Only a finished output replaces the sources:
+                        // The source rows are removed from the media store by their id
+                        String videoPath = videoUri.toString();
+                        String videoTable = videoPath.substring(0, videoPath.lastIndexOf("/"));
+                        String[] videoArgs = new String[1];
+                        videoArgs[0] = videoPath.substring(videoPath.lastIndexOf("/") + 1);
+                        ContentResolver contentResolver = context.getContentResolver();
+                        contentResolver.delete(Uri.parse(videoTable), "_id = ?", videoArgs);
+                        String audioPath = audioUri.toString();
+                        String audioTable = audioPath.substring(0, audioPath.lastIndexOf("/"));
+                        String[] audioArgs = new String[1];
+                        audioArgs[0] = audioPath.substring(audioPath.lastIndexOf("/") + 1);
+                        ContentResolver audioResolver = context.getContentResolver();
+                        audioResolver.delete(Uri.parse(audioTable), "_id = ?", audioArgs);
                     } catch (Exception ignored) {
                     }
                     try {

@@ -75,6 +75,11 @@ final class RecordTestSupport {
      * each for the merge: the extractor's shadow knows a descriptor by the marker its file holds.
      */
     static void giveTracks(String videoRow, String audioRow) throws IOException {
+        giveTracks(videoRow, audioRow, 1_000_000L);
+    }
+
+    /** As above; an audio duration below 0 leaves the audio track without one, which the merge can't use. */
+    static void giveTracks(String videoRow, String audioRow, long audioDurationUs) throws IOException {
         java.nio.file.Files.write(MediaStoreFake.file(Uri.parse(videoRow)).toPath(), "VIDEO".getBytes());
         java.nio.file.Files.write(MediaStoreFake.file(Uri.parse(audioRow)).toPath(), "AUDIO".getBytes());
         org.robolectric.shadows.util.DataSource.setFileDescriptorTransform((fd, offset) -> {
@@ -89,7 +94,7 @@ final class RecordTestSupport {
         android.media.MediaFormat video = android.media.MediaFormat.createVideoFormat("video/avc", 720, 1280);
         video.setLong(android.media.MediaFormat.KEY_DURATION, 1_000_000L);
         android.media.MediaFormat audio = android.media.MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
-        audio.setLong(android.media.MediaFormat.KEY_DURATION, 1_000_000L);
+        if (audioDurationUs >= 0) audio.setLong(android.media.MediaFormat.KEY_DURATION, audioDurationUs);
         org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource("marker:VIDEO"), video, new byte[4096]);
         org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource("marker:AUDIO"), audio, new byte[4096]);
     }
