@@ -59,7 +59,10 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
                         if (recorder != null) {
                             // stop can throw when nothing was recorded. That is ignored here, and
                             // the recorder is still dropped below.
-                            recorder.stop();
+                            try {
+                                recorder.stop();
+                            } catch (Exception unused) {
+                            }
                             recorder.reset();
                             recorder.release();
                         }
