@@ -53,6 +53,9 @@ class FloatingTouchListener(private val service: InternalService,private val xSt
             }
 
             MotionEvent.ACTION_MOVE -> {
+                // Once dropped on the close target, the rest of that touch leaves the hidden button
+                // alone.
+                if (service.hideOnStart && !service.btFloating.isShown) return false
                 if (!service.childVisible) {
                     // Movement over 10 px on either axis counts as a drag. Clearing visible stops
                     // the following click from opening the menu.
