@@ -379,6 +379,10 @@ class InternalService: Service() {
         unregisterReceiver(screenReceiver)
         releaseProjection()
         releaseAd()
+        timer?.cancel()
+        for (view in listOf(btFloating, childView, ivClose, tvCountDown)) {
+            if (view.isAttachedToWindow) wManager.removeView(view)
+        }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -674,11 +678,11 @@ class InternalService: Service() {
                     screenSize.y
                 ) * AppHelpers.getResolution(this)!!.toDouble()).toInt()
             }
-            // The height is bumped to an even number, then capped at the screen's current y size.
+            // The height is bumped to an even number, then capped at the screen's long side, not its y size.
             // In landscape that is the shorter side: 2340x1080 with preference 720 computes 1560,
-            // then caps it to 1080.
+            // which is kept rather than capped to 1080.
             if (height % 2 == 1) height++
-            if (height > screenSize.y) height = screenSize.y
+            if (height > max(screenSize.x, screenSize.y)) height = max(screenSize.x, screenSize.y)
 
             // In portrait rotations the smaller value becomes the width; in 90/270 rotations the
             // larger one does. Example: 720 and 1560 give 720x1560 at ROTATION_0 and 1560x720 at
@@ -898,6 +902,7 @@ class InternalService: Service() {
                             }
                             videoUri = secondUri
                             if (secondUri == null) {
+                                cancelRecording()
                                 StorageUtils.showShortToast(this@InternalService, getString(R.string.unknown_error))
                                 return
                             }
@@ -992,10 +997,6 @@ class InternalService: Service() {
                     fallbackUri
                 }
                 val values = ContentValues().apply {
-                    put(
-                        MediaStore.MediaColumns.DATA,
-                        contentUri.toString() + "/" + fileName
-                    )
                     put(
                         MediaStore.MediaColumns.DISPLAY_NAME,
                         fileName
