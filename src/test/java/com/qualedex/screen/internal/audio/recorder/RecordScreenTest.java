@@ -171,6 +171,29 @@ public class RecordScreenTest {
         assertFalse(service.recording);
     }
 
+    /** A merge that fails after it has begun (an audio track without a duration) keeps both recordings. */
+    @Test
+    public void failedMergeKeepsBothRecordings() throws Exception {
+        AppHelpers.getPrefs(app).edit().putString("AUDIO_SOURCE", "1").commit();
+        org.robolectric.shadows.ShadowMediaCodec.addEncoder(android.media.MediaFormat.MIMETYPE_AUDIO_AAC,
+                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        startAndConsent("ACTION_RECORD");
+        RecordTestSupport.startBuffered();
+        String video = service.audioUri.toString();
+        String audio = service.saveUri.toString();
+        String merged = service.videoUri.toString();
+        RecordTestSupport.giveTracks(video, audio, -1);
+
+        service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
+        RecordTestSupport.idleWhile(() -> MediaStoreFake.row(merged) != null);
+
+        // The failed result is removed; the two recordings stay.
+        assertNull(MediaStoreFake.row(merged));
+        assertNotNull(MediaStoreFake.row(video));
+        assertNotNull(MediaStoreFake.row(audio));
+        assertFalse(service.recording);
+    }
+
     /** Record audio with the microphone from the main screen's menu: an audio row is written and shown, no screen capture. */
     @Test
     public void recordAudioWithMicrophoneSavesAudioRow() throws Exception {
@@ -215,6 +238,8 @@ public class RecordScreenTest {
         assertTrue(service.saver.isRecording);
         String row = service.saveUri.toString();
         assertTrue(MediaStoreFake.row(row).getAsString("_display_name").endsWith(".mp3"));
+        // The file path column is the store's own path, not a content address.
+        assertFalse(MediaStoreFake.row(row).getAsString("_data").startsWith("content:"));
 
         service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
         RecordTestSupport.idleWhile(() -> service.recording || service.stopping);
@@ -246,6 +271,52 @@ public class RecordScreenTest {
         assertFalse(service.recording);
         assertNull(MediaStoreFake.row(row));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Screen with internal audio, and the merged result's row can't be made: the recording is cancelled, its row removed. */
+    @Test
+    public void failedResultRowCancelsTheRecording() throws Exception {
+        AppHelpers.getPrefs(app).edit().putString("AUDIO_SOURCE", "1").commit();
+        Robolectric.setupContentProvider(SecondVideoRowFails.class, "media");
+        startAndConsent("ACTION_RECORD");
+        String row = service.audioUri.toString();
+        RecordTestSupport.idleWhile(() -> MediaStoreFake.row(row) != null);
+
+        assertFalse(service.recording);
+        assertNull(MediaStoreFake.row(row));
+    }
+
+    /** The tests' MediaStore with the storage full once one video row is made. */
+    public static class SecondVideoRowFails extends MediaStoreFake {
+        private int videoRows;
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return uri.getPath().contains("/video/") && ++videoRows > 1 ? null : super.insert(uri, values);
+        }
+    }
+
+    /** Cancel right after the start, when the recorder's stop throws for want of data: the recorder is still released. */
+    @Test
+    @Config(shadows = StopFailsRecorder.class)
+    public void cancelReleasesRecorderWhoseStopFails() throws Exception {
+        startAndConsent("ACTION_RECORD");
+        RecordTestSupport.startBuffered();
+        MediaRecorder recorder = service.mediaRecorder;
+        service.onStartCommand(new Intent(P + "ACTION_CANCEL"), 0, 3);
+        RecordTestSupport.idleWhile(() -> service.mediaRecorder != null);
+
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+    }
+
+    /** A recorder that has captured nothing: stop throws, as MediaRecorder's does then. */
+    @org.robolectric.annotation.Implements(MediaRecorder.class)
+    public static class StopFailsRecorder extends ShadowMediaRecorder {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
     }
 
     /** With COUNTDOWN set, the recording starts only after the countdown has run. */
@@ -334,7 +405,7 @@ public class RecordScreenTest {
         service.cancelRecording();
         RecordTestSupport.idleWhile(() -> false);
 
-        // Turned to landscape: the long side (capped at the screen's height) becomes the width.
+        // Turned to landscape: the long side, scaled as above, becomes the width.
         Display display = ((WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay();
         ShadowDisplay.getDefaultDisplay();
         shadowOf(display).setRotation(Surface.ROTATION_90);
@@ -342,7 +413,7 @@ public class RecordScreenTest {
         shadowOf(display).setRealHeight(720);
         RecordTestSupport.resetSession();
         startAndConsent("ACTION_RECORD");
-        assertEquals(720, shadowOf(service.mediaRecorder).getVideoWidth());
+        assertEquals(854, shadowOf(service.mediaRecorder).getVideoWidth());
         assertEquals(480, shadowOf(service.mediaRecorder).getVideoHeight());
     }
 
