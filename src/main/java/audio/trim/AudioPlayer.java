@@ -128,4 +128,10 @@ public final class AudioPlayer {
         }
         this.track.flush();
     }
+
+    // Stops playback and frees the native track; the player cannot be used afterwards.
+    public final void release() {
+        stop();
+        this.track.release();
+    }
 }

@@ -126,7 +126,7 @@ public final class AudioWaveformThread extends Thread {
                     // of uri.
                     if (!StorageUtils.isApi29OrLater() && StorageUtils.isUnderSdCardRoot(activity, uri.toString())) {
                         DocumentFile documentFile = StorageUtils.getSafDocumentFile(activity, uri.toString());
-                        sourceUri = documentFile.getUri();
+                        sourceUri = documentFile != null ? documentFile.getUri() : uri;
                     }
                     descriptor = activity.getContentResolver().openAssetFileDescriptor(sourceUri, "r");
                     if (descriptor != null) {
@@ -170,6 +170,8 @@ public final class AudioWaveformThread extends Thread {
                             }
                         }
                     } catch (Exception e) {
+                    } finally {
+                        cursor.close();
                     }
                 }
                 new File(path);
@@ -187,6 +189,7 @@ public final class AudioWaveformThread extends Thread {
             // With no source the waveform is null, which finishes the activity below.
             if (!sourceSet) {
                 waveform = null;
+                extractor.release();
             } else {
                 int trackCount = extractor.getTrackCount();
                 MediaFormat format = null;
@@ -254,11 +257,12 @@ public final class AudioWaveformThread extends Thread {
                                     float progress = (float) totalSize / waveform.fileSize;
                                     // A false return cancels: the extractor and codec are released
                                     // here and the loop ends.
+                                    // The load ends with it: nothing is handed to the activity.
                                     if (!((TrimProgressListener) listener).onProgress(progress)) {
                                         extractor.release();
                                         codec.stop();
                                         codec.release();
-                                        break;
+                                        return;
                                     }
                                 }
                             }
@@ -383,7 +387,7 @@ public final class AudioWaveformThread extends Thread {
                             waveform.frameLens[frame] = frameLen;
                             // Estimated compressed offset of the frame, roughly frame * frameLen.
                             // Frame 10 gives about 3,715 at the rates above.
-                            float offsetBytes = waveform.avgBitrate * 1000 / 8 * frame;
+                            float offsetBytes = bytesPerSecond * frame;
                             waveform.frameOffsets[frame] = (int) (samplesPerFrame / waveform.sampleRate * offsetBytes);
                         }
                         // Rewound so later readers start at the first sample.
@@ -394,6 +398,7 @@ public final class AudioWaveformThread extends Thread {
                     // With no audio track the load is abandoned; TrimLoadTask reports it and tells
                     // the user.
                     waveform = null;
+                    extractor.release();
                 }
             }
 

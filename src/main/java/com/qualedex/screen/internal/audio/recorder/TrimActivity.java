@@ -409,6 +409,12 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
     }
 
     handler = null;
+    // A load still running stops at its next progress report, and the player's track is freed.
+    isLoading = false;
+    AudioPlayer player = this.audioPlayer;
+    if (player != null) {
+      player.release();
+    }
     super.onDestroy();
   }
 

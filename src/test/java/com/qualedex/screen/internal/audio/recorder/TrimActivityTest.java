@@ -3,10 +3,15 @@ package com.qualedex.screen.internal.audio.recorder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,12 +30,17 @@ import org.robolectric.shadows.util.DataSource;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.list.RecordListAdapter;
+import app.ui.actions.AudioWaveformThread;
+import app.ui.actions.TrimProgressListener;
+import audio.trim.AudioPlayer;
+import audio.trim.WaveformHelper;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrimActivityTest {
     private File dir;
+    private ActivityController<TrimActivity> controller;
 
     @Before
     public void setUp() {
@@ -59,7 +70,7 @@ public class TrimActivityTest {
         // The audio list hands over StorageUtils.toContentUri(path): from Q the parsed path.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrimActivity.class)
                 .setData(Uri.parse(file.getAbsolutePath()));
-        ActivityController<TrimActivity> controller = Robolectric.buildActivity(TrimActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(TrimActivity.class, intent).setup();
         TrimActivity activity = controller.get();
         TrimTestMedia.idleUntil(() -> activity.isFinishing() || activity.binding.audioWaveForm.initialized);
         return activity;
@@ -125,6 +136,34 @@ public class TrimActivityTest {
         activity.binding.btPlay.performClick();
         assertFalse(activity.isPlaying);
         assertFalse(activity.audioPlayer.isPlaying());
+    }
+
+    @Test
+    public void leavingTheScreenWhilePlayingReleasesThePlayer() throws Exception {
+        TrimActivity activity = open(TrimTestMedia.audioFile(dir, "rec.mp3", 20));
+        activity.binding.btPlay.performClick();
+        AudioTrack track = activity.audioPlayer.track;
+
+        controller.pause().stop().destroy();
+
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
+    }
+
+    /** A load whose progress listener answers false, as it does once the screen is gone, hands nothing over. */
+    @Test
+    public void aCancelledLoadHandsNothingToTheScreen() throws Exception {
+        File file = TrimTestMedia.audioFile(dir, "rec.mp3", 20);
+        TrimActivity activity = open(file);
+        WaveformHelper loaded = activity.waveformHelper;
+        AudioPlayer player = activity.audioPlayer;
+        activity.isLoading = false;
+
+        new AudioWaveformThread(activity, Uri.parse(file.getAbsolutePath()),
+                new TrimProgressListener(activity, new LinearProgressIndicator(activity), new TextView(activity), 0),
+                new AlertDialog.Builder(activity).create()).run();
+
+        assertSame(loaded, activity.waveformHelper);
+        assertSame(player, activity.audioPlayer);
     }
 
     @Test
