@@ -77,7 +77,7 @@ class MultiTask(val target: Any?, val kind: Int) :
                     val contentResolver = target.contentResolver
 
                     try {
-                        selectedVideoPath = contentResolver.insert(outputDir, values).toString()
+                        selectedVideoPath = contentResolver.insert(outputDir, values)?.toString()
                     } catch (e: Exception) {
                         AppUtils.logException(trimmerActivity, e)
                         selectedVideoPath = null
@@ -111,27 +111,41 @@ class MultiTask(val target: Any?, val kind: Int) :
                 /* ---------- remux without touching pixels ---------- */
                 val listener = UiCallback(trimmerActivity, 2)
                 val extractor = MediaExtractor()
-                VideoTrimmerActivity.setExtractorSource(extractor, trimmerActivity, Uri.parse(inUriStr))
+                try {
+                    VideoTrimmerActivity.setExtractorSource(extractor, trimmerActivity, Uri.parse(inUriStr))
+                } catch (e: Exception) {
+                    extractor.release()
+                    throw e
+                }
                 val trackCount = extractor.trackCount
 
                 val muxer: MediaMuxer
                 var pfdOut: ParcelFileDescriptor? = null
 
-                if (StorageUtils.isApi29OrLater()) {
-                    val contentResolver = trimmerActivity.contentResolver
-                    val outputUri = Uri.parse(outUriStr)
-                    pfdOut = contentResolver.openFileDescriptor(outputUri, "w")!!
-                    muxer = MediaMuxer(pfdOut.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
-                } else if (StorageUtils.isUnderSdCardRoot(trimmerActivity, outUriStr) && StorageUtils.isApi26OrLater()) {
-                    val sdCardRoot = StorageUtils.getRootFolderPath(outUriStr)
-                    val parentDirectory = StorageUtils.getSafDocumentFile(trimmerActivity, sdCardRoot)
-                    val outputFile = parentDirectory?.findFile(StorageUtils.getRelativeSegment(outUriStr))
-                    val contentResolver = trimmerActivity.contentResolver
-                    val outputUri = outputFile!!.uri
-                    pfdOut = contentResolver.openFileDescriptor(outputUri, "w")!!
-                    muxer = MediaMuxer(pfdOut.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
-                } else {
-                    muxer = MediaMuxer(outUriStr, 0)
+                try {
+                    if (StorageUtils.isApi29OrLater()) {
+                        val contentResolver = trimmerActivity.contentResolver
+                        val outputUri = Uri.parse(outUriStr)
+                        pfdOut = contentResolver.openFileDescriptor(outputUri, "w")!!
+                        muxer = MediaMuxer(pfdOut.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+                    } else if (StorageUtils.isUnderSdCardRoot(trimmerActivity, outUriStr) && StorageUtils.isApi26OrLater()) {
+                        val sdCardRoot = StorageUtils.getRootFolderPath(outUriStr)
+                        val parentDirectory = StorageUtils.getSafDocumentFile(trimmerActivity, sdCardRoot)
+                        val outputFile = parentDirectory?.findFile(StorageUtils.getRelativeSegment(outUriStr))
+                            ?: parentDirectory?.createFile(StorageUtils.getMimeType(outUriStr), StorageUtils.getRelativeSegment(outUriStr))
+                        val contentResolver = trimmerActivity.contentResolver
+                        val outputUri = outputFile!!.uri
+                        pfdOut = contentResolver.openFileDescriptor(outputUri, "w")!!
+                        muxer = MediaMuxer(pfdOut.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+                    } else {
+                        muxer = MediaMuxer(outUriStr, 0)
+                    }
+                } catch (e: Exception) {
+                    // Neither the extractor nor an opened descriptor is left open when the output
+                    // cannot be opened.
+                    extractor.release()
+                    pfdOut?.close()
+                    throw e
                 }
 
                 var success = true
@@ -155,9 +169,9 @@ class MultiTask(val target: Any?, val kind: Int) :
                             }
                         }
                     }
-                    // No selected track declared KEY_MAX_INPUT_SIZE, so a fixed 8192-byte buffer
+                    // No selected track declared KEY_MAX_INPUT_SIZE, so a fixed 1 MiB buffer
                     // is used instead.
-                    if (maxBufSize < 0) maxBufSize = 8192
+                    if (maxBufSize < 0) maxBufSize = 1024 * 1024
 
                     muxer.setOrientationHint(videoRotation)
                     if (startSeconds > 0) {

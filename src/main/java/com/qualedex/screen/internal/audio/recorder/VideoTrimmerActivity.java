@@ -86,9 +86,10 @@ public final class VideoTrimmerActivity extends BaseActivity {
             Uri newUri_2;
             // Below API 29, a uri under the SD card root is swapped for its document-tree uri
             // before it is opened.
+            // Without a matching entry, the uri itself is opened.
             if (!StorageUtils.isApi29OrLater() && StorageUtils.isUnderSdCardRoot(context, uri.toString())) {
                 DocumentFile provider = StorageUtils.getSafDocumentFile(context, uri.toString());
-                newUri_2 = provider.getUri();
+                newUri_2 = provider != null ? provider.getUri() : uri;
             } else {
                 newUri_2 = uri;
             }

@@ -2,10 +2,13 @@ package com.qualedex.screen.internal.audio.recorder;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
+
+import androidx.preference.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 import com.qualedex.screen.internal.audio.recorder.ui.view.videotrimmer.VideoTrimmerView;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -103,6 +110,54 @@ public class VideoTrimmerActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/mp4", share.getType());
         assertEquals(Uri.parse(activity.outputPath), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static final int FRAME = 100_000;
+
+    /** As on a device: a path that names no file cannot be opened, and a frame is read whole or not at all. */
+    @Implements(MediaExtractor.class)
+    public static class DeviceExtractor extends ShadowMediaExtractor {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            if (!new File(path).exists()) throw new IllegalArgumentException("Failed to instantiate extractor: " + path);
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        @Override
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            if (buffer.capacity() - offset < FRAME) throw new IllegalArgumentException("buffer too small");
+            return super.readSampleData(buffer, offset);
+        }
+    }
+
+    /** A video whose track declares no maximum input size, with a frame larger than 8 KiB. */
+    @Test
+    @Config(shadows = DeviceExtractor.class)
+    public void convertCopiesALargeFrameWhenNoMaxInputSizeIsDeclared() throws Exception {
+        byte[] frame = new byte[FRAME];
+        Arrays.fill(frame, (byte) 3);
+        VideoTrimmerActivity activity = open(TrimTestMedia.videoFile(dir, "screen.mp4", frame));
+
+        activity.convertButton.performClick();
+        TrimTestMedia.idleUntil(() -> "Finished".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("Finished", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(frame, Files.readAllBytes(MediaStoreFake.file(Uri.parse(activity.outputPath)).toPath()));
+    }
+
+    /** Below Q, a video under the SD card root that the granted document tree does not hold: the screen closes. */
+    @Test
+    @Config(sdk = 28, shadows = DeviceExtractor.class)
+    public void anSdCardVideoOutsideTheDocumentTreeClosesTheScreen() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("SD_CARD_PATH", "/storage/1234-5678").commit();
+
+        VideoTrimmerActivity activity = open(new File("/storage/1234-5678/Movies/clip.mp4"));
+
+        assertTrue(activity.isFinishing());
+        assertEquals(View.INVISIBLE, activity.convertButton.getVisibility());
     }
 
     @Test
