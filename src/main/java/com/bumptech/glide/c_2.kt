@@ -320,9 +320,12 @@ abstract class c_2 {
                                 admobInterstitial!!.show(context as Activity)
 
                             }catch (exception: Exception){
-
+                                // The ad could not show, so the action runs without it.
+                                callback.run()
                             }
 
+                        } else {
+                            callback.run()
                         }
 
                     } else {
@@ -347,6 +350,8 @@ abstract class c_2 {
                                 callback.run()
                             }
                             
+                        } else {
+                            callback.run()
                         }
                         
                     }else{
@@ -355,6 +360,8 @@ abstract class c_2 {
                     }
                 }
 
+            } else {
+                callback.run()
             }
         }
 

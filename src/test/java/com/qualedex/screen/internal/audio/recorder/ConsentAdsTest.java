@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.bumptech.glide.c_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.time.Duration;
 
@@ -43,6 +46,8 @@ public class ConsentAdsTest {
     @After
     public void tearDown() {
         ShadowSettings.setCanDrawOverlays(false);
+        c_2.interstitialAd = null;
+        c_2.admobInterstitial = null;
     }
 
     static void idle() {
@@ -175,5 +180,38 @@ public class ConsentAdsTest {
         EventBus.getDefault().post(new PurchaseCheckEvent());
         idle();
         assertTrue(consentDialogShows(activity));
+    }
+
+    @Test
+    public void anActionAfterAnInterstitialRunsWhenNoAdShows() {
+        MainActivity activity = start();
+        int[] runs = {0};
+        Runnable action = () -> runs[0]++;
+        // A pro user gets no ad, be it a MAX one or, on a store install, an AdMob one.
+        AppHelpers.setProMode(activity, true);
+        c_2.interstitialAd = new MaxInterstitialAd("unit", activity);
+        c_2.showInterstitialWithCallback(activity, action);
+        assertEquals(1, runs[0]);
+        activity.getPackageManager().setInstallerPackageName(activity.getPackageName(), "com.android.vending");
+        boolean[] shown = {false};
+        c_2.admobInterstitial = new InterstitialAd() {
+            @Override public void setFullScreenContentCallback(FullScreenContentCallback callback) {}
+            @Override public void show(android.app.Activity screen) { shown[0] = true; }
+        };
+        c_2.showInterstitialWithCallback(activity, action);
+        assertEquals(2, runs[0]);
+        assertFalse(shown[0]);
+
+        // A free user's ad that cannot show, here for want of a screen to show it on.
+        AppHelpers.setProMode(activity, false);
+        c_2.showInterstitialWithCallback(activity.getApplication(), action);
+        assertEquals(3, runs[0]);
+
+        // No context, or ads banned for now.
+        c_2.showInterstitialWithCallback(null, action);
+        c_2.getAdsPreferences(activity).edit().putLong("BAN_TIMESTAMP", System.currentTimeMillis() + 3_600_000).apply();
+        c_2.showInterstitialWithCallback(activity, action);
+        assertEquals(5, runs[0]);
+        assertFalse(shown[0]);
     }
 }
