@@ -772,6 +772,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
                 val start = Intent(this, VideoPlayerActivity::class.java)
                 start.putExtra("path", intent.getStringExtra("path"))
+                start.putExtra("is_convert", intent.getBooleanExtra("is_convert", false))
                 startActivityForResult(start, 15)
 
             } else if (intent.hasExtra("com.qualedex.screen.internal.audio.recorder.ACTION_FRAGMENT")) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -149,5 +150,18 @@ public class MainActivityTest {
         SystemClock.sleep(400);
         record.performClick();
         assertFalse(activity.fabExpanded);
+    }
+
+    @Test
+    public void aConversionsVideoArrivingAtTheOpenScreenOpensThePlayerToConvert() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.newIntent(new Intent().putExtra("path", "/sdcard/Movies/clip.mp4")
+                .putExtra("isvideo", true).putExtra("is_convert", true));
+        Intent player = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(player.getBooleanExtra("is_convert", false));
     }
 }
