@@ -13,7 +13,7 @@ import callback.ResultCallback;
 public abstract class BaseConstraintLayout extends ConstraintLayout implements ResultCallback {
    public static final int NONE = 0;
 
-   protected BaseConstraintLayout() {
-      super((Context)null, (AttributeSet)null);
+   protected BaseConstraintLayout(Context context) {
+      super(context, (AttributeSet)null);
    }
 }
