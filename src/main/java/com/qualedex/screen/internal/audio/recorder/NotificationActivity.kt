@@ -46,7 +46,8 @@ class NotificationActivity : Activity() {
             // On Android 12 and later the existing task is also cleared, so MainActivity becomes
             // its only activity. Earlier versions only reuse an instance already on top.
             flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                Intent.FLAG_ACTIVITY_NEW_TASK or
+                    Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
             } else {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP
             }
