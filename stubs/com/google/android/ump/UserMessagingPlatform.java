@@ -7,7 +7,7 @@ import android.content.Context;
 public final class UserMessagingPlatform {
     private static final ConsentInformation INFORMATION = new ConsentInformation() {
         public boolean canRequestAds() { return true; }
-        public int getConsentStatus() { return CONSENT_STATUS_NOT_REQUIRED; }
+        public int getConsentStatus() { return consentStatus; }
         public boolean isConsentFormAvailable() { return false; }
         public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() { return privacyOptions; }
         public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
@@ -21,12 +21,20 @@ public final class UserMessagingPlatform {
     /** Privacy options are not required, unless a test's own call says so. */
     private static ConsentInformation.PrivacyOptionsRequirementStatus privacyOptions = ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED;
 
+    /** Consent is not required, unless a test's own call gives the status the user's answer left. */
+    private static int consentStatus = ConsentInformation.CONSENT_STATUS_NOT_REQUIRED;
+
     private UserMessagingPlatform() {}
 
     /** Test hook: what the stand-in answers for the privacy options. */
     public static void requirePrivacyOptions(boolean required) {
         privacyOptions = required ? ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
                 : ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+    }
+
+    /** Test hook: the consent status the stand-in answers. */
+    public static void setConsentStatus(int status) {
+        consentStatus = status;
     }
 
     public static ConsentInformation getConsentInformation(Context context) { return INFORMATION; }

@@ -14,6 +14,8 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.bumptech.glide.c_2;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.time.Duration;
 
@@ -48,6 +50,7 @@ public class ConsentAdsTest {
         ShadowSettings.setCanDrawOverlays(false);
         c_2.interstitialAd = null;
         c_2.admobInterstitial = null;
+        UserMessagingPlatform.setConsentStatus(ConsentInformation.CONSENT_STATUS_NOT_REQUIRED);
     }
 
     static void idle() {
@@ -133,6 +136,22 @@ public class ConsentAdsTest {
         assertFalse(consentDialogShows(activity));
         assertEquals("true", c_2.getUmpStatus(activity));
         assertEquals("PERSONALIZED", c_2.getPersonalizedStatus(activity));
+    }
+
+    @Test
+    public void aFormAnswerAllowingOnlyNonPersonalizedAdsIsTakenAsSuch() {
+        refusedAds();
+        MainActivity activity = start();
+        EventBus.getDefault().post(new MessageHolder(null));
+        idle();
+        // The form's answer: purpose 1 (device storage) only, so ads but no profile-based ones.
+        UserMessagingPlatform.setConsentStatus(ConsentInformation.CONSENT_STATUS_OBTAINED);
+        AppHelpers.getPrefs(activity).edit().putString("IABTCF_PurposeConsents", "1").apply();
+
+        activity.consentDialogManager.dialog.findViewById(R.id.consent_button).performClick();
+        idle();
+        assertEquals("true", c_2.getUmpStatus(activity));
+        assertEquals("NON_PERSONALIZED", c_2.getPersonalizedStatus(activity));
     }
 
     @Test
