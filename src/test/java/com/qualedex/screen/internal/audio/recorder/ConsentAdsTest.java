@@ -10,7 +10,12 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.bumptech.glide.c_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.time.Duration;
 
@@ -43,6 +48,9 @@ public class ConsentAdsTest {
     @After
     public void tearDown() {
         ShadowSettings.setCanDrawOverlays(false);
+        c_2.interstitialAd = null;
+        c_2.admobInterstitial = null;
+        UserMessagingPlatform.setConsentStatus(ConsentInformation.CONSENT_STATUS_NOT_REQUIRED);
     }
 
     static void idle() {
@@ -131,6 +139,22 @@ public class ConsentAdsTest {
     }
 
     @Test
+    public void aFormAnswerAllowingOnlyNonPersonalizedAdsIsTakenAsSuch() {
+        refusedAds();
+        MainActivity activity = start();
+        EventBus.getDefault().post(new MessageHolder(null));
+        idle();
+        // The form's answer: purpose 1 (device storage) only, so ads but no profile-based ones.
+        UserMessagingPlatform.setConsentStatus(ConsentInformation.CONSENT_STATUS_OBTAINED);
+        AppHelpers.getPrefs(activity).edit().putString("IABTCF_PurposeConsents", "1").apply();
+
+        activity.consentDialogManager.dialog.findViewById(R.id.consent_button).performClick();
+        idle();
+        assertEquals("true", c_2.getUmpStatus(activity));
+        assertEquals("NON_PERSONALIZED", c_2.getPersonalizedStatus(activity));
+    }
+
+    @Test
     public void theHelpLinkOpensThePrivacyPolicy() {
         refusedAds();
         MainActivity activity = start();
@@ -175,5 +199,38 @@ public class ConsentAdsTest {
         EventBus.getDefault().post(new PurchaseCheckEvent());
         idle();
         assertTrue(consentDialogShows(activity));
+    }
+
+    @Test
+    public void anActionAfterAnInterstitialRunsWhenNoAdShows() {
+        MainActivity activity = start();
+        int[] runs = {0};
+        Runnable action = () -> runs[0]++;
+        // A pro user gets no ad, be it a MAX one or, on a store install, an AdMob one.
+        AppHelpers.setProMode(activity, true);
+        c_2.interstitialAd = new MaxInterstitialAd("unit", activity);
+        c_2.showInterstitialWithCallback(activity, action);
+        assertEquals(1, runs[0]);
+        activity.getPackageManager().setInstallerPackageName(activity.getPackageName(), "com.android.vending");
+        boolean[] shown = {false};
+        c_2.admobInterstitial = new InterstitialAd() {
+            @Override public void setFullScreenContentCallback(FullScreenContentCallback callback) {}
+            @Override public void show(android.app.Activity screen) { shown[0] = true; }
+        };
+        c_2.showInterstitialWithCallback(activity, action);
+        assertEquals(2, runs[0]);
+        assertFalse(shown[0]);
+
+        // A free user's ad that cannot show, here for want of a screen to show it on.
+        AppHelpers.setProMode(activity, false);
+        c_2.showInterstitialWithCallback(activity.getApplication(), action);
+        assertEquals(3, runs[0]);
+
+        // No context, or ads banned for now.
+        c_2.showInterstitialWithCallback(null, action);
+        c_2.getAdsPreferences(activity).edit().putLong("BAN_TIMESTAMP", System.currentTimeMillis() + 3_600_000).apply();
+        c_2.showInterstitialWithCallback(activity, action);
+        assertEquals(5, runs[0]);
+        assertFalse(shown[0]);
     }
 }
