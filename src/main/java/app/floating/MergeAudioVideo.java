@@ -256,10 +256,12 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
                     outputDescriptor.close();
                     videoDescriptor.close();
                     audioDescriptor.close();
-                    // Stop and release failures are swallowed, so TRUE is sent even if finishing
-                    // the muxer fails.
+                    // A stop failure leaves no playable output and sends FALSE; a release failure
+                    // is swallowed.
+                    boolean finished = false;
                     try {
                         muxer.stop();
+                        finished = true;
                         // Only a finished output replaces the sources:
                         // The source rows are removed from the media store by their id
                         String videoPath = videoUri.toString();
@@ -279,6 +281,10 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
                     try {
                         muxer.release();
                     } catch (Exception ignored) {
+                    }
+                    if (!finished) {
+                        callback.invoke(Boolean.FALSE, null);
+                        return Unit.INSTANCE;
                     }
                     callback.invoke(Boolean.TRUE, null);
                     return Unit.INSTANCE;
