@@ -150,15 +150,16 @@ public class RecordScreenTest {
         // The shadows write no media: the recorded rows get a video and an audio track here.
         RecordTestSupport.giveTracks(video, audio);
 
+        String failed = app.getString(R.string.an_error_occurred) + "\nCannot save the recording";
         service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
-        RecordTestSupport.idleWhile(() -> saved.isEmpty() && !ShadowToast.showedToast("Cannot save the recording"));
+        RecordTestSupport.idleWhile(() -> saved.isEmpty() && !ShadowToast.showedToast(failed));
 
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(merged, result.getStringExtra("path"));
         assertTrue(result.getBooleanExtra("is_convert", false));
         assertNull(MediaStoreFake.row(video));
         assertNull(MediaStoreFake.row(audio));
-        assertFalse(ShadowToast.showedToast("Cannot save the recording"));
+        assertFalse(ShadowToast.showedToast(failed));
         // The progress events reach the listener on the main thread: let them arrive first.
         shadowOf(Looper.getMainLooper()).idle();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(listener);
