@@ -28,9 +28,9 @@ public final class ScanCompletionListener implements MediaScannerConnection.OnSc
         InternalService internalService = this.service;
         int i = InternalService.clinitMarker;
         Intrinsics.checkNotNullParameter(internalService, "this$0");
-        // The scanned path and uri arguments are ignored. The toast names the service's outputPath
+        // The toast names the scanned path, not the service's outputPath
         // as it is when the callback runs, which may differ from the file that was scanned.
-        String str2 = internalService.outputPath;
+        String str2 = str;
         String string = internalService.getString(R.string.record_successful);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         // Exactly one format argument is supplied. If the record_successful string has more than
