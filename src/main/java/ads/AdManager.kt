@@ -11,7 +11,6 @@ import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.ads.MaxAdView
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
-import com.bumptech.glide.c_2
 import com.google.ads.consent.ConsentInformation
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -82,7 +81,7 @@ class AdManager(
         // has loaded yet.
         EventBus.getDefault().register(this)
         if (!AppHelpers.isProUser(context)) {
-            val canShowAds = c_2.isBanned(context)
+            val canShowAds = AdsHelper.isBanned(context)
             if (canShowAds) {
                 if (AppHelpers.isInstalledFromStore(context)) {
                     loadAds()
@@ -155,7 +154,7 @@ class AdManager(
                 }
             }
             if (!AppHelpers.isProUser(context)) {
-                val canShowAds = c_2.isBanned(context)
+                val canShowAds = AdsHelper.isBanned(context)
                 if (canShowAds) {
                     val isGooglePlay2 = AppHelpers.isInstalledFromStore(context)
                     if (isGooglePlay2) {
@@ -173,7 +172,7 @@ class AdManager(
         // Anything other than a non-pro user with refreshAds and no click ban destroys the ads
         // instead of resuming them.
         if (!isPro && refreshAds) {
-            val isEnabled = c_2.isBanned(context)
+            val isEnabled = AdsHelper.isBanned(context)
             if (isEnabled) {
                 val isGooglePlay = AppHelpers.isInstalledFromStore(context)
                 if (isGooglePlay) {
@@ -220,7 +219,7 @@ class AdManager(
         bannerLayout = container
         val isPro = AppHelpers.isProUser(context)
         if (!isPro) {
-            val isEnabled = c_2.isBanned(context)
+            val isEnabled = AdsHelper.isBanned(context)
             if (isEnabled) {
                 val isEna = adsEnabled
                 if (isEna) {
@@ -280,7 +279,7 @@ class AdManager(
         val clearStatus = "true"
         // Without permission to request ads, the consent flow runs first unless the stored UMP
         // status is "true".
-        if (!canRequest && c_2.getUmpStatus(context) != clearStatus) {
+        if (!canRequest && AdsHelper.getUmpStatus(context) != clearStatus) {
             ConsentChecker.requestConsent(context, ConsentStateCallback(this, 8))
         } else {
             runWhenReady(ConsentStateCallback(this, 0))
@@ -296,7 +295,7 @@ class AdManager(
 
     fun checkConsentAndLoad() {
         val applicationContext = context
-        val personalizedStatus = c_2.getPersonalizedStatus(applicationContext)
+        val personalizedStatus = AdsHelper.getPersonalizedStatus(applicationContext)
         val isUnknown = personalizedStatus == "UNKNOWN"
         // "UNKNOWN" asks for a consent info update. Any other status initialises AppLovin right
         // away, personalized only for "PERSONALIZED".
@@ -328,7 +327,7 @@ class AdManager(
             informationUnknown.requestConsentInfoUpdate(publisherId, consentInfoListener)
         } else {
             val currentContext = context
-            val secondPersonalizedStatus = c_2.getPersonalizedStatus(currentContext)
+            val secondPersonalizedStatus = AdsHelper.getPersonalizedStatus(currentContext)
             val isPersonalized = "PERSONALIZED"
             val isFuse = secondPersonalizedStatus == isPersonalized
             if (isFuse) {
@@ -393,7 +392,7 @@ class AdManager(
         MobileAds.setRequestConfiguration(configBuilder)
         val isPro = AppHelpers.isProUser(context)
         if (!isPro) {
-            val canShowAds: Boolean = c_2.isBanned(context)
+            val canShowAds: Boolean = AdsHelper.isBanned(context)
             if (canShowAds) {
                 AppLovinPrivacySettings.setHasUserConsent(isPersonalized, context)
                 AppLovinSdk.getInstance(context).getSettings().setMuted(true)

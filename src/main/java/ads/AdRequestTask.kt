@@ -2,7 +2,6 @@ package ads
 
 import android.app.Activity
 import android.content.Context
-import com.bumptech.glide.c_2
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.qualedex.screen.internal.audio.recorder.adutils.OpenAdsManager
@@ -29,7 +28,7 @@ class AdRequestTask(
         when (mode) {
             1 -> {
                 AdManager.loadAdRequest(manager, context, adRequest)
-                c_2.loadAds(context, adRequest, c_2.isOlderThanTenMinutes(c_2.getLastInterstitialClick(context)))
+                AdsHelper.loadAds(context, adRequest, AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastInterstitialClick(context)))
                 if (context is Activity) {
                     val activity = context as Activity
                     val openAdsManager = activity.application as OpenAdsManager

@@ -55,24 +55,24 @@ public final class BannerAdListener implements MaxAdViewAdListener {
             if (adWidth != 2) {
                 if (adWidth != 3) {
                     if (adWidth == 4) {
-                        long clickTime = com.bumptech.glide.c_2.recordAdClick(context);
-                        com.bumptech.glide.c_2.setLastAdsClick(clickTime, context);
-                        com.bumptech.glide.c_2.getAdsPreferences(context).edit().putLong("LAST_BANNER_4_CLICK", clickTime).apply();
+                        long clickTime = AdsHelper.recordAdClick(context);
+                        AdsHelper.setLastAdsClick(clickTime, context);
+                        AdsHelper.getAdsPreferences(context).edit().putLong("LAST_BANNER_4_CLICK", clickTime).apply();
                     }
                 } else {
-                    long clickTime = com.bumptech.glide.c_2.recordAdClick(context);
-                    com.bumptech.glide.c_2.setLastAdsClick(clickTime, context);
-                    com.bumptech.glide.c_2.getAdsPreferences(context).edit().putLong("LAST_BANNER_3_CLICK", clickTime).apply();
+                    long clickTime = AdsHelper.recordAdClick(context);
+                    AdsHelper.setLastAdsClick(clickTime, context);
+                    AdsHelper.getAdsPreferences(context).edit().putLong("LAST_BANNER_3_CLICK", clickTime).apply();
                 }
             } else {
-                long clickTime = com.bumptech.glide.c_2.recordAdClick(context);
-                com.bumptech.glide.c_2.setLastAdsClick(clickTime, context);
-                com.bumptech.glide.c_2.getAdsPreferences(context).edit().putLong("LAST_BANNER_2_CLICK", clickTime).apply();
+                long clickTime = AdsHelper.recordAdClick(context);
+                AdsHelper.setLastAdsClick(clickTime, context);
+                AdsHelper.getAdsPreferences(context).edit().putLong("LAST_BANNER_2_CLICK", clickTime).apply();
             }
         } else {
-            long clickTime = com.bumptech.glide.c_2.recordAdClick(context);
-            com.bumptech.glide.c_2.setLastAdsClick(clickTime, context);
-            com.bumptech.glide.c_2.getAdsPreferences(context).edit().putLong("LAST_BANNER_CLICK", clickTime).apply();
+            long clickTime = AdsHelper.recordAdClick(context);
+            AdsHelper.setLastAdsClick(clickTime, context);
+            AdsHelper.getAdsPreferences(context).edit().putLong("LAST_BANNER_CLICK", clickTime).apply();
         }
     }
 

@@ -2,7 +2,6 @@ package ads
 
 import android.app.Activity
 import android.content.Context
-import com.bumptech.glide.c_2
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
@@ -20,7 +19,7 @@ class ConsentAdRequestListener(
 
     override fun onInitializationComplete(status: InitializationStatus) {
         AdManager.loadAdRequest(manager, context, adRequest)
-        c_2.loadAds(context, adRequest, c_2.isOlderThanTenMinutes(c_2.getLastInterstitialClick(context)))
+        AdsHelper.loadAds(context, adRequest, AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastInterstitialClick(context)))
         if (context is Activity) {
             val activity = context as Activity
             // The application must be an OpenAdsManager, or this cast throws.

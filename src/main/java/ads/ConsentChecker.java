@@ -32,7 +32,7 @@ public abstract class ConsentChecker {
             consentManagerHolder.consentInformation.requestConsentInfoUpdate(activity, consentRequestParameters, successCallback, failureCallback);
             return;
         }
-        String status = com.bumptech.glide.c_2.getPersonalizedStatus(context);
+        String status = AdsHelper.getPersonalizedStatus(context);
         // A missing stored status is reported as "UNKNOWN", so the callback never gets null here.
         consentStateCallback.invoke(status == null ? "UNKNOWN" : status);
     }

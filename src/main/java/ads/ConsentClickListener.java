@@ -40,7 +40,7 @@ public final class ConsentClickListener implements View.OnClickListener {
                         new ConsentFormDismissListener(activity, new ConsentStateCallback(((MainActivity) manager.listener).bannerManager, 8)));
                 return;
             default:
-                com.bumptech.glide.c_2.setSkipNextOpenAd(activity, true);
+                AdsHelper.setSkipNextOpenAd(activity, true);
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy")));
         }
     }

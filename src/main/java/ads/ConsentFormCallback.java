@@ -46,7 +46,7 @@ public final class ConsentFormCallback extends ConsentFormListener {
                 this.resultHolder.element = "NON_PERSONALIZED";
             }
         }
-        com.bumptech.glide.c_2.setPersonalizedAds(this.context, consentStatus.name());
+        AdsHelper.setPersonalizedAds(this.context, consentStatus.name());
         this.callback.invoke(this.resultHolder.element);
     }
 

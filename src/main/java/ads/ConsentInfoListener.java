@@ -55,14 +55,14 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
             // outcome of the latest check.
             if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
                 kotlin.jvm.functions.Function1 callback = this.callback;
-                com.bumptech.glide.c_2.getAdsPreferences(context).edit().putBoolean("IS_EEA", true).apply();
+                AdsHelper.getAdsPreferences(context).edit().putBoolean("IS_EEA", true).apply();
                 // A known status is stored first, and the callback gets the value read back from
                 // storage, not the raw enum name.
                 if (!"UNKNOWN".equals(consentStatus.name())) {
-                    com.bumptech.glide.c_2.setPersonalizedAds(context, consentStatus.name());
-                    String personalizedStatus = com.bumptech.glide.c_2.getPersonalizedStatus(context);
+                    AdsHelper.setPersonalizedAds(context, consentStatus.name());
+                    String personalizedStatus = AdsHelper.getPersonalizedStatus(context);
                     callback.invoke(personalizedStatus);
-                } else if ("UNKNOWN".equals(com.bumptech.glide.c_2.getPersonalizedStatus(context))) {
+                } else if ("UNKNOWN".equals(AdsHelper.getPersonalizedStatus(context))) {
                     ResultMapper resultMapper = new ResultMapper(0, callback);
                     kotlin.jvm.internal.Ref.ObjectRef formHolder = new kotlin.jvm.internal.Ref.ObjectRef();
                     URL url = new URL("https://policy.example/privacy");
@@ -90,14 +90,14 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
                     // formHolder and skips a null one.
                     formHolder.element = consentForm;
                     consentForm.load();
-                } else if ("PERSONALIZED".equals(com.bumptech.glide.c_2.getPersonalizedStatus(context))) {
+                } else if ("PERSONALIZED".equals(AdsHelper.getPersonalizedStatus(context))) {
                     callback.invoke("PERSONALIZED");
                 } else {
                     callback.invoke("NON_PERSONALIZED");
                 }
             } else {
-                com.bumptech.glide.c_2.getAdsPreferences(context).edit().putBoolean("IS_EEA", false).apply();
-                com.bumptech.glide.c_2.setPersonalizedAds(context, "PERSONALIZED");
+                AdsHelper.getAdsPreferences(context).edit().putBoolean("IS_EEA", false).apply();
+                AdsHelper.setPersonalizedAds(context, "PERSONALIZED");
                 this.callback.invoke("PERSONALIZED");
             }
         } catch (Throwable throwable) {

@@ -33,7 +33,7 @@ public final class ConsentRetryCallback extends kotlin.jvm.internal.Lambda imple
                 }
                 // Runs only for adWidth 1, whether or not the request above was made.
                 if (adManager.adWidth == 1) {
-                    com.bumptech.glide.c_2.loadAds(context, null, com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getLastInterstitialClick(context)));
+                    AdsHelper.loadAds(context, null, AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastInterstitialClick(context)));
                 }
                 break;
             case 1:
@@ -42,7 +42,7 @@ public final class ConsentRetryCallback extends kotlin.jvm.internal.Lambda imple
                     AdManager.loadMaxAdRequest(adManager, context);
                 }
                 if (adManager.adWidth == 1) {
-                    com.bumptech.glide.c_2.loadAds(context, null, com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getLastInterstitialClick(context)));
+                    AdsHelper.loadAds(context, null, AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastInterstitialClick(context)));
                 }
                 break;
         }

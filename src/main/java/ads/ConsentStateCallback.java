@@ -36,19 +36,19 @@ public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda imple
                         // PERSONALIZED continues as case 1, NON_PERSONALIZED as case 2, and
                         // everything else as case 3.
                         if (hashCode == 2059239376 && str.equals("PERSONALIZED")) {
-                            com.bumptech.glide.c_2.setPersonalizedAds(adManager.context, "PERSONALIZED");
-                            com.bumptech.glide.c_2.setUmpStatus(adManager.context, "true");
+                            AdsHelper.setPersonalizedAds(adManager.context, "PERSONALIZED");
+                            AdsHelper.setUmpStatus(adManager.context, "true");
                             adManager.runWhenReady(new ConsentStateCallback(adManager, 1));
                             return;
                         }
                     } else if (str.equals("NON_PERSONALIZED")) {
-                        com.bumptech.glide.c_2.setPersonalizedAds(adManager.context, "NON_PERSONALIZED");
-                        com.bumptech.glide.c_2.setUmpStatus(adManager.context, "true");
+                        AdsHelper.setPersonalizedAds(adManager.context, "NON_PERSONALIZED");
+                        AdsHelper.setUmpStatus(adManager.context, "true");
                         adManager.runWhenReady(new ConsentStateCallback(adManager, 2));
                         return;
                     }
                 } else if (str.equals("User does not allow ads")) {
-                    com.bumptech.glide.c_2.setUmpStatus(adManager.context, "false");
+                    AdsHelper.setUmpStatus(adManager.context, "false");
                     Context context = adManager.context;
                     if (context instanceof Activity) {
                         try {
@@ -70,19 +70,19 @@ public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda imple
                 if (hashCode != 670224186) {
                     if (hashCode != 1142406178) {
                         if (hashCode == 2059239376 && str.equals("PERSONALIZED")) {
-                            com.bumptech.glide.c_2.setUmpStatus(adManager.context, "true");
-                            com.bumptech.glide.c_2.setPersonalizedAds(adManager.context, "PERSONALIZED");
+                            AdsHelper.setUmpStatus(adManager.context, "true");
+                            AdsHelper.setPersonalizedAds(adManager.context, "PERSONALIZED");
                             adManager.runWhenReady(new ConsentStateCallback(adManager, 5));
                             return;
                         }
                     } else if (str.equals("NON_PERSONALIZED")) {
-                        com.bumptech.glide.c_2.setUmpStatus(adManager.context, "true");
-                        com.bumptech.glide.c_2.setPersonalizedAds(adManager.context, "NON_PERSONALIZED");
+                        AdsHelper.setUmpStatus(adManager.context, "true");
+                        AdsHelper.setPersonalizedAds(adManager.context, "NON_PERSONALIZED");
                         adManager.runWhenReady(new ConsentStateCallback(adManager, 6));
                         return;
                     }
                 } else if (str.equals("User does not allow ads")) {
-                    com.bumptech.glide.c_2.setUmpStatus(adManager.context, "false");
+                    AdsHelper.setUmpStatus(adManager.context, "false");
                     Context context2 = adManager.context;
                     if (context2 instanceof Activity) {
                         try {
@@ -111,7 +111,7 @@ public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda imple
                     Context context = this.owner.context;
                     // Personalized only when the stored status equals "PERSONALIZED"; any other
                     // stored value gives non-personalized.
-                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(com.bumptech.glide.c_2.getPersonalizedStatus(context), "PERSONALIZED"));
+                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(AdsHelper.getPersonalizedStatus(context), "PERSONALIZED"));
                 }
                 break;
             }
@@ -128,7 +128,7 @@ public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda imple
             case 3: {
                 if (consented) {
                     Context context = this.owner.context;
-                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(com.bumptech.glide.c_2.getPersonalizedStatus(context), "PERSONALIZED"));
+                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(AdsHelper.getPersonalizedStatus(context), "PERSONALIZED"));
                 }
                 break;
             }
@@ -136,7 +136,7 @@ public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda imple
             default: {
                 if (consented) {
                     Context context = this.owner.context;
-                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(com.bumptech.glide.c_2.getPersonalizedStatus(context), "PERSONALIZED"));
+                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(AdsHelper.getPersonalizedStatus(context), "PERSONALIZED"));
                 }
                 break;
             }
@@ -153,7 +153,7 @@ public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda imple
             case 7: {
                 if (consented) {
                     Context context = this.owner.context;
-                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(com.bumptech.glide.c_2.getPersonalizedStatus(context), "PERSONALIZED"));
+                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(AdsHelper.getPersonalizedStatus(context), "PERSONALIZED"));
                 }
                 break;
             }

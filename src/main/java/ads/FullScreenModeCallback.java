@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Mode 1 also clears c_2.admobInterstitial when the ad is dismissed or fails to show. Any other mode only calls
+ * Mode 1 also clears AdsHelper.admobInterstitial when the ad is dismissed or fails to show. Any other mode only calls
  * super for those events.
  */
 public final class FullScreenModeCallback extends FullScreenContentCallback {
@@ -23,16 +23,16 @@ public final class FullScreenModeCallback extends FullScreenContentCallback {
         Context appContext = context;
         switch (mode) {
             case 0:
-                if (!com.bumptech.glide.c_2.adsInitialized) {
-                    com.bumptech.glide.c_2.adsInitialized = true;
-                    com.bumptech.glide.c_2.setLastInterstitialClick(com.bumptech.glide.c_2.recordAdClick(appContext), appContext);
+                if (!AdsHelper.adsInitialized) {
+                    AdsHelper.adsInitialized = true;
+                    AdsHelper.setLastInterstitialClick(AdsHelper.recordAdClick(appContext), appContext);
                 }
                 return;
             default:
-                if (!com.bumptech.glide.c_2.adsInitialized) {
-                    com.bumptech.glide.c_2.adsInitialized = true;
+                if (!AdsHelper.adsInitialized) {
+                    AdsHelper.adsInitialized = true;
                     try {
-                        com.bumptech.glide.c_2.setLastInterstitialClick(com.bumptech.glide.c_2.recordAdClick(appContext), appContext);
+                        AdsHelper.setLastInterstitialClick(AdsHelper.recordAdClick(appContext), appContext);
                     } catch (Exception ignored) {
                     }
                 }
@@ -45,7 +45,7 @@ public final class FullScreenModeCallback extends FullScreenContentCallback {
         switch (mode) {
             case 1:
                 super.onAdDismissedFullScreenContent();
-                com.bumptech.glide.c_2.admobInterstitial = null;
+                AdsHelper.admobInterstitial = null;
                 break;
             default:
                 super.onAdDismissedFullScreenContent();
@@ -59,7 +59,7 @@ public final class FullScreenModeCallback extends FullScreenContentCallback {
             case 1:
                 // Only mode 1 rejects a null p0.
                 super.onAdFailedToShowFullScreenContent(p0);
-                com.bumptech.glide.c_2.admobInterstitial = null;
+                AdsHelper.admobInterstitial = null;
                 break;
             default:
                 super.onAdFailedToShowFullScreenContent(p0);

@@ -48,8 +48,8 @@ public final class InterstitialAdListener implements MaxAdListener {
         // last-shown time.
         long currentTimeMillis = System.currentTimeMillis();
         OpenAdsManager adsManager = this.adsManager;
-        com.bumptech.glide.c_2.getAdsPreferences(adsManager).edit().putLong("LAST_OPEN_ADS_TIME", currentTimeMillis).apply();
-        com.bumptech.glide.c_2.setOpenAdsCounter(0, adsManager);
+        AdsHelper.getAdsPreferences(adsManager).edit().putLong("LAST_OPEN_ADS_TIME", currentTimeMillis).apply();
+        AdsHelper.setOpenAdsCounter(0, adsManager);
         ((AdViewLifecycleController) this.callback).pauseAd();
     }
 

@@ -22,13 +22,13 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdDismissedFullScreenContent() {
-        com.bumptech.glide.c_2.admobInterstitial = null;
+        AdsHelper.admobInterstitial = null;
         callback.run();
     }
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
-        com.bumptech.glide.c_2.admobInterstitial = null;
+        AdsHelper.admobInterstitial = null;
         callback.run();
     }
 }

@@ -50,8 +50,8 @@ public final class OpenAdCallback extends FullScreenContentCallback {
         // Show time is stored as epoch milliseconds under LAST_OPEN_ADS_TIME.
         long currentTimeMillis = System.currentTimeMillis();
         OpenAdsManager adsManager = this.adsManager;
-        com.bumptech.glide.c_2.getAdsPreferences(adsManager).edit().putLong("LAST_OPEN_ADS_TIME", currentTimeMillis).apply();
-        com.bumptech.glide.c_2.setOpenAdsCounter(0, adsManager);
+        AdsHelper.getAdsPreferences(adsManager).edit().putLong("LAST_OPEN_ADS_TIME", currentTimeMillis).apply();
+        AdsHelper.setOpenAdsCounter(0, adsManager);
         ((AdViewLifecycleController) this.callback).pauseAd();
     }
 }

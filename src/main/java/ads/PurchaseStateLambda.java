@@ -98,7 +98,7 @@ public final class PurchaseStateLambda extends kotlin.jvm.internal.Lambda implem
                 // SHOW_REVIEW_BUTTON is cleared only when the third argument is false. The view is
                 // hidden in every case.
                 if (!(Boolean) obj3) {
-                    com.bumptech.glide.c_2.getAdsPreferences((Activity) callback).edit().putBoolean("SHOW_REVIEW_BUTTON", false).apply();
+                    AdsHelper.getAdsPreferences((Activity) callback).edit().putBoolean("SHOW_REVIEW_BUTTON", false).apply();
                 }
                 View view = (View) app;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "$it");

@@ -88,7 +88,7 @@ public final class RewardedDialogClickListener implements DialogInterface.OnClic
         }
         // Only the exact string "PERSONALIZED" counts as consent. Any other value, including null,
         // means non-personalized.
-        String accessPersonalization = com.bumptech.glide.c_2.getPersonalizedStatus(hostActivity);
+        String accessPersonalization = AdsHelper.getPersonalizedStatus(hostActivity);
         boolean isPersonalized = kotlin.jvm.internal.Intrinsics.areEqual(accessPersonalization, "PERSONALIZED");
         // The same consent decision goes to AppLovin and into the AdMob request.
         AppLovinPrivacySettings.setHasUserConsent(isPersonalized, hostActivity);

@@ -6,6 +6,7 @@ import actions.ActionMenuCallback;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
+import ads.AdsHelper;
 
 /**
  * Told when the rewarded ad grants its reward: stores the time (the trim gate reads
@@ -24,7 +25,7 @@ public final class RewardEarnedListener implements OnUserEarnedRewardListener {
 
     @Override
     public void onUserEarnedReward(RewardItem rewardItem) {
-        com.bumptech.glide.c_2.getAdsPreferences(activity).edit()
+        AdsHelper.getAdsPreferences(activity).edit()
                 .putLong("REWARDED_TIMESTAMP", System.currentTimeMillis()).apply();
         callback.onResult(true);
     }

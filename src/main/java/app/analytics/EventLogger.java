@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import m2.h_2;
 
 import y4.p_2;
+import ads.AdsHelper;
 
 /**
  * Registers one handler per origin against the measurement service and forwards events to it.
@@ -43,11 +44,11 @@ public final class EventLogger implements a7.a_2 {
         if ("fiam".equals(origin)) {
             handler = new h_2(this.service, dismissCallback);
         } else if ("clx".equals(origin)) {
-            t6.c_2 consentDialogManager = new t6.c_2();
+            t6.AdsHelper consentDialogManager = new t6.AdsHelper();
             handler = consentDialogManager;
             consentDialogManager.a = dismissCallback;
             consentDialogManager.b = this.service;
-            b7.c_2 clxCallback = new b7.c_2(handler, 1);
+            b7.AdsHelper clxCallback = new b7.AdsHelper(handler, 1);
             consentDialogManager.c = clxCallback;
             // The clx callback is registered with the service before the handler is stored in
             // listeners.

@@ -17,6 +17,7 @@ import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
 import java.util.ArrayList;
+import ads.AdsHelper;
 
 
 /**
@@ -184,7 +185,7 @@ public final class FloatingViewUpdater implements Runnable {
                     adManager2.destroyAds(true);
                     internalService.adController = null;
                 }
-                AdManager adManager3 = new AdManager(internalService, "YOUR_ADMOB_BANNER_UNIT_ID", "YOUR_AD_PLACEMENT_ID", com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getLastBannerClick(internalService)), 2, 300, 250);
+                AdManager adManager3 = new AdManager(internalService, "YOUR_ADMOB_BANNER_UNIT_ID", "YOUR_AD_PLACEMENT_ID", AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastBannerClick(internalService)), 2, 300, 250);
                 internalService.adController = adManager3;
                 // The new controller is paused as soon as it is created. It is stored first, so a
                 // later mode 2 can still destroy it.

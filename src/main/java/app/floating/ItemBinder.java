@@ -49,6 +49,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
+import ads.AdsHelper;
 
 /**
  * Two-argument callback whose meaning depends on kind. Kind 0 handles a save result. Kind 1 binds
@@ -232,7 +233,7 @@ public final class ItemBinder extends Lambda implements Function2 {
                                 Class<Drawable> drawableClass = Drawable.class;
                                 Context glideContext = requestManager.b;
                                 com.bumptech.glide.l_2 request = new com.bumptech.glide.l_2(glide, requestManager, drawableClass, glideContext).B(model);
-                                h3.c_2 transition = new h3.c_2();
+                                h3.AdsHelper transition = new h3.AdsHelper();
                                 transition.a = new n3.a_2(300, false);
                                 request.C(transition).w(requestOptions).z(iconView);
                                 */

@@ -15,6 +15,7 @@ import app.storage.StorageUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import ads.AdsHelper;
 
 /**
  * Kind 1: the overlay permission result of the main screen (value: MainActivity, target: its
@@ -63,7 +64,7 @@ public final class MultiActionCallback extends Lambda implements Function1 {
                   ConstraintLayout overlay = ((ActivityMainBinding) target).layoutOverlay;
                   StorageUtils.showView(overlay);
                } else {
-                  com.bumptech.glide.c_2.setSkipNextOpenAd(activity, false);
+                  AdsHelper.setSkipNextOpenAd(activity, false);
                   ConstraintLayout overlay = ((ActivityMainBinding) target).layoutOverlay;
                   StorageUtils.hideView(overlay);
                   activity.startInternalService();

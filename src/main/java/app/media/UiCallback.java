@@ -28,6 +28,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
+import ads.AdsHelper;
 
 /**
  * Callback whose target type and argument type depend on kind (1: pager page to tab, 2: video trim
@@ -60,7 +61,7 @@ public final class UiCallback extends Lambda implements Function1 {
          }
          case 4: {
             Application application = (Application) target;
-            boolean allowed = ConsentManagerHolder.getInstance(application).consentInformation.canRequestAds() || "true".equals(com.bumptech.glide.c_2.getUmpStatus(application));
+            boolean allowed = ConsentManagerHolder.getInstance(application).consentInformation.canRequestAds() || "true".equals(AdsHelper.getUmpStatus(application));
             // Billing starts only on success; the ads flag is read first and passed along.
             if (success) {
                ProgressListenerLambda callback = new ProgressListenerLambda(allowed, 1);
@@ -140,16 +141,16 @@ public final class UiCallback extends Lambda implements Function1 {
                if (hashCode != 1142406178) {
                   if (hashCode == 2059239376 && status.equals("PERSONALIZED")) {
                      Activity activity = (Activity) target;
-                     com.bumptech.glide.c_2.setUmpStatus(activity, "true");
-                     com.bumptech.glide.c_2.setPersonalizedAds(activity, "PERSONALIZED");
+                     AdsHelper.setUmpStatus(activity, "true");
+                     AdsHelper.setPersonalizedAds(activity, "PERSONALIZED");
                      EventBus.getDefault().post(new FlagHolder(true));
                      Log.d("UiCallback", "setAdRequestAndLoadAds(true)");
                      return unit;
                   }
                } else if (status.equals("NON_PERSONALIZED")) {
                   Activity activity = (Activity) target;
-                  com.bumptech.glide.c_2.setUmpStatus(activity, "true");
-                  com.bumptech.glide.c_2.setPersonalizedAds(activity, "NON_PERSONALIZED");
+                  AdsHelper.setUmpStatus(activity, "true");
+                  AdsHelper.setPersonalizedAds(activity, "NON_PERSONALIZED");
                   EventBus.getDefault().post(new FlagHolder(false));
                   Log.d("UiCallback", "setAdRequestAndLoadAds(false)");
                   return unit;
@@ -157,7 +158,7 @@ public final class UiCallback extends Lambda implements Function1 {
             } else if (status.equals("User does not allow ads")) {
                Log.d("UiCallback", "ADS_NO_CONSENT");
                Activity activity = (Activity) target;
-               com.bumptech.glide.c_2.setUmpStatus(activity, "false");
+               AdsHelper.setUmpStatus(activity, "false");
                Application application = activity.getApplication();
                SubscriptionStateHandler callback = SubscriptionStateHandler.INSTANCE;
                BillingManager.initialize(application, callback);
@@ -165,7 +166,7 @@ public final class UiCallback extends Lambda implements Function1 {
             }
             // Any other status falls back to the stored personalization choice.
             Log.d("UiCallback", "setAdRequestAndLoadAds(default), status ".concat(status));
-            EventBus.getDefault().post(new FlagHolder(Intrinsics.areEqual(com.bumptech.glide.c_2.getPersonalizedStatus((Activity) target), "PERSONALIZED")));
+            EventBus.getDefault().post(new FlagHolder(Intrinsics.areEqual(AdsHelper.getPersonalizedStatus((Activity) target), "PERSONALIZED")));
             return unit;
          }
          default:

@@ -72,7 +72,7 @@ import app.recorder.ui.UiTask
 import app.settings.AppHelpers
 import app.toast.ToastRunnable
 import app.ui.ProgressUpdateTask
-import com.bumptech.glide.c_2
+import ads.AdsHelper
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.qualedex.screen.internal.audio.recorder.PermissionActivity
 import com.qualedex.screen.internal.audio.recorder.R

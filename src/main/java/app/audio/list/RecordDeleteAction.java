@@ -18,6 +18,7 @@ import java.util.Iterator;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import ads.AdsHelper;
 
 /**
  * Runs a record deletion. A null record means the current selection. Action 0 deletes on the
@@ -106,7 +107,7 @@ public final class RecordDeleteAction extends Lambda<Unit> implements Function0<
             }
             default:
                 StorageUtils.runOffMainThread(new RecordDeleteAction(adapter, record, 0));
-                com.bumptech.glide.c_2.showInterstitial(adapter.activity2);
+                AdsHelper.showInterstitial(adapter.activity2);
                 return;
         }
     }

@@ -39,6 +39,7 @@ import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.collections.CollectionsKt;
+import ads.AdsHelper;
 
 /**
  * Record list with multi-selection. Selected ids are AudioRecord2.id values, so a selection
@@ -301,7 +302,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
         AppCompatActivity activity2 = this.activity2;
         // without free trimming or pro, a rewarded ad is required once the last one is a day old
         if (!AppHelpers.getPrefs(activity2).getBoolean("IS_TRIM_FREE", false) && !AppHelpers.isProUser(activity2)) {
-            long rewardedAt = com.bumptech.glide.c_2.getAdsPreferences(activity2).getLong("REWARDED_TIMESTAMP", 0L);
+            long rewardedAt = AdsHelper.getAdsPreferences(activity2).getLong("REWARDED_TIMESTAMP", 0L);
             // The stored default 0 makes the elapsed time huge, so a user who was never rewarded
             // sees the ad. Rewarded 25 h ago gives 90,000,000 ms > 86,400,000 ms, so the ad shows.
             // Installs not from the store skip straight to trimming.

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import ads.AdsHelper;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.view.videotrimmer.VideoTrimmerView;
 
@@ -47,7 +47,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
                 if (progressBar != null) {
                     progressBar.setProgress(progressBar.getMax());
                 }
-                c_2.showInterstitial(audioFragment.getContext());
+                AdsHelper.showInterstitial(audioFragment.getContext());
                 return;
             default:
                 VideoTrimmerView videoTrimmerView = (VideoTrimmerView) this.owner;

@@ -12,6 +12,7 @@ import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityNotificationBinding;
 import com.qualedex.screen.internal.audio.recorder.NotificationActivity;
+import ads.AdsHelper;
 
 /**
  * Centres the card once its size is known. Index 0 sets the top margin and any other index sets
@@ -39,10 +40,10 @@ public final class AdPositionPreDrawListener implements ViewTreeObserver.OnPreDr
          }
 
          int halfHeight;
-         // For non-pro users, when both c_2 checks pass, 250dp is added to the card height. For
+         // For non-pro users, when both AdsHelper checks pass, 250dp is added to the card height. For
          // example, a 2000px screen, a 600px card and 500px for 250dp give a top of 1000 - 550 =
          // 450.
-         if (!AppHelpers.isProUser(activity) && com.bumptech.glide.c_2.isBanned(activity) && com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getLastBannerClick(activity))) {
+         if (!AppHelpers.isProUser(activity) && AdsHelper.isBanned(activity) && AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastBannerClick(activity))) {
             int height = ((CardView) holder.cardView).getHeight();
             halfHeight = (StorageUtils.dpToPx(activity, 250) + height) / 2;
          } else {
@@ -69,7 +70,7 @@ public final class AdPositionPreDrawListener implements ViewTreeObserver.OnPreDr
          int halfWidth;
          // The width counterpart adds 300dp. With no extra width, a 1080px screen and an 800px
          // card give a left margin of 540 - 400 = 140.
-         if (!AppHelpers.isProUser(activity) && com.bumptech.glide.c_2.isBanned(activity) && com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getLastBannerClick(activity))) {
+         if (!AppHelpers.isProUser(activity) && AdsHelper.isBanned(activity) && AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastBannerClick(activity))) {
             int width = ((CardView) holder.cardView).getWidth();
             halfWidth = (StorageUtils.dpToPx(activity, 300) + width) / 2;
          } else {

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import ads.AdsHelper;
 
 /**
  * Background thread that decodes the audio track of uri into 16-bit PCM and reduces it to one peak
@@ -437,7 +438,7 @@ public final class AudioWaveformThread extends Thread {
             }
 
             if (glideEnabled) {
-                com.bumptech.glide.c_2.showInterstitial(activity);
+                AdsHelper.showInterstitial(activity);
             }
         } catch (Throwable thrown) {
             // Lets checked exceptions from the media APIs propagate unchanged

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import ads.AdsHelper;
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
@@ -106,7 +106,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         throw null;
                     }
                     Button btReviewPurchase = activityTrimBinding5.purchaseLayout.btReviewPurchase;
-                    SharedPreferences adsPreferences = c_2.getAdsPreferences(mainActivity);
+                    SharedPreferences adsPreferences = AdsHelper.getAdsPreferences(mainActivity);
                     adsPreferences.getBoolean("SHOW_REVIEW_BUTTON", true);
                     kotlin.jvm.internal.Intrinsics.checkNotNull(btReviewPurchase);
                     if (false) {
@@ -174,7 +174,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         Intent intent = new Intent(mainActivity2, InternalService.class);
                         intent.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_STOP");
                         mainActivity2.startService(intent);
-                        c_2.showInterstitial(mainActivity2);
+                        AdsHelper.showInterstitial(mainActivity2);
                     }
                 }
                 mainActivity2.lastTimestamp = SystemClock.elapsedRealtime();

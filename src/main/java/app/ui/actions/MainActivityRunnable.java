@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Button;
 
-import com.bumptech.glide.c_2;
+import ads.AdsHelper;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 import consent.ConsentDialogManager;
@@ -60,13 +60,13 @@ public final class MainActivityRunnable implements Runnable {
                 int i2 = MainActivity.DEFAULT_VALUE;
                 MainActivity mainActivity2 = activity;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
-                SharedPreferences adsPreferences = c_2.getAdsPreferences(mainActivity2);
+                SharedPreferences adsPreferences = AdsHelper.getAdsPreferences(mainActivity2);
                 // These are two separate edits. The first stores the time in ms since the epoch.
                 // The second reads the counter and writes it back plus one; it starts from 0, so
                 // the first run stores 1.
                 adsPreferences.edit().putLong("LAST_SHOW_PURCHASE", System.currentTimeMillis()).apply();
-                SharedPreferences adsPreferences2 = c_2.getAdsPreferences(mainActivity2);
-                adsPreferences2.edit().putLong("PURCHASE_VIEW_COUNTER", c_2.getAdsPreferences(mainActivity2).getLong("PURCHASE_VIEW_COUNTER", 0L) + 1L).apply();
+                SharedPreferences adsPreferences2 = AdsHelper.getAdsPreferences(mainActivity2);
+                adsPreferences2.edit().putLong("PURCHASE_VIEW_COUNTER", AdsHelper.getAdsPreferences(mainActivity2).getLong("PURCHASE_VIEW_COUNTER", 0L) + 1L).apply();
                 ActivityMainBinding activityTrimBinding = mainActivity2.binding;
                 if (activityTrimBinding == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -15,6 +15,7 @@ import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
+import ads.AdsHelper;
 
 /**
  * mode 0 requests the overlay permission. Any other mode dismisses the overlay prompt and starts
@@ -61,7 +62,7 @@ public final class OverlayClickListener implements View.OnClickListener {
 
                         try {
                             this.activity.startActivityForResult(intent, 8);
-                            com.bumptech.glide.c_2.setSkipNextOpenAd(this.activity, true);
+                            AdsHelper.setSkipNextOpenAd(this.activity, true);
                         } catch (ActivityNotFoundException e) {
                             this.activity.overlayCallback = null;
                             callback.invoke(Boolean.FALSE);

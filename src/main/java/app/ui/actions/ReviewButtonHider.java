@@ -3,6 +3,7 @@ package app.ui.actions;
 import android.content.SharedPreferences;
 
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
+import ads.AdsHelper;
 
 public final class ReviewButtonHider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3 {
    public final Object activity;
@@ -17,7 +18,7 @@ public final class ReviewButtonHider extends kotlin.jvm.internal.Lambda implemen
          result = kotlin.Unit.INSTANCE;
       } else {
          MainActivity activity = (MainActivity) this.activity;
-         SharedPreferences pref = com.bumptech.glide.c_2.getAdsPreferences(activity);
+         SharedPreferences pref = AdsHelper.getAdsPreferences(activity);
          SharedPreferences.Editor editor = pref.edit();
          editor.putBoolean("SHOW_REVIEW_BUTTON", false).apply();
          result = kotlin.Unit.INSTANCE;

@@ -15,6 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import utils.AppUtils;
 
 import java.util.ArrayList;
+import ads.AdsHelper;
 
 /**
  * Runs after an audio load attempt. Mode 0 is the failure path: hide the controls and report the
@@ -117,7 +118,7 @@ public final class TrimLoadTask implements Runnable {
                     if (adsManager != null) {
                         // The missing-bannerManager throw sits inside this try, so any ad failure
                         // is ignored and loading goes on.
-                        adsManager.resumeAds(com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getAdsPreferences(activity).getLong("LAST_BANNER_4_CLICK", 0L)));
+                        adsManager.resumeAds(AdsHelper.isOlderThanTenMinutes(AdsHelper.getAdsPreferences(activity).getLong("LAST_BANNER_4_CLICK", 0L)));
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
                         throw null;

@@ -16,7 +16,7 @@ import ads.AdManager;
 import androidx.documentfile.provider.DocumentFile;
 import databinding.VideoTrimmerBinding;
 import app.storage.StorageUtils;
-import com.bumptech.glide.c_2;
+import ads.AdsHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
@@ -60,7 +60,7 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     // Ads resume here, undoing the pause made when processing started. The
                     // argument is derived from the stored LAST_BANNER_5_CLICK time, which is 0 if
                     // unset.
-                    adManager.resumeAds(c_2.isOlderThanTenMinutes(c_2.getAdsPreferences(videoTrimmerActivity).getLong("LAST_BANNER_5_CLICK", 0L)));
+                    adManager.resumeAds(AdsHelper.isOlderThanTenMinutes(AdsHelper.getAdsPreferences(videoTrimmerActivity).getLong("LAST_BANNER_5_CLICK", 0L)));
                     VideoTrimmerBinding videoTrimmerBinding = videoTrimmerActivity.binding;
                     if (videoTrimmerBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");

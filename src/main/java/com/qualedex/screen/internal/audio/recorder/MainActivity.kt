@@ -85,6 +85,7 @@ import app.storage.StatusEvent
 import app.storage.StorageUtils
 import com.qualedex.screen.internal.audio.recorder.service.InternalService
 import com.qualedex.screen.internal.audio.recorder.ui.base.BaseFragment
+import ads.AdsHelper
 
 class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
@@ -381,7 +382,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                     Intent(Intent.ACTION_OPEN_DOCUMENT_TREE),
                     requestCode
                 )
-                com.bumptech.glide.c_2.setSkipNextOpenAd(this, true)
+                AdsHelper.setSkipNextOpenAd(this, true)
             }
         } else if (requestCode == 12) {
             // Request code 12 acts only on Android 13 and later. It shows the service notification
@@ -415,13 +416,13 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             }
 
         } else if (requestCode == 14) {
-            com.bumptech.glide.c_2.showInterstitialWithCallback(
+            AdsHelper.showInterstitialWithCallback(
                 this,
                 ProgressUpdateTask(this, 3)
             )
         } else if (requestCode == 15) {
 
-            com.bumptech.glide.c_2.showInterstitialWithCallback(
+            AdsHelper.showInterstitialWithCallback(
                 this,
                 Runnable { }
             )
@@ -453,8 +454,8 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val isBannerAdClickable = com.bumptech.glide.c_2.isOlderThanTenMinutes(
-            com.bumptech.glide.c_2.getAdsPreferences(this).getLong("LAST_BANNER_CLICK", 0L)
+        val isBannerAdClickable = AdsHelper.isOlderThanTenMinutes(
+            AdsHelper.getAdsPreferences(this).getLong("LAST_BANNER_CLICK", 0L)
         )
         bannerManager = AdManager(
             this,
@@ -812,8 +813,8 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     override fun onResume() {
         super.onResume()
         bannerManager.resumeAds(
-            com.bumptech.glide.c_2.isOlderThanTenMinutes(
-                com.bumptech.glide.c_2.getAdsPreferences(this)
+            AdsHelper.isOlderThanTenMinutes(
+                AdsHelper.getAdsPreferences(this)
                     .getLong("LAST_BANNER_CLICK", 0L)
             )
         )
@@ -860,7 +861,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             // Shows the purchase sheet once at least 48 hours (172800000 ms) plus 12 hours for
             // each PURCHASE_VIEW_COUNTER step have passed since LAST_SHOW_PURCHASE. For example, a
             // counter of 2 needs 48 + 24 = 72 hours.
-            if ((System.currentTimeMillis() - com.bumptech.glide.c_2.getAdsPreferences(this).getLong("LAST_SHOW_PURCHASE", 0L)) >= (172800000 + com.bumptech.glide.c_2.getAdsPreferences(
+            if ((System.currentTimeMillis() - AdsHelper.getAdsPreferences(this).getLong("LAST_SHOW_PURCHASE", 0L)) >= (172800000 + AdsHelper.getAdsPreferences(
                     this
                 ).getLong("PURCHASE_VIEW_COUNTER", 0L) * (0.5 * 24 * 60 * 60 * 1000).toLong())
             ) {
@@ -878,21 +879,21 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     override fun onStart() {
         super.onStart()
-        if (!AppHelpers.isProUser(this) && com.bumptech.glide.c_2.isBanned(this) && com.bumptech.glide.c_2.isOlderThanTenMinutes(
-                com.bumptech.glide.c_2.getLastInterstitialClick(this)
+        if (!AppHelpers.isProUser(this) && AdsHelper.isBanned(this) && AdsHelper.isOlderThanTenMinutes(
+                AdsHelper.getLastInterstitialClick(this)
             )
         ) {
-            com.bumptech.glide.c_2.adsInitialized = false
+            AdsHelper.adsInitialized = false
 
             if (AppHelpers.isInstalledFromStore(this)) {
                 try {
                     MobileAds.getInitializationStatus()
-                    com.bumptech.glide.c_2.loadAdmobInterstitial(this, com.bumptech.glide.c_2.adRequest)
+                    AdsHelper.loadAdmobInterstitial(this, AdsHelper.adRequest)
                 } catch (e: Exception) {
                     /*Do nothing*/
                 }
             } else if (AppLovinSdk.getInstance(this).isInitialized) {
-                com.bumptech.glide.c_2.loadMaxInterstitial(this)
+                AdsHelper.loadMaxInterstitial(this)
             }
         }
 
@@ -995,7 +996,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
                 if (!ConsentManagerHolder.canShowAds(this) && AppUtils.shouldShowConsent(this)) {
 
-                    if (!purchaseManager.sheetBuilder.expanded && com.bumptech.glide.c_2.getUmpStatus(this) == "false" && !AppHelpers.isProUser(
+                    if (!purchaseManager.sheetBuilder.expanded && AdsHelper.getUmpStatus(this) == "false" && !AppHelpers.isProUser(
                             this
                         )
                     ) {

@@ -19,7 +19,7 @@ import app.ui.actions.AdPositionPreDrawListener
 import app.ui.actions.NotificationClickListener
 import app.ui.actions.NotificationEventClickListener
 import com.bumptech.glide.Glide
-import com.bumptech.glide.c_2
+import ads.AdsHelper
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityNotificationBinding
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -91,15 +91,15 @@ class NotificationActivity : Activity() {
                 this,
                 "ca-app-pub-0000000000000000/0000000000",
                 "YOUR_AD_PLACEMENT_ID",
-                c_2.isOlderThanTenMinutes(c_2.getLastBannerClick(this@NotificationActivity)),
+                AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastBannerClick(this@NotificationActivity)),
                 2,
                 300,
                 250
             )
         } else {
             current.resumeAds(
-                c_2.isOlderThanTenMinutes(
-                    c_2.getLastBannerClick(
+                AdsHelper.isOlderThanTenMinutes(
+                    AdsHelper.getLastBannerClick(
                         this
                     )
                 )
@@ -287,8 +287,8 @@ class NotificationActivity : Activity() {
         super.onResume()
         adView?.let {
             it.resumeAds(
-                c_2.isOlderThanTenMinutes(
-                    c_2.getLastBannerClick(this)
+                AdsHelper.isOlderThanTenMinutes(
+                    AdsHelper.getLastBannerClick(this)
                 )
             )
         }

@@ -26,7 +26,7 @@ import audio.trim.WaveformListener;
 
 import databinding.ActivityTrimBinding;
 
-import com.bumptech.glide.c_2;
+import ads.AdsHelper;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.qualedex.screen.internal.audio.recorder.audioview.MyMarkerView;
@@ -127,8 +127,8 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
   public final void onCreate(Bundle savedInstanceState) {
     // The banner flag is computed from the stored LAST_BANNER_4_CLICK value before super.onCreate.
     // onResume recomputes it the same way, so the two reads must stay in step.
-    boolean canPrommiseBanner = c_2.isOlderThanTenMinutes(
-            c_2.getAdsPreferences(this).getLong("LAST_BANNER_4_CLICK", 0));
+    boolean canPrommiseBanner = AdsHelper.isOlderThanTenMinutes(
+            AdsHelper.getAdsPreferences(this).getLong("LAST_BANNER_4_CLICK", 0));
     bannerAdManager = new AdManager(this, "YOUR_ADMOB_BANNER_AD_UNIT_ID", "YOUR_BANNER_AD_UNIT_KEY", canPrommiseBanner, 4, 0, 0);
     super.onCreate(savedInstanceState);
     View rootView = this.getLayoutInflater().inflate(R.layout.activity_trim, null, false);
@@ -428,7 +428,7 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
   @Override
   public final void onResume() {
     AdManager adManager = bannerAdManager;
-    adManager.resumeAds(c_2.isOlderThanTenMinutes(c_2.getAdsPreferences(this).getLong("LAST_BANNER_4_CLICK", 0)));
+    adManager.resumeAds(AdsHelper.isOlderThanTenMinutes(AdsHelper.getAdsPreferences(this).getLong("LAST_BANNER_4_CLICK", 0)));
     super.onResume();
   }
 

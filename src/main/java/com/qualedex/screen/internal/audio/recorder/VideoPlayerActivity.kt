@@ -21,7 +21,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.widget.ContentLoadingProgressBar
-import com.bumptech.glide.c_2
+import ads.AdsHelper
 import com.qualedex.screen.internal.audio.recorder.R
 import app.storage.ProgressEvent
 import app.storage.StorageUtils
@@ -182,13 +182,13 @@ class VideoPlayerActivity : AppCompatActivity() {
                                     (binding.clpLoading as ContentLoadingProgressBar).show()
                                     // The same preference key and default are read again in
                                     // onResume, so the two reads must stay in step.
-                                    val lastClick = c_2.getAdsPreferences(this)
+                                    val lastClick = AdsHelper.getAdsPreferences(this)
                                         .getLong("LAST_BANNER_3_CLICK", 0)
                                     adManager = AdManager(
                                         this,
                                         "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                                         "YOUR_MAX_AD_UNIT_ID",
-                                        c_2.isOlderThanTenMinutes(lastClick),
+                                        AdsHelper.isOlderThanTenMinutes(lastClick),
                                         3,
                                         300,
                                         250
@@ -324,6 +324,6 @@ class VideoPlayerActivity : AppCompatActivity() {
         super.onResume()
         // The stored click time is re-read on every resume instead of reusing the value from
         // onCreate.
-        adManager?.resumeAds(c_2.isOlderThanTenMinutes(c_2.getAdsPreferences(this).getLong("LAST_BANNER_3_CLICK", 0)))
+        adManager?.resumeAds(AdsHelper.isOlderThanTenMinutes(AdsHelper.getAdsPreferences(this).getLong("LAST_BANNER_3_CLICK", 0)))
     }
 }

@@ -25,7 +25,7 @@ import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 import app.ui.actions.VideoTrimmerClickListener;
 
-import com.bumptech.glide.c_2;
+import ads.AdsHelper;
 import com.google.android.gms.ads.AdSize;
 import com.qualedex.screen.internal.audio.recorder.ui.view.videotrimmer.VideoTrimmerView;
 
@@ -199,8 +199,8 @@ public final class VideoTrimmerActivity extends BaseActivity {
         // throw, because onCreate cannot declare it.
         try {
             // The stored click time defaults to 0 when the key was never written.
-            boolean isRecentlyClicked = c_2.isOlderThanTenMinutes(
-                    c_2.getAdsPreferences(this)
+            boolean isRecentlyClicked = AdsHelper.isOlderThanTenMinutes(
+                    AdsHelper.getAdsPreferences(this)
                             .getLong("LAST_BANNER_5_CLICK", 0L)
             );
 
@@ -499,8 +499,8 @@ public final class VideoTrimmerActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // The click flag is read again on every resume, so it reflects clicks made while paused.
-        boolean isRecentlyClicked = c_2.isOlderThanTenMinutes(
-                c_2.getAdsPreferences(this)
+        boolean isRecentlyClicked = AdsHelper.isOlderThanTenMinutes(
+                AdsHelper.getAdsPreferences(this)
                         .getLong("LAST_BANNER_5_CLICK", 0L)
         );
 

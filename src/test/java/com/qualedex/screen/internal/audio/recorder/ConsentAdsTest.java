@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
-import com.bumptech.glide.c_2;
+import ads.AdsHelper;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.ump.ConsentInformation;
@@ -41,15 +41,15 @@ public class ConsentAdsTest {
     @Before
     public void setUp() {
         ShadowSettings.setCanDrawOverlays(true);
-        c_2.getAdsPreferences(RuntimeEnvironment.getApplication()).edit()
+        AdsHelper.getAdsPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putLong("LAST_SHOW_PURCHASE", System.currentTimeMillis()).apply();
     }
 
     @After
     public void tearDown() {
         ShadowSettings.setCanDrawOverlays(false);
-        c_2.interstitialAd = null;
-        c_2.admobInterstitial = null;
+        AdsHelper.interstitialAd = null;
+        AdsHelper.admobInterstitial = null;
         UserMessagingPlatform.setConsentStatus(ConsentInformation.CONSENT_STATUS_NOT_REQUIRED);
     }
 
@@ -66,7 +66,7 @@ public class ConsentAdsTest {
     /** A user under GDPR who answered the consent form "no ads". */
     static void refusedAds() {
         AppHelpers.getPrefs(RuntimeEnvironment.getApplication()).edit().putInt("IABTCF_gdprApplies", 1).apply();
-        c_2.setUmpStatus(RuntimeEnvironment.getApplication(), "false");
+        AdsHelper.setUmpStatus(RuntimeEnvironment.getApplication(), "false");
     }
 
     /** A screen's ad place holds no ad: at most the ad SDK's view, empty, as no load ever succeeds. */
@@ -92,7 +92,7 @@ public class ConsentAdsTest {
         assertEquals(0, ((ViewGroup) adPlace.getChildAt(0)).getChildCount());
         assertTrue(activity.adsLoaded);
         // Outside the EEA (legacy consent) the ads are personalized.
-        assertEquals("PERSONALIZED", c_2.getPersonalizedStatus(activity));
+        assertEquals("PERSONALIZED", AdsHelper.getPersonalizedStatus(activity));
     }
 
     @Test
@@ -102,9 +102,9 @@ public class ConsentAdsTest {
         for (int i = 0; i < 5; i++) {
             banner.onAdClicked(null);
         }
-        assertTrue(c_2.isBanned(activity));
+        assertTrue(AdsHelper.isBanned(activity));
         banner.onAdClicked(null);
-        assertFalse(c_2.isBanned(activity));
+        assertFalse(AdsHelper.isBanned(activity));
 
         MainActivity next = start();
         assertEquals(0, ((ViewGroup) next.findViewById(R.id.ad_view)).getChildCount());
@@ -134,8 +134,8 @@ public class ConsentAdsTest {
         activity.consentDialogManager.dialog.findViewById(R.id.consent_button).performClick();
         idle();
         assertFalse(consentDialogShows(activity));
-        assertEquals("true", c_2.getUmpStatus(activity));
-        assertEquals("PERSONALIZED", c_2.getPersonalizedStatus(activity));
+        assertEquals("true", AdsHelper.getUmpStatus(activity));
+        assertEquals("PERSONALIZED", AdsHelper.getPersonalizedStatus(activity));
     }
 
     @Test
@@ -150,8 +150,8 @@ public class ConsentAdsTest {
 
         activity.consentDialogManager.dialog.findViewById(R.id.consent_button).performClick();
         idle();
-        assertEquals("true", c_2.getUmpStatus(activity));
-        assertEquals("NON_PERSONALIZED", c_2.getPersonalizedStatus(activity));
+        assertEquals("true", AdsHelper.getUmpStatus(activity));
+        assertEquals("NON_PERSONALIZED", AdsHelper.getPersonalizedStatus(activity));
     }
 
     @Test
@@ -175,12 +175,12 @@ public class ConsentAdsTest {
         idle();
         assertFalse(consentDialogShows(activity));
 
-        c_2.setUmpStatus(activity, "true");
+        AdsHelper.setUmpStatus(activity, "true");
         EventBus.getDefault().post(new MessageHolder(null));
         idle();
         assertFalse(consentDialogShows(activity));
 
-        c_2.setUmpStatus(activity, "false");
+        AdsHelper.setUmpStatus(activity, "false");
         AppHelpers.setProMode(activity, true);
         EventBus.getDefault().post(new MessageHolder(null));
         idle();
@@ -208,28 +208,28 @@ public class ConsentAdsTest {
         Runnable action = () -> runs[0]++;
         // A pro user gets no ad, be it a MAX one or, on a store install, an AdMob one.
         AppHelpers.setProMode(activity, true);
-        c_2.interstitialAd = new MaxInterstitialAd("unit", activity);
-        c_2.showInterstitialWithCallback(activity, action);
+        AdsHelper.interstitialAd = new MaxInterstitialAd("unit", activity);
+        AdsHelper.showInterstitialWithCallback(activity, action);
         assertEquals(1, runs[0]);
         activity.getPackageManager().setInstallerPackageName(activity.getPackageName(), "com.android.vending");
         boolean[] shown = {false};
-        c_2.admobInterstitial = new InterstitialAd() {
+        AdsHelper.admobInterstitial = new InterstitialAd() {
             @Override public void setFullScreenContentCallback(FullScreenContentCallback callback) {}
             @Override public void show(android.app.Activity screen) { shown[0] = true; }
         };
-        c_2.showInterstitialWithCallback(activity, action);
+        AdsHelper.showInterstitialWithCallback(activity, action);
         assertEquals(2, runs[0]);
         assertFalse(shown[0]);
 
         // A free user's ad that cannot show, here for want of a screen to show it on.
         AppHelpers.setProMode(activity, false);
-        c_2.showInterstitialWithCallback(activity.getApplication(), action);
+        AdsHelper.showInterstitialWithCallback(activity.getApplication(), action);
         assertEquals(3, runs[0]);
 
         // No context, or ads banned for now.
-        c_2.showInterstitialWithCallback(null, action);
-        c_2.getAdsPreferences(activity).edit().putLong("BAN_TIMESTAMP", System.currentTimeMillis() + 3_600_000).apply();
-        c_2.showInterstitialWithCallback(activity, action);
+        AdsHelper.showInterstitialWithCallback(null, action);
+        AdsHelper.getAdsPreferences(activity).edit().putLong("BAN_TIMESTAMP", System.currentTimeMillis() + 3_600_000).apply();
+        AdsHelper.showInterstitialWithCallback(activity, action);
         assertEquals(5, runs[0]);
         assertFalse(shown[0]);
     }

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowSettings;
 import ads.BillingManager;
 import app.settings.AppHelpers;
 import dialogs.StyledDialog;
+import ads.AdsHelper;
 
 /** Job 12: the purchase sheet and the rating dialog, from the started app; billing is the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +58,7 @@ public class PurchaseTest {
         ShadowSettings.setCanDrawOverlays(true);
         startProcessLifecycle();
         // The sheet was last offered just now, so it does not open by itself.
-        com.bumptech.glide.c_2.getAdsPreferences(RuntimeEnvironment.getApplication()).edit()
+        AdsHelper.getAdsPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putLong("LAST_SHOW_PURCHASE", System.currentTimeMillis()).apply();
     }
 
@@ -142,13 +143,13 @@ public class PurchaseTest {
 
     @Test
     public void aFreeUsersFirstStartOffersTheSheetAfterASecond() {
-        com.bumptech.glide.c_2.getAdsPreferences(RuntimeEnvironment.getApplication()).edit().clear().apply();
+        AdsHelper.getAdsPreferences(RuntimeEnvironment.getApplication()).edit().clear().apply();
         MainActivity activity = launch().get();
         assertFalse(activity.purchaseManager.sheetBuilder.getExpanded());
 
         idle();
         assertTrue(activity.purchaseManager.sheetBuilder.getExpanded());
-        assertEquals(1L, com.bumptech.glide.c_2.getAdsPreferences(activity).getLong("PURCHASE_VIEW_COUNTER", 0L));
+        assertEquals(1L, AdsHelper.getAdsPreferences(activity).getLong("PURCHASE_VIEW_COUNTER", 0L));
         assertEquals(View.GONE, activity.findViewById(R.id.bt_review_purchase).getVisibility());
     }
 
@@ -207,7 +208,7 @@ public class PurchaseTest {
 
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, review.getVisibility());
-        assertFalse(com.bumptech.glide.c_2.getAdsPreferences(activity).getBoolean("SHOW_REVIEW_BUTTON", true));
+        assertFalse(AdsHelper.getAdsPreferences(activity).getBoolean("SHOW_REVIEW_BUTTON", true));
     }
 
     @Test

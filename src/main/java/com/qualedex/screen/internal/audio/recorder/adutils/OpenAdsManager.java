@@ -22,7 +22,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.sdk.AppLovinSdk;
-import com.bumptech.glide.c_2;
+import ads.AdsHelper;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -69,7 +69,7 @@ public final class OpenAdsManager extends Application implements Application.Act
      */
     public void showAppOpenAd() {
         if(AppHelpers.isInstalledFromStore(this)) {
-            if (!c_2.isSkipNextOpenAd(this)) {
+            if (!AdsHelper.isSkipNextOpenAd(this)) {
                 Activity activity = currentActivity;
                 if(activity != null) {
                     if (!appOpenAdManagerAdmob.showing && !appOpenAdManagerAdmob.isAdAvailable()) {
@@ -77,10 +77,10 @@ public final class OpenAdsManager extends Application implements Application.Act
                     }
                 }
             } else {
-                c_2.setSkipNextOpenAd(this, false);
+                AdsHelper.setSkipNextOpenAd(this, false);
             }
         } else {
-            if (!c_2.isSkipNextOpenAd(this)) {
+            if (!AdsHelper.isSkipNextOpenAd(this)) {
                 Activity activity = currentActivity;
                 if(activity != null) {
                     if (!appOpenManagerApplovin.loading && appOpenManagerApplovin.ad == null) {
@@ -88,7 +88,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                     }
                 }
             } else {
-                c_2.setSkipNextOpenAd(this, false);
+                AdsHelper.setSkipNextOpenAd(this, false);
             }
         }
     }
@@ -109,9 +109,9 @@ public final class OpenAdsManager extends Application implements Application.Act
             BillingManager.startConnection(new UiCallback(OpenAdsManager.this, 4));
             if(AppHelpers.isInstalledFromStore(OpenAdsManager.this)) {
                 // Ads go ahead only when consent allows requests or the stored UMP status is "true".
-                if (ConsentManagerHolder.getInstance(getApplicationContext()).consentInformation.canRequestAds() || "true".equals(c_2.getUmpStatus(OpenAdsManager.this))) {
-                    if (!AppHelpers.isProUser(OpenAdsManager.this) && c_2.getAdsPreferences(OpenAdsManager.this).getBoolean("open_ads_internal_recorder", true)) {
-                        if (!c_2.isSkipNextOpenAd(OpenAdsManager.this)) {
+                if (ConsentManagerHolder.getInstance(getApplicationContext()).consentInformation.canRequestAds() || "true".equals(AdsHelper.getUmpStatus(OpenAdsManager.this))) {
+                    if (!AppHelpers.isProUser(OpenAdsManager.this) && AdsHelper.getAdsPreferences(OpenAdsManager.this).getBoolean("open_ads_internal_recorder", true)) {
+                        if (!AdsHelper.isSkipNextOpenAd(OpenAdsManager.this)) {
                             Activity activity = currentActivity;
                             if(activity != null) {
                                 final AdViewLifecycleController adViewLifecycleController = new AdViewLifecycleController(activity, 0);
@@ -123,7 +123,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                                 // The counter goes up before the availability check, so
                                 // foregrounds that only trigger a load still count toward the
                                 // threshold.
-                                c_2.setOpenAdsCounter(c_2.getAdsPreferences(adsManager).getInt("OPEN_ADS_COUNTER", 0) + 1, adsManager);
+                                AdsHelper.setOpenAdsCounter(AdsHelper.getAdsPreferences(adsManager).getInt("OPEN_ADS_COUNTER", 0) + 1, adsManager);
 
                                 if (!appOpenAdManagerAdmob.isAdAvailable()) {
                                     // With no ad ready, one is loaded for a later foreground and
@@ -134,15 +134,15 @@ public final class OpenAdsManager extends Application implements Application.Act
                                     return;
                                 }
 
-                                long openAdsCount = c_2.getAdsPreferences(adsManager).getLong("open_ads_count_internal_recorder", 3L);
+                                long openAdsCount = AdsHelper.getAdsPreferences(adsManager).getLong("open_ads_count_internal_recorder", 3L);
                                 // With the default count of 3, an ad shows only once the counter
                                 // is at least 2. Starting from 0, that is the second counted
                                 // foreground.
-                                if (c_2.getAdsPreferences(adsManager).getInt("OPEN_ADS_COUNTER", 0) < (openAdsCount - 1)) {
+                                if (AdsHelper.getAdsPreferences(adsManager).getInt("OPEN_ADS_COUNTER", 0) < (openAdsCount - 1)) {
                                     return;
                                 }
 
-                                long unixOpenAdsInterval = c_2.getAdsPreferences(adsManager).getLong("open_ads_interval_internal_recorder", 15L);
+                                long unixOpenAdsInterval = AdsHelper.getAdsPreferences(adsManager).getLong("open_ads_interval_internal_recorder", 15L);
                                 long intervalMillis = unixOpenAdsInterval * 1000;
                                 // With the default of 15 s, intervalMillis is 15000. An ad shows
                                 // only if at least that much time has passed since lastStopTime,
@@ -159,14 +159,14 @@ public final class OpenAdsManager extends Application implements Application.Act
                                 }
                             }
                         } else {
-                            c_2.setSkipNextOpenAd(OpenAdsManager.this, false);
+                            AdsHelper.setSkipNextOpenAd(OpenAdsManager.this, false);
                         }
                     }
                 }
             } else {
-                if (!"UNKNOWN".equals(c_2.getPersonalizedStatus(OpenAdsManager.this))) {
-                    if (!AppHelpers.isProUser(OpenAdsManager.this) && c_2.getAdsPreferences(OpenAdsManager.this).getBoolean("open_ads_internal_recorder", true)) {
-                        if (!c_2.isSkipNextOpenAd(OpenAdsManager.this)) {
+                if (!"UNKNOWN".equals(AdsHelper.getPersonalizedStatus(OpenAdsManager.this))) {
+                    if (!AppHelpers.isProUser(OpenAdsManager.this) && AdsHelper.getAdsPreferences(OpenAdsManager.this).getBoolean("open_ads_internal_recorder", true)) {
+                        if (!AdsHelper.isSkipNextOpenAd(OpenAdsManager.this)) {
                             Activity activity = currentActivity;
                             if(activity != null) {
                                 final AdViewLifecycleController adViewLifecycleController = new AdViewLifecycleController(activity, 1);
@@ -178,7 +178,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                                 OpenAdsManager adsManager = (OpenAdsManager) appOpenManagerApplovin.adsManager;
                                 // Counted before the null check for the same reason as on the
                                 // other path.
-                                c_2.setOpenAdsCounter(c_2.getAdsPreferences(adsManager).getInt("OPEN_ADS_COUNTER", 0) + 1, adsManager);
+                                AdsHelper.setOpenAdsCounter(AdsHelper.getAdsPreferences(adsManager).getInt("OPEN_ADS_COUNTER", 0) + 1, adsManager);
 
                                 if (appOpenManagerApplovin.ad == null) {
                                     adViewLifecycleController.resumeAd();
@@ -186,14 +186,14 @@ public final class OpenAdsManager extends Application implements Application.Act
                                     return;
                                 }
 
-                                long openAdsCount = c_2.getAdsPreferences(adsManager).getLong("open_ads_count_internal_recorder", 3L);
+                                long openAdsCount = AdsHelper.getAdsPreferences(adsManager).getLong("open_ads_count_internal_recorder", 3L);
                                 // Same threshold as above: with the default of 3, the counter must
                                 // reach 2.
-                                if (c_2.getAdsPreferences(adsManager).getInt("OPEN_ADS_COUNTER", 0) < (openAdsCount - 1)) {
+                                if (AdsHelper.getAdsPreferences(adsManager).getInt("OPEN_ADS_COUNTER", 0) < (openAdsCount - 1)) {
                                     return;
                                 }
 
-                                long unixOpenAdsInterval = c_2.getAdsPreferences(adsManager).getLong("open_ads_interval_internal_recorder", 15L);
+                                long unixOpenAdsInterval = AdsHelper.getAdsPreferences(adsManager).getLong("open_ads_interval_internal_recorder", 15L);
                                 long intervalMillis = unixOpenAdsInterval * 1000;
                                 if (System.currentTimeMillis() - adsManager.lastStopTime >= intervalMillis
                                         && !ActivityNames.activityNames.contains(activity.getLocalClassName())) {
@@ -209,7 +209,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                                 }
                             }
                         } else {
-                            c_2.setSkipNextOpenAd(OpenAdsManager.this, false);
+                            AdsHelper.setSkipNextOpenAd(OpenAdsManager.this, false);
                         }
                     }
                 }
@@ -253,10 +253,10 @@ public final class OpenAdsManager extends Application implements Application.Act
 
             // The SDKs are initialized only under the same consent, non-pro and install-source
             // conditions that the observer checks before showing.
-            if (ConsentManagerHolder.getInstance(getApplicationContext()).consentInformation.canRequestAds() || "true".equals(c_2.getUmpStatus(OpenAdsManager.this))) {
+            if (ConsentManagerHolder.getInstance(getApplicationContext()).consentInformation.canRequestAds() || "true".equals(AdsHelper.getUmpStatus(OpenAdsManager.this))) {
                 if(!AppHelpers.isProUser(this)) {
                     if (AppHelpers.isInstalledFromStore(OpenAdsManager.this)) {
-                        if(ConsentManagerHolder.getInstance(getApplicationContext()).consentInformation.canRequestAds() || "true".equals(c_2.getUmpStatus(OpenAdsManager.this))) {
+                        if(ConsentManagerHolder.getInstance(getApplicationContext()).consentInformation.canRequestAds() || "true".equals(AdsHelper.getUmpStatus(OpenAdsManager.this))) {
                             if(!AppHelpers.isProUser(this)) {
                                 // The request configuration is set and adapter initialization is
                                 // disabled before initialize, so that both apply to it.
@@ -269,7 +269,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                     } else {
                         // On non-store installs, AppLovin is initialized only when the personalization status is not
                         // "UNKNOWN", matching the observer's gate.
-                        if(!"UNKNOWN".equals(c_2.getPersonalizedStatus(OpenAdsManager.this))) {
+                        if(!"UNKNOWN".equals(AdsHelper.getPersonalizedStatus(OpenAdsManager.this))) {
                             if(!AppHelpers.isProUser(this)) {
                                 AppLovinSdk.getInstance(this).initializeSdk(configuration -> { });
                             }

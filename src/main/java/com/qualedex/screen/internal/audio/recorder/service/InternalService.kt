@@ -78,6 +78,7 @@ import java.util.Timer
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlin.math.min
+import ads.AdsHelper
 
 class InternalService: Service() {
     lateinit var notifManager: NotificationManager
@@ -595,7 +596,7 @@ class InternalService: Service() {
                 it.destroyAds(true)
                 adController = null
             }
-            adController = AdManager(this, "YOUR_AD_UNIT_ID", "YOUR_AD_KEY", com.bumptech.glide.c_2.isOlderThanTenMinutes(com.bumptech.glide.c_2.getLastBannerClick(this)), 2, 300, 250)
+            adController = AdManager(this, "YOUR_AD_UNIT_ID", "YOUR_AD_KEY", AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastBannerClick(this)), 2, 300, 250)
             adController?.pauseAds()
         } else {
             Handler(Looper.getMainLooper()).post(FloatingViewUpdater(this, 3))

@@ -1,9 +1,5 @@
-package com.bumptech.glide
+package ads
 
-import ads.FullScreenModeCallback
-import ads.InterstitialLoadCallback
-import ads.InterstitialShowCallback
-import ads.MaxInterstitialListener
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import android.app.Activity
 import android.app.AppOpsManager
@@ -33,7 +29,7 @@ import java.util.logging.Level
 import java.util.logging.Logger
 import preferences.PreferenceNames
 
-abstract class c_2 {
+abstract class AdsHelper {
 
     abstract fun write(data: ByteArray, offset: Int, length: Int)
 
