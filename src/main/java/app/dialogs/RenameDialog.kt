@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.filebrowser.FileActionTask
-import app.model.AudioRecord2
+import app.model.AudioRecord
 import app.model.VideoRecord
 import app.storage.StorageUtils
 import com.qualedex.screen.internal.audio.recorder.R
@@ -21,7 +21,7 @@ class RenameDialog(@JvmField val host: AppCompatActivity, @JvmField val record: 
     val dialog: AlertDialog
 
     init {
-        val name = if (record is AudioRecord2) record.name else (record as VideoRecord).name
+        val name = if (record is AudioRecord) record.name else (record as VideoRecord).name
         val input = EditText(host).apply {
             id = R.id.et_rename
             setText(StorageUtils.removeExtension(name))
@@ -38,7 +38,7 @@ class RenameDialog(@JvmField val host: AppCompatActivity, @JvmField val record: 
                 if (newName.isEmpty()) {
                     StorageUtils.showToastResource(host, R.string.empty_name, Toast.LENGTH_SHORT)
                 } else {
-                    StorageUtils.runOffMainThread(FileActionTask(this, newName, dialog, if (record is AudioRecord2) 1 else 2))
+                    StorageUtils.runOffMainThread(FileActionTask(this, newName, dialog, if (record is AudioRecord) 1 else 2))
                 }
             }
         }

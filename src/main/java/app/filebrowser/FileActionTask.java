@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.qualedex.screen.internal.audio.recorder.R;
 
 import app.dialogs.RenameDialog;
-import app.model.AudioRecord2;
+import app.model.AudioRecord;
 import app.model.VideoRecord;
 import app.storage.StorageUtils;
 
@@ -116,7 +116,7 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
                     // record.path. No file path is built or moved.
                     if (StorageUtils.isApi29OrLater()) {
                         RenameDialog renameDialog = (RenameDialog) source;
-                        AudioRecord2 record = (AudioRecord2) renameDialog.record;
+                        AudioRecord record = (AudioRecord) renameDialog.record;
                         String newName = (String) argument;
                         // The extension comes from the record's current name, so the entry keeps
                         // its type whatever the user typed.
@@ -138,7 +138,7 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
                         }
                     } else {
                         RenameDialog renameDialog = (RenameDialog) source;
-                        AudioRecord2 record = (AudioRecord2) renameDialog.record;
+                        AudioRecord record = (AudioRecord) renameDialog.record;
                         String newName = (String) argument;
                         AppCompatActivity host = (AppCompatActivity) renameDialog.host;
                         Uri uri = Uri.parse(record.path);

@@ -22,7 +22,7 @@ import app.audio.list.FilePickerAdapter;
 import app.audio.list.RecordListAdapter;
 import app.audio.list.SelectableAdapter;
 import app.audio.list.VideoRecordAdapter;
-import app.model.AudioRecord2;
+import app.model.AudioRecord;
 import app.model.FileItem;
 import app.model.VideoRecord;
 import app.settings.AppHelpers;
@@ -80,7 +80,7 @@ public final class ItemBinder extends Lambda implements Function2 {
                 {
                     Intrinsics.checkNotNullParameter(view, "itemView");
                     RecordListAdapter adapter = (RecordListAdapter) holder;
-                    AudioRecord2 record = (AudioRecord2) item;
+                    AudioRecord record = (AudioRecord) item;
                     adapter.getClass();
                     View frame = (FrameLayout) view.findViewById(R.id.recording_frame);
                     TextView titleView = (TextView) view.findViewById(R.id.tv_recording_title);

@@ -7,7 +7,7 @@ import androidx.core.app.ShareCompat;
 
 import app.audio.list.RecordListAdapter;
 import app.audio.list.SelectableAdapter;
-import app.model.AudioRecord2;
+import app.model.AudioRecord;
 import app.model.VideoRecord;
 import app.storage.StorageUtils;
 
@@ -42,7 +42,7 @@ public final class MoreClickListener implements View.OnClickListener {
             return;
         }
         RecordListAdapter adapter = (RecordListAdapter) this.adapter;
-        AudioRecord2 record = (AudioRecord2) this.record;
+        AudioRecord record = (AudioRecord) this.record;
         PopupMenu popup = new PopupMenu(view.getContext(), view);
         popup.inflate(R.menu.action_menu);
         popup.getMenu().findItem(R.id.item_select_all).setVisible(false);

@@ -71,7 +71,7 @@ import app.permission.ActivityRunnable
 import app.recorder.ui.UiTask
 import app.settings.AppHelpers
 import app.toast.ToastRunnable
-import app.ui.ProgressUpdateTask
+import app.ui.ShowKeyboardTask
 import ads.AdsHelper
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.qualedex.screen.internal.audio.recorder.PermissionActivity
@@ -1277,7 +1277,7 @@ class StorageUtils {
                 setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
                 et.requestFocus()
             }
-            onNextLayout(et, ProgressUpdateTask(et, 9))
+            onNextLayout(et, ShowKeyboardTask(et, 9))
         }
 
         @JvmStatic

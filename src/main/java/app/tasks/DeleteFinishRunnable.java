@@ -3,7 +3,7 @@ package app.tasks;
 import java.util.ArrayList;
 
 import app.audio.list.RecordListAdapter;
-import app.model.AudioRecord2;
+import app.model.AudioRecord;
 
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
 
@@ -14,11 +14,11 @@ import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
 public final class DeleteFinishRunnable implements Runnable {
     public final RecordListAdapter adapter;
     public final ArrayList<Integer> positions;
-    public final ArrayList<AudioRecord2> deleted;
+    public final ArrayList<AudioRecord> deleted;
     public final int currentIndex;
     public final int kind;
 
-    public DeleteFinishRunnable(RecordListAdapter adapter, ArrayList<Integer> positions, ArrayList<AudioRecord2> deleted, int currentIndex, int kind) {
+    public DeleteFinishRunnable(RecordListAdapter adapter, ArrayList<Integer> positions, ArrayList<AudioRecord> deleted, int currentIndex, int kind) {
         this.adapter = adapter;
         this.positions = positions;
         this.deleted = deleted;

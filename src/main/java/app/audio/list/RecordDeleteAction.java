@@ -3,7 +3,7 @@ package app.audio.list;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import app.model.AudioRecord2;
+import app.model.AudioRecord;
 import app.storage.StorageUtils;
 import app.tasks.DeleteFinishRunnable;
 import utils.AppUtils;
@@ -27,9 +27,9 @@ import ads.AdsHelper;
 public final class RecordDeleteAction extends Lambda<Unit> implements Function0<Unit> {
     public final int action;
     public final RecordListAdapter adapter;
-    public final AudioRecord2 record;
+    public final AudioRecord record;
 
-    public RecordDeleteAction(RecordListAdapter recordListAdapter, AudioRecord2 record, int action) {
+    public RecordDeleteAction(RecordListAdapter recordListAdapter, AudioRecord record, int action) {
         super(0);
         this.action = action;
         this.adapter = recordListAdapter;
@@ -40,7 +40,7 @@ public final class RecordDeleteAction extends Lambda<Unit> implements Function0<
     public final void perform() {
         int action = this.action;
         RecordListAdapter adapter = this.adapter;
-        AudioRecord2 record = this.record;
+        AudioRecord record = this.record;
         switch (action) {
             case 0: {
                 AbstractCollection selectedIds = adapter.selectedIds;
@@ -56,14 +56,14 @@ public final class RecordDeleteAction extends Lambda<Unit> implements Function0<
                             currentIndex = -1;
                             break;
                         }
-                        if (((AudioRecord2) iterator.next()).id == adapter.currentRecordId) {
+                        if (((AudioRecord) iterator.next()).id == adapter.currentRecordId) {
                             break;
                         }
                         currentIndex++;
                     }
                     ArrayList toDelete = new ArrayList<>();
                     for (Object o : adapter.records) {
-                        AudioRecord2 item = (AudioRecord2) o;
+                        AudioRecord item = (AudioRecord) o;
                         if (record != null) {
                             if (record.id != item.id) {
                                 continue;
@@ -81,7 +81,7 @@ public final class RecordDeleteAction extends Lambda<Unit> implements Function0<
                     if (scopedStorage) {
                         for (Object o : toDelete) {
                             String[] selectionArgs = new String[1];
-                            AudioRecord2 item = (AudioRecord2) o;
+                            AudioRecord item = (AudioRecord) o;
                             String path = item.path;
                             // drop the last path segment; the record's id selects the row instead
                             String collection = path.substring(0, path.lastIndexOf("/"));
@@ -95,7 +95,7 @@ public final class RecordDeleteAction extends Lambda<Unit> implements Function0<
                             }
                         }
                     } else {
-                        for (AudioRecord2 item : (ArrayList<AudioRecord2>) toDelete) {
+                        for (AudioRecord item : (ArrayList<AudioRecord>) toDelete) {
                             StorageUtils.deleteRecursively(new File(item.path));
                         }
                     }

@@ -17,7 +17,7 @@ import app.dialogs.ConfirmDialog;
 import app.dialogs.RenameDialog;
 import app.floating.ItemBinder;
 import app.media.MultiTask;
-import app.model.AudioRecord2;
+import app.model.AudioRecord;
 import app.recorder.ui.AudioPageLambda;
 import app.refresh.RefreshListener;
 import app.settings.AppHelpers;
@@ -53,9 +53,9 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
     public int currentRecordId;
     public final AppCompatActivity activity2;
     public final RefreshListener refreshListener;
-    public ArrayList<AudioRecord2> records;
+    public ArrayList<AudioRecord> records;
 
-    public RecordListAdapter(AppCompatActivity activity, ArrayList<AudioRecord2> records, AudioFragment audioFragment, CustomRecyclerView customRecyclerView, CustomScroller customScroller, AudioPageLambda audioPageLambda) {
+    public RecordListAdapter(AppCompatActivity activity, ArrayList<AudioRecord> records, AudioFragment audioFragment, CustomRecyclerView customRecyclerView, CustomScroller customScroller, AudioPageLambda audioPageLambda) {
         super(activity, customRecyclerView, customScroller, audioPageLambda);
         this.activity2 = activity;
         this.records = records;
@@ -78,7 +78,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
      */
     @Override
     public int indexOfId(int id) {
-        Iterator<AudioRecord2> it = this.records.iterator();
+        Iterator<AudioRecord> it = this.records.iterator();
         int index = 0;
         while (true) {
             if (!it.hasNext()) {
@@ -101,7 +101,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
     @Override
     public Integer getIdAt(int position) {
         // A null from this lookup gives a null id, which setSelected ignores.
-        AudioRecord2 record = (AudioRecord2) CollectionsKt.getOrNull(this.records, position);
+        AudioRecord record = (AudioRecord) CollectionsKt.getOrNull(this.records, position);
         if (record != null) {
             return Integer.valueOf(record.id);
         }
@@ -160,7 +160,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RecordViewHolder recordViewHolder = (RecordViewHolder) viewHolder;
-        AudioRecord2 record = this.records.get(position);
+        AudioRecord record = this.records.get(position);
         boolean selectable = true;
         recordViewHolder.bind(record, selectable, new ItemBinder(this, 1, record));
         recordViewHolder.itemView.setTag(recordViewHolder);
@@ -176,7 +176,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
      * plural count. The record is passed on unchanged, so with null the selection is read again
      * when the deletion runs.
      */
-    public final void confirmDelete(AudioRecord2 record) {
+    public final void confirmDelete(AudioRecord record) {
         String name;
         int count;
         if (record != null) {
@@ -184,10 +184,10 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
         } else {
             count = this.selectedIds.size();
         }
-        AudioRecord2 target = record;
+        AudioRecord target = record;
         if (target == null) {
             // Only read when count is 1.
-            target = (AudioRecord2) CollectionsKt.firstOrNull(getSelectedRecords());
+            target = (AudioRecord) CollectionsKt.firstOrNull(getSelectedRecords());
         }
         Resources res = this.resources;
         if (count == 1) {
@@ -209,13 +209,13 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
     /**
      * Returns null when no record has the id.
      */
-    public final AudioRecord2 findRecordById(int id) {
+    public final AudioRecord findRecordById(int id) {
         Object found;
-        Iterator<AudioRecord2> it = this.records.iterator();
+        Iterator<AudioRecord> it = this.records.iterator();
         while (true) {
             if (it.hasNext()) {
                 found = it.next();
-                if (((AudioRecord2) found).id == id) {
+                if (((AudioRecord) found).id == id) {
                     break;
                 }
             } else {
@@ -223,24 +223,24 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
                 break;
             }
         }
-        return (AudioRecord2) found;
+        return (AudioRecord) found;
     }
 
     /**
      * Result follows list order, not the order of selection.
      */
-    public final ArrayList<AudioRecord2> getSelectedRecords() {
+    public final ArrayList<AudioRecord> getSelectedRecords() {
         Iterable arrayList = this.records;
         ArrayList arrayList2 = new ArrayList();
         for (Object obj : arrayList) {
-            if (this.selectedIds.contains(((AudioRecord2) obj).id)) {
+            if (this.selectedIds.contains(((AudioRecord) obj).id)) {
                 arrayList2.add(obj);
             }
         }
         return arrayList2;
     }
 
-    public final void openWith(AudioRecord2 record) {
+    public final void openWith(AudioRecord record) {
         Context context = this.activity2;
         try {
             if (record == null) {
@@ -266,7 +266,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
         }
     }
 
-    public final void rename(AudioRecord2 record) {
+    public final void rename(AudioRecord record) {
         if (record == null) {
             record = findRecordById(((Number) CollectionsKt.first(this.selectedIds)).intValue());
             if (record == null) {
@@ -276,14 +276,14 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
         new RenameDialog(this.activity2, record, new MultiTask(this, 5));
     }
 
-    public final void share(AudioRecord2 record) {
+    public final void share(AudioRecord record) {
         AppCompatActivity appCompatActivity = this.activity2;
         ShareCompat.IntentBuilder shareIntentBuilder = new ShareCompat.IntentBuilder(appCompatActivity);
         // Shares one record, or every selected record in list order.
         if (record != null) {
             shareIntentBuilder.addStream(StorageUtils.toContentUri(appCompatActivity, record.path));
         } else {
-            Iterator<AudioRecord2> it = getSelectedRecords().iterator();
+            Iterator<AudioRecord> it = getSelectedRecords().iterator();
             while (it.hasNext()) {
                 shareIntentBuilder.addStream(StorageUtils.toContentUri(appCompatActivity, it.next().path));
             }
@@ -294,7 +294,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
         shareIntentBuilder.startChooser();
     }
 
-    public final void trim(AudioRecord2 record) {
+    public final void trim(AudioRecord record) {
         if (record == null && (record = findRecordById(((Number) CollectionsKt.first(this.selectedIds)).intValue())) == null) {
             return;
         }

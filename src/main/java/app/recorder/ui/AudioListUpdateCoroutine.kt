@@ -2,14 +2,14 @@ package app.recorder.ui
 
 import androidx.appcompat.app.AppCompatActivity
 import app.audio.list.RecordListAdapter
-import app.model.AudioRecord2
+import app.model.AudioRecord
 import app.storage.StorageUtils
 import com.qualedex.screen.internal.audio.recorder.R
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment
 
 fun updateAudioList(
     fragment: AudioFragment,
-    records: ArrayList<AudioRecord2>,
+    records: ArrayList<AudioRecord>,
     reload: Boolean
 ) {
     // While the fragment is not visible, the placeholder is set to 4, which is View.INVISIBLE, so

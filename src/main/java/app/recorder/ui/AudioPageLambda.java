@@ -6,7 +6,7 @@ import app.audio.list.RecordListAdapter;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.view.CustomScroller;
 
-import app.model.AudioRecord2;
+import app.model.AudioRecord;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -38,7 +38,7 @@ public final class AudioPageLambda extends Lambda<Unit> implements Function1<Obj
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(obj, "it");
-                AudioRecord2 audioRecord = (AudioRecord2) obj;
+                AudioRecord audioRecord = (AudioRecord) obj;
                 AudioFragment audioFragment = this.fragment;
                 audioFragment.openRecord(audioRecord);
                 // Selecting ids 4, 4, 7 pushes 4 then 7. Selecting 4, 7, 4 keeps all three,
@@ -61,7 +61,7 @@ public final class AudioPageLambda extends Lambda<Unit> implements Function1<Obj
                 AudioFragment audioFragment2 = this.fragment;
                 RecordListAdapter adapter = AudioFragment.getAdapter(audioFragment2);
                 if (adapter != null) {
-                    AudioRecord2 audioRecord2 = (AudioRecord2) CollectionsKt.getOrNull(adapter.records, intValue);
+                    AudioRecord audioRecord2 = (AudioRecord) CollectionsKt.getOrNull(adapter.records, intValue);
                     CustomScroller customScroller = audioFragment2.scroller;
                     if (customScroller != null) {
                         // A missing record or a null name gives empty bubble text, so old text is

@@ -23,7 +23,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.ProgressUpdateTask
+import callbacks.RecordsReloadTask
 import app.media.MultiActionCallback
 import app.media.UiCallback
 import com.applovin.sdk.AppLovinSdk
@@ -418,7 +418,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         } else if (requestCode == 14) {
             AdsHelper.showInterstitialWithCallback(
                 this,
-                ProgressUpdateTask(this, 3)
+                RecordsReloadTask(this, 3)
             )
         } else if (requestCode == 15) {
 

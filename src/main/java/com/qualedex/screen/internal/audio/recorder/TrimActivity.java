@@ -32,7 +32,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.qualedex.screen.internal.audio.recorder.audioview.MyMarkerView;
 import com.qualedex.screen.internal.audio.recorder.audioview.MyWaveformView;
 
-import util.ClickHandler;
+import util.MarkerTimeUpdater;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
   /**
    * This is the task posted from onCreate and removed in onDestroy.
    */
-  public final ClickHandler updateTask = new ClickHandler(
+  public final MarkerTimeUpdater updateTask = new MarkerTimeUpdater(
     this, 8
   );
 

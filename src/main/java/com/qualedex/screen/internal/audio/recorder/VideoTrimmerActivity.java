@@ -35,7 +35,7 @@ import java.io.IOException;
 
 import databinding.VideoTrimmerBinding;
 
-import listeners.ItemClickListener;
+import listeners.TrimmerCancelListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -266,7 +266,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
             // Each of these views may be missing from the trimmer layout, so every use is
             // null-guarded.
             if (cancelButton != null) {
-                cancelButton.setOnClickListener(new ItemClickListener(this, 2, mVideoTrimmerView));
+                cancelButton.setOnClickListener(new TrimmerCancelListener(this, 2, mVideoTrimmerView));
             }
             if (shareButton != null) {
                 shareButton.setOnClickListener(new VideoTrimmerClickListener(this, 0));

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.app.ShareCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.audio.list.RecordListAdapter
-import app.model.AudioRecord2
+import app.model.AudioRecord
 import app.recorder.ui.AudioPageLambda
 import app.recorder.ui.FragmentClickListener
 import app.recorder.ui.PlaybackCompletionListener
@@ -47,7 +47,7 @@ import java.util.Timer
 class AudioFragment @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) :
     BaseFragment(context, attributeSet), RefreshListener {
 
-    @JvmField var records = ArrayList<AudioRecord2>()
+    @JvmField var records = ArrayList<AudioRecord>()
     @JvmField var recyclerView: CustomRecyclerView? = null
     @JvmField var scroller: CustomScroller? = null
     @JvmField var emptyView: TextView? = null
@@ -61,7 +61,7 @@ class AudioFragment @JvmOverloads constructor(context: Context, attributeSet: At
     @JvmField val selectionHistory = Stack<Int>()
     @JvmField var isVisibleFlag = false
     /** The record in the player, null while the player is closed. */
-    @JvmField var currentRecord: AudioRecord2? = null
+    @JvmField var currentRecord: AudioRecord? = null
     private val playerView: View
     private val playerTitle: TextView
 
@@ -94,7 +94,7 @@ class AudioFragment @JvmOverloads constructor(context: Context, attributeSet: At
     }
 
     /** Plays record in the tab's player. */
-    fun openRecord(record: AudioRecord2) {
+    fun openRecord(record: AudioRecord) {
         resetState(record)
         getAdapter(this)?.let {
             it.currentRecordId = record.id
@@ -144,7 +144,7 @@ class AudioFragment @JvmOverloads constructor(context: Context, attributeSet: At
     }
 
     /** Stops and releases the player; record becomes the current one (null closes the player). */
-    fun resetState(record: AudioRecord2?) {
+    fun resetState(record: AudioRecord?) {
         timer.cancel()
         mediaPlayer?.release()
         mediaPlayer = null
@@ -187,15 +187,15 @@ class AudioFragment @JvmOverloads constructor(context: Context, attributeSet: At
         /** This app's audio recordings, newest first: its MediaStore rows on Q and later, the save folder's audio files before. */
         @JvmStatic
         @SuppressLint("InlinedApi")
-        fun loadRecords(fragment: AudioFragment): ArrayList<AudioRecord2> {
+        fun loadRecords(fragment: AudioFragment): ArrayList<AudioRecord> {
             val context = fragment.context
-            val result = ArrayList<AudioRecord2>()
+            val result = ArrayList<AudioRecord>()
             if (!StorageUtils.isApi29OrLater()) {
                 val extensions = arrayOf(".mp3", ".m4a", ".aac", ".wav", ".ogg", ".amr", ".3gp")
                 File(AppHelpers.getSaveRecordings(context)).listFiles()?.filter { f -> extensions.any { f.name.endsWith(it, true) } }
                     ?.forEach {
                         val duration = StorageUtils.getMediaDurationSeconds(context, it.absolutePath) ?: 0
-                        result.add(AudioRecord2(it.hashCode(), it.name, it.absolutePath, (it.lastModified() / 1000).toInt(), duration, it.length().toInt()))
+                        result.add(AudioRecord(it.hashCode(), it.name, it.absolutePath, (it.lastModified() / 1000).toInt(), duration, it.length().toInt()))
                     }
             } else {
                 val projection = arrayOf("_id", "_display_name", "date_added", "duration", "_size")
@@ -205,7 +205,7 @@ class AudioFragment @JvmOverloads constructor(context: Context, attributeSet: At
                         while (it.moveToNext()) {
                             val id = StorageUtils.getCursorInt(it, "_id")
                             result.add(
-                                AudioRecord2(
+                                AudioRecord(
                                     id, StorageUtils.getCursorString(it, "_display_name"),
                                     ContentUris.withAppendedId(collection, id.toLong()).toString(),
                                     StorageUtils.getCursorInt(it, "date_added"),

@@ -1,7 +1,7 @@
 package app.model
 
 /** An audio recording: path is a content URI string on Q and later, a file path before; timestamp in seconds. */
-data class AudioRecord2(
+data class AudioRecord(
     @JvmField val id: Int,
     @JvmField val name: String,
     @JvmField val path: String,

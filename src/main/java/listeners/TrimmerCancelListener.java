@@ -9,12 +9,12 @@ import com.qualedex.screen.internal.audio.recorder.ui.view.videotrimmer.VideoTri
  * Click listener whose mode picks the action; mode 2 is the video trimmer's cancel/close button:
  * it stops the video and closes the screen.
  */
-public final class ItemClickListener implements View.OnClickListener {
+public final class TrimmerCancelListener implements View.OnClickListener {
     public final Object target;
     public final int mode;
     public final Object argument;
 
-    public ItemClickListener(Object target, int mode, Object argument) {
+    public TrimmerCancelListener(Object target, int mode, Object argument) {
         this.target = target;
         this.mode = mode;
         this.argument = argument;

@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus
  * Runs on the main screen once the interstitial after a screen's result is over. Kind 3 follows the
  * trim screen: the lists reload, so the trimmed recording shows.
  */
-class ProgressUpdateTask(private val activity: MainActivity, private val kind: Int) : Runnable {
+class RecordsReloadTask(private val activity: MainActivity, private val kind: Int) : Runnable {
     override fun run() {
         if (kind == 3) {
             EventBus.getDefault().post(RecordsChangedEvent())

@@ -8,11 +8,11 @@ import com.qualedex.screen.internal.audio.recorder.TrimActivity;
  * TrimActivity's update task (mode 8): every 100 ms it writes the start and end marker times into
  * their labels, until the activity drops its handler in onDestroy.
  */
-public final class ClickHandler implements Runnable {
+public final class MarkerTimeUpdater implements Runnable {
     public final TrimActivity activity;
     public final int mode;
 
-    public ClickHandler(TrimActivity activity, int mode) {
+    public MarkerTimeUpdater(TrimActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }
