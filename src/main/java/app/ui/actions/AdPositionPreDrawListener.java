@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import androidx.cardview.widget.CardView;
-
 import ads.AdManager;
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
@@ -35,8 +33,8 @@ public final class AdPositionPreDrawListener implements ViewTreeObserver.OnPreDr
       case 0: {
          // Removing itself on the first pre-draw makes this run once. The isAlive check is needed
          // because a dead observer throws on removal.
-         if (((CardView) holder.cardView).getViewTreeObserver().isAlive()) {
-            ((CardView) holder.cardView).getViewTreeObserver().removeOnPreDrawListener(this);
+         if (holder.cardView.getViewTreeObserver().isAlive()) {
+            holder.cardView.getViewTreeObserver().removeOnPreDrawListener(this);
          }
 
          int halfHeight;
@@ -44,18 +42,18 @@ public final class AdPositionPreDrawListener implements ViewTreeObserver.OnPreDr
          // example, a 2000px screen, a 600px card and 500px for 250dp give a top of 1000 - 550 =
          // 450.
          if (!AppHelpers.isProUser(activity) && AdsHelper.isBanned(activity) && AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastBannerClick(activity))) {
-            int height = ((CardView) holder.cardView).getHeight();
+            int height = holder.cardView.getHeight();
             halfHeight = (StorageUtils.dpToPx(activity, 250) + height) / 2;
          } else {
-            halfHeight = ((CardView) holder.cardView).getHeight() / 2;
+            halfHeight = holder.cardView.getHeight() / 2;
          }
 
          AdManager adManager = activity.adView;
          if (adManager != null) {
-            RelativeLayout adView = (RelativeLayout) holder.adView;
+            RelativeLayout adView = holder.adView;
             // The banner gets the same offset as the card margin, and only when the activity has
             // an AdManager.
-            adManager.attachBanner(adView, (CardView) holder.cardView, 0, screenSize.y / 2 - halfHeight, 0);
+            adManager.attachBanner(adView, holder.cardView, 0, screenSize.y / 2 - halfHeight, 0);
          }
 
          // A card taller than the screen gives a negative margin.
@@ -63,24 +61,24 @@ public final class AdPositionPreDrawListener implements ViewTreeObserver.OnPreDr
          return true;
       }
       default: {
-         if (((CardView) holder.cardView).getViewTreeObserver().isAlive()) {
-            ((CardView) holder.cardView).getViewTreeObserver().removeOnPreDrawListener(this);
+         if (holder.cardView.getViewTreeObserver().isAlive()) {
+            holder.cardView.getViewTreeObserver().removeOnPreDrawListener(this);
          }
 
          int halfWidth;
          // The width counterpart adds 300dp. With no extra width, a 1080px screen and an 800px
          // card give a left margin of 540 - 400 = 140.
          if (!AppHelpers.isProUser(activity) && AdsHelper.isBanned(activity) && AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastBannerClick(activity))) {
-            int width = ((CardView) holder.cardView).getWidth();
+            int width = holder.cardView.getWidth();
             halfWidth = (StorageUtils.dpToPx(activity, 300) + width) / 2;
          } else {
-            halfWidth = ((CardView) holder.cardView).getWidth() / 2;
+            halfWidth = holder.cardView.getWidth() / 2;
          }
 
          AdManager adManager = activity.adView;
          if (adManager != null) {
-            RelativeLayout adView = (RelativeLayout) holder.adView;
-            adManager.attachBanner(adView, (CardView) holder.cardView, screenSize.x / 2 - halfWidth, 0, 0);
+            RelativeLayout adView = holder.adView;
+            adManager.attachBanner(adView, holder.cardView, screenSize.x / 2 - halfWidth, 0, 0);
          }
 
          params.setMargins(screenSize.x / 2 - halfWidth, 0, 0, 0);

@@ -7,6 +7,7 @@ import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBindi
 import app.storage.StorageUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Once the animation ends, the pause and cancel buttons and both labels are made visible.
@@ -31,15 +32,15 @@ public final class FabAnimationListener implements Animator.AnimatorListener {
       // The binding must be set before the animation ends. Otherwise this throws.
       ActivityMainBinding binding = this.activity.binding;
       if (binding == null) {
-         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
-      FloatingActionButton btPauseRecording = (FloatingActionButton) binding.btPauseRecording;
+      FloatingActionButton btPauseRecording = binding.btPauseRecording;
       StorageUtils.showView(btPauseRecording);
       TextView tvRecordScreen = binding.tvRecordScreen;
       StorageUtils.showView(tvRecordScreen);
-      FloatingActionButton btCancelRecording = (FloatingActionButton) binding.btCancelRecording;
+      FloatingActionButton btCancelRecording = binding.btCancelRecording;
       StorageUtils.showView(btCancelRecording);
       TextView tvRecordAudio = binding.tvRecordAudio;
       StorageUtils.showView(tvRecordAudio);

@@ -1,5 +1,6 @@
 package app.ui.actions;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -28,11 +30,16 @@ import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 import com.qualedex.screen.internal.audio.recorder.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Indices 0 to 3 take a Boolean permission result and go through handle. Any other index takes a
  * TabLayout.Tab and tints its icon with the default text color.
  */
-public final class MainActionHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+public final class MainActionHandler extends Lambda implements Function1 {
    public final int index;
    public final MainActivity activity;
 
@@ -63,7 +70,7 @@ public final class MainActionHandler extends kotlin.jvm.internal.Lambda implemen
          MainActivity activity = this.activity;
          if (granted) {
             activity.startService(new Intent(activity, InternalService.class).setAction("com.qualedex.screen.internal.audio.recorder.ACT_SHOW_NOTIFICATION"));
-         } else if (Build.VERSION.SDK_INT >= 33 && !StorageUtils.isPermissionGranted(5, activity)) {
+         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !StorageUtils.isPermissionGranted(5, activity)) {
             boolean overlayEnabled = Settings.canDrawOverlays(activity);
             // The dialog's allow path reuses this class with index 0, so accepting leads to the
             // notification settings screen.
@@ -71,7 +78,7 @@ public final class MainActionHandler extends kotlin.jvm.internal.Lambda implemen
             DismissCallback dismissCallback = new DismissCallback();
             dismissCallback.callback = positiveAction;
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_ask_notification, null);
-            CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.cb_dont_show_notification);
+            CheckBox checkBox = dialogView.findViewById(R.id.cb_dont_show_notification);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             // Without overlay permission the dialog can't be cancelled by back or by touching
             // outside. The user has to use its buttons.
@@ -97,7 +104,7 @@ public final class MainActionHandler extends kotlin.jvm.internal.Lambda implemen
                // The custom view replaces the built-in content with no layout id or spacing.
                // Feature 1 (no title) is requested before show, as window features require.
                alertDialog.setView(dialogView);
-               alertDialog.requestWindowFeature(1);
+               alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                /* Left out of the build as the first commit has it: AlertDialog.setView and setCustomTitle(null) internals inlined (AlertController's fields); the lines above call setView instead.
                alertDialog.controller.contentView = dialogView;
@@ -110,9 +117,9 @@ public final class MainActionHandler extends kotlin.jvm.internal.Lambda implemen
                alertDialog.show();
                // Buttons exist only after show, so they are recoloured here. -1, -2 and -3 are the
                // positive, negative and neutral buttons.
-               alertDialog.getButton(-1).setTextColor(StorageUtils.getDefaultTextColor(activity));
-               alertDialog.getButton(-2).setTextColor(StorageUtils.getDefaultTextColor(activity));
-               alertDialog.getButton(-3).setTextColor(StorageUtils.getDefaultTextColor(activity));
+               alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(StorageUtils.getDefaultTextColor(activity));
+               alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(StorageUtils.getDefaultTextColor(activity));
+               alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(StorageUtils.getDefaultTextColor(activity));
             }
 
             dismissCallback.dialog = alertDialog;
@@ -125,7 +132,7 @@ public final class MainActionHandler extends kotlin.jvm.internal.Lambda implemen
             // The binding must already be set when a denial arrives. Otherwise this path throws.
             ActivityMainBinding binding = activity.binding;
             if (binding == null) {
-               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
             View view = binding.root;
@@ -153,7 +160,7 @@ public final class MainActionHandler extends kotlin.jvm.internal.Lambda implemen
     */
    @Override
    public final Object invoke(Object value) {
-      kotlin.Unit unit = kotlin.Unit.INSTANCE;
+      Unit unit = Unit.INSTANCE;
       switch (this.index) {
       case 0:
          this.handle((Boolean) value);

@@ -1,6 +1,7 @@
 package app.ui.actions;
 
 import android.animation.ObjectAnimator;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import ads.AdsHelper;
 import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
@@ -22,7 +24,6 @@ import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.ArrayList;
 
 /**
  * Click handlers for the main screen; {@link #action} selects the handled view.
@@ -49,47 +50,44 @@ public final class MainActivityClickListener implements View.OnClickListener {
             case 0:
             {
                 // toggles the purchase sheet
-                int i = MainActivity.DEFAULT_VALUE;
                 MainActivity mainActivity = activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Pro users see llPro and free users see llFree. The hidden block is set to 4
                 // (View.INVISIBLE), not GONE, so it keeps its layout space and the sheet keeps its
                 // height when the status changes.
                 if (AppHelpers.isProUser(mainActivity)) {
-                    ActivityMainBinding activityTrimBinding = mainActivity.binding;
-                    if (activityTrimBinding == null) {
+                    ActivityMainBinding bindingForPro = mainActivity.binding;
+                    if (bindingForPro == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    LinearLayout llPro = activityTrimBinding.purchaseLayout.llPro;
+                    LinearLayout llPro = bindingForPro.purchaseLayout.llPro;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llPro, "llPro");
                     StorageUtils.showView(llPro);
-                    ActivityMainBinding activityTrimBinding2 = mainActivity.binding;
-                    if (activityTrimBinding2 == null) {
+                    ActivityMainBinding bindingForFree = mainActivity.binding;
+                    if (bindingForFree == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    View llFree = activityTrimBinding2.purchaseLayout.llFree;
+                    View llFree = bindingForFree.purchaseLayout.llFree;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llFree, "llFree");
-                    llFree.setVisibility(4);
+                    llFree.setVisibility(View.INVISIBLE);
                 } else {
-                    ActivityMainBinding activityTrimBinding3 = mainActivity.binding;
-                    if (activityTrimBinding3 == null) {
+                    ActivityMainBinding bindingForPro = mainActivity.binding;
+                    if (bindingForPro == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    View llPro2 = activityTrimBinding3.purchaseLayout.llPro;
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llPro2, "llPro");
-                    ArrayList arrayList = StorageUtils.knownSdCardPaths;
-                    llPro2.setVisibility(4);
-                    ActivityMainBinding activityTrimBinding4 = mainActivity.binding;
-                    if (activityTrimBinding4 == null) {
+                    View llPro = bindingForPro.purchaseLayout.llPro;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llPro, "llPro");
+                    llPro.setVisibility(View.INVISIBLE);
+                    ActivityMainBinding bindingForFree = mainActivity.binding;
+                    if (bindingForFree == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    LinearLayout llFree2 = activityTrimBinding4.purchaseLayout.llFree;
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llFree2, "llFree");
-                    StorageUtils.showView(llFree2);
+                    LinearLayout llFree = bindingForFree.purchaseLayout.llFree;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llFree, "llFree");
+                    StorageUtils.showView(llFree);
                 }
                 PurchaseSheetHolder purchaseManager = mainActivity.purchaseManager;
                 if (purchaseManager == null) {
@@ -100,12 +98,12 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // when it is set. In BottomSheetBehavior these values are the expanded and
                 // collapsed states.
                 if (!purchaseManager.sheetBuilder.getExpanded()) {
-                    ActivityMainBinding activityTrimBinding5 = mainActivity.binding;
-                    if (activityTrimBinding5 == null) {
+                    ActivityMainBinding binding = mainActivity.binding;
+                    if (binding == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    Button btReviewPurchase = activityTrimBinding5.purchaseLayout.btReviewPurchase;
+                    Button btReviewPurchase = binding.purchaseLayout.btReviewPurchase;
                     SharedPreferences adsPreferences = AdsHelper.getAdsPreferences(mainActivity);
                     adsPreferences.getBoolean("SHOW_REVIEW_BUTTON", true);
                     kotlin.jvm.internal.Intrinsics.checkNotNull(btReviewPurchase);
@@ -114,86 +112,82 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     } else {
                         StorageUtils.hideView(btReviewPurchase);
                     }
-                    PurchaseSheetHolder purchaseManager2 = mainActivity.purchaseManager;
-                    if (purchaseManager2 == null) {
+                    PurchaseSheetHolder sheetHolder = mainActivity.purchaseManager;
+                    if (sheetHolder == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("purchaseManager");
                         throw null;
                     }
-                    purchaseManager2.getSheetBuilder().behavior().setState(3);
+                    sheetHolder.getSheetBuilder().behavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
-                    PurchaseSheetHolder purchaseManager3 = mainActivity.purchaseManager;
-                    if (purchaseManager3 == null) {
+                    PurchaseSheetHolder sheetHolder = mainActivity.purchaseManager;
+                    if (sheetHolder == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("purchaseManager");
                         throw null;
                     }
-                    purchaseManager3.getSheetBuilder().behavior().setState(4);
+                    sheetHolder.getSheetBuilder().behavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 break;
             }
 
             case 1:
             {
-                int i2 = MainActivity.DEFAULT_VALUE;
-                MainActivity mainActivity2 = activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
+                MainActivity mainActivity = activity;
                 // A tap counts only if more than 299 ms have passed since the previous tap. The
                 // timestamp below is updated on ignored taps too. With taps at 0, 200 and 450 ms,
                 // only the first acts, because each gap is under 300 ms.
-                if (SystemClock.elapsedRealtime() - mainActivity2.lastTimestamp > 299) {
-                    ActivityMainBinding activityTrimBinding6 = mainActivity2.binding;
-                    if (activityTrimBinding6 == null) {
+                if (SystemClock.elapsedRealtime() - mainActivity.lastTimestamp > 299) {
+                    ActivityMainBinding binding = mainActivity.binding;
+                    if (binding == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    FloatingActionButton floatingActionButton = (FloatingActionButton) activityTrimBinding6.btRecording;
+                    FloatingActionButton btRecording = binding.btRecording;
                     // The icon is picked from isRecording before the tap is handled: the stop icon
                     // while recording, the plus icon otherwise.
-                    int i3 = mainActivity2.isRecording ? R.drawable.ic_stop_white : R.drawable.ic_plus;
-                    Drawable drawable = mainActivity2.getResources().getDrawable(i3);
+                    int iconRes = mainActivity.isRecording ? R.drawable.ic_stop_white : R.drawable.ic_plus;
+                    Drawable drawable = mainActivity.getResources().getDrawable(iconRes);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
-                    floatingActionButton.setImageDrawable(drawable);
-                    if (!mainActivity2.isRecording) {
-                        if (mainActivity2.fabExpanded) {
-                            mainActivity2.collapseFabMenu();
+                    btRecording.setImageDrawable(drawable);
+                    if (!mainActivity.isRecording) {
+                        if (mainActivity.fabExpanded) {
+                            mainActivity.collapseFabMenu();
                         } else {
                             // fabExpanded is set before the 0 to 135 degree rotation starts, so a
                             // later tap during the animation takes the collapse path.
-                            mainActivity2.fabExpanded = true;
-                            ActivityMainBinding activityTrimBinding7 = mainActivity2.binding;
-                            if (activityTrimBinding7 == null) {
+                            mainActivity.fabExpanded = true;
+                            ActivityMainBinding currentBinding = mainActivity.binding;
+                            if (currentBinding == null) {
                                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ObjectAnimator ofFloat = ObjectAnimator.ofFloat((FloatingActionButton) activityTrimBinding7.btRecording, "rotation", 0.0f, 135.0f);
-                            ofFloat.addListener(new FabAnimationListener(mainActivity2));
-                            ofFloat.start();
+                            ObjectAnimator rotation = ObjectAnimator.ofFloat(currentBinding.btRecording, "rotation", 0.0f, 135.0f);
+                            rotation.addListener(new FabAnimationListener(mainActivity));
+                            rotation.start();
                         }
                     } else {
                         // While recording, this button stops the recording through the service
                         // instead of toggling the menu.
-                        Intent intent = new Intent(mainActivity2, InternalService.class);
+                        Intent intent = new Intent(mainActivity, InternalService.class);
                         intent.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_STOP");
-                        mainActivity2.startService(intent);
-                        AdsHelper.showInterstitial(mainActivity2);
+                        mainActivity.startService(intent);
+                        AdsHelper.showInterstitial(mainActivity);
                     }
                 }
-                mainActivity2.lastTimestamp = SystemClock.elapsedRealtime();
+                mainActivity.lastTimestamp = SystemClock.elapsedRealtime();
                 break;
             }
 
             case 2:
             {
                 // asks before cancelling a running recording
-                int i4 = MainActivity.DEFAULT_VALUE;
-                MainActivity mainActivity3 = activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
+                MainActivity mainActivity = activity;
                 // While a recording runs, no new one is started. The user is asked instead whether
                 // to cancel the running one.
-                if (mainActivity3.isRecording) {
-                    AlertDialog alertDialogBuilder = new AlertDialog.Builder(mainActivity3).create();
-                    alertDialogBuilder.setTitle(mainActivity3.getResources().getString(R.string.cancel_the_recording));
-                    String string = mainActivity3.getResources().getString(R.string.cancel_recording_description);
-                    alertDialogBuilder.setMessage(string);
+                if (mainActivity.isRecording) {
+                    AlertDialog cancelDialog = new AlertDialog.Builder(mainActivity).create();
+                    cancelDialog.setTitle(mainActivity.getResources().getString(R.string.cancel_the_recording));
+                    String description = mainActivity.getResources().getString(R.string.cancel_recording_description);
+                    cancelDialog.setMessage(description);
 
                     /* Left out of the build as the first commit has it: AlertDialog.setMessage internals inlined (AlertController's message and its view); the line above calls setMessage instead.
                     AlertDialogParams alertDialogParams = alertDialogBuilder.params;
@@ -203,54 +197,50 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         textView.setText(string);
                     }
                     */
-                    alertDialogBuilder.setCancelable(false);
-                    alertDialogBuilder.setCanceledOnTouchOutside(true);
+                    cancelDialog.setCancelable(false);
+                    cancelDialog.setCanceledOnTouchOutside(true);
                     // -1 and -2 are the positive and negative button ids of DialogInterface.
-                    alertDialogBuilder.setButton(-1, mainActivity3.getResources().getString(R.string.yes), (dialog, which) -> {
-                        Intent cancel = new Intent(mainActivity3, InternalService.class);
+                    cancelDialog.setButton(DialogInterface.BUTTON_POSITIVE, mainActivity.getResources().getString(R.string.yes), (dialog, which) -> {
+                        Intent cancel = new Intent(mainActivity, InternalService.class);
                         cancel.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_CANCEL");
-                        mainActivity3.startService(cancel);
+                        mainActivity.startService(cancel);
                         dialog.dismiss();
                     });
-                    alertDialogBuilder.setButton(-2, mainActivity3.getResources().getString(R.string.no), (dialog, which) -> dialog.dismiss());
-                    alertDialogBuilder.show();
+                    cancelDialog.setButton(DialogInterface.BUTTON_NEGATIVE, mainActivity.getResources().getString(R.string.no), (dialog, which) -> dialog.dismiss());
+                    cancelDialog.show();
                 } else {
-                    mainActivity3.collapseFabMenu();
-                    Intent intent2 = new Intent(mainActivity3, InternalService.class);
-                    intent2.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_RECORD_AUDIO");
-                    mainActivity3.startService(intent2);
+                    mainActivity.collapseFabMenu();
+                    Intent intent = new Intent(mainActivity, InternalService.class);
+                    intent.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_RECORD_AUDIO");
+                    mainActivity.startService(intent);
                 }
                 break;
             }
 
             case 3:
             {
-                int i5 = MainActivity.DEFAULT_VALUE;
-                MainActivity mainActivity4 = activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity4, "this$0");
+                MainActivity mainActivity = activity;
                 // The same button pauses during a recording and starts a new recording otherwise.
-                if (mainActivity4.isRecording) {
-                    Intent intent3 = new Intent(mainActivity4, InternalService.class);
-                    intent3.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_PAUSE");
-                    mainActivity4.startService(intent3);
+                if (mainActivity.isRecording) {
+                    Intent intent = new Intent(mainActivity, InternalService.class);
+                    intent.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_PAUSE");
+                    mainActivity.startService(intent);
                     // isPaused is flipped locally on each send, with no reply from the service. It
                     // matches the service only if every ACTION_PAUSE toggles the service state.
-                    mainActivity4.isPaused = !mainActivity4.isPaused;
+                    mainActivity.isPaused = !mainActivity.isPaused;
                 } else {
-                    mainActivity4.collapseFabMenu();
-                    Intent intent4 = new Intent(mainActivity4, InternalService.class);
-                    intent4.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_RECORD");
-                    mainActivity4.startService(intent4);
+                    mainActivity.collapseFabMenu();
+                    Intent intent = new Intent(mainActivity, InternalService.class);
+                    intent.setAction("com.qualedex.screen.internal.audio.recorder.ACTION_RECORD");
+                    mainActivity.startService(intent);
                 }
                 break;
             }
 
             default:
             {
-                int i6 = MainActivity.DEFAULT_VALUE;
-                MainActivity mainActivity5 = activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity5, "this$0");
-                mainActivity5.initializeMainContent(null);
+                MainActivity mainActivity = activity;
+                mainActivity.initializeMainContent(null);
                 break;
             }
         }

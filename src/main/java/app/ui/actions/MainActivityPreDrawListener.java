@@ -7,7 +7,6 @@ import ads.AdsHelper;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import app.settings.AppHelpers;
 import utils.AppUtils;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds back drawing of MainActivity until one of the conditions below is met. Returning false
@@ -34,9 +33,7 @@ public final class MainActivityPreDrawListener implements ViewTreeObserver.OnPre
 
     @Override
     public final boolean onPreDraw() {
-        int i = MainActivity.DEFAULT_VALUE;
         MainActivity mainActivity = activity;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // drawing proceeds once any condition holds, at the latest after 2 seconds
         return AppHelpers.isProUser(mainActivity) || !AdsHelper.isBanned(mainActivity) || savedState != null || !AppUtils.isConnected(mainActivity) || System.currentTimeMillis() - startTime >= 2000 || mainActivity.adsLoaded;
     }

@@ -13,6 +13,7 @@ import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBindi
 import ads.PurchaseViewEvent;
 import app.storage.StorageUtils;
 import kotlin.jvm.internal.Intrinsics;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Deferred tasks of the main screen; {@link #action} selects the task.
@@ -35,20 +36,18 @@ public final class MainActivityRunnable implements Runnable {
             case 0:
             {
                 // shows the consent dialog if it is not showing yet
-                int i = MainActivity.DEFAULT_VALUE;
                 MainActivity mainActivity = activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ConsentDialogManager consentDialogManager = mainActivity.consentDialogManager;
                 if (consentDialogManager == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("consentDialogManager");
                     throw null;
                 }
-                AlertDialog alertDialogBuilder = consentDialogManager.dialog;
+                AlertDialog consentDialog = consentDialogManager.dialog;
                 // The dialog field is read again inside the condition. show() runs only when the
                 // dialog is non-null and not already showing, so repeated runs never show it
                 // twice.
-                if (alertDialogBuilder != null && !alertDialogBuilder.isShowing() && (alertDialogBuilder = consentDialogManager.dialog) != null) {
-                    alertDialogBuilder.show();
+                if (consentDialog != null && !consentDialog.isShowing() && (consentDialog = consentDialogManager.dialog) != null) {
+                    consentDialog.show();
                     break;
                 }
                 break;
@@ -57,40 +56,36 @@ public final class MainActivityRunnable implements Runnable {
             case 1:
             {
                 // updates the last purchase view time and updates the counters
-                int i2 = MainActivity.DEFAULT_VALUE;
-                MainActivity mainActivity2 = activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
-                SharedPreferences adsPreferences = AdsHelper.getAdsPreferences(mainActivity2);
+                MainActivity mainActivity = activity;
+                SharedPreferences adsPreferences = AdsHelper.getAdsPreferences(mainActivity);
                 // These are two separate edits. The first stores the time in ms since the epoch.
                 // The second reads the counter and writes it back plus one; it starts from 0, so
                 // the first run stores 1.
                 adsPreferences.edit().putLong("LAST_SHOW_PURCHASE", System.currentTimeMillis()).apply();
-                SharedPreferences adsPreferences2 = AdsHelper.getAdsPreferences(mainActivity2);
-                adsPreferences2.edit().putLong("PURCHASE_VIEW_COUNTER", AdsHelper.getAdsPreferences(mainActivity2).getLong("PURCHASE_VIEW_COUNTER", 0L) + 1L).apply();
-                ActivityMainBinding activityTrimBinding = mainActivity2.binding;
-                if (activityTrimBinding == null) {
+                SharedPreferences counterPreferences = AdsHelper.getAdsPreferences(mainActivity);
+                counterPreferences.edit().putLong("PURCHASE_VIEW_COUNTER", AdsHelper.getAdsPreferences(mainActivity).getLong("PURCHASE_VIEW_COUNTER", 0L) + 1L).apply();
+                ActivityMainBinding binding = mainActivity.binding;
+                if (binding == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                Button btReviewPurchase = activityTrimBinding.purchaseLayout.btReviewPurchase;
+                Button btReviewPurchase = binding.purchaseLayout.btReviewPurchase;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(btReviewPurchase, "btReviewPurchase");
                 // The review button is hidden once a purchase view has been recorded.
                 StorageUtils.hideView(btReviewPurchase);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new PurchaseViewEvent(mainActivity2.getLocalClassName()));
+                EventBus.getDefault().post(new PurchaseViewEvent(mainActivity.getLocalClassName()));
                 break;
             }
 
             default:
             {
                 // starts the service, ignoring failures
-                int i3 = MainActivity.DEFAULT_VALUE;
-                MainActivity mainActivity3 = activity;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
+                MainActivity mainActivity = activity;
                 try {
                     // startService can throw, for example IllegalStateException when the app is in
                     // the background on newer Android. Any such exception is dropped and the run
                     // ends normally.
-                    mainActivity3.startService(new Intent(mainActivity3, InternalService.class));
+                    mainActivity.startService(new Intent(mainActivity, InternalService.class));
                 } catch (Exception unused) {
                 }
                 break;

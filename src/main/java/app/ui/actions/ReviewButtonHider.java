@@ -4,24 +4,26 @@ import android.content.SharedPreferences;
 
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import ads.AdsHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
-public final class ReviewButtonHider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3 {
+public final class ReviewButtonHider extends Lambda implements Function3 {
    public final Object activity;
 
    @Override
    public final Object invoke(Object dialog, Object rating, Object thresholdCleared) {
-      ((Number) rating).floatValue();
-      kotlin.Unit result;
+      Unit result;
       // Only a rating below the dialog's threshold writes SHOW_REVIEW_BUTTON as false. A rating
       // that clears the threshold leaves the flag as it is.
       if ((Boolean) thresholdCleared) {
-         result = kotlin.Unit.INSTANCE;
+         result = Unit.INSTANCE;
       } else {
          MainActivity activity = (MainActivity) this.activity;
          SharedPreferences pref = AdsHelper.getAdsPreferences(activity);
          SharedPreferences.Editor editor = pref.edit();
          editor.putBoolean("SHOW_REVIEW_BUTTON", false).apply();
-         result = kotlin.Unit.INSTANCE;
+         result = Unit.INSTANCE;
       }
 
       return result;

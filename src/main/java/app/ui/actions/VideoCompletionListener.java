@@ -1,5 +1,6 @@
 package app.ui.actions;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
@@ -22,14 +23,12 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
     public void onCompletion(MediaPlayer mediaPlayer) {
         switch (this.mode) {
             case 0 -> {
-                int initialState = VideoPlayerActivity.INITIAL_STATE;
-                this.activity.setResult(-1, new Intent());
+                this.activity.setResult(Activity.RESULT_OK, new Intent());
                 this.activity.finish();
             }
 
             default -> {
-                int initialState = VideoPlayerActivity.INITIAL_STATE;
-                this.activity.setResult(-1, new Intent());
+                this.activity.setResult(Activity.RESULT_OK, new Intent());
                 this.activity.finish();
             }
         }
