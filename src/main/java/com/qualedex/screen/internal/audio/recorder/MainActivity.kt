@@ -15,6 +15,7 @@ import android.os.Looper
 import android.provider.DocumentsContract
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
@@ -434,7 +435,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         // instead of navigating.
         if (purchaseManager.sheetBuilder.expanded) {
 
-            purchaseManager.sheetBuilder.behavior().state = 4
+            purchaseManager.sheetBuilder.behavior().state = BottomSheetBehavior.STATE_COLLAPSED
 
         } else if (binding.viewPager.currentItem != 0 && binding.viewPager.visibility == View.VISIBLE) {
 
@@ -491,7 +492,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         alert.viewSpacingSpecified = false
         */
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog is shown.
-        consentDialog.requestWindowFeature(1)
+        consentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The dialog cannot be dismissed outside its buttons, so the user has to pick one of the
         // three actions below.
         consentDialog.setCanceledOnTouchOutside(false)
@@ -569,7 +570,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             sheetBuilder.cornerRadius =
                 (sheetBuilder.context.resources.displayMetrics.densityDpi.toFloat() / 160 * 32).toInt()
             sheetBuilder.colorRes = R.color.white
-            sheetBuilder.contentView = expandContainer as View
+            sheetBuilder.contentView = expandContainer
             sheetBuilder.parentView.post(UiTask(sheetBuilder, 4))
             purchases.sheetBuilder = sheetBuilder
 
@@ -593,7 +594,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             // is hidden so it cannot cover the screen.
             try {
 
-                purchases.sheetBuilder.behavior().state = 4
+                purchases.sheetBuilder.behavior().state = BottomSheetBehavior.STATE_COLLAPSED
 
             } catch (ex: Exception) {
 
@@ -602,7 +603,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             }
         }
         purchaseManager = purchases
-        val activity = binding
+        val mainBinding = binding
 
 
         // Defaults to page 0 when no page is requested. setupTabs reads this value.
@@ -610,7 +611,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             intent.getIntExtra("com.qualedex.screen.internal.audio.recorder.ACTION_FRAGMENT", DEFAULT_VALUE)
 
 
-        val overlayHandler = MultiActionCallback(this, activity, savedInstanceState, 1)
+        val overlayHandler = MultiActionCallback(this, mainBinding, savedInstanceState, 1)
         // Before Marshmallow overlays need no grant, so the handler gets true.
         if (StorageUtils.isApi23OrLater()) {
             if (AudioRecordHelper.canDrawOverlays(this)) {
@@ -622,41 +623,41 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             overlayHandler.invoke(true)
         }
 
-        activity.btAllowOverlay.setOnClickListener(
+        mainBinding.btAllowOverlay.setOnClickListener(
             OverlayClickListener(
                 this,
-                activity,
+                mainBinding,
                 0
             )
         )
-        activity.btUseNotificationOnly.setOnClickListener(
+        mainBinding.btUseNotificationOnly.setOnClickListener(
             OverlayClickListener(
                 this,
-                activity,
+                mainBinding,
                 1
             )
         )
 
-        activity.btRemoveAds.setOnClickListener(MainActivityClickListener(this, 0))
-        activity.btRecording.setOnClickListener(MainActivityClickListener(this, 1))
-        activity.btCancelRecording.setOnClickListener(MainActivityClickListener(this, 2))
-        activity.btPauseRecording.setOnClickListener(MainActivityClickListener(this, 3))
+        mainBinding.btRemoveAds.setOnClickListener(MainActivityClickListener(this, 0))
+        mainBinding.btRecording.setOnClickListener(MainActivityClickListener(this, 1))
+        mainBinding.btCancelRecording.setOnClickListener(MainActivityClickListener(this, 2))
+        mainBinding.btPauseRecording.setOnClickListener(MainActivityClickListener(this, 3))
 
-        activity.btRecording.setColorFilter(
+        mainBinding.btRecording.setColorFilter(
             resources.getColor(R.color.white),
             PorterDuff.Mode.SRC_IN
         )
-        activity.btCancelRecording.setColorFilter(
+        mainBinding.btCancelRecording.setColorFilter(
             resources.getColor(R.color.white),
             PorterDuff.Mode.SRC_IN
         )
-        activity.btPauseRecording.setColorFilter(
+        mainBinding.btPauseRecording.setColorFilter(
             resources.getColor(R.color.white),
             PorterDuff.Mode.SRC_IN
         )
 
         // Hidden from the start so unsupported devices never show the pause action.
-        if (!StorageUtils.isApi24OrLater()) activity.btPauseRecording.visibility = View.INVISIBLE
+        if (!StorageUtils.isApi24OrLater()) mainBinding.btPauseRecording.visibility = View.INVISIBLE
 
         /********SET STATUSBAR AND NAVIGATION BAR COLOR**********/
         // clear FLAG_TRANSLUCENT_STATUS flag:
@@ -694,10 +695,10 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
             else -> {
                 if (StorageUtils.isApi30OrLater()) {
-                    val view = window.insetsController
-                    if (view != null) {
+                    val insetsController = window.insetsController
+                    if (insetsController != null) {
                         val light = WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS or WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
-                        view.setSystemBarsAppearance(light, light)
+                        insetsController.setSystemBarsAppearance(light, light)
                     }
                 } else {
 
@@ -739,7 +740,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
                     val fragment = intent!!.getIntExtra("com.qualedex.screen.internal.audio.recorder.ACTION_FRAGMENT", 0)
                     initialFragment = fragment
-                    activity.viewPager.currentItem = fragment
+                    mainBinding.viewPager.currentItem = fragment
 
                 }
 
@@ -1016,7 +1017,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     fun showPurchaseView(event: PurchaseViewEvent) {
         if (!purchaseManager.sheetBuilder.expanded && event.message == localClassName) {
 
-            purchaseManager.sheetBuilder.behavior().state = 3
+            purchaseManager.sheetBuilder.behavior().state = BottomSheetBehavior.STATE_EXPANDED
 
         }
     }
@@ -1056,8 +1057,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                 50
             )  // De defaultbannerheight
         } else {
-            val d = StorageUtils.dpToPx(this, 50)  // De defaultbannerheight
-            d
+            StorageUtils.dpToPx(this, 50)  // De defaultbannerheight
         }
 
         val adViewContainer =
@@ -1109,13 +1109,13 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     fun startInternalService() {
         val handler = Handler(Looper.getMainLooper())
         val serviceIntent = Intent(this, InternalService::class.java)
-        val runnable = CountDownState()
+        val countDownState = CountDownState()
 
         handler.post(
             ServiceStarter(
                 this,
                 serviceIntent,
-                runnable,
+                countDownState,
                 handler,
                 16,
                 0

@@ -109,9 +109,9 @@ class NotificationActivity : Activity() {
         // is decided from realSize only.
         val size = Point()
         windowManager.defaultDisplay.getSize(size)
-        val relativeLayout = binding.cardView as CardView
+        val cardView = binding.cardView
         val layoutParams =
-            relativeLayout.layoutParams as ViewGroup.MarginLayoutParams
+            cardView.layoutParams as ViewGroup.MarginLayoutParams
 
 
         val display = windowManager.defaultDisplay
@@ -132,7 +132,7 @@ class NotificationActivity : Activity() {
 
         // The mode flag passed below is 0 for portrait and 1 for landscape, matching the margin
         // axis chosen above.
-        val viewTreeObserver = (binding.cardView as CardView).viewTreeObserver
+        val viewTreeObserver = binding.cardView.viewTreeObserver
         viewTreeObserver.addOnPreDrawListener(
             AdPositionPreDrawListener(
                 binding,
@@ -150,23 +150,23 @@ class NotificationActivity : Activity() {
      * listeners set in onCreate. Load failures are only reported.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getVideoPath(s: VideoPathEvent) {
+    fun getVideoPath(event: VideoPathEvent) {
         try {
             // Loading through the application context keeps the request off this activity's
             // lifecycle.
             Glide.with(this.applicationContext)
-                .load(s.path)
+                .load(event.path)
                 .centerCrop()
-                .into(binding.ivVideo as ImageView)
-        } catch (e: java.lang.Exception) {
+                .into(binding.ivVideo)
+        } catch (e: Exception) {
             AppUtils.logException(this, e)
         }
 
-        (binding.ivVideo as ImageView).setOnClickListener(NotificationEventClickListener(this, s, 0))
+        binding.ivVideo.setOnClickListener(NotificationEventClickListener(this, event, 0))
 
-        (binding.ivDelete as ImageView).setOnClickListener(NotificationEventClickListener(this, s, 1))
+        binding.ivDelete.setOnClickListener(NotificationEventClickListener(this, event, 1))
 
-        (binding.ivShare as ImageView).setOnClickListener(NotificationEventClickListener(this, s, 2))
+        binding.ivShare.setOnClickListener(NotificationEventClickListener(this, event, 2))
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -174,33 +174,32 @@ class NotificationActivity : Activity() {
         title = ""
         super.onCreate(savedInstanceState)
 
-        val layoutInflater = layoutInflater
         // The layout root must be a RelativeLayout, because it is cast as one below.
-        val inflate = layoutInflater.inflate(R.layout.activity_notification, null, false)
+        val layout = layoutInflater.inflate(R.layout.activity_notification, null, false)
 
         // Every required view must be present in the inflated layout
         fun missingView(id: Int) =
-            NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(id))
+            NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(id))
 
         // Each required view is looked up by ID. A missing one throws with the resource name.
-        val adViewLayout = inflate.findViewById<RelativeLayout>(R.id.ad_view)
+        val adViewLayout = layout.findViewById<RelativeLayout>(R.id.ad_view)
             ?: throw missingView(R.id.ad_view)
-        val cardView = inflate.findViewById<CardView>(R.id.card_view)
+        val cardView = layout.findViewById<CardView>(R.id.card_view)
             ?: throw missingView(R.id.card_view)
-        val cvAdView = inflate.findViewById<CardView>(R.id.cv_ad_view)
+        val cvAdView = layout.findViewById<CardView>(R.id.cv_ad_view)
             ?: throw missingView(R.id.cv_ad_view)
-        val ivCloseButton = inflate.findViewById<ImageView>(R.id.iv_close_button)
+        val ivCloseButton = layout.findViewById<ImageView>(R.id.iv_close_button)
             ?: throw missingView(R.id.iv_close_button)
-        val ivDelete = inflate.findViewById<ImageView>(R.id.iv_delete)
+        val ivDelete = layout.findViewById<ImageView>(R.id.iv_delete)
             ?: throw missingView(R.id.iv_delete)
-        val ivPlay = inflate.findViewById<ImageView>(R.id.iv_play)
+        val ivPlay = layout.findViewById<ImageView>(R.id.iv_play)
             ?: throw missingView(R.id.iv_play)
-        val ivShare = inflate.findViewById<ImageView>(R.id.iv_share)
+        val ivShare = layout.findViewById<ImageView>(R.id.iv_share)
             ?: throw missingView(R.id.iv_share)
-        val ivVideo = inflate.findViewById<ImageView>(R.id.iv_video)
+        val ivVideo = layout.findViewById<ImageView>(R.id.iv_video)
             ?: throw missingView(R.id.iv_video)
-        val root = inflate as RelativeLayout
-        val tvTitle = inflate.findViewById<TextView>(R.id.tv_title)
+        val root = layout as RelativeLayout
+        val tvTitle = layout.findViewById<TextView>(R.id.tv_title)
             ?: throw missingView(R.id.tv_title)
 
         // The root view is both the layout and the outside that closes on a tap.
@@ -234,12 +233,12 @@ class NotificationActivity : Activity() {
                 Glide.with(getApplicationContext())
                     .load(file?.uri ?: path)
                     .centerCrop()
-                    .into(binding.ivVideo as ImageView)
+                    .into(binding.ivVideo)
             } else {
                 Glide.with(this.applicationContext)
                     .load(path)
                     .centerCrop()
-                    .into(binding.ivVideo as ImageView)
+                    .into(binding.ivVideo)
             }
 
             isVideo = getIntent().getBooleanExtra("is_video", false)
@@ -247,15 +246,15 @@ class NotificationActivity : Activity() {
             isConvert = getIntent().getBooleanExtra("is_convert", false)
         }
 
-        (binding.ivCloseButton as ImageView).setOnClickListener(NotificationClickListener(this, 0))
-        (binding.root as RelativeLayout).setOnClickListener(NotificationClickListener(this, 1))
-        (binding.ivVideo as ImageView).setOnClickListener(NotificationClickListener(this, 2))
+        binding.ivCloseButton.setOnClickListener(NotificationClickListener(this, 0))
+        binding.root.setOnClickListener(NotificationClickListener(this, 1))
+        binding.ivVideo.setOnClickListener(NotificationClickListener(this, 2))
 
         // Only audio changes the title; video keeps the layout's text.
-        if (!isVideo) (binding.tvTitle as TextView).text = getString(R.string.audio_saved)
+        if (!isVideo) binding.tvTitle.text = getString(R.string.audio_saved)
 
-        (binding.ivDelete as ImageView).setOnClickListener(NotificationClickListener(this, 3))
-        (binding.ivShare as ImageView).setOnClickListener(NotificationClickListener(this, 4))
+        binding.ivDelete.setOnClickListener(NotificationClickListener(this, 3))
+        binding.ivShare.setOnClickListener(NotificationClickListener(this, 4))
     }
 
 
@@ -266,9 +265,9 @@ class NotificationActivity : Activity() {
             // binding never set because onCreate threw.
             if (isFinishing) {
                 Glide.with(this.applicationContext)
-                    .clear(binding.ivVideo as ImageView)
+                    .clear(binding.ivVideo)
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
         }
 
         adView?.let {
@@ -299,9 +298,5 @@ class NotificationActivity : Activity() {
         // The activity closes as soon as it stops being visible, so it never stays in the
         // background.
         finish()
-    }
-
-    companion object {
-        const val defaultValue = 0
     }
 }

@@ -39,10 +39,6 @@ import utils.AppUtils
  * starts playback only when a VideoPathEvent arrives. Until then it reports ProgressEvent values.
  */
 class VideoPlayerActivity : AppCompatActivity() {
-    companion object {
-        const val INITIAL_STATE = 0
-    }
-
     /**
      * Created only in convert mode and null otherwise, so every ad call goes through ?.
      */
@@ -64,12 +60,12 @@ class VideoPlayerActivity : AppCompatActivity() {
         // Runs on the main thread because it changes views. The conversion banner is destroyed
         // here because the result replaces the loading card.
         videoPath = videoPathEvent.path
-        val clpLoading = binding.clpLoading as ContentLoadingProgressBar
+        val clpLoading = binding.clpLoading
         clpLoading.hide()
-        (binding.cvLoading as CardView).visibility = View.INVISIBLE
+        binding.cvLoading.visibility = View.INVISIBLE
         adManager?.destroyAds(true)
         // show result
-        val videoPlayer = binding.videoView as VideoView
+        val videoPlayer = binding.videoView
         mediaController.setAnchorView(videoPlayer)
         mediaController.setMediaPlayer(videoPlayer)
         // The completion listener gets 0 here and 1 on the direct-play path, so the two paths stay
@@ -89,8 +85,8 @@ class VideoPlayerActivity : AppCompatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun gotProgressEvent(progressEvent: ProgressEvent) {
         // For progress 42 the text reads "Processing video…\n42/100".
-        val tv = binding.tvLoading as TextView?
-        tv?.run {
+        val loadingText = binding.tvLoading as TextView?
+        loadingText?.run {
             text = "Processing video…\n" + progressEvent.progress + "/100"
         }
     }
@@ -99,31 +95,31 @@ class VideoPlayerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Inflated without a parent. The root is later cast to CoordinatorLayout, so the layout's
         // root must be one.
-        val inflate = layoutInflater.inflate(R.layout.activity_video_player, null, false)
+        val layout = layoutInflater.inflate(R.layout.activity_video_player, null, false)
         val adViewID = R.id.ad_view
         // The six views are looked up in turn. The first missing one throws a NullPointerException
         // naming its resource, so the layout must contain all of them.
-        val ad_view = inflate.findViewById<RelativeLayout>(adViewID)
+        val ad_view = layout.findViewById<RelativeLayout>(adViewID)
         if (ad_view != null) {
             val bufferVideoViewID = R.id.buffer_video_view
-            val buffer_video_view = inflate.findViewById<RelativeLayout>(bufferVideoViewID)
+            val buffer_video_view = layout.findViewById<RelativeLayout>(bufferVideoViewID)
             if (buffer_video_view != null) {
                 val clpLoadingID = R.id.clp_loading
                 val clp_loading =
-                    inflate.findViewById<ContentLoadingProgressBar>(clpLoadingID)
+                    layout.findViewById<ContentLoadingProgressBar>(clpLoadingID)
                 if (clp_loading != null) {
                     val cvLoadingID = R.id.cv_loading
-                    val cv_loading = inflate.findViewById<CardView>(cvLoadingID)
+                    val cv_loading = layout.findViewById<CardView>(cvLoadingID)
                     if (cv_loading != null) {
                         val tvLoadingID = R.id.tv_loading
-                        val tv_loading = inflate.findViewById<TextView>(tvLoadingID)
+                        val tv_loading = layout.findViewById<TextView>(tvLoadingID)
                         if (tv_loading != null) {
                             val videoViewID = R.id.video_view
-                            val video_view = inflate.findViewById<VideoView>(videoViewID)
+                            val video_view = layout.findViewById<VideoView>(videoViewID)
                             if (video_view != null) {
                                 binding =
                                     ActivityVideoPlayerBinding().apply {
-                                        root = inflate as CoordinatorLayout
+                                        root = layout as CoordinatorLayout
                                         adView = ad_view
                                         bufferVideoView = buffer_video_view
                                         clpLoading = clp_loading
@@ -131,7 +127,7 @@ class VideoPlayerActivity : AppCompatActivity() {
                                         tvLoading = tv_loading
                                         videoView = video_view
                                     }
-                                setContentView(binding.root as CoordinatorLayout)
+                                setContentView(binding.root)
                                 // Paired with unregister in onDestroy. Both subscribers read
                                 // binding, which is assigned just above.
                                 EventBus.getDefault().register(this)
@@ -178,8 +174,8 @@ class VideoPlayerActivity : AppCompatActivity() {
                                 // Convert mode: playback waits for getVideoPath, and the loading
                                 // card, progress bar and banner show meanwhile.
                                 if (isConvert) {
-                                    StorageUtils.showView(binding.cvLoading as CardView)
-                                    (binding.clpLoading as ContentLoadingProgressBar).show()
+                                    StorageUtils.showView(binding.cvLoading)
+                                    binding.clpLoading.show()
                                     // The same preference key and default are read again in
                                     // onResume, so the two reads must stay in step.
                                     val lastClick = AdsHelper.getAdsPreferences(this)
@@ -195,15 +191,15 @@ class VideoPlayerActivity : AppCompatActivity() {
                                     )
 
                                     adManager?.attachBanner(
-                                        binding.adView as RelativeLayout,
+                                        binding.adView,
                                         null,
                                         0,
                                         0,
                                         0
                                     )
                                 } else {
-                                    (binding.cvLoading as CardView).visibility = View.INVISIBLE
-                                    val videoPlayer = binding.videoView as VideoView
+                                    binding.cvLoading.visibility = View.INVISIBLE
+                                    val videoPlayer = binding.videoView
                                     mediaController.setAnchorView(videoPlayer)
                                     mediaController.setMediaPlayer(videoPlayer)
                                     videoPlayer.setOnCompletionListener(
@@ -238,7 +234,7 @@ class VideoPlayerActivity : AppCompatActivity() {
                                         AppUtils.logException(this, e)
                                     }
                                 }
-                                (binding.bufferVideoView as RelativeLayout).setOnClickListener {
+                                binding.bufferVideoView.setOnClickListener {
                                     if (mediaController.isShowing) mediaController.hide() else mediaController.show()
                                 }
                                 Handler(Looper.getMainLooper()).postDelayed(
@@ -246,22 +242,22 @@ class VideoPlayerActivity : AppCompatActivity() {
                                     500
                                 )
                             } else {
-                                throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(videoViewID)))
+                                throw NullPointerException("Missing required view with ID: ".plus(layout.resources.getResourceName(videoViewID)))
                             }
                         } else {
-                            throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(tvLoadingID)))
+                            throw NullPointerException("Missing required view with ID: ".plus(layout.resources.getResourceName(tvLoadingID)))
                         }
                     } else {
-                        throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(cvLoadingID)))
+                        throw NullPointerException("Missing required view with ID: ".plus(layout.resources.getResourceName(cvLoadingID)))
                     }
                 } else {
-                    throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(clpLoadingID)))
+                    throw NullPointerException("Missing required view with ID: ".plus(layout.resources.getResourceName(clpLoadingID)))
                 }
             } else {
-                throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(bufferVideoViewID)))
+                throw NullPointerException("Missing required view with ID: ".plus(layout.resources.getResourceName(bufferVideoViewID)))
             }
         } else {
-            throw NullPointerException("Missing required view with ID: ".plus(inflate.resources.getResourceName(adViewID)))
+            throw NullPointerException("Missing required view with ID: ".plus(layout.resources.getResourceName(adViewID)))
         }
     }
 
