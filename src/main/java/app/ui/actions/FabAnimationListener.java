@@ -1,11 +1,9 @@
 package app.ui.actions;
 
 import android.animation.Animator;
-import android.widget.TextView;
 
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 import app.storage.StorageUtils;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,14 +34,10 @@ public final class FabAnimationListener implements Animator.AnimatorListener {
          throw null;
       }
 
-      FloatingActionButton btPauseRecording = binding.btPauseRecording;
-      StorageUtils.showView(btPauseRecording);
-      TextView tvRecordScreen = binding.tvRecordScreen;
-      StorageUtils.showView(tvRecordScreen);
-      FloatingActionButton btCancelRecording = binding.btCancelRecording;
-      StorageUtils.showView(btCancelRecording);
-      TextView tvRecordAudio = binding.tvRecordAudio;
-      StorageUtils.showView(tvRecordAudio);
+      StorageUtils.showView(binding.btPauseRecording);
+      StorageUtils.showView(binding.tvRecordScreen);
+      StorageUtils.showView(binding.btCancelRecording);
+      StorageUtils.showView(binding.tvRecordAudio);
    }
 
    @Override

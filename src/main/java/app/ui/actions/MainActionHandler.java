@@ -2,28 +2,22 @@ package app.ui.actions;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.Window;
-import android.view.accessibility.AccessibilityManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 import app.dialogs.DismissCallback;
 import app.storage.StorageUtils;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
@@ -83,8 +77,8 @@ public final class MainActionHandler extends Lambda implements Function1 {
             // Without overlay permission the dialog can't be cancelled by back or by touching
             // outside. The user has to use its buttons.
             dialogBuilder.setCancelable(overlayEnabled);
-            NotificationDialogDismissListener dialogCancelHandler = new NotificationDialogDismissListener(activity, checkBox, dismissCallback);
-            dialogBuilder.setOnDismissListener(dialogCancelHandler);
+            NotificationDialogDismissListener dismissListener = new NotificationDialogDismissListener(activity, checkBox, dismissCallback);
+            dialogBuilder.setOnDismissListener(dismissListener);
             // Allow leads to the notification settings (index 0) and closes the dialog.
             ((Button) dialogView.findViewById(R.id.bt_allow_notification)).setOnClickListener(v -> {
                positiveAction.invoke(Boolean.TRUE);

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import ads.AdsHelper;
 import androidx.appcompat.app.AlertDialog;
@@ -57,41 +56,41 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 if (AppHelpers.isProUser(mainActivity)) {
                     ActivityMainBinding bindingForPro = mainActivity.binding;
                     if (bindingForPro == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     LinearLayout llPro = bindingForPro.purchaseLayout.llPro;
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llPro, "llPro");
+                    Intrinsics.checkNotNullExpressionValue(llPro, "llPro");
                     StorageUtils.showView(llPro);
                     ActivityMainBinding bindingForFree = mainActivity.binding;
                     if (bindingForFree == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     View llFree = bindingForFree.purchaseLayout.llFree;
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llFree, "llFree");
+                    Intrinsics.checkNotNullExpressionValue(llFree, "llFree");
                     llFree.setVisibility(View.INVISIBLE);
                 } else {
                     ActivityMainBinding bindingForPro = mainActivity.binding;
                     if (bindingForPro == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     View llPro = bindingForPro.purchaseLayout.llPro;
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llPro, "llPro");
+                    Intrinsics.checkNotNullExpressionValue(llPro, "llPro");
                     llPro.setVisibility(View.INVISIBLE);
                     ActivityMainBinding bindingForFree = mainActivity.binding;
                     if (bindingForFree == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     LinearLayout llFree = bindingForFree.purchaseLayout.llFree;
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(llFree, "llFree");
+                    Intrinsics.checkNotNullExpressionValue(llFree, "llFree");
                     StorageUtils.showView(llFree);
                 }
                 PurchaseSheetHolder purchaseManager = mainActivity.purchaseManager;
                 if (purchaseManager == null) {
-                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("purchaseManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("purchaseManager");
                     throw null;
                 }
                 // The behavior gets 3 when the flag read from purchaseManager.b() is clear and 4
@@ -100,13 +99,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 if (!purchaseManager.sheetBuilder.getExpanded()) {
                     ActivityMainBinding binding = mainActivity.binding;
                     if (binding == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     Button btReviewPurchase = binding.purchaseLayout.btReviewPurchase;
                     SharedPreferences adsPreferences = AdsHelper.getAdsPreferences(mainActivity);
                     adsPreferences.getBoolean("SHOW_REVIEW_BUTTON", true);
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(btReviewPurchase);
+                    Intrinsics.checkNotNull(btReviewPurchase);
                     if (false) {
                         StorageUtils.showView(btReviewPurchase);
                     } else {
@@ -114,14 +113,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     }
                     PurchaseSheetHolder sheetHolder = mainActivity.purchaseManager;
                     if (sheetHolder == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("purchaseManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("purchaseManager");
                         throw null;
                     }
                     sheetHolder.getSheetBuilder().behavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
                     PurchaseSheetHolder sheetHolder = mainActivity.purchaseManager;
                     if (sheetHolder == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("purchaseManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("purchaseManager");
                         throw null;
                     }
                     sheetHolder.getSheetBuilder().behavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -138,7 +137,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 if (SystemClock.elapsedRealtime() - mainActivity.lastTimestamp > 299) {
                     ActivityMainBinding binding = mainActivity.binding;
                     if (binding == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     FloatingActionButton btRecording = binding.btRecording;
@@ -146,7 +145,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     // while recording, the plus icon otherwise.
                     int iconRes = mainActivity.isRecording ? R.drawable.ic_stop_white : R.drawable.ic_plus;
                     Drawable drawable = mainActivity.getResources().getDrawable(iconRes);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
+                    Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(...)");
                     btRecording.setImageDrawable(drawable);
                     if (!mainActivity.isRecording) {
                         if (mainActivity.fabExpanded) {
@@ -157,7 +156,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                             mainActivity.fabExpanded = true;
                             ActivityMainBinding currentBinding = mainActivity.binding;
                             if (currentBinding == null) {
-                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             ObjectAnimator rotation = ObjectAnimator.ofFloat(currentBinding.btRecording, "rotation", 0.0f, 135.0f);

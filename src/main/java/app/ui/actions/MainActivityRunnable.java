@@ -39,7 +39,7 @@ public final class MainActivityRunnable implements Runnable {
                 MainActivity mainActivity = activity;
                 ConsentDialogManager consentDialogManager = mainActivity.consentDialogManager;
                 if (consentDialogManager == null) {
-                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("consentDialogManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("consentDialogManager");
                     throw null;
                 }
                 AlertDialog consentDialog = consentDialogManager.dialog;
@@ -66,11 +66,11 @@ public final class MainActivityRunnable implements Runnable {
                 counterPreferences.edit().putLong("PURCHASE_VIEW_COUNTER", AdsHelper.getAdsPreferences(mainActivity).getLong("PURCHASE_VIEW_COUNTER", 0L) + 1L).apply();
                 ActivityMainBinding binding = mainActivity.binding;
                 if (binding == null) {
-                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 Button btReviewPurchase = binding.purchaseLayout.btReviewPurchase;
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(btReviewPurchase, "btReviewPurchase");
+                Intrinsics.checkNotNullExpressionValue(btReviewPurchase, "btReviewPurchase");
                 // The review button is hidden once a purchase view has been recorded.
                 StorageUtils.hideView(btReviewPurchase);
                 EventBus.getDefault().post(new PurchaseViewEvent(mainActivity.getLocalClassName()));

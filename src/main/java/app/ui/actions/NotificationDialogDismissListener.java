@@ -24,7 +24,7 @@ public final class NotificationDialogDismissListener implements DialogInterface.
     }
 
     @Override
-    public final void onDismiss(DialogInterface di) {
+    public final void onDismiss(DialogInterface dialog) {
         Activity activity = this.activity;
         // Throws a NullPointerException naming the field if the activity or callback is null.
         Intrinsics.checkNotNullParameter(activity, "$activity");

@@ -167,8 +167,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun gotDurationEvent(event: DurationEvent) {
-        val timeDuration = StorageUtils.formatDuration(event.value)
-        binding.tvDurationRecord.text = timeDuration
+        binding.tvDurationRecord.text = StorageUtils.formatDuration(event.value)
     }
 
 
@@ -724,21 +723,21 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         // Runs only on a first launch, so recreation after rotation does not reopen the player or
         // switch pages again.
         if (savedInstanceState == null) {
-            if (intent != null && intent!!.hasExtra("path")) {
-                if (intent!!.getBooleanExtra("isvideo", false)) {
+            if (intent != null && intent.hasExtra("path")) {
+                if (intent.getBooleanExtra("isvideo", false)) {
 
                     val start = Intent(this, VideoPlayerActivity::class.java)
-                    start.putExtra("path", intent!!.getStringExtra("path"))
+                    start.putExtra("path", intent.getStringExtra("path"))
                     start.putExtra(
                         "is_convert",
-                        intent!!.getBooleanExtra("is_convert", false)
+                        intent.getBooleanExtra("is_convert", false)
                     )
                     // The result comes back as request code 15 and is handled in onActivityResult.
                     startActivityForResult(start, 15)
 
-                } else if (intent!!.hasExtra("com.qualedex.screen.internal.audio.recorder.ACTION_FRAGMENT")) {
+                } else if (intent.hasExtra("com.qualedex.screen.internal.audio.recorder.ACTION_FRAGMENT")) {
 
-                    val fragment = intent!!.getIntExtra("com.qualedex.screen.internal.audio.recorder.ACTION_FRAGMENT", 0)
+                    val fragment = intent.getIntExtra("com.qualedex.screen.internal.audio.recorder.ACTION_FRAGMENT", 0)
                     initialFragment = fragment
                     mainBinding.viewPager.currentItem = fragment
 

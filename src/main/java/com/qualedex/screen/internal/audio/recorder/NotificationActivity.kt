@@ -91,7 +91,7 @@ class NotificationActivity : Activity() {
                 this,
                 "ca-app-pub-0000000000000000/0000000000",
                 "YOUR_AD_PLACEMENT_ID",
-                AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastBannerClick(this@NotificationActivity)),
+                AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastBannerClick(this)),
                 2,
                 300,
                 250
@@ -136,7 +136,7 @@ class NotificationActivity : Activity() {
         viewTreeObserver.addOnPreDrawListener(
             AdPositionPreDrawListener(
                 binding,
-                this@NotificationActivity,
+                this,
                 size,
                 layoutParams,
                 if (isPortrait) 0 else 1

@@ -22,7 +22,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import ads.AdsHelper
-import com.qualedex.screen.internal.audio.recorder.R
 import app.storage.ProgressEvent
 import app.storage.StorageUtils
 import app.storage.VideoPathEvent
@@ -99,33 +98,33 @@ class VideoPlayerActivity : AppCompatActivity() {
         val adViewID = R.id.ad_view
         // The six views are looked up in turn. The first missing one throws a NullPointerException
         // naming its resource, so the layout must contain all of them.
-        val ad_view = layout.findViewById<RelativeLayout>(adViewID)
-        if (ad_view != null) {
+        val adViewLayout = layout.findViewById<RelativeLayout>(adViewID)
+        if (adViewLayout != null) {
             val bufferVideoViewID = R.id.buffer_video_view
-            val buffer_video_view = layout.findViewById<RelativeLayout>(bufferVideoViewID)
-            if (buffer_video_view != null) {
+            val bufferLayout = layout.findViewById<RelativeLayout>(bufferVideoViewID)
+            if (bufferLayout != null) {
                 val clpLoadingID = R.id.clp_loading
-                val clp_loading =
+                val loadingBar =
                     layout.findViewById<ContentLoadingProgressBar>(clpLoadingID)
-                if (clp_loading != null) {
+                if (loadingBar != null) {
                     val cvLoadingID = R.id.cv_loading
-                    val cv_loading = layout.findViewById<CardView>(cvLoadingID)
-                    if (cv_loading != null) {
+                    val loadingCard = layout.findViewById<CardView>(cvLoadingID)
+                    if (loadingCard != null) {
                         val tvLoadingID = R.id.tv_loading
-                        val tv_loading = layout.findViewById<TextView>(tvLoadingID)
-                        if (tv_loading != null) {
+                        val loadingLabel = layout.findViewById<TextView>(tvLoadingID)
+                        if (loadingLabel != null) {
                             val videoViewID = R.id.video_view
-                            val video_view = layout.findViewById<VideoView>(videoViewID)
-                            if (video_view != null) {
+                            val videoPlayerView = layout.findViewById<VideoView>(videoViewID)
+                            if (videoPlayerView != null) {
                                 binding =
                                     ActivityVideoPlayerBinding().apply {
                                         root = layout as CoordinatorLayout
-                                        adView = ad_view
-                                        bufferVideoView = buffer_video_view
-                                        clpLoading = clp_loading
-                                        cvLoading = cv_loading
-                                        tvLoading = tv_loading
-                                        videoView = video_view
+                                        adView = adViewLayout
+                                        bufferVideoView = bufferLayout
+                                        clpLoading = loadingBar
+                                        cvLoading = loadingCard
+                                        tvLoading = loadingLabel
+                                        videoView = videoPlayerView
                                     }
                                 setContentView(binding.root)
                                 // Paired with unregister in onDestroy. Both subscribers read
