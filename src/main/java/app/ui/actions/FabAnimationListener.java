@@ -1,12 +1,11 @@
 package app.ui.actions;
 
 import android.animation.Animator;
-import android.widget.TextView;
 
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 import app.storage.StorageUtils;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Once the animation ends, the pause and cancel buttons and both labels are made visible.
@@ -31,18 +30,14 @@ public final class FabAnimationListener implements Animator.AnimatorListener {
       // The binding must be set before the animation ends. Otherwise this throws.
       ActivityMainBinding binding = this.activity.binding;
       if (binding == null) {
-         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          throw null;
       }
 
-      FloatingActionButton btPauseRecording = (FloatingActionButton) binding.btPauseRecording;
-      StorageUtils.showView(btPauseRecording);
-      TextView tvRecordScreen = binding.tvRecordScreen;
-      StorageUtils.showView(tvRecordScreen);
-      FloatingActionButton btCancelRecording = (FloatingActionButton) binding.btCancelRecording;
-      StorageUtils.showView(btCancelRecording);
-      TextView tvRecordAudio = binding.tvRecordAudio;
-      StorageUtils.showView(tvRecordAudio);
+      StorageUtils.showView(binding.btPauseRecording);
+      StorageUtils.showView(binding.tvRecordScreen);
+      StorageUtils.showView(binding.btCancelRecording);
+      StorageUtils.showView(binding.tvRecordAudio);
    }
 
    @Override
