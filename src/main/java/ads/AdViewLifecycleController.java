@@ -27,7 +27,6 @@ public final class AdViewLifecycleController implements AdViewLifecycle {
 
     @Override
     public final void pauseAd() {
-        int i = 5 & 0;
         Activity activity = this.activity;
         switch (mode) {
             case 0: {
@@ -36,7 +35,7 @@ public final class AdViewLifecycleController implements AdViewLifecycle {
                 if (layout != null && layout.getChildCount() >= 1) {
                     // 4 is View.INVISIBLE, so the container is hidden but keeps its space in the
                     // layout.
-                    layout.setVisibility(4);
+                    layout.setVisibility(View.INVISIBLE);
                     View childAt = layout.getChildAt(0);
                     // AdView is paused and MaxAdView stops auto refresh. Any other child is only
                     // hidden.
@@ -51,7 +50,7 @@ public final class AdViewLifecycleController implements AdViewLifecycle {
             default: {
                 RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.ad_view);
                 if (layout != null && layout.getChildCount() >= 1) {
-                    layout.setVisibility(4);
+                    layout.setVisibility(View.INVISIBLE);
                     View childAt = layout.getChildAt(0);
                     if (childAt instanceof AdView) {
                         ((AdView) childAt).pause();

@@ -18,8 +18,7 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(AppOpenAd o) {
-        AppOpenAd appOpenAd = o;
+    public final void onAdLoaded(AppOpenAd appOpenAd) {
                 OpenAdCache cache = owner;
         cache.ad = appOpenAd;
         cache.loading = false;

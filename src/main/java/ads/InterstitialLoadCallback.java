@@ -11,8 +11,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
-    public final void onAdLoaded(InterstitialAd o) {
-        InterstitialAd interstitialAd = o;
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
                 AdsHelper.admobInterstitial = interstitialAd;
     }
 
