@@ -8,6 +8,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Listener for the form built in ConsentInfoListener. The done flag and result holder are shared
@@ -16,13 +17,13 @@ import kotlin.jvm.functions.Function1;
 public final class ConsentFormCallback extends ConsentFormListener {
 
     public final Context context;
-    public final kotlin.jvm.internal.Ref.ObjectRef formHolder;
-    public final kotlin.jvm.functions.Function1 callback;
-    public final kotlin.jvm.internal.Ref.ObjectRef resultHolder;
-    public final kotlin.jvm.internal.Ref.BooleanRef state;
+    public final Ref.ObjectRef formHolder;
+    public final Function1 callback;
+    public final Ref.ObjectRef resultHolder;
+    public final Ref.BooleanRef state;
 
 
-    public ConsentFormCallback(kotlin.jvm.internal.Ref.BooleanRef state, kotlin.jvm.internal.Ref.ObjectRef formHolder, ResultMapper resultMapper, kotlin.jvm.internal.Ref.ObjectRef resultHolder, Context context) {
+    public ConsentFormCallback(Ref.BooleanRef state, Ref.ObjectRef formHolder, ResultMapper resultMapper, Ref.ObjectRef resultHolder, Context context) {
         this.state = state;
         this.formHolder = formHolder;
         this.callback = resultMapper;
@@ -54,7 +55,7 @@ public final class ConsentFormCallback extends ConsentFormListener {
     public final void onConsentFormError(String str) {
         // Reports the current result (the default unless a() changed it) only if nothing has
         // reported yet.
-        kotlin.jvm.internal.Ref.BooleanRef handled = this.state;
+        Ref.BooleanRef handled = this.state;
         if (handled.element) {
             return;
         }
@@ -64,7 +65,7 @@ public final class ConsentFormCallback extends ConsentFormListener {
 
     @Override // com.google.ads.consent.ConsentFormListener
     public final void onConsentFormLoaded() {
-        kotlin.jvm.internal.Ref.BooleanRef handled = this.state;
+        Ref.BooleanRef handled = this.state;
         if (handled.element) {
             return;
         }

@@ -13,10 +13,10 @@ import kotlin.jvm.functions.Function1;
 public final class ConsentFormDismissListener implements ConsentForm.OnConsentFormDismissedListener {
 
     public final Activity activity;
-    public final kotlin.jvm.functions.Function1 callback;
+    public final Function1 callback;
 
 
-    public ConsentFormDismissListener(Activity activity, kotlin.jvm.functions.Function1 actionCallback) {
+    public ConsentFormDismissListener(Activity activity, Function1 actionCallback) {
         this.activity = activity;
         this.callback = actionCallback;
     }
@@ -24,7 +24,7 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
     @Override
     public final void onConsentFormDismissed(FormError formError) {
         Activity activity = this.activity;
-        kotlin.jvm.functions.Function1 actionCallback = this.callback;
+        Function1 actionCallback = this.callback;
         if (formError != null) {
             // Any form error ends here with "Error: " plus the error message.
             actionCallback.invoke("Error: " + formError.getMessage());

@@ -12,6 +12,7 @@ import com.google.ads.consent.ConsentStatus;
 import java.net.URL;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Reduces a consent update to one status string for the callback. The shared state flag lets only
@@ -19,12 +20,12 @@ import kotlin.jvm.functions.Function1;
  */
 public final class ConsentInfoListener implements ConsentInfoUpdateListener {
 
-    public final kotlin.jvm.functions.Function1 callback;
+    public final Function1 callback;
     public final Context context;
-    public final kotlin.jvm.internal.Ref.BooleanRef state;
+    public final Ref.BooleanRef state;
 
 
-    public ConsentInfoListener(kotlin.jvm.internal.Ref.BooleanRef state, Context context, AdRequestTask adRequestTask) {
+    public ConsentInfoListener(Ref.BooleanRef state, Context context, AdRequestTask adRequestTask) {
         this.state = state;
         this.context = context;
         this.callback = adRequestTask;
@@ -34,7 +35,7 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
     public final void onFailedToUpdateConsentInfo(String reason) {
         // If b() has already reported, this call is ignored; otherwise the callback gets
         // "NON_PERSONALIZED" as the fallback.
-        kotlin.jvm.internal.Ref.BooleanRef handled = this.state;
+        Ref.BooleanRef handled = this.state;
         if (handled.element) {
             return;
         }
@@ -45,7 +46,7 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
     @Override // com.google.ads.consent.ConsentInfoUpdateListener
     public final void onConsentInfoUpdated(ConsentStatus consentStatus) {
         try {
-            kotlin.jvm.internal.Ref.BooleanRef handled = this.state;
+            Ref.BooleanRef handled = this.state;
             if (handled.element) {
                 return;
             }
@@ -54,7 +55,7 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
             // IS_EEA is written true on this branch and false on the other, so it always holds the
             // outcome of the latest check.
             if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
-                kotlin.jvm.functions.Function1 callback = this.callback;
+                Function1 callback = this.callback;
                 AdsHelper.getAdsPreferences(context).edit().putBoolean("IS_EEA", true).apply();
                 // A known status is stored first, and the callback gets the value read back from
                 // storage, not the raw enum name.
@@ -64,12 +65,12 @@ public final class ConsentInfoListener implements ConsentInfoUpdateListener {
                     callback.invoke(personalizedStatus);
                 } else if ("UNKNOWN".equals(AdsHelper.getPersonalizedStatus(context))) {
                     ResultMapper resultMapper = new ResultMapper(0, callback);
-                    kotlin.jvm.internal.Ref.ObjectRef formHolder = new kotlin.jvm.internal.Ref.ObjectRef();
+                    Ref.ObjectRef formHolder = new Ref.ObjectRef();
                     URL url = new URL("https://policy.example/privacy");
-                    kotlin.jvm.internal.Ref.ObjectRef resultHolder = new kotlin.jvm.internal.Ref.ObjectRef();
+                    Ref.ObjectRef resultHolder = new Ref.ObjectRef();
                     // Default result, reported if the form ends without a choice being made.
                     resultHolder.element = "NON_PERSONALIZED";
-                    kotlin.jvm.internal.Ref.BooleanRef formHandled = new kotlin.jvm.internal.Ref.BooleanRef();
+                    Ref.BooleanRef formHandled = new Ref.BooleanRef();
                     // The delayed task and ConsentFormCallback get the same formHandled,
                     // resultMapper and resultHolder, so the 3500 ms task and the form handlers
                     // share one done flag and one result.
