@@ -17,8 +17,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final Activity activity;
 
 
-    public ActionClickListener(Activity activity, int i) {
-        this.caseIndex = i;
+    public ActionClickListener(Activity activity, int caseIndex) {
+        this.caseIndex = caseIndex;
         this.activity = activity;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.DisplayMetrics
+import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.RelativeLayout
@@ -35,9 +36,9 @@ class AdManager(
     admobUnitId: String,
     @JvmField val adUnitId: String,
     @JvmField val adsEnabled: Boolean,
-    @JvmField val adWidth: Int,
-    @JvmField val adHeight: Int,
-    adSizeValue: Int
+    @JvmField val bannerSlot: Int,
+    @JvmField val bannerWidth: Int,
+    bannerHeight: Int
 ) {
     @JvmField
     var bannerLayout: RelativeLayout? = null
@@ -49,15 +50,15 @@ class AdManager(
     val adView: AdView = AdView(context)
     @JvmField
     val maxAdView: MaxAdView =
-        if (adHeight == 300) MaxAdView(adUnitId, MaxAdFormat.MREC, context) else MaxAdView(adUnitId, context)
+        if (bannerWidth == 300) MaxAdView(adUnitId, MaxAdFormat.MREC, context) else MaxAdView(adUnitId, context)
 
     init {
         adView.setAdUnitId(admobUnitId)
-        val width = adHeight
+        val width = bannerWidth
         // A zero size requests an anchored adaptive banner
-        val isAdaptive = (width == 0) && (adSizeValue == 0)
+        val isAdaptive = (width == 0) && (bannerHeight == 0)
         if (isAdaptive) {
-            val windowManager = context.getSystemService("window")
+            val windowManager = context.getSystemService(Context.WINDOW_SERVICE)
             val display = (windowManager as WindowManager).getDefaultDisplay()
             val outMetrics = DisplayMetrics()
             display.getMetrics(outMetrics)
@@ -74,14 +75,14 @@ class AdManager(
             adView.setAdSize(size)
         } else {
             // AdSize takes width then height in dp, so 300 and 250 give a 300x250 banner.
-            val size = AdSize(adHeight, adSizeValue)
+            val size = AdSize(bannerWidth, bannerHeight)
             adView.setAdSize(size)
         }
         // Registration comes before any load, so a QueryStatus reaches this instance even if nothing
         // has loaded yet.
         EventBus.getDefault().register(this)
         if (!AppHelpers.isProUser(context)) {
-            val canShowAds = AdsHelper.isBanned(context)
+            val canShowAds = AdsHelper.isBanOver(context)
             if (canShowAds) {
                 if (AppHelpers.isInstalledFromStore(context)) {
                     loadAds()
@@ -154,7 +155,7 @@ class AdManager(
                 }
             }
             if (!AppHelpers.isProUser(context)) {
-                val canShowAds = AdsHelper.isBanned(context)
+                val canShowAds = AdsHelper.isBanOver(context)
                 if (canShowAds) {
                     val isGooglePlay2 = AppHelpers.isInstalledFromStore(context)
                     if (isGooglePlay2) {
@@ -172,7 +173,7 @@ class AdManager(
         // Anything other than a non-pro user with refreshAds and no click ban destroys the ads
         // instead of resuming them.
         if (!isPro && refreshAds) {
-            val isEnabled = AdsHelper.isBanned(context)
+            val isEnabled = AdsHelper.isBanOver(context)
             if (isEnabled) {
                 val isGooglePlay = AppHelpers.isInstalledFromStore(context)
                 if (isGooglePlay) {
@@ -219,7 +220,7 @@ class AdManager(
         bannerLayout = container
         val isPro = AppHelpers.isProUser(context)
         if (!isPro) {
-            val isEnabled = AdsHelper.isBanned(context)
+            val isEnabled = AdsHelper.isBanOver(context)
             if (isEnabled) {
                 val isEna = adsEnabled
                 if (isEna) {
@@ -229,9 +230,9 @@ class AdManager(
                     if (bannerChildCount == 0) {
                         val isGoogle = AppHelpers.isInstalledFromStore(context)
                         if (isGoogle) {
-                            val parent1 = adView.getParent()
-                            if (parent1 != null) {
-                                (parent1 as RelativeLayout).removeView(adView)
+                            val adViewParent = adView.getParent()
+                            if (adViewParent != null) {
+                                (adViewParent as RelativeLayout).removeView(adView)
                             }
                             container.addView(adView)
                         } else {
@@ -250,22 +251,22 @@ class AdManager(
                         val marginLayout = (layoutParams as ViewGroup.MarginLayoutParams)
                         marginLayout.setMargins(marginLeft, marginTop, 0, marginBottom)
                     }
-                    val isGram = AppHelpers.isInstalledFromStore(context)
+                    val isGooglePlay = AppHelpers.isInstalledFromStore(context)
                     // Only the MAX path resizes the container: 300x250 dp for MREC and 50 dp high
                     // otherwise.
-                    if (!isGram) {
-                        val heightVal = adHeight
-                        if (heightVal == 300) {
-                            val layoutParams1 = container.getLayoutParams()
-                            val layoutParam = (layoutParams1 as ViewGroup.MarginLayoutParams)
+                    if (!isGooglePlay) {
+                        val widthVal = bannerWidth
+                        if (widthVal == 300) {
+                            val mrecLayoutParams = container.getLayoutParams()
+                            val layoutParam = (mrecLayoutParams as ViewGroup.MarginLayoutParams)
                             val px = AppUtils.dpToPx(300)
                             layoutParam.width = px
                             val hPx = AppUtils.dpToPx(250)
                             layoutParam.height = hPx
                         } else {
-                            val layoutParams2 = container.getLayoutParams()
+                            val bannerLayoutParams = container.getLayoutParams()
                             val dpPx = AppUtils.dpToPx(50)
-                            (layoutParams2 as ViewGroup.MarginLayoutParams).height = dpPx
+                            (bannerLayoutParams as ViewGroup.MarginLayoutParams).height = dpPx
                         }
                     }
                 }
@@ -328,9 +329,9 @@ class AdManager(
         } else {
             val currentContext = context
             val secondPersonalizedStatus = AdsHelper.getPersonalizedStatus(currentContext)
-            val isPersonalized = "PERSONALIZED"
-            val isFuse = secondPersonalizedStatus == isPersonalized
-            if (isFuse) {
+            val personalized = "PERSONALIZED"
+            val isPersonalized = secondPersonalizedStatus == personalized
+            if (isPersonalized) {
                 initAppLovin(currentContext, true)
             } else {
                 initAppLovin(currentContext, false)
@@ -358,7 +359,7 @@ class AdManager(
         // gets the mediation provider "max" before initializeSdk, and consent is handled by
         // AppLovinInitListener.
         if (sdkInitialized) {
-            val callback = ConsentRetryCallback(0, initContext, this)
+            val callback = MaxAdsLoadCallback(0, initContext, this)
             AppLovinPrivacySettings.setHasUserConsent(isPersonalized, this.context)
             val appLovinSdk = AppLovinSdk.getInstance(this.context)
             appLovinSdk.getSettings().setMuted(true)
@@ -367,9 +368,9 @@ class AdManager(
             val tag = "max"
             val appLovinSdk = AppLovinSdk.getInstance(initContext)
             appLovinSdk.setMediationProvider(tag)
-            val sdk2 = AppLovinSdk.getInstance(initContext)
+            val uninitializedSdk = AppLovinSdk.getInstance(initContext)
             val privacyFromConsent = AppLovinInitListener(initContext, this, isPersonalized)
-            sdk2.initializeSdk(privacyFromConsent)
+            uninitializedSdk.initializeSdk(privacyFromConsent)
         }
     }
 
@@ -392,7 +393,7 @@ class AdManager(
         MobileAds.setRequestConfiguration(configBuilder)
         val isPro = AppHelpers.isProUser(context)
         if (!isPro) {
-            val canShowAds: Boolean = AdsHelper.isBanned(context)
+            val canShowAds: Boolean = AdsHelper.isBanOver(context)
             if (canShowAds) {
                 AppLovinPrivacySettings.setHasUserConsent(isPersonalized, context)
                 AppLovinSdk.getInstance(context).getSettings().setMuted(true)
@@ -426,7 +427,7 @@ class AdManager(
             } else {
                 manager.isAdLoaded = false
                 // A visibility of 8 is View.GONE, and a banner that is already gone is left alone.
-                if (adView.getVisibility() != 8) {
+                if (adView.getVisibility() != View.GONE) {
                     manager.destroyAds(false)
                 }
             }
@@ -443,7 +444,7 @@ class AdManager(
                 StorageUtils.showView(adView)
                 adView.setListener(BannerAdListener(manager, context))
                 adView.loadAd()
-            } else if (adView.getVisibility() != 8) {
+            } else if (adView.getVisibility() != View.GONE) {
                 manager.destroyAds(false)
             }
         }

@@ -52,7 +52,7 @@ abstract class AdsHelper {
         var adRequest: AdRequest? = null
 
         @JvmStatic
-        fun adContextKey(formatString: String, vararg args: Any?): String {
+        fun lenientFormat(formatString: String, vararg args: Any?): String {
             @Suppress("UNCHECKED_CAST")
             val argsArray: Array<Any?> = args as Array<Any?>
 
@@ -584,7 +584,7 @@ abstract class AdsHelper {
          * Returns whether android.os.Looper is available and has a main looper.
          */
         @JvmStatic
-        fun isMainThread(): Boolean {
+        fun hasMainLooper(): Boolean {
             try {
                 val looperClass: Class<*> = Class.forName("android.os.Looper")
                 val myLooper = looperClass.getDeclaredMethod("getMainLooper")
@@ -605,7 +605,7 @@ abstract class AdsHelper {
          * Returns true once the stored ban timestamp has been reached.
          */
         @JvmStatic
-        fun isBanned(context: Context): Boolean {
+        fun isBanOver(context: Context): Boolean {
             // With no stored timestamp the default 0 is used, so this returns true. It returns
             // true whenever the current time is at or past the stored value.
             val banTimestamp = getAdsPreferences(context).getLong("BAN_TIMESTAMP", 0)
@@ -638,7 +638,7 @@ abstract class AdsHelper {
 
         /** Interstitials show only while no click ban is running. */
         @JvmStatic
-        fun canShowInterstitial(context: Context): Boolean = isBanned(context)
+        fun canShowInterstitial(context: Context): Boolean = isBanOver(context)
     }
 
     /* Left out of the build as the first commit has them: library internals merged into this class

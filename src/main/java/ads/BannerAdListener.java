@@ -5,6 +5,7 @@ import android.content.Context;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
+import org.greenrobot.eventbus.EventBus;
 
 
 /**
@@ -32,7 +33,7 @@ public final class BannerAdListener implements MaxAdViewAdListener {
 
     @Override // com.applovin.mediation.MaxAdListener
     public final void onAdLoaded(MaxAd maxAd) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new AdsLoadedEvent());
+        EventBus.getDefault().post(new AdsLoadedEvent());
     }
 
     @Override // com.applovin.mediation.MaxAdListener
@@ -47,14 +48,14 @@ public final class BannerAdListener implements MaxAdViewAdListener {
     public final void onAdClicked(MaxAd maxAd) {
         // A click posts a ConsentHelper event, then stores the click time under a key chosen by
         // owner.adWidth.
-        int adWidth = this.owner.adWidth;
+        int bannerSlot = this.owner.bannerSlot;
         Context context = this.context;
         // adWidth 1 uses LAST_BANNER_CLICK and 2–4 use LAST_BANNER_n_CLICK; any other width stores
         // nothing. The same clickTime goes to J and to storage, so both agree.
-        if (adWidth != 1) {
-            if (adWidth != 2) {
-                if (adWidth != 3) {
-                    if (adWidth == 4) {
+        if (bannerSlot != 1) {
+            if (bannerSlot != 2) {
+                if (bannerSlot != 3) {
+                    if (bannerSlot == 4) {
                         long clickTime = AdsHelper.recordAdClick(context);
                         AdsHelper.setLastAdsClick(clickTime, context);
                         AdsHelper.getAdsPreferences(context).edit().putLong("LAST_BANNER_4_CLICK", clickTime).apply();
@@ -79,7 +80,7 @@ public final class BannerAdListener implements MaxAdViewAdListener {
     @Override // com.applovin.mediation.MaxAdListener
     public final void onAdLoadFailed(String str, MaxError maxError) {
         // Failure posts the same event as success.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new AdsLoadedEvent());
+        EventBus.getDefault().post(new AdsLoadedEvent());
     }
 
     @Override // com.applovin.mediation.MaxAdListener

@@ -12,13 +12,13 @@ public final class ConsentResultCallback extends kotlin.jvm.internal.Lambda impl
     public final int caseIndex;
     public final AdManager owner;
 
-    public ConsentResultCallback(AdManager adManager, int i) {
+    public ConsentResultCallback(AdManager adManager, int caseIndex) {
         super(2);
-        this.caseIndex = i;
+        this.caseIndex = caseIndex;
         this.owner = adManager;
     }
 
-    public final void handleResult(boolean z, boolean z2) {
+    public final void handleResult(boolean isSubscribed, boolean isInApp) {
         int i = this.caseIndex;
         AdManager adManager = this.owner;
         switch (i) {
@@ -26,12 +26,12 @@ public final class ConsentResultCallback extends kotlin.jvm.internal.Lambda impl
                 // Posts a MessageHolder with the activity's local class name only when both flags
                 // are false. The cast relies on ConsentStateCallback, which creates this callback
                 // only after checking that the context is an Activity.
-                if (!z && !z2) {
+                if (!isSubscribed && !isInApp) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new MessageHolder(((Activity) adManager.context).getLocalClassName()));
                 }
                 break;
             default:
-                if (!z && !z2) {
+                if (!isSubscribed && !isInApp) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new MessageHolder(((Activity) adManager.context).getLocalClassName()));
                 }
                 break;
@@ -39,15 +39,15 @@ public final class ConsentResultCallback extends kotlin.jvm.internal.Lambda impl
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object isSubscribed, Object isInApp) {
         int i = this.caseIndex;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (i) {
             case 0:
-                handleResult(((Boolean) obj).booleanValue(), ((Boolean) obj2).booleanValue());
+                handleResult(((Boolean) isSubscribed).booleanValue(), ((Boolean) isInApp).booleanValue());
                 return unit;
             default:
-                handleResult(((Boolean) obj).booleanValue(), ((Boolean) obj2).booleanValue());
+                handleResult(((Boolean) isSubscribed).booleanValue(), ((Boolean) isInApp).booleanValue());
                 return unit;
         }
     }

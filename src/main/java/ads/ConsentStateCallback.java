@@ -5,24 +5,26 @@ import android.content.Context;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves as several callbacks, chosen by caseIndex. Index 4 and any index outside 0–7
  * take a status String; 0–3 and 5–7 take a Boolean. invoke casts accordingly, so a wrong argument
  * type throws ClassCastException.
  */
-public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+public final class ConsentStateCallback extends Lambda implements Function1 {
 
     public final int caseIndex;
     public final AdManager owner;
 
-    public ConsentStateCallback(AdManager adManager, int i) {
+    public ConsentStateCallback(AdManager adManager, int caseIndex) {
         super(1);
-        this.caseIndex = i;
+        this.caseIndex = caseIndex;
         this.owner = adManager;
     }
 
-    public final void handleStatus(String str) {
+    public final void handleStatus(String status) {
         int i = this.caseIndex;
         AdManager adManager = this.owner;
         switch (i) {
@@ -30,24 +32,24 @@ public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda imple
                 // The hash test is only a prefilter; equals confirms each match, so a colliding
                 // string falls through to the final branch. A null status throws
                 // NullPointerException here.
-                int hashCode = str.hashCode();
+                int hashCode = status.hashCode();
                 if (hashCode != 670224186) {
                     if (hashCode != 1142406178) {
                         // PERSONALIZED continues as case 1, NON_PERSONALIZED as case 2, and
                         // everything else as case 3.
-                        if (hashCode == 2059239376 && str.equals("PERSONALIZED")) {
+                        if (hashCode == 2059239376 && status.equals("PERSONALIZED")) {
                             AdsHelper.setPersonalizedAds(adManager.context, "PERSONALIZED");
                             AdsHelper.setUmpStatus(adManager.context, "true");
                             adManager.runWhenReady(new ConsentStateCallback(adManager, 1));
                             return;
                         }
-                    } else if (str.equals("NON_PERSONALIZED")) {
+                    } else if (status.equals("NON_PERSONALIZED")) {
                         AdsHelper.setPersonalizedAds(adManager.context, "NON_PERSONALIZED");
                         AdsHelper.setUmpStatus(adManager.context, "true");
                         adManager.runWhenReady(new ConsentStateCallback(adManager, 2));
                         return;
                     }
-                } else if (str.equals("User does not allow ads")) {
+                } else if (status.equals("User does not allow ads")) {
                     AdsHelper.setUmpStatus(adManager.context, "false");
                     Context context = adManager.context;
                     if (context instanceof Activity) {
@@ -66,22 +68,22 @@ public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda imple
                 return;
             }
             default:
-                int hashCode = str.hashCode();
+                int hashCode = status.hashCode();
                 if (hashCode != 670224186) {
                     if (hashCode != 1142406178) {
-                        if (hashCode == 2059239376 && str.equals("PERSONALIZED")) {
+                        if (hashCode == 2059239376 && status.equals("PERSONALIZED")) {
                             AdsHelper.setUmpStatus(adManager.context, "true");
                             AdsHelper.setPersonalizedAds(adManager.context, "PERSONALIZED");
                             adManager.runWhenReady(new ConsentStateCallback(adManager, 5));
                             return;
                         }
-                    } else if (str.equals("NON_PERSONALIZED")) {
+                    } else if (status.equals("NON_PERSONALIZED")) {
                         AdsHelper.setUmpStatus(adManager.context, "true");
                         AdsHelper.setPersonalizedAds(adManager.context, "NON_PERSONALIZED");
                         adManager.runWhenReady(new ConsentStateCallback(adManager, 6));
                         return;
                     }
-                } else if (str.equals("User does not allow ads")) {
+                } else if (status.equals("User does not allow ads")) {
                     AdsHelper.setUmpStatus(adManager.context, "false");
                     Context context2 = adManager.context;
                     if (context2 instanceof Activity) {
@@ -111,7 +113,7 @@ public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda imple
                     Context context = this.owner.context;
                     // Personalized only when the stored status equals "PERSONALIZED"; any other
                     // stored value gives non-personalized.
-                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(AdsHelper.getPersonalizedStatus(context), "PERSONALIZED"));
+                    this.owner.initMobileAds(context, Intrinsics.areEqual(AdsHelper.getPersonalizedStatus(context), "PERSONALIZED"));
                 }
                 break;
             }
@@ -128,7 +130,7 @@ public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda imple
             case 3: {
                 if (consented) {
                     Context context = this.owner.context;
-                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(AdsHelper.getPersonalizedStatus(context), "PERSONALIZED"));
+                    this.owner.initMobileAds(context, Intrinsics.areEqual(AdsHelper.getPersonalizedStatus(context), "PERSONALIZED"));
                 }
                 break;
             }
@@ -136,7 +138,7 @@ public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda imple
             default: {
                 if (consented) {
                     Context context = this.owner.context;
-                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(AdsHelper.getPersonalizedStatus(context), "PERSONALIZED"));
+                    this.owner.initMobileAds(context, Intrinsics.areEqual(AdsHelper.getPersonalizedStatus(context), "PERSONALIZED"));
                 }
                 break;
             }
@@ -153,7 +155,7 @@ public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda imple
             case 7: {
                 if (consented) {
                     Context context = this.owner.context;
-                    this.owner.initMobileAds(context, kotlin.jvm.internal.Intrinsics.areEqual(AdsHelper.getPersonalizedStatus(context), "PERSONALIZED"));
+                    this.owner.initMobileAds(context, Intrinsics.areEqual(AdsHelper.getPersonalizedStatus(context), "PERSONALIZED"));
                 }
                 break;
             }
@@ -161,36 +163,36 @@ public final class ConsentStateCallback extends kotlin.jvm.internal.Lambda imple
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object result) {
         int i = this.caseIndex;
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (i) {
             case 0:
-                handleConsent(((Boolean) obj).booleanValue());
+                handleConsent(((Boolean) result).booleanValue());
                 return unit;
             case 1:
-                handleConsent(((Boolean) obj).booleanValue());
+                handleConsent(((Boolean) result).booleanValue());
                 return unit;
             case 2:
-                handleConsent(((Boolean) obj).booleanValue());
+                handleConsent(((Boolean) result).booleanValue());
                 return unit;
             case 3:
-                handleConsent(((Boolean) obj).booleanValue());
+                handleConsent(((Boolean) result).booleanValue());
                 return unit;
             case 4:
-                handleStatus((String) obj);
+                handleStatus((String) result);
                 return unit;
             case 5:
-                handleConsent(((Boolean) obj).booleanValue());
+                handleConsent(((Boolean) result).booleanValue());
                 return unit;
             case 6:
-                handleConsent(((Boolean) obj).booleanValue());
+                handleConsent(((Boolean) result).booleanValue());
                 return unit;
             case 7:
-                handleConsent(((Boolean) obj).booleanValue());
+                handleConsent(((Boolean) result).booleanValue());
                 return unit;
             default:
-                handleStatus((String) obj);
+                handleStatus((String) result);
                 return unit;
         }
     }

@@ -54,15 +54,15 @@ public final class FullScreenModeCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public final void onAdFailedToShowFullScreenContent(AdError p0) {
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
         switch (mode) {
             case 1:
                 // Only mode 1 rejects a null p0.
-                super.onAdFailedToShowFullScreenContent(p0);
+                super.onAdFailedToShowFullScreenContent(adError);
                 AdsHelper.admobInterstitial = null;
                 break;
             default:
-                super.onAdFailedToShowFullScreenContent(p0);
+                super.onAdFailedToShowFullScreenContent(adError);
                 break;
         }
     }

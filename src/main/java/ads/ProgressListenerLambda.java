@@ -52,8 +52,8 @@ public final class ProgressListenerLambda extends kotlin.jvm.internal.Lambda imp
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        onResult((Boolean) obj, (Boolean) obj2);
+    public final Object invoke(Object isSubscribed, Object isInApp) {
+        onResult((Boolean) isSubscribed, (Boolean) isInApp);
         return kotlin.Unit.INSTANCE;
     }
 }

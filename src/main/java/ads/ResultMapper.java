@@ -1,21 +1,26 @@
 package ads;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Kind 0 passes a non-null String (the consent result) to function and returns Unit.
  */
-public final class ResultMapper extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+public final class ResultMapper extends Lambda implements Function1 {
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object result) {
         switch (kind) {
             case 0: {
-                String string = (String) p1;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(string, "it");
+                String string = (String) result;
+                Intrinsics.checkNotNullParameter(string, "it");
                 function.invoke(string);
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
             default:
-                function.invoke(p1);
-                return kotlin.Unit.INSTANCE;
+                function.invoke(result);
+                return Unit.INSTANCE;
             /* Left out of the build as the first commit has it: the merged class's other kind maps a
              * Throwable through function (kotlinx coroutines internals); nothing constructs it.
             default: {
@@ -42,9 +47,9 @@ public final class ResultMapper extends kotlin.jvm.internal.Lambda implements ko
     }
 
     public final int kind;
-    public final kotlin.jvm.functions.Function1 function;
+    public final Function1 function;
 
-    public ResultMapper(int kind, kotlin.jvm.functions.Function1 function) {
+    public ResultMapper(int kind, Function1 function) {
         super(1);
         this.kind = kind;
         this.function = function;

@@ -1,6 +1,7 @@
 package ads;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import actions.ActionMenuCallback;
 import androidx.appcompat.app.AlertDialog;
@@ -11,6 +12,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.qualedex.screen.internal.audio.recorder.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * On success it caches the ad, closes the loading dialog and attaches a mode 1 full-screen
@@ -21,38 +24,38 @@ public final class RewardedAdLoadCallback extends com.google.android.gms.ads.rew
 
     public final ActionMenuCallback callback;
     public final Activity activity;
-    public final kotlin.jvm.internal.Ref.BooleanRef showWhenLoaded;
+    public final Ref.BooleanRef showWhenLoaded;
     public final AlertDialog dialog;
 
     public final OnUserEarnedRewardListener rewardListener;
 
     public RewardedAdLoadCallback(ActionMenuCallback actionMenuCallback,
                                   AlertDialog dialog,
-                                  Activity aContext,
-                                  kotlin.jvm.internal.Ref.BooleanRef showWhenLoaded,
+                                  Activity activity,
+                                  Ref.BooleanRef showWhenLoaded,
                                   RewardEarnedListener rewardedAdListener) {
         super();
         this.callback = actionMenuCallback;
         this.dialog = dialog;
-        this.activity = aContext;
+        this.activity = activity;
         this.showWhenLoaded = showWhenLoaded;
         this.rewardListener = rewardedAdListener;
     }
 
     @Override
     public final void onAdLoaded(RewardedAd rewardedAd) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rewardedAd, "ad");
+        Intrinsics.checkNotNullParameter(rewardedAd, "ad");
         // Cached first, so the ad stays available even when it is not shown now. The rewarded
         // dialog shows a cached ad without reloading.
-        AdsConfigHolder.sdkConfig = rewardedAd;
+        RewardedAdHolder.rewardedAd = rewardedAd;
 
         dialog.dismiss();
 
-        RewardedAd adViewRewarded = AdsConfigHolder.sdkConfig;
-        if (adViewRewarded != null) {
+        RewardedAd loadedAd = RewardedAdHolder.rewardedAd;
+        if (loadedAd != null) {
             RewardedFullScreenCallback fullScreenContentCallback =
                     new RewardedFullScreenCallback(callback, 1);
-            adViewRewarded.setFullScreenContentCallback(fullScreenContentCallback);
+            loadedAd.setFullScreenContentCallback(fullScreenContentCallback);
         }
 
         // This holder is shared with the loading dialog's cancel button handler. When it is false,
@@ -60,29 +63,28 @@ public final class RewardedAdLoadCallback extends com.google.android.gms.ads.rew
         boolean hasClicked = showWhenLoaded.element;
         if (hasClicked) {
             Activity hostActivity = activity;
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hostActivity, "activity");
+            Intrinsics.checkNotNullParameter(hostActivity, "activity");
             OnUserEarnedRewardListener adCallback = rewardListener;
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adCallback, "adCallback");
+            Intrinsics.checkNotNullParameter(adCallback, "adCallback");
 
-            RewardedAd currentAd = AdsConfigHolder.sdkConfig;
+            RewardedAd currentAd = RewardedAdHolder.rewardedAd;
             if (currentAd != null) {
                 currentAd.show(hostActivity, adCallback);
             } else {
-                int i = 0;
-                StorageUtils.showToast(i, hostActivity, "not loaded yet");
+                StorageUtils.showToast(Toast.LENGTH_SHORT, hostActivity, "not loaded yet");
             }
         }
     }
 
     @Override
     public final void onAdFailedToLoad(LoadAdError adError) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adError, "adError");
-        AdsConfigHolder.sdkConfig = null;
+        Intrinsics.checkNotNullParameter(adError, "adError");
+        RewardedAdHolder.rewardedAd = null;
 
         // The callback gets false before the dialog closes.
         callback.onResult(Boolean.FALSE);
         dialog.dismiss();
         StorageUtils.showToastResource(activity, R.string.no_ads_available,
-                1);
+                Toast.LENGTH_LONG);
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import actions.ActionMenuCallback;
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +19,8 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.qualedex.screen.internal.audio.recorder.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs when the rewarded-ad prompt is confirmed. It closes the prompt and shows a loading dialog.
@@ -29,29 +32,29 @@ public final class RewardedDialogClickListener implements DialogInterface.OnClic
     public final Activity activity;
     public final ActionMenuCallback callback;
 
-    public RewardedDialogClickListener(AlertDialog dialog, AppCompatActivity aContext, ActionMenuCallback aCallback) {
+    public RewardedDialogClickListener(AlertDialog dialog, AppCompatActivity activity, ActionMenuCallback callback) {
         this.dialog = dialog;
-        this.activity = aContext;
-        this.callback = aCallback;
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
-    public final void onClick(DialogInterface widgetObject, int actionType) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         AlertDialog rewardedDialog = dialog;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rewardedDialog, "$this_apply");
+        Intrinsics.checkNotNullParameter(rewardedDialog, "$this_apply");
         Activity hostActivity = activity;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hostActivity, "$this_showRewardedDialog");
+        Intrinsics.checkNotNullParameter(hostActivity, "$this_showRewardedDialog");
         ActionMenuCallback callback = this.callback;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         rewardedDialog.dismiss();
         // Starts true. The same holder goes to the cancel button's handler and to the load
         // callback, which reads it before showing the ad.
-        kotlin.jvm.internal.Ref.BooleanRef showWhenLoaded = new kotlin.jvm.internal.Ref.BooleanRef();
+        Ref.BooleanRef showWhenLoaded = new Ref.BooleanRef();
         showWhenLoaded.element = true;
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(rewardedDialog.getContext());
         dialogBuilder.setCancelable(false);
         View view = View.inflate(hostActivity, R.layout.layout_loading_dialog, null);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         dialogBuilder.setView(view);
         AlertDialog adLoadingDialog = dialogBuilder.create();
         // Back presses and outside taps do not close the loading dialog.
@@ -65,7 +68,7 @@ public final class RewardedDialogClickListener implements DialogInterface.OnClic
         RewardEarnedListener rewardedAdListener = new RewardEarnedListener(hostActivity, 17, callback);
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback(callback, adLoadingDialog, hostActivity, showWhenLoaded, rewardedAdListener);
         // With a cached ad, it is shown without a new request, and no load is started.
-        RewardedAd rewardedAd = AdsConfigHolder.sdkConfig;
+        RewardedAd rewardedAd = RewardedAdHolder.rewardedAd;
         if (rewardedAd != null) {
             boolean canShow = showWhenLoaded.element;
             if (canShow) {
@@ -73,12 +76,11 @@ public final class RewardedDialogClickListener implements DialogInterface.OnClic
                 // The callback is attached before showing, so closing or failing the ad clears the
                 // cached slot.
                 rewardedAd.setFullScreenContentCallback(fullScreenCallback);
-                RewardedAd currentAd = AdsConfigHolder.sdkConfig;
+                RewardedAd currentAd = RewardedAdHolder.rewardedAd;
                 if (currentAd != null) {
                     currentAd.show(hostActivity, rewardedAdListener);
                 } else {
-                    int i = 0;
-                    StorageUtils.showToast(i, hostActivity, "not loaded yet");
+                    StorageUtils.showToast(Toast.LENGTH_SHORT, hostActivity, "not loaded yet");
                 }
                 // The loading dialog closes right after the show is requested.
                 adLoadingDialog.dismiss();
@@ -88,8 +90,8 @@ public final class RewardedDialogClickListener implements DialogInterface.OnClic
         }
         // Only the exact string "PERSONALIZED" counts as consent. Any other value, including null,
         // means non-personalized.
-        String accessPersonalization = AdsHelper.getPersonalizedStatus(hostActivity);
-        boolean isPersonalized = kotlin.jvm.internal.Intrinsics.areEqual(accessPersonalization, "PERSONALIZED");
+        String personalizedStatus = AdsHelper.getPersonalizedStatus(hostActivity);
+        boolean isPersonalized = Intrinsics.areEqual(personalizedStatus, "PERSONALIZED");
         // The same consent decision goes to AppLovin and into the AdMob request.
         AppLovinPrivacySettings.setHasUserConsent(isPersonalized, hostActivity);
         AppLovinSdk.getInstance(hostActivity).getSettings().setMuted(true);
@@ -101,7 +103,7 @@ public final class RewardedDialogClickListener implements DialogInterface.OnClic
             adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, nonPersonal);
         }
         AdRequest adRequest = adRequestBuilder.build();
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(adRequest, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(adRequest, "build(...)");
         // adLoadCallback caches the result and shows it only if showWhenLoaded is still true.
         RewardedAd.load(hostActivity, "ca-app-pub-0000000000000000/0000000000", adRequest, adLoadCallback);
     }

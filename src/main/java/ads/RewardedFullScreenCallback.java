@@ -4,6 +4,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 import actions.ActionMenuCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both branches act alike. Dismissal or a show failure clears AdsConfigHolder.sdkConfig, so the
@@ -22,10 +23,10 @@ public final class RewardedFullScreenCallback extends FullScreenContentCallback 
     public final void onAdDismissedFullScreenContent() {
         switch (mode) {
             case 0:
-                AdsConfigHolder.sdkConfig = null;
+                RewardedAdHolder.rewardedAd = null;
                 break;
             default:
-                AdsConfigHolder.sdkConfig = null;
+                RewardedAdHolder.rewardedAd = null;
                 break;
         }
     }
@@ -35,14 +36,14 @@ public final class RewardedFullScreenCallback extends FullScreenContentCallback 
         ActionMenuCallback resultCallback;
         switch (mode) {
             case 0:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adError, "adError");
-                AdsConfigHolder.sdkConfig = null;
+                Intrinsics.checkNotNullParameter(adError, "adError");
+                RewardedAdHolder.rewardedAd = null;
                 resultCallback = callback;
                 resultCallback.onResult(Boolean.FALSE);
                 break;
             default:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adError, "adError");
-                AdsConfigHolder.sdkConfig = null;
+                Intrinsics.checkNotNullParameter(adError, "adError");
+                RewardedAdHolder.rewardedAd = null;
                 resultCallback = callback;
                 resultCallback.onResult(Boolean.FALSE);
                 break;

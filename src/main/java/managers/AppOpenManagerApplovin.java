@@ -6,7 +6,7 @@ import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.qualedex.screen.internal.audio.recorder.adutils.OpenAdsManager;
 
 import ads.AdViewLifecycleController;
-import ads.InterstitialAdListener;
+import ads.MaxAppOpenAdListener;
 
 /**
  * Holds at most one AppLovin MAX app-open ad, the counterpart of OpenAdCache. loading is set from a
@@ -23,7 +23,7 @@ public final class AppOpenManagerApplovin {
         }
         loading = true;
         MaxAppOpenAd appOpenAd = new MaxAppOpenAd("YOUR_MAX_AD_UNIT_ID", activity);
-        appOpenAd.setListener(new InterstitialAdListener(this, (OpenAdsManager) adsManager, new AdViewLifecycleController(activity, 1), activity));
+        appOpenAd.setListener(new MaxAppOpenAdListener(this, (OpenAdsManager) adsManager, new AdViewLifecycleController(activity, 1), activity));
         ad = appOpenAd;
         appOpenAd.loadAd();
     }

@@ -7,7 +7,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 
 import ads.AdManager;
-import ads.ConsentRetryCallback;
+import ads.MaxAdsLoadCallback;
 
 /** Once AppLovin is up: apply the consent and mute, then load the MAX banner (as AdManager.initAppLovin does for a ready SDK). */
 public final class AppLovinInitListener implements AppLovinSdk.SdkInitializationListener {
@@ -25,6 +25,6 @@ public final class AppLovinInitListener implements AppLovinSdk.SdkInitialization
     public final void onSdkInitialized(AppLovinSdkConfiguration configuration) {
         AppLovinPrivacySettings.setHasUserConsent(personalized, manager.context);
         AppLovinSdk.getInstance(manager.context).getSettings().setMuted(true);
-        new ConsentRetryCallback(0, context, manager).invoke();
+        new MaxAdsLoadCallback(0, context, manager).invoke();
     }
 }

@@ -43,7 +43,7 @@ public final class AdPositionPreDrawListener implements ViewTreeObserver.OnPreDr
          // For non-pro users, when both AdsHelper checks pass, 250dp is added to the card height. For
          // example, a 2000px screen, a 600px card and 500px for 250dp give a top of 1000 - 550 =
          // 450.
-         if (!AppHelpers.isProUser(activity) && AdsHelper.isBanned(activity) && AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastBannerClick(activity))) {
+         if (!AppHelpers.isProUser(activity) && AdsHelper.isBanOver(activity) && AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastBannerClick(activity))) {
             int height = ((CardView) holder.cardView).getHeight();
             halfHeight = (StorageUtils.dpToPx(activity, 250) + height) / 2;
          } else {
@@ -70,7 +70,7 @@ public final class AdPositionPreDrawListener implements ViewTreeObserver.OnPreDr
          int halfWidth;
          // The width counterpart adds 300dp. With no extra width, a 1080px screen and an 800px
          // card give a left margin of 540 - 400 = 140.
-         if (!AppHelpers.isProUser(activity) && AdsHelper.isBanned(activity) && AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastBannerClick(activity))) {
+         if (!AppHelpers.isProUser(activity) && AdsHelper.isBanOver(activity) && AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastBannerClick(activity))) {
             int width = ((CardView) holder.cardView).getWidth();
             halfWidth = (StorageUtils.dpToPx(activity, 300) + width) / 2;
          } else {

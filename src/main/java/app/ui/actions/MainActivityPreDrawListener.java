@@ -38,6 +38,6 @@ public final class MainActivityPreDrawListener implements ViewTreeObserver.OnPre
         MainActivity mainActivity = activity;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // drawing proceeds once any condition holds, at the latest after 2 seconds
-        return AppHelpers.isProUser(mainActivity) || !AdsHelper.isBanned(mainActivity) || savedState != null || !AppUtils.isConnected(mainActivity) || System.currentTimeMillis() - startTime >= 2000 || mainActivity.adsLoaded;
+        return AppHelpers.isProUser(mainActivity) || !AdsHelper.isBanOver(mainActivity) || savedState != null || !AppUtils.isConnected(mainActivity) || System.currentTimeMillis() - startTime >= 2000 || mainActivity.adsLoaded;
     }
 }

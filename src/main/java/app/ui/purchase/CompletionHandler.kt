@@ -23,14 +23,14 @@ class CompletionHandler(val owner: Any?, val kind: Int, val data: Any?) :
     Lambda<Any>(1),
     (Any?) -> Any {
 
-    override fun invoke(p1: Any?): Any {
+    override fun invoke(item: Any?): Any {
         val kind = kind
         val data = data
         val owner = owner
         when (kind) {
             1 ->
                 {
-                    val sub = p1 as ProductDetailsModel
+                    val sub = item as ProductDetailsModel
                     try {
                         // indexOf gives -1 for a subscription not in the list, and then no row is
                         // skipped, so every row is reset.

@@ -879,7 +879,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
 
     override fun onStart() {
         super.onStart()
-        if (!AppHelpers.isProUser(this) && AdsHelper.isBanned(this) && AdsHelper.isOlderThanTenMinutes(
+        if (!AppHelpers.isProUser(this) && AdsHelper.isBanOver(this) && AdsHelper.isOlderThanTenMinutes(
                 AdsHelper.getLastInterstitialClick(this)
             )
         ) {

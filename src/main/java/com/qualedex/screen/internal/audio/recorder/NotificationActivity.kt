@@ -1,7 +1,7 @@
 package com.qualedex.screen.internal.audio.recorder
 
 import ads.AdManager
-import ads.ConfigHolder
+import ads.AdManagerHolder
 import ads.ReloadBannerEvent
 import android.app.Activity
 import android.content.Intent
@@ -81,9 +81,9 @@ class NotificationActivity : Activity() {
      * Delivered on the main thread because it creates the ad and changes view layout params.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun setBanner(config: ConfigHolder) {
+    fun setBanner(config: AdManagerHolder) {
         StorageUtils.logMessage("setBanner")
-        val current = config.config
+        val current = config.adManager
         adView = current
         // With no held instance a new ad is built; otherwise the held one is resumed and reused.
         if (current == null) {

@@ -102,9 +102,9 @@ public class ConsentAdsTest {
         for (int i = 0; i < 5; i++) {
             banner.onAdClicked(null);
         }
-        assertTrue(AdsHelper.isBanned(activity));
+        assertTrue(AdsHelper.isBanOver(activity));
         banner.onAdClicked(null);
-        assertFalse(AdsHelper.isBanned(activity));
+        assertFalse(AdsHelper.isBanOver(activity));
 
         MainActivity next = start();
         assertEquals(0, ((ViewGroup) next.findViewById(R.id.ad_view)).getChildCount());

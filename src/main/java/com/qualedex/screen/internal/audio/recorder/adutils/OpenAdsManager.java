@@ -4,7 +4,7 @@ import ads.ActivityNames;
 import ads.AdViewLifecycleController;
 import ads.BillingManager;
 import ads.ConsentManagerHolder;
-import ads.InterstitialAdListener;
+import ads.MaxAppOpenAdListener;
 import ads.OpenAdCache;
 import ads.OpenAdCallback;
 import ads.OpenAdsStateListener;
@@ -142,8 +142,8 @@ public final class OpenAdsManager extends Application implements Application.Act
                                     return;
                                 }
 
-                                long unixOpenAdsInterval = AdsHelper.getAdsPreferences(adsManager).getLong("open_ads_interval_internal_recorder", 15L);
-                                long intervalMillis = unixOpenAdsInterval * 1000;
+                                long openAdsIntervalSeconds = AdsHelper.getAdsPreferences(adsManager).getLong("open_ads_interval_internal_recorder", 15L);
+                                long intervalMillis = openAdsIntervalSeconds * 1000;
                                 // With the default of 15 s, intervalMillis is 15000. An ad shows
                                 // only if at least that much time has passed since lastStopTime,
                                 // and never over activities listed in ActivityNames.activityNames.
@@ -193,13 +193,13 @@ public final class OpenAdsManager extends Application implements Application.Act
                                     return;
                                 }
 
-                                long unixOpenAdsInterval = AdsHelper.getAdsPreferences(adsManager).getLong("open_ads_interval_internal_recorder", 15L);
-                                long intervalMillis = unixOpenAdsInterval * 1000;
+                                long openAdsIntervalSeconds = AdsHelper.getAdsPreferences(adsManager).getLong("open_ads_interval_internal_recorder", 15L);
+                                long intervalMillis = openAdsIntervalSeconds * 1000;
                                 if (System.currentTimeMillis() - adsManager.lastStopTime >= intervalMillis
                                         && !ActivityNames.activityNames.contains(activity.getLocalClassName())) {
                                     MaxAppOpenAd ad = (MaxAppOpenAd) appOpenManagerApplovin.ad;
                                     if (ad != null) {
-                                        ad.setListener(new InterstitialAdListener(appOpenManagerApplovin, (OpenAdsManager) appOpenManagerApplovin.adsManager, adViewLifecycleController, activity));
+                                        ad.setListener(new MaxAppOpenAdListener(appOpenManagerApplovin, (OpenAdsManager) appOpenManagerApplovin.adsManager, adViewLifecycleController, activity));
                                     }
 
                                     // Set before showAd so that onActivityStarted leaves

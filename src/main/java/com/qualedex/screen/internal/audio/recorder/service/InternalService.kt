@@ -1,7 +1,7 @@
 package com.qualedex.screen.internal.audio.recorder.service
 
 import ads.AdManager
-import ads.ConfigHolder
+import ads.AdManagerHolder
 import ads.ReloadBannerEvent
 import android.app.NotificationManager
 import android.app.Service
@@ -1161,7 +1161,7 @@ class InternalService: Service() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun pancing(itemClicked: ReloadBannerEvent) {
-        EventBus.getDefault().post(ConfigHolder(adController))
+        EventBus.getDefault().post(AdManagerHolder(adController))
     }
 
     fun snapToEdge(currentX: Int) {

@@ -3,25 +3,27 @@ package ads;
 import android.content.Context;
 
 import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * No-argument callback; every caseIndex runs the same retryConsent.
  */
-public final class ConsentRetryCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+public final class MaxAdsLoadCallback extends Lambda implements Function0 {
     public final Context context;
 
     public final int caseIndex;
 
     public final AdManager owner;
 
-    public ConsentRetryCallback(int caseIndex, Context context, AdManager adManager) {
+    public MaxAdsLoadCallback(int caseIndex, Context context, AdManager adManager) {
         super(0);
         this.caseIndex = caseIndex;
         this.owner = adManager;
         this.context = context;
     }
 
-    public final void retryConsent() {
+    public final void loadMaxAds() {
         int type = this.caseIndex;
         Context context = this.context;
         AdManager adManager = this.owner;
@@ -32,7 +34,7 @@ public final class ConsentRetryCallback extends kotlin.jvm.internal.Lambda imple
                     AdManager.loadMaxAdRequest(adManager, context);
                 }
                 // Runs only for adWidth 1, whether or not the request above was made.
-                if (adManager.adWidth == 1) {
+                if (adManager.bannerSlot == 1) {
                     AdsHelper.loadAds(context, null, AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastInterstitialClick(context)));
                 }
                 break;
@@ -41,7 +43,7 @@ public final class ConsentRetryCallback extends kotlin.jvm.internal.Lambda imple
                 if (adManager.adUnitId.length() > 0) {
                     AdManager.loadMaxAdRequest(adManager, context);
                 }
-                if (adManager.adWidth == 1) {
+                if (adManager.bannerSlot == 1) {
                     AdsHelper.loadAds(context, null, AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastInterstitialClick(context)));
                 }
                 break;
@@ -51,16 +53,16 @@ public final class ConsentRetryCallback extends kotlin.jvm.internal.Lambda imple
     @Override
     public final Object invoke() {
         int i = this.caseIndex;
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (i) {
             case 0:
-                retryConsent();
+                loadMaxAds();
                 return unit;
             case 1:
-                retryConsent();
+                loadMaxAds();
                 return unit;
             default:
-                retryConsent();
+                loadMaxAds();
                 return unit;
         }
     }

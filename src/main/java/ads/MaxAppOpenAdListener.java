@@ -13,7 +13,7 @@ import managers.AppOpenManagerApplovin;
  * AppLovin MAX listener for the ad in AppOpenManagerApplovin, mirroring OpenAdCallback. It resets and
  * reloads on hide or failed display, and records the time on display.
  */
-public final class InterstitialAdListener implements MaxAdListener {
+public final class MaxAppOpenAdListener implements MaxAdListener {
 
     public final Activity activity;
     public final AppOpenManagerApplovin cache;
@@ -21,7 +21,7 @@ public final class InterstitialAdListener implements MaxAdListener {
     public final AdViewLifecycle callback;
 
 
-    public InterstitialAdListener(AppOpenManagerApplovin maxOpenAdHolder, OpenAdsManager openAdsManager, AdViewLifecycleController adViewLifecycleController, Activity activity) {
+    public MaxAppOpenAdListener(AppOpenManagerApplovin maxOpenAdHolder, OpenAdsManager openAdsManager, AdViewLifecycleController adViewLifecycleController, Activity activity) {
         this.cache = maxOpenAdHolder;
         this.adsManager = openAdsManager;
         this.callback = adViewLifecycleController;

@@ -5,6 +5,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 /**
  * Static holder for one shared config object; it stays null until something assigns it.
  */
-public abstract class AdsConfigHolder {
-    public static RewardedAd sdkConfig;
+public abstract class RewardedAdHolder {
+    public static RewardedAd rewardedAd;
 }
