@@ -34,7 +34,7 @@ import ads.MessageHolder;
 import ads.PurchaseCheckEvent;
 import app.settings.AppHelpers;
 
-/** Job 12: the consent dialog and the ads (stand-ins: nothing ever loads), from the started app. */
+/** The consent dialog and the ads (stand-ins: nothing ever loads), from the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentAdsTest {
 

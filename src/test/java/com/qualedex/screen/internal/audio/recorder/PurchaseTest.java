@@ -45,7 +45,7 @@ import app.settings.AppHelpers;
 import dialogs.StyledDialog;
 import ads.AdsHelper;
 
-/** Job 12: the purchase sheet and the rating dialog, from the started app; billing is the stand-in. */
+/** The purchase sheet and the rating dialog, from the started app; billing is the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
