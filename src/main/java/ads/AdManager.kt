@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.storage.StorageUtils
 import utils.AppUtils
+import kotlin.jvm.internal.Ref
 
 /**
  * Holds one AdMob AdView and one MaxAdView. Store installs (isInstalledFromStore) always use the
@@ -54,9 +55,8 @@ class AdManager(
 
     init {
         adView.setAdUnitId(admobUnitId)
-        val width = bannerWidth
         // A zero size requests an anchored adaptive banner
-        val isAdaptive = (width == 0) && (bannerHeight == 0)
+        val isAdaptive = (bannerWidth == 0) && (bannerHeight == 0)
         if (isAdaptive) {
             val windowManager = context.getSystemService(Context.WINDOW_SERVICE)
             val display = (windowManager as WindowManager).getDefaultDisplay()
@@ -173,8 +173,8 @@ class AdManager(
         // Anything other than a non-pro user with refreshAds and no click ban destroys the ads
         // instead of resuming them.
         if (!isPro && refreshAds) {
-            val isEnabled = AdsHelper.isBanOver(context)
-            if (isEnabled) {
+            val canShowAds = AdsHelper.isBanOver(context)
+            if (canShowAds) {
                 val isGooglePlay = AppHelpers.isInstalledFromStore(context)
                 if (isGooglePlay) {
                     val adView = adView
@@ -188,8 +188,8 @@ class AdManager(
                 return
             }
         }
-        val isGooglePlay2 = AppHelpers.isInstalledFromStore(context)
-        if (isGooglePlay2) {
+        val isGooglePlay = AppHelpers.isInstalledFromStore(context)
+        if (isGooglePlay) {
             destroyAds(false)
         } else {
             destroyAds(false)
@@ -220,10 +220,9 @@ class AdManager(
         bannerLayout = container
         val isPro = AppHelpers.isProUser(context)
         if (!isPro) {
-            val isEnabled = AdsHelper.isBanOver(context)
-            if (isEnabled) {
-                val isEna = adsEnabled
-                if (isEna) {
+            val canShowAds = AdsHelper.isBanOver(context)
+            if (canShowAds) {
+                if (adsEnabled) {
                     val bannerChildCount = container.getChildCount()
                     // The view is added only to an empty container, so repeated calls don't add it
                     // twice.
@@ -302,19 +301,19 @@ class AdManager(
         // away, personalized only for "PERSONALIZED".
         if (isUnknown) {
             val adRequestTask = AdRequestTask(0, applicationContext, this)
-            val informationUnknown = ConsentInformation.getInstance(applicationContext)
+            val consentInformation = ConsentInformation.getInstance(applicationContext)
             // Test devices must be added before requestConsentInfoUpdate.
             val testDeviceIdsList = ActivityNames.ignoredHashes
             var i = 0
             while (i < testDeviceIdsList.size) {
                 val deviceId = testDeviceIdsList[i]
-                informationUnknown.addTestDevice(deviceId as String)
+                consentInformation.addTestDevice(deviceId as String)
                 ++i
             }
             // Shared flag between the timeout and the consent listener
-            val safetyTimeout = kotlin.jvm.internal.Ref.BooleanRef()
+            val safetyTimeout = Ref.BooleanRef()
             val handler = Handler(Looper.getMainLooper())
-            val initAppLovinTask = Runnable {
+            val consentTimeoutTask = Runnable {
                 // No consent answer in time: AppLovin starts as on a failed update.
                 if (!safetyTimeout.element) {
                     safetyTimeout.element = true
@@ -322,10 +321,10 @@ class AdManager(
                 }
             }
             // The 1000 ms fallback gets the same safetyTimeout and adRequestTask as the listener.
-            handler.postDelayed(initAppLovinTask, 1000L)
+            handler.postDelayed(consentTimeoutTask, 1000L)
             val publisherId = arrayOf("pub-0000000000000000")
             val consentInfoListener = ConsentInfoListener(safetyTimeout, applicationContext, adRequestTask)
-            informationUnknown.requestConsentInfoUpdate(publisherId, consentInfoListener)
+            consentInformation.requestConsentInfoUpdate(publisherId, consentInfoListener)
         } else {
             val currentContext = context
             val secondPersonalizedStatus = AdsHelper.getPersonalizedStatus(currentContext)
@@ -340,15 +339,13 @@ class AdManager(
     }
 
     fun runWhenReady(callback: ConsentStateCallback) {
-        val isAdsEnabled = true
         // Clearing first keeps only the latest callback. While an ad is loaded the callback is
         // parked; otherwise it runs at once with true.
         this.pendingCallback = null
-        val enabledAds = this.isAdLoaded
-        if (enabledAds) {
+        if (this.isAdLoaded) {
             this.pendingCallback = { callback.invoke(it) }
         } else {
-            callback.invoke(isAdsEnabled)
+            callback.invoke(true)
         }
     }
 
@@ -369,8 +366,8 @@ class AdManager(
             val appLovinSdk = AppLovinSdk.getInstance(initContext)
             appLovinSdk.setMediationProvider(tag)
             val uninitializedSdk = AppLovinSdk.getInstance(initContext)
-            val privacyFromConsent = AppLovinInitListener(initContext, this, isPersonalized)
-            uninitializedSdk.initializeSdk(privacyFromConsent)
+            val initListener = AppLovinInitListener(initContext, this, isPersonalized)
+            uninitializedSdk.initializeSdk(initListener)
         }
     }
 
