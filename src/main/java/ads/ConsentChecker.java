@@ -21,7 +21,7 @@ public abstract class ConsentChecker {
             Context applicationContext = activity.getApplicationContext();
             ConsentManagerHolder consentManagerHolder = ConsentManagerHolder.getInstance(applicationContext);
             ConsentStepCallback stepCallback = new ConsentStepCallback(context, 18, consentStateCallback);
-            ConsentDebugSettings consentDebugSettings = new ConsentDebugSettings.Builder(activity).setDebugGeography(1)
+            ConsentDebugSettings consentDebugSettings = new ConsentDebugSettings.Builder(activity).setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
                     .addTestDeviceHashedId("D4266DDA6A8E8D975DA3F3FBA2D76847").build();
             ConsentRequestParameters consentRequestParameters = new ConsentRequestParameters.Builder()
                     .setConsentDebugSettings(consentDebugSettings).build();

@@ -3,6 +3,7 @@ package ads;
 import android.app.Activity;
 
 import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 
 import kotlin.jvm.functions.Function1;
@@ -32,7 +33,7 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
         }
         // Status 1 skips the checks and reports PERSONALIZED. Other statuses report PERSONALIZED
         // only when personalized ads are allowed.
-        if (ConsentManagerHolder.getInstance(activity).consentInformation.getConsentStatus() != 1) {
+        if (ConsentManagerHolder.getInstance(activity).consentInformation.getConsentStatus() != ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             ConsentManagerHolder.getInstance(activity);
             if (!ConsentManagerHolder.canShowPersonalizedAds(activity)) {
                 ConsentManagerHolder.getInstance(activity);

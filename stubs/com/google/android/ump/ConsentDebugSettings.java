@@ -6,6 +6,10 @@ import android.content.Context;
 public class ConsentDebugSettings {
     ConsentDebugSettings() {}
 
+    public @interface DebugGeography {
+        int DEBUG_GEOGRAPHY_EEA = 1;
+    }
+
     public static class Builder {
         public Builder(Context context) {}
 

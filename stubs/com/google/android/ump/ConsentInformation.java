@@ -4,10 +4,12 @@ package com.google.android.ump;
 import android.app.Activity;
 
 public interface ConsentInformation {
-    int CONSENT_STATUS_UNKNOWN = 0;
-    int CONSENT_STATUS_NOT_REQUIRED = 1;
-    int CONSENT_STATUS_REQUIRED = 2;
-    int CONSENT_STATUS_OBTAINED = 3;
+    @interface ConsentStatus {
+        int UNKNOWN = 0;
+        int NOT_REQUIRED = 1;
+        int REQUIRED = 2;
+        int OBTAINED = 3;
+    }
 
     boolean canRequestAds();
 

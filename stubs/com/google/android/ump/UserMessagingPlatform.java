@@ -22,7 +22,7 @@ public final class UserMessagingPlatform {
     private static ConsentInformation.PrivacyOptionsRequirementStatus privacyOptions = ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED;
 
     /** Consent is not required, unless a test's own call gives the status the user's answer left. */
-    private static int consentStatus = ConsentInformation.CONSENT_STATUS_NOT_REQUIRED;
+    private static int consentStatus = ConsentInformation.ConsentStatus.NOT_REQUIRED;
 
     private UserMessagingPlatform() {}
 

@@ -50,7 +50,7 @@ public class ConsentAdsTest {
         ShadowSettings.setCanDrawOverlays(false);
         AdsHelper.interstitialAd = null;
         AdsHelper.admobInterstitial = null;
-        UserMessagingPlatform.setConsentStatus(ConsentInformation.CONSENT_STATUS_NOT_REQUIRED);
+        UserMessagingPlatform.setConsentStatus(ConsentInformation.ConsentStatus.NOT_REQUIRED);
     }
 
     static void idle() {
@@ -145,7 +145,7 @@ public class ConsentAdsTest {
         EventBus.getDefault().post(new MessageHolder(null));
         idle();
         // The form's answer: purpose 1 (device storage) only, so ads but no profile-based ones.
-        UserMessagingPlatform.setConsentStatus(ConsentInformation.CONSENT_STATUS_OBTAINED);
+        UserMessagingPlatform.setConsentStatus(ConsentInformation.ConsentStatus.OBTAINED);
         AppHelpers.getPrefs(activity).edit().putString("IABTCF_PurposeConsents", "1").apply();
 
         activity.consentDialogManager.dialog.findViewById(R.id.consent_button).performClick();
