@@ -8,7 +8,7 @@ import java.util.Arrays;
  */
 public abstract class ActivityNames {
 
-    public static final ArrayList ignoredHashes = new ArrayList(Arrays.asList("D4EAE91BBF5EDF16D035321DDAB97018", "", ""));
+    public static final ArrayList testDeviceIds = new ArrayList(Arrays.asList("D4EAE91BBF5EDF16D035321DDAB97018", "", ""));
 
     public static final ArrayList activityNames = new ArrayList(Arrays.asList("PermissionActivity", "BufferActivity", "NotificationActivity", "CheckPermissionActivity", "BufferForRActivity", "SavedNotificationActivity"));
 }

@@ -303,7 +303,7 @@ class AdManager(
             val adRequestTask = AdRequestTask(0, applicationContext, this)
             val consentInformation = ConsentInformation.getInstance(applicationContext)
             // Test devices must be added before requestConsentInfoUpdate.
-            val testDeviceIdsList = ActivityNames.ignoredHashes
+            val testDeviceIdsList = ActivityNames.testDeviceIds
             var i = 0
             while (i < testDeviceIdsList.size) {
                 val deviceId = testDeviceIdsList[i]
@@ -383,7 +383,7 @@ class AdManager(
     }
 
     fun applyRequestConfiguration(adRequestTask: AdRequestTask, isPersonalized: Boolean) {
-        val testDevices = ActivityNames.ignoredHashes as List<String>
+        val testDevices = ActivityNames.testDeviceIds as List<String>
         // The test device configuration is applied on every call, whatever the user status.
         val builder = RequestConfiguration.Builder().setTestDeviceIds(testDevices)
         val configBuilder = builder.build()

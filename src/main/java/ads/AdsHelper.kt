@@ -450,7 +450,7 @@ abstract class AdsHelper {
         fun logDebug(injector: Any?, tag: String, message: String) {
             val tag= buildLogTag(tag)
             // 3 is Log.DEBUG. The message is a format string whose only argument is injector.
-            if (Log.isLoggable(tag, 3)) {
+            if (Log.isLoggable(tag, Log.DEBUG)) {
                 Log.d(tag, String.format(message, injector))
             }
         }
@@ -475,11 +475,11 @@ abstract class AdsHelper {
         }
 
         @JvmStatic
-        fun logError(t: String, s: String, e: Exception?) {
-            val tag: String = buildLogTag(t)
+        fun logError(name: String, message: String, e: Exception?) {
+            val tag: String = buildLogTag(name)
             // 6 is Log.ERROR.
-            if (Log.isLoggable(tag, 6)) {
-                Log.e(tag, s, e)
+            if (Log.isLoggable(tag, Log.ERROR)) {
+                Log.e(tag, message, e)
             }
         }
 

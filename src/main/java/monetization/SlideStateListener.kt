@@ -4,8 +4,8 @@ import app.ui.purchase.PurchaseSheetHolder
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /** Keeps the sheet's expanded flag in step with the bottom sheet's state. */
-class SlideStateListener(private val purchases: PurchaseSheetHolder) : (Int) -> Unit {
+class SlideStateListener(private val sheetHolder: PurchaseSheetHolder) : (Int) -> Unit {
     override fun invoke(state: Int) {
-        purchases.sheetBuilder.expanded = state == BottomSheetBehavior.STATE_EXPANDED
+        sheetHolder.sheetBuilder.expanded = state == BottomSheetBehavior.STATE_EXPANDED
     }
 }

@@ -260,7 +260,7 @@ public final class OpenAdsManager extends Application implements Application.Act
                             if(!AppHelpers.isProUser(this)) {
                                 // The request configuration is set and adapter initialization is
                                 // disabled before initialize, so that both apply to it.
-                                RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(ActivityNames.ignoredHashes).build();
+                                RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(ActivityNames.testDeviceIds).build();
                                 MobileAds.setRequestConfiguration(configuration);
                                 MobileAds.disableMediationAdapterInitialization(this);
                                 MobileAds.initialize(this, new OpenAdsStateListener());
