@@ -420,7 +420,7 @@ class AdManager(
                 adView.loadAd(adRequest)
                 // The flag is set when the load is requested, not when it succeeds.
                 manager.isAdLoaded = true
-                adView.setAdListener(BannerClickListener(manager, context))
+                adView.setAdListener(AdMobBannerListener(manager, context))
             } else {
                 manager.isAdLoaded = false
                 // A visibility of 8 is View.GONE, and a banner that is already gone is left alone.

@@ -30,8 +30,7 @@ class AdRequestTask(
                 AdManager.loadAdRequest(manager, context, adRequest)
                 AdsHelper.loadAds(context, adRequest, AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastInterstitialClick(context)))
                 if (context is Activity) {
-                    val activity = context as Activity
-                    val openAdsManager = activity.application as OpenAdsManager
+                    val openAdsManager = context.application as OpenAdsManager
                     // The application class must be an OpenAdsManager, or this cast throws
                     // ClassCastException.
                     openAdsManager.showAppOpenAd()

@@ -21,9 +21,8 @@ class ConsentAdRequestListener(
         AdManager.loadAdRequest(manager, context, adRequest)
         AdsHelper.loadAds(context, adRequest, AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastInterstitialClick(context)))
         if (context is Activity) {
-            val activity = context as Activity
             // The application must be an OpenAdsManager, or this cast throws.
-            val openAdsManager = activity.application as OpenAdsManager
+            val openAdsManager = context.application as OpenAdsManager
             openAdsManager.showAppOpenAd()
         }
     }

@@ -6,10 +6,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 /** AdMob banner listener: the same load event and click bookkeeping as the MAX banner's BannerAdListener. */
-public final class BannerClickListener extends AdListener {
+public final class AdMobBannerListener extends AdListener {
     public final BannerAdListener maxListener;
 
-    public BannerClickListener(AdManager manager, Context context) {
+    public AdMobBannerListener(AdManager manager, Context context) {
         this.maxListener = new BannerAdListener(manager, context);
     }
 
