@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.DisplayMetrics
+import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.RelativeLayout
@@ -24,6 +25,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.storage.StorageUtils
 import utils.AppUtils
+import kotlin.jvm.internal.Ref
 
 /**
  * Holds one AdMob AdView and one MaxAdView. Store installs (isInstalledFromStore) always use the
@@ -35,9 +37,9 @@ class AdManager(
     admobUnitId: String,
     @JvmField val adUnitId: String,
     @JvmField val adsEnabled: Boolean,
-    @JvmField val adWidth: Int,
-    @JvmField val adHeight: Int,
-    adSizeValue: Int
+    @JvmField val bannerSlot: Int,
+    @JvmField val bannerWidth: Int,
+    bannerHeight: Int
 ) {
     @JvmField
     var bannerLayout: RelativeLayout? = null
@@ -49,15 +51,14 @@ class AdManager(
     val adView: AdView = AdView(context)
     @JvmField
     val maxAdView: MaxAdView =
-        if (adHeight == 300) MaxAdView(adUnitId, MaxAdFormat.MREC, context) else MaxAdView(adUnitId, context)
+        if (bannerWidth == 300) MaxAdView(adUnitId, MaxAdFormat.MREC, context) else MaxAdView(adUnitId, context)
 
     init {
         adView.setAdUnitId(admobUnitId)
-        val width = adHeight
         // A zero size requests an anchored adaptive banner
-        val isAdaptive = (width == 0) && (adSizeValue == 0)
+        val isAdaptive = (bannerWidth == 0) && (bannerHeight == 0)
         if (isAdaptive) {
-            val windowManager = context.getSystemService("window")
+            val windowManager = context.getSystemService(Context.WINDOW_SERVICE)
             val display = (windowManager as WindowManager).getDefaultDisplay()
             val outMetrics = DisplayMetrics()
             display.getMetrics(outMetrics)
@@ -74,14 +75,14 @@ class AdManager(
             adView.setAdSize(size)
         } else {
             // AdSize takes width then height in dp, so 300 and 250 give a 300x250 banner.
-            val size = AdSize(adHeight, adSizeValue)
+            val size = AdSize(bannerWidth, bannerHeight)
             adView.setAdSize(size)
         }
         // Registration comes before any load, so a QueryStatus reaches this instance even if nothing
         // has loaded yet.
         EventBus.getDefault().register(this)
         if (!AppHelpers.isProUser(context)) {
-            val canShowAds = AdsHelper.isBanned(context)
+            val canShowAds = AdsHelper.isBanOver(context)
             if (canShowAds) {
                 if (AppHelpers.isInstalledFromStore(context)) {
                     loadAds()
@@ -154,7 +155,7 @@ class AdManager(
                 }
             }
             if (!AppHelpers.isProUser(context)) {
-                val canShowAds = AdsHelper.isBanned(context)
+                val canShowAds = AdsHelper.isBanOver(context)
                 if (canShowAds) {
                     val isGooglePlay2 = AppHelpers.isInstalledFromStore(context)
                     if (isGooglePlay2) {
@@ -172,8 +173,8 @@ class AdManager(
         // Anything other than a non-pro user with refreshAds and no click ban destroys the ads
         // instead of resuming them.
         if (!isPro && refreshAds) {
-            val isEnabled = AdsHelper.isBanned(context)
-            if (isEnabled) {
+            val canShowAds = AdsHelper.isBanOver(context)
+            if (canShowAds) {
                 val isGooglePlay = AppHelpers.isInstalledFromStore(context)
                 if (isGooglePlay) {
                     val adView = adView
@@ -187,8 +188,8 @@ class AdManager(
                 return
             }
         }
-        val isGooglePlay2 = AppHelpers.isInstalledFromStore(context)
-        if (isGooglePlay2) {
+        val isGooglePlay = AppHelpers.isInstalledFromStore(context)
+        if (isGooglePlay) {
             destroyAds(false)
         } else {
             destroyAds(false)
@@ -219,19 +220,18 @@ class AdManager(
         bannerLayout = container
         val isPro = AppHelpers.isProUser(context)
         if (!isPro) {
-            val isEnabled = AdsHelper.isBanned(context)
-            if (isEnabled) {
-                val isEna = adsEnabled
-                if (isEna) {
+            val canShowAds = AdsHelper.isBanOver(context)
+            if (canShowAds) {
+                if (adsEnabled) {
                     val bannerChildCount = container.getChildCount()
                     // The view is added only to an empty container, so repeated calls don't add it
                     // twice.
                     if (bannerChildCount == 0) {
                         val isGoogle = AppHelpers.isInstalledFromStore(context)
                         if (isGoogle) {
-                            val parent1 = adView.getParent()
-                            if (parent1 != null) {
-                                (parent1 as RelativeLayout).removeView(adView)
+                            val adViewParent = adView.getParent()
+                            if (adViewParent != null) {
+                                (adViewParent as RelativeLayout).removeView(adView)
                             }
                             container.addView(adView)
                         } else {
@@ -250,22 +250,22 @@ class AdManager(
                         val marginLayout = (layoutParams as ViewGroup.MarginLayoutParams)
                         marginLayout.setMargins(marginLeft, marginTop, 0, marginBottom)
                     }
-                    val isGram = AppHelpers.isInstalledFromStore(context)
+                    val isGooglePlay = AppHelpers.isInstalledFromStore(context)
                     // Only the MAX path resizes the container: 300x250 dp for MREC and 50 dp high
                     // otherwise.
-                    if (!isGram) {
-                        val heightVal = adHeight
-                        if (heightVal == 300) {
-                            val layoutParams1 = container.getLayoutParams()
-                            val layoutParam = (layoutParams1 as ViewGroup.MarginLayoutParams)
+                    if (!isGooglePlay) {
+                        val widthVal = bannerWidth
+                        if (widthVal == 300) {
+                            val mrecLayoutParams = container.getLayoutParams()
+                            val layoutParam = (mrecLayoutParams as ViewGroup.MarginLayoutParams)
                             val px = AppUtils.dpToPx(300)
                             layoutParam.width = px
                             val hPx = AppUtils.dpToPx(250)
                             layoutParam.height = hPx
                         } else {
-                            val layoutParams2 = container.getLayoutParams()
+                            val bannerLayoutParams = container.getLayoutParams()
                             val dpPx = AppUtils.dpToPx(50)
-                            (layoutParams2 as ViewGroup.MarginLayoutParams).height = dpPx
+                            (bannerLayoutParams as ViewGroup.MarginLayoutParams).height = dpPx
                         }
                     }
                 }
@@ -301,19 +301,19 @@ class AdManager(
         // away, personalized only for "PERSONALIZED".
         if (isUnknown) {
             val adRequestTask = AdRequestTask(0, applicationContext, this)
-            val informationUnknown = ConsentInformation.getInstance(applicationContext)
+            val consentInformation = ConsentInformation.getInstance(applicationContext)
             // Test devices must be added before requestConsentInfoUpdate.
-            val testDeviceIdsList = ActivityNames.ignoredHashes
+            val testDeviceIdsList = ActivityNames.testDeviceIds
             var i = 0
             while (i < testDeviceIdsList.size) {
                 val deviceId = testDeviceIdsList[i]
-                informationUnknown.addTestDevice(deviceId as String)
+                consentInformation.addTestDevice(deviceId as String)
                 ++i
             }
             // Shared flag between the timeout and the consent listener
-            val safetyTimeout = kotlin.jvm.internal.Ref.BooleanRef()
+            val safetyTimeout = Ref.BooleanRef()
             val handler = Handler(Looper.getMainLooper())
-            val initAppLovinTask = Runnable {
+            val consentTimeoutTask = Runnable {
                 // No consent answer in time: AppLovin starts as on a failed update.
                 if (!safetyTimeout.element) {
                     safetyTimeout.element = true
@@ -321,16 +321,16 @@ class AdManager(
                 }
             }
             // The 1000 ms fallback gets the same safetyTimeout and adRequestTask as the listener.
-            handler.postDelayed(initAppLovinTask, 1000L)
+            handler.postDelayed(consentTimeoutTask, 1000L)
             val publisherId = arrayOf("pub-0000000000000000")
             val consentInfoListener = ConsentInfoListener(safetyTimeout, applicationContext, adRequestTask)
-            informationUnknown.requestConsentInfoUpdate(publisherId, consentInfoListener)
+            consentInformation.requestConsentInfoUpdate(publisherId, consentInfoListener)
         } else {
             val currentContext = context
             val secondPersonalizedStatus = AdsHelper.getPersonalizedStatus(currentContext)
-            val isPersonalized = "PERSONALIZED"
-            val isFuse = secondPersonalizedStatus == isPersonalized
-            if (isFuse) {
+            val personalized = "PERSONALIZED"
+            val isPersonalized = secondPersonalizedStatus == personalized
+            if (isPersonalized) {
                 initAppLovin(currentContext, true)
             } else {
                 initAppLovin(currentContext, false)
@@ -339,15 +339,13 @@ class AdManager(
     }
 
     fun runWhenReady(callback: ConsentStateCallback) {
-        val isAdsEnabled = true
         // Clearing first keeps only the latest callback. While an ad is loaded the callback is
         // parked; otherwise it runs at once with true.
         this.pendingCallback = null
-        val enabledAds = this.isAdLoaded
-        if (enabledAds) {
+        if (this.isAdLoaded) {
             this.pendingCallback = { callback.invoke(it) }
         } else {
-            callback.invoke(isAdsEnabled)
+            callback.invoke(true)
         }
     }
 
@@ -358,7 +356,7 @@ class AdManager(
         // gets the mediation provider "max" before initializeSdk, and consent is handled by
         // AppLovinInitListener.
         if (sdkInitialized) {
-            val callback = ConsentRetryCallback(0, initContext, this)
+            val callback = MaxAdsLoadCallback(0, initContext, this)
             AppLovinPrivacySettings.setHasUserConsent(isPersonalized, this.context)
             val appLovinSdk = AppLovinSdk.getInstance(this.context)
             appLovinSdk.getSettings().setMuted(true)
@@ -367,9 +365,9 @@ class AdManager(
             val tag = "max"
             val appLovinSdk = AppLovinSdk.getInstance(initContext)
             appLovinSdk.setMediationProvider(tag)
-            val sdk2 = AppLovinSdk.getInstance(initContext)
-            val privacyFromConsent = AppLovinInitListener(initContext, this, isPersonalized)
-            sdk2.initializeSdk(privacyFromConsent)
+            val uninitializedSdk = AppLovinSdk.getInstance(initContext)
+            val initListener = AppLovinInitListener(initContext, this, isPersonalized)
+            uninitializedSdk.initializeSdk(initListener)
         }
     }
 
@@ -385,14 +383,14 @@ class AdManager(
     }
 
     fun applyRequestConfiguration(adRequestTask: AdRequestTask, isPersonalized: Boolean) {
-        val testDevices = ActivityNames.ignoredHashes as List<String>
+        val testDevices = ActivityNames.testDeviceIds as List<String>
         // The test device configuration is applied on every call, whatever the user status.
         val builder = RequestConfiguration.Builder().setTestDeviceIds(testDevices)
         val configBuilder = builder.build()
         MobileAds.setRequestConfiguration(configBuilder)
         val isPro = AppHelpers.isProUser(context)
         if (!isPro) {
-            val canShowAds: Boolean = AdsHelper.isBanned(context)
+            val canShowAds: Boolean = AdsHelper.isBanOver(context)
             if (canShowAds) {
                 AppLovinPrivacySettings.setHasUserConsent(isPersonalized, context)
                 AppLovinSdk.getInstance(context).getSettings().setMuted(true)
@@ -422,11 +420,11 @@ class AdManager(
                 adView.loadAd(adRequest)
                 // The flag is set when the load is requested, not when it succeeds.
                 manager.isAdLoaded = true
-                adView.setAdListener(BannerClickListener(manager, context))
+                adView.setAdListener(AdMobBannerListener(manager, context))
             } else {
                 manager.isAdLoaded = false
                 // A visibility of 8 is View.GONE, and a banner that is already gone is left alone.
-                if (adView.getVisibility() != 8) {
+                if (adView.getVisibility() != View.GONE) {
                     manager.destroyAds(false)
                 }
             }
@@ -443,7 +441,7 @@ class AdManager(
                 StorageUtils.showView(adView)
                 adView.setListener(BannerAdListener(manager, context))
                 adView.loadAd()
-            } else if (adView.getVisibility() != 8) {
+            } else if (adView.getVisibility() != View.GONE) {
                 manager.destroyAds(false)
             }
         }

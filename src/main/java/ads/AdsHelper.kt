@@ -52,7 +52,7 @@ abstract class AdsHelper {
         var adRequest: AdRequest? = null
 
         @JvmStatic
-        fun adContextKey(formatString: String, vararg args: Any?): String {
+        fun lenientFormat(formatString: String, vararg args: Any?): String {
             @Suppress("UNCHECKED_CAST")
             val argsArray: Array<Any?> = args as Array<Any?>
 
@@ -450,7 +450,7 @@ abstract class AdsHelper {
         fun logDebug(injector: Any?, tag: String, message: String) {
             val tag= buildLogTag(tag)
             // 3 is Log.DEBUG. The message is a format string whose only argument is injector.
-            if (Log.isLoggable(tag, 3)) {
+            if (Log.isLoggable(tag, Log.DEBUG)) {
                 Log.d(tag, String.format(message, injector))
             }
         }
@@ -475,11 +475,11 @@ abstract class AdsHelper {
         }
 
         @JvmStatic
-        fun logError(t: String, s: String, e: Exception?) {
-            val tag: String = buildLogTag(t)
+        fun logError(name: String, message: String, e: Exception?) {
+            val tag: String = buildLogTag(name)
             // 6 is Log.ERROR.
-            if (Log.isLoggable(tag, 6)) {
-                Log.e(tag, s, e)
+            if (Log.isLoggable(tag, Log.ERROR)) {
+                Log.e(tag, message, e)
             }
         }
 
@@ -584,7 +584,7 @@ abstract class AdsHelper {
          * Returns whether android.os.Looper is available and has a main looper.
          */
         @JvmStatic
-        fun isMainThread(): Boolean {
+        fun hasMainLooper(): Boolean {
             try {
                 val looperClass: Class<*> = Class.forName("android.os.Looper")
                 val myLooper = looperClass.getDeclaredMethod("getMainLooper")
@@ -605,7 +605,7 @@ abstract class AdsHelper {
          * Returns true once the stored ban timestamp has been reached.
          */
         @JvmStatic
-        fun isBanned(context: Context): Boolean {
+        fun isBanOver(context: Context): Boolean {
             // With no stored timestamp the default 0 is used, so this returns true. It returns
             // true whenever the current time is at or past the stored value.
             val banTimestamp = getAdsPreferences(context).getLong("BAN_TIMESTAMP", 0)
@@ -638,7 +638,7 @@ abstract class AdsHelper {
 
         /** Interstitials show only while no click ban is running. */
         @JvmStatic
-        fun canShowInterstitial(context: Context): Boolean = isBanned(context)
+        fun canShowInterstitial(context: Context): Boolean = isBanOver(context)
     }
 
     /* Left out of the build as the first commit has them: library internals merged into this class

@@ -3,6 +3,7 @@ package ads;
 import android.app.Activity;
 
 import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 
 import kotlin.jvm.functions.Function1;
@@ -13,10 +14,10 @@ import kotlin.jvm.functions.Function1;
 public final class ConsentFormDismissListener implements ConsentForm.OnConsentFormDismissedListener {
 
     public final Activity activity;
-    public final kotlin.jvm.functions.Function1 callback;
+    public final Function1 callback;
 
 
-    public ConsentFormDismissListener(Activity activity, kotlin.jvm.functions.Function1 actionCallback) {
+    public ConsentFormDismissListener(Activity activity, Function1 actionCallback) {
         this.activity = activity;
         this.callback = actionCallback;
     }
@@ -24,7 +25,7 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
     @Override
     public final void onConsentFormDismissed(FormError formError) {
         Activity activity = this.activity;
-        kotlin.jvm.functions.Function1 actionCallback = this.callback;
+        Function1 actionCallback = this.callback;
         if (formError != null) {
             // Any form error ends here with "Error: " plus the error message.
             actionCallback.invoke("Error: " + formError.getMessage());
@@ -32,7 +33,7 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
         }
         // Status 1 skips the checks and reports PERSONALIZED. Other statuses report PERSONALIZED
         // only when personalized ads are allowed.
-        if (ConsentManagerHolder.getInstance(activity).consentInformation.getConsentStatus() != 1) {
+        if (ConsentManagerHolder.getInstance(activity).consentInformation.getConsentStatus() != ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             ConsentManagerHolder.getInstance(activity);
             if (!ConsentManagerHolder.canShowPersonalizedAds(activity)) {
                 ConsentManagerHolder.getInstance(activity);

@@ -34,7 +34,7 @@ import ads.MessageHolder;
 import ads.PurchaseCheckEvent;
 import app.settings.AppHelpers;
 
-/** Job 12: the consent dialog and the ads (stand-ins: nothing ever loads), from the started app. */
+/** The consent dialog and the ads (stand-ins: nothing ever loads), from the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentAdsTest {
 
@@ -50,7 +50,7 @@ public class ConsentAdsTest {
         ShadowSettings.setCanDrawOverlays(false);
         AdsHelper.interstitialAd = null;
         AdsHelper.admobInterstitial = null;
-        UserMessagingPlatform.setConsentStatus(ConsentInformation.CONSENT_STATUS_NOT_REQUIRED);
+        UserMessagingPlatform.setConsentStatus(ConsentInformation.ConsentStatus.NOT_REQUIRED);
     }
 
     static void idle() {
@@ -102,9 +102,9 @@ public class ConsentAdsTest {
         for (int i = 0; i < 5; i++) {
             banner.onAdClicked(null);
         }
-        assertTrue(AdsHelper.isBanned(activity));
+        assertTrue(AdsHelper.isBanOver(activity));
         banner.onAdClicked(null);
-        assertFalse(AdsHelper.isBanned(activity));
+        assertFalse(AdsHelper.isBanOver(activity));
 
         MainActivity next = start();
         assertEquals(0, ((ViewGroup) next.findViewById(R.id.ad_view)).getChildCount());
@@ -145,7 +145,7 @@ public class ConsentAdsTest {
         EventBus.getDefault().post(new MessageHolder(null));
         idle();
         // The form's answer: purpose 1 (device storage) only, so ads but no profile-based ones.
-        UserMessagingPlatform.setConsentStatus(ConsentInformation.CONSENT_STATUS_OBTAINED);
+        UserMessagingPlatform.setConsentStatus(ConsentInformation.ConsentStatus.OBTAINED);
         AppHelpers.getPrefs(activity).edit().putString("IABTCF_PurposeConsents", "1").apply();
 
         activity.consentDialogManager.dialog.findViewById(R.id.consent_button).performClick();
