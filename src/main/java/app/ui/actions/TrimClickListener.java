@@ -21,42 +21,246 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 
 /**
- * Click handler on the trim screen. Mode 0 saves the selected range, mode 1 toggles playback, and
- * any other value enters edit mode. Every branch needs binding to be initialized, or it throws.
+ * Click handler of the trim screen's buttons; the mode picks the button. Modes 0 to 5 are the
+ * seek, zoom, cancel and close buttons: 0 skips forward, 1 skips back, 2 zooms in, 3 zooms out,
+ * and 4 and 5 close the screen. Mode 6 saves the selected range, mode 7 toggles playback, and any
+ * other value enters edit mode; these three need binding to be initialized, or they throw.
  */
 public final class TrimClickListener implements View.OnClickListener {
+    // Selects which button of the trim screen this listener handles
     public final int mode;
     public final ActivityTrimBinding binding;
     public final TrimActivity activity;
 
     /**
-     * This constructor always creates mode 2, the edit-mode handler.
+     * This constructor always creates mode 8, the edit-mode handler.
      */
-    public TrimClickListener(ActivityTrimBinding activityTrimBinding, TrimActivity trimActivity) {
-        this.mode = 2;
-        this.binding = activityTrimBinding;
+    public TrimClickListener(ActivityTrimBinding trimBinding, TrimActivity trimActivity) {
+        this.mode = 8;
+        this.binding = trimBinding;
         this.activity = trimActivity;
     }
 
     /**
-     * The caller picks the mode; values other than 0 and 1 run the edit branch.
+     * The caller picks the mode; 6 saves and 7 toggles playback, other values run the edit branch.
      */
-    public TrimClickListener(TrimActivity trimActivity, ActivityTrimBinding activityTrimBinding, int i) {
-        this.mode = i;
+    public TrimClickListener(TrimActivity trimActivity, ActivityTrimBinding trimBinding, int mode) {
+        this.mode = mode;
         this.activity = trimActivity;
-        this.binding = activityTrimBinding;
+        this.binding = trimBinding;
+    }
+
+    /**
+     * Modes 0 to 5: the seek, zoom, cancel and close buttons, which read the binding from the
+     * activity.
+     */
+    public TrimClickListener(TrimActivity trimActivity, int action) {
+        this.mode = action;
+        this.activity = trimActivity;
+        this.binding = null;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
+        int mode = this.mode;
         TrimActivity activity2 = this.activity;
-        ActivityTrimBinding activityTrimBinding = this.binding;
-        switch (i) {
+        ActivityTrimBinding trimBinding = this.binding;
+        switch (mode) {
             case 0:
+            {
+                TrimActivity trimActivity = this.activity;
+                int i = TrimActivity.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(trimActivity, "this$0");
+                AudioPlayer audioPlayer = trimActivity.audioPlayer;
+                // checkNotNull throws NullPointerException if the player is null, as it is after a
+                // close action has cleared it.
+                Intrinsics.checkNotNull(audioPlayer);
+                AudioPlayer audioPlayer2 = trimActivity.audioPlayer;
+                Intrinsics.checkNotNull(audioPlayer2);
+                // Moves 5000 ms forward from the current position, e.g. 12000 becomes 17000. No
+                // upper bound is applied here.
+                audioPlayer.seekTo(audioPlayer2.getPositionMs() + 5000);
+                trimActivity.updateViews();
+                return;
+            }
+            case 1:
+            {
+                TrimActivity trimActivity2 = this.activity;
+                int i2 = TrimActivity.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(trimActivity2, "this$0");
+                AudioPlayer audioPlayer3 = trimActivity2.audioPlayer;
+                Intrinsics.checkNotNull(audioPlayer3);
+                // Rewinds 5000 ms but never below 0, e.g. 8000 becomes 3000 while 3000 becomes 0.
+                if (audioPlayer3.getPositionMs() >= 5000) {
+                    AudioPlayer audioPlayer4 = trimActivity2.audioPlayer;
+                    Intrinsics.checkNotNull(audioPlayer4);
+                    AudioPlayer audioPlayer5 = trimActivity2.audioPlayer;
+                    Intrinsics.checkNotNull(audioPlayer5);
+                    audioPlayer4.seekTo(audioPlayer5.getPositionMs() - 5000);
+                } else {
+                    AudioPlayer audioPlayer6 = trimActivity2.audioPlayer;
+                    Intrinsics.checkNotNull(audioPlayer6);
+                    audioPlayer6.seekTo(0);
+                }
+                trimActivity2.updateViews();
+                return;
+            }
+            case 2:
+            {
+                TrimActivity trimActivity3 = this.activity;
+                int i3 = TrimActivity.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(trimActivity3, "this$0");
+                ActivityTrimBinding activityTrimBinding = trimActivity3.binding;
+                if (activityTrimBinding == null) {
+                    // This call always throws UninitializedPropertyAccessException, so the throw
+                    // below is never reached.
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                ((MyWaveformView) activityTrimBinding.audioWaveForm).zoomIn();
+                ActivityTrimBinding activityTrimBinding2 = trimActivity3.binding;
+                if (activityTrimBinding2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                // Start, end, max and offset are read only after zoomIn, so the activity caches
+                // values for the new zoom level.
+                trimActivity3.startPosition = ((MyWaveformView) activityTrimBinding2.audioWaveForm).getStart();
+                ActivityTrimBinding activityTrimBinding3 = trimActivity3.binding;
+                if (activityTrimBinding3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                trimActivity3.endPosition = ((MyWaveformView) activityTrimBinding3.audioWaveForm).getEnd();
+                ActivityTrimBinding activityTrimBinding4 = trimActivity3.binding;
+                if (activityTrimBinding4 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                trimActivity3.maxScrollPosition = ((MyWaveformView) activityTrimBinding4.audioWaveForm).maxPos();
+                ActivityTrimBinding activityTrimBinding5 = trimActivity3.binding;
+                if (activityTrimBinding5 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                int offset = ((MyWaveformView) activityTrimBinding5.audioWaveForm).getOffset();
+                // Current and target scroll get the same offset, so both agree on the position
+                // right after the zoom.
+                trimActivity3.targetScrollPosition = offset;
+                trimActivity3.scrollPosition = offset;
+                trimActivity3.updateViews();
+                return;
+            }
+            case 3:
+            {
+                TrimActivity trimActivity4 = this.activity;
+                int i4 = TrimActivity.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(trimActivity4, "this$0");
+                ActivityTrimBinding activityTrimBinding6 = trimActivity4.binding;
+                if (activityTrimBinding6 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                ((MyWaveformView) activityTrimBinding6.audioWaveForm).zoomOut();
+                ActivityTrimBinding activityTrimBinding7 = trimActivity4.binding;
+                if (activityTrimBinding7 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                // Read only after zoomOut, so the cached values match the new scale.
+                trimActivity4.startPosition = ((MyWaveformView) activityTrimBinding7.audioWaveForm).getStart();
+                ActivityTrimBinding activityTrimBinding8 = trimActivity4.binding;
+                if (activityTrimBinding8 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                trimActivity4.endPosition = ((MyWaveformView) activityTrimBinding8.audioWaveForm).getEnd();
+                ActivityTrimBinding activityTrimBinding9 = trimActivity4.binding;
+                if (activityTrimBinding9 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                trimActivity4.maxScrollPosition = ((MyWaveformView) activityTrimBinding9.audioWaveForm).maxPos();
+                ActivityTrimBinding activityTrimBinding10 = trimActivity4.binding;
+                if (activityTrimBinding10 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                int offset2 = ((MyWaveformView) activityTrimBinding10.audioWaveForm).getOffset();
+                trimActivity4.targetScrollPosition = offset2;
+                trimActivity4.scrollPosition = offset2;
+                trimActivity4.updateViews();
+                return;
+            }
+            case 4:
+            {
+
+                TrimActivity trimActivity5 = this.activity;
+                int i5 = TrimActivity.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(trimActivity5, "this$0");
+                // Playback is paused before the player is stopped and released.
+                if (trimActivity5.isPlaying) {
+                    trimActivity5.pausePlayback();
+                }
+                // Any exception from stop or release is dropped, so the orientation restore and
+                // finish still run. In that case player keeps its reference instead of becoming
+                // null.
+                try {
+                    AudioPlayer audioPlayer7 = trimActivity5.audioPlayer;
+                    if (audioPlayer7 != null) {
+                        audioPlayer7.stop();
+                        audioPlayer7.track.release();
+                    }
+                    trimActivity5.audioPlayer = null;
+                } catch (Exception e) {
+                }
+
+                // Finalization and collection are requested only after the teardown attempt, when
+                // the player field is cleared in the normal path.
+                System.runFinalization();
+                Runtime runtime = Runtime.getRuntime();
+                runtime.gc();
+                System.gc();
+
+                if (trimActivity5.isPlaying) {
+                    trimActivity5.pausePlayback();
+                }
+
+                // The orientation saved by the activity is restored before finish.
+                trimActivity5.setRequestedOrientation(trimActivity5.savedOrientation);
+                trimActivity5.finish();
+                return;
+            }
+            case 5:
+            {
+                TrimActivity trimActivity6 = this.activity;
+                int i6 = TrimActivity.INITIAL_STATE;
+                Intrinsics.checkNotNullParameter(trimActivity6, "this$0");
+                if (trimActivity6.isPlaying) {
+                    trimActivity6.pausePlayback();
+                }
+                // Same teardown as action 4, but without the second isPlaying check.
+                try {
+                    AudioPlayer audioPlayer8 = trimActivity6.audioPlayer;
+                    if (audioPlayer8 != null) {
+                        audioPlayer8.stop();
+                        audioPlayer8.track.release();
+                    }
+                    trimActivity6.audioPlayer = null;
+                } catch (Exception e2) {
+                }
+                System.runFinalization();
+                Runtime runtime2 = Runtime.getRuntime();
+                runtime2.gc();
+                System.gc();
+                trimActivity6.setRequestedOrientation(trimActivity6.savedOrientation);
+                trimActivity6.finish();
+                return;
+            }
+            case 6:
                 int i2 = TrimActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
-                Intrinsics.checkNotNullParameter(activityTrimBinding, "$this_apply");
+                Intrinsics.checkNotNullParameter(trimBinding, "$this_apply");
                 // Playback is stopped before the range is read and saving starts.
                 if (activity2.isPlaying) {
                     activity2.pausePlayback();
@@ -107,35 +311,35 @@ public final class TrimClickListener implements View.OnClickListener {
                                     // the dialog.
                                     TrimSaveThread trimSaveThread = new TrimSaveThread(activity2, activity2, startFrame, endFrame, linearProgressIndicator, textView, dialog);
                                     trimSaveThread.start();
-                                    View btCancel = activityTrimBinding.btCancel;
+                                    View btCancel = trimBinding.btCancel;
                                     Intrinsics.checkNotNullExpressionValue(btCancel, "btCancel");
                                     ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
                                     // While saving, the editing controls and markers go INVISIBLE
                                     // (4), which keeps their layout space, and the playback and
                                     // edit controls are shown.
                                     btCancel.setVisibility(4);
-                                    View btDone = activityTrimBinding.btDone;
+                                    View btDone = trimBinding.btDone;
                                     Intrinsics.checkNotNullExpressionValue(btDone, "btDone");
                                     btDone.setVisibility(4);
-                                    View btZoomIn = activityTrimBinding.btZoomIn;
+                                    View btZoomIn = trimBinding.btZoomIn;
                                     Intrinsics.checkNotNullExpressionValue(btZoomIn, "btZoomIn");
                                     btZoomIn.setVisibility(4);
-                                    View btZoomOut = activityTrimBinding.btZoomOut;
+                                    View btZoomOut = trimBinding.btZoomOut;
                                     Intrinsics.checkNotNullExpressionValue(btZoomOut, "btZoomOut");
                                     btZoomOut.setVisibility(4);
-                                    TextView btFastForward = (TextView) activityTrimBinding.btFastForward;
+                                    TextView btFastForward = (TextView) trimBinding.btFastForward;
                                     Intrinsics.checkNotNullExpressionValue(btFastForward, "btFastForward");
                                     StorageUtils.showView(btFastForward);
-                                    TextView btRewind = (TextView) activityTrimBinding.btRewind;
+                                    TextView btRewind = (TextView) trimBinding.btRewind;
                                     Intrinsics.checkNotNullExpressionValue(btRewind, "btRewind");
                                     StorageUtils.showView(btRewind);
-                                    TextView btPlay = (TextView) activityTrimBinding.btPlay;
+                                    TextView btPlay = (TextView) trimBinding.btPlay;
                                     Intrinsics.checkNotNullExpressionValue(btPlay, "btPlay");
                                     StorageUtils.showView(btPlay);
-                                    TextView btClose = activityTrimBinding.btClose;
+                                    TextView btClose = trimBinding.btClose;
                                     Intrinsics.checkNotNullExpressionValue(btClose, "btClose");
                                     StorageUtils.showView(btClose);
-                                    TextView btEdit = activityTrimBinding.btEdit;
+                                    TextView btEdit = trimBinding.btEdit;
                                     Intrinsics.checkNotNullExpressionValue(btEdit, "btEdit");
                                     StorageUtils.showView(btEdit);
                                     ActivityTrimBinding activityTrimBinding5 = activity2.binding;
@@ -148,10 +352,10 @@ public final class TrimClickListener implements View.OnClickListener {
                                             MyMarkerView markerEnd = (MyMarkerView) activityTrimBinding6.markerEnd;
                                             Intrinsics.checkNotNullExpressionValue(markerEnd, "markerEnd");
                                             markerEnd.setVisibility(4);
-                                            TextView txtStartPosition = (TextView) activityTrimBinding.txtStartPosition;
+                                            TextView txtStartPosition = (TextView) trimBinding.txtStartPosition;
                                             Intrinsics.checkNotNullExpressionValue(txtStartPosition, "txtStartPosition");
                                             txtStartPosition.setVisibility(4);
-                                            TextView txtEndPosition = (TextView) activityTrimBinding.txtEndPosition;
+                                            TextView txtEndPosition = (TextView) trimBinding.txtEndPosition;
                                             Intrinsics.checkNotNullExpressionValue(txtEndPosition, "txtEndPosition");
                                             txtEndPosition.setVisibility(4);
                                             return;
@@ -176,18 +380,18 @@ public final class TrimClickListener implements View.OnClickListener {
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
-            case 1:
+            case 7:
                 int i3 = TrimActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
-                Intrinsics.checkNotNullParameter(activityTrimBinding, "$this_apply");
+                Intrinsics.checkNotNullParameter(trimBinding, "$this_apply");
                 // The label is flipped based on isPlaying before the state changes. It shows Stop
                 // when this click is about to start playback and Play when it pauses.
                 if (!activity2.isPlaying) {
-                    ((TextView) activityTrimBinding.btPlay).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_stop_vector, 0, 0);
-                    ((TextView) activityTrimBinding.btPlay).setText("Stop");
+                    ((TextView) trimBinding.btPlay).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_stop_vector, 0, 0);
+                    ((TextView) trimBinding.btPlay).setText("Stop");
                 } else {
-                    ((TextView) activityTrimBinding.btPlay).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_play_arrow, 0, 0);
-                    ((TextView) activityTrimBinding.btPlay).setText("Play");
+                    ((TextView) trimBinding.btPlay).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_play_arrow, 0, 0);
+                    ((TextView) trimBinding.btPlay).setText("Play");
                 }
                 // Read before taking the lock. The branch below compares it with startPosition as
                 // read inside the lock.
@@ -276,36 +480,36 @@ public final class TrimClickListener implements View.OnClickListener {
                 return;
             default:
                 int i4 = TrimActivity.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(activityTrimBinding, "$this_apply");
+                Intrinsics.checkNotNullParameter(trimBinding, "$this_apply");
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 // Entering edit mode: edit and close go INVISIBLE, while zoom, playback, done,
                 // cancel, the markers and the position labels are shown.
-                TextView btEdit2 = activityTrimBinding.btEdit;
+                TextView btEdit2 = trimBinding.btEdit;
                 Intrinsics.checkNotNullExpressionValue(btEdit2, "btEdit");
                 ArrayList knownSdCardPaths2 = StorageUtils.knownSdCardPaths;
                 btEdit2.setVisibility(4);
-                TextView btClose = activityTrimBinding.btClose;
+                TextView btClose = trimBinding.btClose;
                 Intrinsics.checkNotNullExpressionValue(btClose, "btClose");
                 btClose.setVisibility(4);
-                TextView btZoomOut = activityTrimBinding.btZoomOut;
+                TextView btZoomOut = trimBinding.btZoomOut;
                 Intrinsics.checkNotNullExpressionValue(btZoomOut, "btZoomOut");
                 StorageUtils.showView(btZoomOut);
-                TextView btZoomIn = activityTrimBinding.btZoomIn;
+                TextView btZoomIn = trimBinding.btZoomIn;
                 Intrinsics.checkNotNullExpressionValue(btZoomIn, "btZoomIn");
                 StorageUtils.showView(btZoomIn);
-                TextView btPlay = (TextView) activityTrimBinding.btPlay;
+                TextView btPlay = (TextView) trimBinding.btPlay;
                 Intrinsics.checkNotNullExpressionValue(btPlay, "btPlay");
                 StorageUtils.showView(btPlay);
-                TextView btFastForward = (TextView) activityTrimBinding.btFastForward;
+                TextView btFastForward = (TextView) trimBinding.btFastForward;
                 Intrinsics.checkNotNullExpressionValue(btFastForward, "btFastForward");
                 StorageUtils.showView(btFastForward);
-                TextView btRewind = (TextView) activityTrimBinding.btRewind;
+                TextView btRewind = (TextView) trimBinding.btRewind;
                 Intrinsics.checkNotNullExpressionValue(btRewind, "btRewind");
                 StorageUtils.showView(btRewind);
-                TextView btDone = activityTrimBinding.btDone;
+                TextView btDone = trimBinding.btDone;
                 Intrinsics.checkNotNullExpressionValue(btDone, "btDone");
                 StorageUtils.showView(btDone);
-                TextView btCancel = activityTrimBinding.btCancel;
+                TextView btCancel = trimBinding.btCancel;
                 Intrinsics.checkNotNullExpressionValue(btCancel, "btCancel");
                 StorageUtils.showView(btCancel);
                 ActivityTrimBinding activityTrimBinding11 = activity2.binding;
@@ -318,10 +522,10 @@ public final class TrimClickListener implements View.OnClickListener {
                         MyMarkerView markerEnd2 = (MyMarkerView) activityTrimBinding12.markerEnd;
                         Intrinsics.checkNotNullExpressionValue(markerEnd2, "markerEnd");
                         StorageUtils.showView(markerEnd2);
-                        TextView txtStartPosition2 = (TextView) activityTrimBinding.txtStartPosition;
+                        TextView txtStartPosition2 = (TextView) trimBinding.txtStartPosition;
                         Intrinsics.checkNotNullExpressionValue(txtStartPosition2, "txtStartPosition");
                         StorageUtils.showView(txtStartPosition2);
-                        TextView txtEndPosition2 = (TextView) activityTrimBinding.txtEndPosition;
+                        TextView txtEndPosition2 = (TextView) trimBinding.txtEndPosition;
                         Intrinsics.checkNotNullExpressionValue(txtEndPosition2, "txtEndPosition");
                         StorageUtils.showView(txtEndPosition2);
                         // Only the label returns to Play; playback itself is not paused here.
