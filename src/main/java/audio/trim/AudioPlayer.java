@@ -22,39 +22,39 @@ public final class AudioPlayer {
 
     public ActivityHolder completionCallback;
 
-    public AudioPlayer(WaveformHelper item) {
-        ShortBuffer shortBuffer = item.decodedSamples;
+    public AudioPlayer(WaveformHelper waveform) {
+        ShortBuffer shortBuffer = waveform.decodedSamples;
         if (shortBuffer == null) {
             shortBuffer = null;
         }
         this.buffer = shortBuffer;
-        this.sampleRate = item.sampleRate;
-        this.channelCount = item.channels;
-        this.totalFrames = item.numSamples;
+        this.sampleRate = waveform.sampleRate;
+        this.channelCount = waveform.channels;
+        this.totalFrames = waveform.numSamples;
         int i = 1 ^ 4;
         // 12 and 4 are AudioFormat's stereo and mono output channel masks; 2 is 16-bit PCM.
         int minBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, this.channelCount != 1 ? 12 : 4, 2);
-        int i2 = this.channelCount;
-        int i10 = this.sampleRate;
-        int i11 = i2 * i10 * 2;
+        int channels = this.channelCount;
+        int rate = this.sampleRate;
+        int oneSecondBytes = channels * rate * 2;
         // The buffer is at least one second of audio. Example: 44100 Hz stereo needs 2*44100*2 =
         // 176400 bytes, which is 88200 shorts.
-        if (minBufferSize < i11) {
-            minBufferSize = i11;
+        if (minBufferSize < oneSecondBytes) {
+            minBufferSize = oneSecondBytes;
         }
-        int i12 = (minBufferSize / 2) * 1;
+        int bufferShorts = (minBufferSize / 2) * 1;
 
-        short[] shortArray = new short[i12];
+        short[] shortArray = new short[bufferShorts];
         this.samples = shortArray;
 
         // Stream 3 is STREAM_MUSIC and mode 1 is MODE_STREAM. The buffer size is in bytes, hence
         // i12 * 2.
-        this.track = new AudioTrack(3, i10, i2 == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO, 2, i12 * 2, 1);
+        this.track = new AudioTrack(3, rate, channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO, 2, bufferShorts * 2, 1);
         this.track.setNotificationMarkerPosition(this.totalFrames - 1);
 
         AudioTrack track = this.track;
-        PlaybackMarkerListener pl = new PlaybackMarkerListener(this);
-        track.setPlaybackPositionUpdateListener(pl);
+        PlaybackMarkerListener markerListener = new PlaybackMarkerListener(this);
+        track.setPlaybackPositionUpdateListener(markerListener);
 
         this.playbackThread = null;
         this.running = true;
@@ -62,14 +62,14 @@ public final class AudioPlayer {
     }
 
     public final int getPositionMs() {
-        int i = 0;
+        int positionMs = 0;
         try {
             // Position is the seek offset plus the track head. Example: 22050 + 22050 frames at
             // 44100 Hz gives 1000 ms. Any exception returns 0.
-            i = (int) ((1000.0d / this.sampleRate) * ((double) (this.frameOffset + this.track.getPlaybackHeadPosition())));
-            return i;
+            positionMs = (int) ((1000.0d / this.sampleRate) * ((double) (this.frameOffset + this.track.getPlaybackHeadPosition())));
+            return positionMs;
         } catch (Exception unused) {
-            return i;
+            return positionMs;
         }
     }
 

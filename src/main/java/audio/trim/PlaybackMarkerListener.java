@@ -12,20 +12,20 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PlaybackMarkerListener implements AudioTrack.OnPlaybackPositionUpdateListener {
     public final AudioPlayer player;
 
-    public PlaybackMarkerListener(AudioPlayer activity) {
-        this.player = activity;
+    public PlaybackMarkerListener(AudioPlayer player) {
+        this.player = player;
     }
 
     @Override
     public final void onMarkerReached(AudioTrack track) {
         Intrinsics.checkNotNullParameter(track, "track");
 
-        AudioPlayer item = this.player;
+        AudioPlayer player = this.player;
         // Stops the player first, then tells the activity to pause. Without a callback it only
         // stops.
-        item.stop();
+        player.stop();
 
-        ActivityHolder completionCallback = item.completionCallback;
+        ActivityHolder completionCallback = player.completionCallback;
         if (completionCallback == null) {
             return;
         }

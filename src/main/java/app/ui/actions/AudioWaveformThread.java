@@ -39,20 +39,20 @@ public final class AudioWaveformThread extends Thread {
     public final TrimActivity activity;
     public final Uri uri;
     public final TrimProgressListener progressListener;
-    public final boolean glideEnabled;
-    public final AlertDialog resultCallback;
+    public final boolean showInterstitialAfterLoad;
+    public final AlertDialog dialog;
 
     public AudioWaveformThread(
-            final TrimActivity context,
+            final TrimActivity activity,
             final Uri fileUri,
             final TrimProgressListener listener,
-            final AlertDialog callback
+            final AlertDialog dialog
     ) {
-        this.activity = context;
+        this.activity = activity;
         this.uri = fileUri;
         this.progressListener = listener;
-        this.glideEnabled = false;
-        this.resultCallback = callback;
+        this.showInterstitialAfterLoad = false;
+        this.dialog = dialog;
     }
 
     @Override
@@ -405,11 +405,11 @@ public final class AudioWaveformThread extends Thread {
 
             // The activity receives the result even when it is null.
             activity.waveformHelper = waveform;
-            AlertDialog onFinish = resultCallback;
+            AlertDialog loadingDialog = dialog;
             if (waveform == null) {
                 // The outcome is posted to the main thread: 0 for failure here, 1 for success
                 // below.
-                new Handler(Looper.getMainLooper()).post(new TrimLoadTask(onFinish, activity, uri, 0));
+                new Handler(Looper.getMainLooper()).post(new TrimLoadTask(loadingDialog, activity, uri, 0));
                 activity.finish();
                 return;
             }
@@ -426,7 +426,7 @@ public final class AudioWaveformThread extends Thread {
             }
 
             activity.audioPlayer = new AudioPlayer(activity.waveformHelper);
-            new Handler(Looper.getMainLooper()).post(new TrimLoadTask(onFinish, activity, uri, 1));
+            new Handler(Looper.getMainLooper()).post(new TrimLoadTask(loadingDialog, activity, uri, 1));
             EventBus.getDefault().post(new AudioLoadedEvent());
             // The follow-up task is posted only while the activity is loading and has a handler.
             if (activity.isLoading) {
@@ -437,7 +437,7 @@ public final class AudioWaveformThread extends Thread {
                 }
             }
 
-            if (glideEnabled) {
+            if (showInterstitialAfterLoad) {
                 AdsHelper.showInterstitial(activity);
             }
         } catch (Throwable thrown) {

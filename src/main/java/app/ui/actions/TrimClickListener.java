@@ -63,7 +63,7 @@ public final class TrimClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int mode = this.mode;
-        TrimActivity activity2 = this.activity;
+        TrimActivity activity = this.activity;
         ActivityTrimBinding trimBinding = this.binding;
         switch (mode) {
             case 0:
@@ -259,57 +259,57 @@ public final class TrimClickListener implements View.OnClickListener {
             }
             case 6:
                 int i2 = TrimActivity.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(trimBinding, "$this_apply");
                 // Playback is stopped before the range is read and saving starts.
-                if (activity2.isPlaying) {
-                    activity2.pausePlayback();
+                if (activity.isPlaying) {
+                    activity.pausePlayback();
                 }
-                ActivityTrimBinding activityTrimBinding2 = activity2.binding;
+                ActivityTrimBinding activityTrimBinding2 = activity.binding;
                 if (activityTrimBinding2 != null) {
-                    MyWaveformView myWaveformView = (MyWaveformView) activityTrimBinding2.audioWaveForm;
+                    MyWaveformView startWaveform = (MyWaveformView) activityTrimBinding2.audioWaveForm;
                     // Marker positions are converted from pixels to seconds before they become
                     // frame indices.
-                    double d = myWaveformView.pixelsToSeconds(activity2.startPosition);
-                    ActivityTrimBinding activityTrimBinding3 = activity2.binding;
+                    double startSeconds = startWaveform.pixelsToSeconds(activity.startPosition);
+                    ActivityTrimBinding activityTrimBinding3 = activity.binding;
                     if (activityTrimBinding3 != null) {
-                        MyWaveformView myWaveformView2 = (MyWaveformView) activityTrimBinding3.audioWaveForm;
-                        double d2 = myWaveformView2.pixelsToSeconds(activity2.endPosition);
-                        ActivityTrimBinding activityTrimBinding4 = activity2.binding;
+                        MyWaveformView endWaveform = (MyWaveformView) activityTrimBinding3.audioWaveForm;
+                        double endSeconds = endWaveform.pixelsToSeconds(activity.endPosition);
+                        ActivityTrimBinding activityTrimBinding4 = activity.binding;
                         if (activityTrimBinding4 != null) {
-                            MyWaveformView myWaveformView3 = (MyWaveformView) activityTrimBinding4.audioWaveForm;
+                            MyWaveformView waveform = (MyWaveformView) activityTrimBinding4.audioWaveForm;
                             // Frame index = seconds × sampleRate ÷ samplesPerFrame, plus 0.5, then
                             // truncated. This rounds to nearest for non-negative values. Example:
                             // 2.0 s at 44100 Hz with 1024 samples per frame gives 88200 ÷ 1024 =
                             // 86.13; adding 0.5 gives 86.63, which becomes 86.
-                            int startFrame = (int) (((d * 1.0d) * ((double) myWaveformView3.sampleRate)) / ((double) myWaveformView3.samplesPerFrame) + 0.5d);
+                            int startFrame = (int) (((startSeconds * 1.0d) * ((double) waveform.sampleRate)) / ((double) waveform.samplesPerFrame) + 0.5d);
                             if (activityTrimBinding4 != null) {
                                 // The end is pulled back 40 ms before conversion. Example: 10.0 s
                                 // becomes 9.96 s, and 9.96 × 44100 ÷ 1024 = 428.94; adding 0.5
                                 // gives 429.
-                                int endFrame = (int) ((((d2 - 0.04d) * 1.0d) * ((double) myWaveformView3.sampleRate)) / ((double) myWaveformView3.samplesPerFrame) + 0.5d);
-                                View inflate = LayoutInflater.from(activity2).inflate(R.layout.dialog_loading, null);
-                                LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) inflate.findViewById(R.id.progress_indicator);
-                                TextView textView = (TextView) inflate.findViewById(R.id.tv_progress_percentage);
-                                ((TextView) inflate.findViewById(R.id.tv_loading)).setText(activity2.getString(R.string.saving));
+                                int endFrame = (int) ((((endSeconds - 0.04d) * 1.0d) * ((double) waveform.sampleRate)) / ((double) waveform.samplesPerFrame) + 0.5d);
+                                View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_loading, null);
+                                LinearProgressIndicator progressIndicator = (LinearProgressIndicator) dialogView.findViewById(R.id.progress_indicator);
+                                TextView progressPercentage = (TextView) dialogView.findViewById(R.id.tv_progress_percentage);
+                                ((TextView) dialogView.findViewById(R.id.tv_loading)).setText(activity.getString(R.string.saving));
                                 // The loading dialog carries the saving label, a progress bar and
                                 // a percentage text. All of these are handed to the save thread.
-                                AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
-                                builder.setView(inflate);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                builder.setView(dialogView);
                                 AlertDialog dialog = builder.create();
                                 // Neither back nor an outside touch can dismiss the dialog while
                                 // the save runs.
                                 dialog.setCancelable(false);
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.show();
-                                AdManager adManager = activity2.bannerAdManager;
+                                AdManager adManager = activity.bannerAdManager;
                                 if (adManager != null) {
                                     // bannerManager must be initialized. Ads are paused before the
                                     // save thread starts.
                                     adManager.pauseAds();
                                     // The thread receives the frame range, the progress views and
                                     // the dialog.
-                                    TrimSaveThread trimSaveThread = new TrimSaveThread(activity2, activity2, startFrame, endFrame, linearProgressIndicator, textView, dialog);
+                                    TrimSaveThread trimSaveThread = new TrimSaveThread(activity, activity, startFrame, endFrame, progressIndicator, progressPercentage, dialog);
                                     trimSaveThread.start();
                                     View btCancel = trimBinding.btCancel;
                                     Intrinsics.checkNotNullExpressionValue(btCancel, "btCancel");
@@ -342,12 +342,12 @@ public final class TrimClickListener implements View.OnClickListener {
                                     TextView btEdit = trimBinding.btEdit;
                                     Intrinsics.checkNotNullExpressionValue(btEdit, "btEdit");
                                     StorageUtils.showView(btEdit);
-                                    ActivityTrimBinding activityTrimBinding5 = activity2.binding;
+                                    ActivityTrimBinding activityTrimBinding5 = activity.binding;
                                     if (activityTrimBinding5 != null) {
                                         MyMarkerView markerStart = (MyMarkerView) activityTrimBinding5.markerStart;
                                         Intrinsics.checkNotNullExpressionValue(markerStart, "markerStart");
                                         markerStart.setVisibility(4);
-                                        ActivityTrimBinding activityTrimBinding6 = activity2.binding;
+                                        ActivityTrimBinding activityTrimBinding6 = activity.binding;
                                         if (activityTrimBinding6 != null) {
                                             MyMarkerView markerEnd = (MyMarkerView) activityTrimBinding6.markerEnd;
                                             Intrinsics.checkNotNullExpressionValue(markerEnd, "markerEnd");
@@ -382,11 +382,11 @@ public final class TrimClickListener implements View.OnClickListener {
                 throw null;
             case 7:
                 int i3 = TrimActivity.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(trimBinding, "$this_apply");
                 // The label is flipped based on isPlaying before the state changes. It shows Stop
                 // when this click is about to start playback and Play when it pauses.
-                if (!activity2.isPlaying) {
+                if (!activity.isPlaying) {
                     ((TextView) trimBinding.btPlay).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_stop_vector, 0, 0);
                     ((TextView) trimBinding.btPlay).setText("Stop");
                 } else {
@@ -395,63 +395,63 @@ public final class TrimClickListener implements View.OnClickListener {
                 }
                 // Read before taking the lock. The branch below compares it with startPosition as
                 // read inside the lock.
-                int startPos = activity2.startPosition;
+                int startPos = activity.startPosition;
                 // Locks on the activity so the play/pause decision and the player setup happen as
                 // one step against other code synchronizing on it.
-                synchronized (activity2) {
-                    if (activity2.isPlaying) {
-                        activity2.pausePlayback();
-                    } else if (activity2.audioPlayer != null) {
+                synchronized (activity) {
+                    if (activity.isPlaying) {
+                        activity.pausePlayback();
+                    } else if (activity.audioPlayer != null) {
                         try {
-                            ActivityTrimBinding activityTrimBinding7 = activity2.binding;
+                            ActivityTrimBinding activityTrimBinding7 = activity.binding;
                             if (activityTrimBinding7 != null) {
-                                // startFrame2 and seekFrame hold milliseconds from
+                                // startMs and playEndMs hold milliseconds from
                                 // pixelsToMillisecs.
-                                int startFrame2 = ((MyWaveformView) activityTrimBinding7.audioWaveForm).pixelsToMillisecs(startPos);
-                                int seekFrame = activity2.startPosition;
+                                int startMs = ((MyWaveformView) activityTrimBinding7.audioWaveForm).pixelsToMillisecs(startPos);
+                                int playEndMs = activity.startPosition;
                                 // Play end in ms: startPosition if it has moved past startPos, the
                                 // end of the file (maxScrollPosition) if startPos lies past
                                 // endPosition, and endPosition otherwise. Example: start 100 px
                                 // and end 400 px give the millisecond value of pixel 400.
-                                if (startPos < seekFrame) {
-                                    ActivityTrimBinding activityTrimBinding8 = activity2.binding;
+                                if (startPos < playEndMs) {
+                                    ActivityTrimBinding activityTrimBinding8 = activity.binding;
                                     if (activityTrimBinding8 != null) {
-                                        seekFrame = ((MyWaveformView) activityTrimBinding8.audioWaveForm).pixelsToMillisecs(seekFrame);
+                                        playEndMs = ((MyWaveformView) activityTrimBinding8.audioWaveForm).pixelsToMillisecs(playEndMs);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 } else {
-                                    int seekFrame2 = activity2.endPosition;
-                                    if (startPos > seekFrame2) {
-                                        ActivityTrimBinding activityTrimBinding9 = activity2.binding;
+                                    int endPosition = activity.endPosition;
+                                    if (startPos > endPosition) {
+                                        ActivityTrimBinding activityTrimBinding9 = activity.binding;
                                         if (activityTrimBinding9 != null) {
-                                            seekFrame = ((MyWaveformView) activityTrimBinding9.audioWaveForm).pixelsToMillisecs(activity2.maxScrollPosition);
+                                            playEndMs = ((MyWaveformView) activityTrimBinding9.audioWaveForm).pixelsToMillisecs(activity.maxScrollPosition);
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
                                         }
                                     } else {
-                                        ActivityTrimBinding activityTrimBinding10 = activity2.binding;
+                                        ActivityTrimBinding activityTrimBinding10 = activity.binding;
                                         if (activityTrimBinding10 != null) {
-                                            seekFrame = ((MyWaveformView) activityTrimBinding10.audioWaveForm).pixelsToMillisecs(seekFrame2);
+                                            playEndMs = ((MyWaveformView) activityTrimBinding10.audioWaveForm).pixelsToMillisecs(endPosition);
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
                                         }
                                     }
                                 }
-                                activity2.playEndMs = seekFrame;
-                                AudioPlayer audioPlayer = activity2.audioPlayer;
+                                activity.playEndMs = playEndMs;
+                                AudioPlayer audioPlayer = activity.audioPlayer;
                                 Intrinsics.checkNotNull(audioPlayer);
                                 // Attached before the player starts, so it is in place from the
                                 // first played sample.
-                                audioPlayer.completionCallback = new ActivityHolder(activity2);
-                                activity2.isPlaying = true;
-                                AudioPlayer audioPlayer2 = activity2.audioPlayer;
+                                audioPlayer.completionCallback = new ActivityHolder(activity);
+                                activity.isPlaying = true;
+                                AudioPlayer audioPlayer2 = activity.audioPlayer;
                                 Intrinsics.checkNotNull(audioPlayer2);
-                                audioPlayer2.seekTo(startFrame2);
-                                AudioPlayer audioPlayer3 = activity2.audioPlayer;
+                                audioPlayer2.seekTo(startMs);
+                                AudioPlayer audioPlayer3 = activity.audioPlayer;
                                 Intrinsics.checkNotNull(audioPlayer3);
                                 // A player that is already running is only repositioned. Otherwise
                                 // the track is flushed to drop queued audio from the old position,
@@ -465,7 +465,7 @@ public final class TrimClickListener implements View.OnClickListener {
                                     audioPlayer3.playbackThread = thread;
                                     thread.start();
                                 }
-                                activity2.updateViews();
+                                activity.updateViews();
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
@@ -481,13 +481,13 @@ public final class TrimClickListener implements View.OnClickListener {
             default:
                 int i4 = TrimActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(trimBinding, "$this_apply");
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Entering edit mode: edit and close go INVISIBLE, while zoom, playback, done,
                 // cancel, the markers and the position labels are shown.
-                TextView btEdit2 = trimBinding.btEdit;
-                Intrinsics.checkNotNullExpressionValue(btEdit2, "btEdit");
+                TextView btEdit = trimBinding.btEdit;
+                Intrinsics.checkNotNullExpressionValue(btEdit, "btEdit");
                 ArrayList knownSdCardPaths2 = StorageUtils.knownSdCardPaths;
-                btEdit2.setVisibility(4);
+                btEdit.setVisibility(4);
                 TextView btClose = trimBinding.btClose;
                 Intrinsics.checkNotNullExpressionValue(btClose, "btClose");
                 btClose.setVisibility(4);
@@ -512,32 +512,32 @@ public final class TrimClickListener implements View.OnClickListener {
                 TextView btCancel = trimBinding.btCancel;
                 Intrinsics.checkNotNullExpressionValue(btCancel, "btCancel");
                 StorageUtils.showView(btCancel);
-                ActivityTrimBinding activityTrimBinding11 = activity2.binding;
+                ActivityTrimBinding activityTrimBinding11 = activity.binding;
                 if (activityTrimBinding11 != null) {
                     MyMarkerView markerStart = (MyMarkerView) activityTrimBinding11.markerStart;
                     Intrinsics.checkNotNullExpressionValue(markerStart, "markerStart");
                     StorageUtils.showView(markerStart);
-                    ActivityTrimBinding activityTrimBinding12 = activity2.binding;
+                    ActivityTrimBinding activityTrimBinding12 = activity.binding;
                     if (activityTrimBinding12 != null) {
-                        MyMarkerView markerEnd2 = (MyMarkerView) activityTrimBinding12.markerEnd;
-                        Intrinsics.checkNotNullExpressionValue(markerEnd2, "markerEnd");
-                        StorageUtils.showView(markerEnd2);
-                        TextView txtStartPosition2 = (TextView) trimBinding.txtStartPosition;
-                        Intrinsics.checkNotNullExpressionValue(txtStartPosition2, "txtStartPosition");
-                        StorageUtils.showView(txtStartPosition2);
-                        TextView txtEndPosition2 = (TextView) trimBinding.txtEndPosition;
-                        Intrinsics.checkNotNullExpressionValue(txtEndPosition2, "txtEndPosition");
-                        StorageUtils.showView(txtEndPosition2);
+                        MyMarkerView markerEnd = (MyMarkerView) activityTrimBinding12.markerEnd;
+                        Intrinsics.checkNotNullExpressionValue(markerEnd, "markerEnd");
+                        StorageUtils.showView(markerEnd);
+                        TextView txtStartPosition = (TextView) trimBinding.txtStartPosition;
+                        Intrinsics.checkNotNullExpressionValue(txtStartPosition, "txtStartPosition");
+                        StorageUtils.showView(txtStartPosition);
+                        TextView txtEndPosition = (TextView) trimBinding.txtEndPosition;
+                        Intrinsics.checkNotNullExpressionValue(txtEndPosition, "txtEndPosition");
+                        StorageUtils.showView(txtEndPosition);
                         // Only the label returns to Play; playback itself is not paused here.
-                        if (activity2.isPlaying) {
+                        if (activity.isPlaying) {
                             btPlay.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_play_arrow, 0, 0);
                             btPlay.setText("Play");
                         }
                         // The current requested orientation is saved in savedOrientation before
                         // 14, the platform's locked-orientation value, overwrites it. This keeps
                         // the screen in its present rotation while editing.
-                        activity2.savedOrientation = activity2.getRequestedOrientation();
-                        activity2.setRequestedOrientation(14);
+                        activity.savedOrientation = activity.getRequestedOrientation();
+                        activity.setRequestedOrientation(14);
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -27,20 +27,20 @@ public final class TrimLoadTask implements Runnable {
     public final Uri uri;
     public final AlertDialog dialog;
 
-    public TrimLoadTask(AlertDialog alertDialogBuilder, TrimActivity trimActivity, Uri uri, int n) {
-        this.mode = n;
-        this.dialog = alertDialogBuilder;
+    public TrimLoadTask(AlertDialog dialog, TrimActivity trimActivity, Uri uri, int mode) {
+        this.mode = mode;
+        this.dialog = dialog;
         this.activity = trimActivity;
         this.uri = uri;
     }
 
     public final void run() {
         ActivityTrimBinding binding;
-        int n = this.mode;
+        int mode = this.mode;
         Uri uri = this.uri;
         TrimActivity activity = this.activity;
         AlertDialog dialog = this.dialog;
-        switch (n) {
+        switch (mode) {
             case 0:
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 Intrinsics.checkNotNullParameter(activity, "this$0");
@@ -58,36 +58,36 @@ public final class TrimLoadTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                View view = binding.btClose;
-                Intrinsics.checkNotNullExpressionValue(view, "btClose");
+                View btClose = binding.btClose;
+                Intrinsics.checkNotNullExpressionValue(btClose, "btClose");
                 ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
                 // 4 is View.INVISIBLE: the controls keep their layout space but cannot be seen or
                 // tapped.
-                view.setVisibility(4);
-                View view2 = binding.btEdit;
-                Intrinsics.checkNotNullExpressionValue(view2, "btEdit");
-                view2.setVisibility(4);
-                View view3 = (TextView) binding.btFastForward;
-                Intrinsics.checkNotNullExpressionValue(view3, "btFastForward");
-                view3.setVisibility(4);
-                View view4 = binding.btZoomIn;
-                Intrinsics.checkNotNullExpressionValue(view4, "btZoomIn");
-                view4.setVisibility(4);
-                View view5 = binding.btZoomOut;
-                Intrinsics.checkNotNullExpressionValue(view5, "btZoomOut");
-                view5.setVisibility(4);
-                View view6 = (TextView) binding.btPlay;
-                Intrinsics.checkNotNullExpressionValue(view6, "btPlay");
-                view6.setVisibility(4);
-                View view7 = (TextView) binding.btRewind;
-                Intrinsics.checkNotNullExpressionValue(view7, "btRewind");
-                view7.setVisibility(4);
-                View view8 = binding.btCancel;
-                Intrinsics.checkNotNullExpressionValue(view8, "btCancel");
-                view8.setVisibility(4);
-                View view9 = binding.btDone;
-                Intrinsics.checkNotNullExpressionValue(view9, "btDone");
-                view9.setVisibility(4);
+                btClose.setVisibility(4);
+                View btEdit = binding.btEdit;
+                Intrinsics.checkNotNullExpressionValue(btEdit, "btEdit");
+                btEdit.setVisibility(4);
+                View btFastForward = (TextView) binding.btFastForward;
+                Intrinsics.checkNotNullExpressionValue(btFastForward, "btFastForward");
+                btFastForward.setVisibility(4);
+                View btZoomIn = binding.btZoomIn;
+                Intrinsics.checkNotNullExpressionValue(btZoomIn, "btZoomIn");
+                btZoomIn.setVisibility(4);
+                View btZoomOut = binding.btZoomOut;
+                Intrinsics.checkNotNullExpressionValue(btZoomOut, "btZoomOut");
+                btZoomOut.setVisibility(4);
+                View btPlay = (TextView) binding.btPlay;
+                Intrinsics.checkNotNullExpressionValue(btPlay, "btPlay");
+                btPlay.setVisibility(4);
+                View btRewind = (TextView) binding.btRewind;
+                Intrinsics.checkNotNullExpressionValue(btRewind, "btRewind");
+                btRewind.setVisibility(4);
+                View btCancel = binding.btCancel;
+                Intrinsics.checkNotNullExpressionValue(btCancel, "btCancel");
+                btCancel.setVisibility(4);
+                View btDone = binding.btDone;
+                Intrinsics.checkNotNullExpressionValue(btDone, "btDone");
+                btDone.setVisibility(4);
                 // Puts back the orientation saved in savedOrientation.
                 activity.setRequestedOrientation(activity.savedOrientation);
                 try {
@@ -127,12 +127,12 @@ public final class TrimLoadTask implements Runnable {
                 }
                 binding = activity.binding;
                 if (binding != null) {
-                    TextView textView = (TextView) binding.tvName;
-                    String[] names = new String[]{"_display_name", "title"};
+                    TextView tvName = (TextView) binding.tvName;
+                    String[] projection = new String[]{"_display_name", "title"};
                     // Any failure here falls back to an empty name: no cursor, no row, a missing
                     // column (index -1 makes getString throw) or a null value (the null check
                     // throws inside the try).
-                    Cursor cursor = activity.getContentResolver().query(uri, names, null, null, null);
+                    Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
                     if (cursor == null || !cursor.moveToFirst()) {
                         displayName = "";
                     } else {
@@ -147,12 +147,12 @@ public final class TrimLoadTask implements Runnable {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    textView.setText(displayName);
+                    tvName.setText(displayName);
                     binding = activity.binding;
                     if (binding != null) {
-                        TextView textView2 = binding.tvDrag;
-                        Intrinsics.checkNotNullExpressionValue(textView2, "tvDrag");
-                        StorageUtils.showView(textView2);
+                        TextView tvDrag = binding.tvDrag;
+                        Intrinsics.checkNotNullExpressionValue(tvDrag, "tvDrag");
+                        StorageUtils.showView(tvDrag);
                         return;
                     }
                 }

@@ -20,13 +20,13 @@ public final class TrimProgressListener implements ProgressListener {
     public final int mode;
     public final TrimActivity activity;
     public final LinearProgressIndicator progressBar;
-    public final TextView timeText;
+    public final TextView progressText;
 
-    public TrimProgressListener(TrimActivity activity, LinearProgressIndicator progressBar, TextView timeText, int mode) {
+    public TrimProgressListener(TrimActivity activity, LinearProgressIndicator progressBar, TextView progressText, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.progressBar = progressBar;
-        this.timeText = timeText;
+        this.progressText = progressText;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class TrimProgressListener implements ProgressListener {
                 if (now - activity.loadStartMs > 100) { // throttle updates
                     // Posts to the main looper so the progress bar and text are updated on the UI
                     // thread whatever thread reports progress.
-                    new Handler(Looper.getMainLooper()).post(new ProgressUpdater(progressBar, fraction, timeText, 1));
+                    new Handler(Looper.getMainLooper()).post(new ProgressUpdater(progressBar, fraction, progressText, 1));
                     activity.loadStartMs = now;
                 }
                 // The result is always activity.isLoading, throttled or not.
@@ -52,7 +52,7 @@ public final class TrimProgressListener implements ProgressListener {
                 long nowMs = System.nanoTime() / 1_000_000;
                 // Inclusive: a gap of exactly 200 ms does post.
                 if (nowMs - activity.loadStartMs >= 200) {
-                    new Handler(Looper.getMainLooper()).post(new ProgressUpdater(progressBar, fraction, timeText, 0));
+                    new Handler(Looper.getMainLooper()).post(new ProgressUpdater(progressBar, fraction, progressText, 0));
                     activity.loadStartMs = nowMs;
                 }
                 return activity.isLoading;

@@ -31,28 +31,28 @@ public final class TrimSaveThread extends Thread {
     public static final int DEFAULT_FLAG = 0;
     public final TrimActivity activity;
     public final Context context;
-    public final int startMs;
-    public final int endMs;
+    public final int startFrame;
+    public final int endFrame;
     public final LinearProgressIndicator progressIndicator;
     public final TextView statusView;
-    public final AlertDialog resultCallback;
+    public final AlertDialog dialog;
 
     public TrimSaveThread(
-            final TrimActivity context,
             final TrimActivity activity,
-            final int startMs,
-            final int endMs,
+            final TrimActivity context,
+            final int startFrame,
+            final int endFrame,
             final LinearProgressIndicator progressIndicator,
             final TextView statusView,
-            final AlertDialog callback
+            final AlertDialog dialog
     ) {
-        this.activity = context;
-        this.context = activity;
-        this.startMs = startMs;
-        this.endMs = endMs;
+        this.activity = activity;
+        this.context = context;
+        this.startFrame = startFrame;
+        this.endFrame = endFrame;
         this.progressIndicator = progressIndicator;
         this.statusView = statusView;
-        this.resultCallback = callback;
+        this.dialog = dialog;
     }
 
     @Override
@@ -116,9 +116,9 @@ public final class TrimSaveThread extends Thread {
 
         try {
             WaveformHelper waveform = activity.waveformHelper;
-            int start = startMs;
+            int start = startFrame;
             // Length in frames of 1024 samples: the callers pass frame indices. For example, start 50 and end 120 gives 70.
-            int length = endMs - startMs;
+            int length = endFrame - startFrame;
             waveform.writeFile(context, outputPath, start, length, listener);
             StorageUtils.showToast(DEFAULT_FLAG, activity, "Trim finished");
         } catch (Exception ex) {
@@ -136,7 +136,7 @@ public final class TrimSaveThread extends Thread {
 
         // Failures while posting the callback are ignored so that finish() still runs.
         try {
-            (new Handler(Looper.getMainLooper())).post(resultCallback::dismiss);
+            (new Handler(Looper.getMainLooper())).post(dialog::dismiss);
         } catch (Exception ex) {
         }
 

@@ -18,16 +18,16 @@ public final class TrimUpdateRunnable implements Runnable {
     public final int mode;
     public final TrimActivity activity;
 
-    public TrimUpdateRunnable(TrimActivity trimActivity, int i) {
-        this.mode = i;
+    public TrimUpdateRunnable(TrimActivity trimActivity, int mode) {
+        this.mode = mode;
         this.activity = trimActivity;
     }
 
     @Override
     public final void run() {
-        int i = this.mode;
+        int mode = this.mode;
         TrimActivity trimActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 int i2 = TrimActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(trimActivity, "this$0");
@@ -78,19 +78,19 @@ public final class TrimUpdateRunnable implements Runnable {
                     Intrinsics.checkNotNull(waveformHelper);
                     ActivityTrimBinding activityTrimBinding5 = trimActivity.binding;
                     if (activityTrimBinding5 != null) {
-                        MyWaveformView myWaveformView = (MyWaveformView) activityTrimBinding5.audioWaveForm;
-                        myWaveformView.setVisibility(0);
-                        myWaveformView.setAudioFile(waveformHelper);
+                        MyWaveformView waveformView = (MyWaveformView) activityTrimBinding5.audioWaveForm;
+                        waveformView.setVisibility(0);
+                        waveformView.setAudioFile(waveformHelper);
                         float density = trimActivity.density;
                         // Drop cached heights and rescale the label text to the screen density
-                        myWaveformView.cachedHeights = null;
+                        waveformView.cachedHeights = null;
                         // For density 2.75 this is (int) 33.0 = 33 px. Fractional results are
                         // truncated.
-                        myWaveformView.timecodePaint.setTextSize((int) (12 * density));
-                        myWaveformView.invalidate();
+                        waveformView.timecodePaint.setTextSize((int) (12 * density));
+                        waveformView.invalidate();
                         // Must be read from the view after setAudioFile, because the end-marker
                         // clamp and the whole-file end below both use it.
-                        trimActivity.maxScrollPosition = myWaveformView.maxPos();
+                        trimActivity.maxScrollPosition = waveformView.maxPos();
                         // Scroll, fling, drag and pending state are reset so the new file starts
                         // unscrolled.
                         trimActivity.pendingTicks = -1;
@@ -107,18 +107,18 @@ public final class TrimUpdateRunnable implements Runnable {
                                 // A 15 s end is clamped to the file. For example, if 15 s is 900
                                 // px but maxScrollPosition is 600, the end becomes 600.
                                 trimActivity.endPosition = ((MyWaveformView) activityTrimBinding7.audioWaveForm).secondsToPixels(15.0d);
-                                int i6 = trimActivity.maxScrollPosition;
-                                if (trimActivity.endPosition > i6) {
-                                    trimActivity.endPosition = i6;
+                                int maxPosition = trimActivity.maxScrollPosition;
+                                if (trimActivity.endPosition > maxPosition) {
+                                    trimActivity.endPosition = maxPosition;
                                 }
                                 // These assignments replace the values above, so the selection
                                 // covers the whole file from 0 s to the end.
-                                trimActivity.startPosition = myWaveformView.secondsToPixels(0.0d);
+                                trimActivity.startPosition = waveformView.secondsToPixels(0.0d);
                                 // The end goes through seconds and back so it lands on a pixel
                                 // that the view's own conversion produces.
-                                trimActivity.endPosition = myWaveformView.secondsToPixels(myWaveformView.pixelsToSeconds(trimActivity.maxScrollPosition));
-                                if (myWaveformView.initialized) {
-                                    myWaveformView.pixelsToSeconds(trimActivity.maxScrollPosition);
+                                trimActivity.endPosition = waveformView.secondsToPixels(waveformView.pixelsToSeconds(trimActivity.maxScrollPosition));
+                                if (waveformView.initialized) {
+                                    waveformView.pixelsToSeconds(trimActivity.maxScrollPosition);
                                 }
                                 trimActivity.updateViews();
                                 return;

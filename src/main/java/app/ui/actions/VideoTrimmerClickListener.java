@@ -43,14 +43,14 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
             {
                 // shows the share chooser for the video
                 int i = VideoTrimmerActivity.DEFAULT_INT;
-                VideoTrimmerActivity videoTrimmerActivity = activity;
-                Intrinsics.checkNotNullParameter(videoTrimmerActivity, "this$0");
-                ShareCompat.IntentBuilder shareIntentBuilder = new ShareCompat.IntentBuilder(videoTrimmerActivity);
+                VideoTrimmerActivity trimmerActivity = activity;
+                Intrinsics.checkNotNullParameter(trimmerActivity, "this$0");
+                ShareCompat.IntentBuilder shareIntentBuilder = new ShareCompat.IntentBuilder(trimmerActivity);
                 // The stored videoUri goes through toContentUri before sharing. Action 1 uses the
                 // same conversion to open it.
-                String str3 = videoTrimmerActivity.outputPath;
-                Intrinsics.checkNotNull(str3);
-                Uri uri = StorageUtils.toContentUri(videoTrimmerActivity, str3);
+                String outputPath = trimmerActivity.outputPath;
+                Intrinsics.checkNotNull(outputPath);
+                Uri uri = StorageUtils.toContentUri(trimmerActivity, outputPath);
                 shareIntentBuilder.setSubject(null);
                 shareIntentBuilder.addStream(uri);
                 Intent intent = shareIntentBuilder.getIntent();
@@ -64,22 +64,22 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
             {
                 // opens the saved video
                 int i2 = VideoTrimmerActivity.DEFAULT_INT;
-                VideoTrimmerActivity videoTrimmerActivity2 = activity;
-                Intrinsics.checkNotNullParameter(videoTrimmerActivity2, "this$0");
-                String str5 = videoTrimmerActivity2.outputPath;
-                Intrinsics.checkNotNull(str5);
-                Uri uri2 = StorageUtils.toContentUri(videoTrimmerActivity2, str5);
-                Intent intent2 = new Intent("android.intent.action.VIEW", uri2);
-                intent2.setDataAndType(uri2, "video/mp4");
+                VideoTrimmerActivity trimmerActivity = activity;
+                Intrinsics.checkNotNullParameter(trimmerActivity, "this$0");
+                String outputPath = trimmerActivity.outputPath;
+                Intrinsics.checkNotNull(outputPath);
+                Uri uri = StorageUtils.toContentUri(trimmerActivity, outputPath);
+                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                intent.setDataAndType(uri, "video/mp4");
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the opening app read the
                 // content Uri, and it is set only from API 24.
                 if (StorageUtils.isApi24OrLater()) {
-                    intent2.setFlags(1);
+                    intent.setFlags(1);
                 }
                 try {
-                    videoTrimmerActivity2.startActivity(intent2);
+                    trimmerActivity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    StorageUtils.showToast(0, videoTrimmerActivity2, "No application can open the video");
+                    StorageUtils.showToast(0, trimmerActivity, "No application can open the video");
                     return;
                 }
                 break;
@@ -89,9 +89,9 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
             {
                 // shows the loading state and starts the background task
                 int i3 = VideoTrimmerActivity.DEFAULT_INT;
-                VideoTrimmerActivity videoTrimmerActivity3 = activity;
-                Intrinsics.checkNotNullParameter(videoTrimmerActivity3, "this$0");
-                VideoTrimmerBinding videoTrimmerBinding = videoTrimmerActivity3.binding;
+                VideoTrimmerActivity trimmerActivity = activity;
+                Intrinsics.checkNotNullParameter(trimmerActivity, "this$0");
+                VideoTrimmerBinding videoTrimmerBinding = trimmerActivity.binding;
                 if (videoTrimmerBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
@@ -102,13 +102,13 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
                 // view is made invisible. VideoTrimmerLoadRunnable action 0 shows the ad view
                 // again, resumes ads and hides the loading view.
                 StorageUtils.showView(rlLoading);
-                AdManager adManager = videoTrimmerActivity3.bannerManager;
+                AdManager adManager = trimmerActivity.bannerManager;
                 if (adManager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
                     throw null;
                 }
                 adManager.pauseAds();
-                VideoTrimmerBinding videoTrimmerBinding2 = videoTrimmerActivity3.binding;
+                VideoTrimmerBinding videoTrimmerBinding2 = trimmerActivity.binding;
                 if (videoTrimmerBinding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
@@ -116,7 +116,7 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
                 RelativeLayout adView = (RelativeLayout) videoTrimmerBinding2.adView;
                 Intrinsics.checkNotNullExpressionValue(adView, "adView");
                 adView.setVisibility(4);
-                VideoTrimmerBinding videoTrimmerBinding3 = videoTrimmerActivity3.binding;
+                VideoTrimmerBinding videoTrimmerBinding3 = trimmerActivity.binding;
                 if (videoTrimmerBinding3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
@@ -124,7 +124,7 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
                 ((ContentLoadingProgressBar) videoTrimmerBinding3.progressBar).show();
                 // The work runs off the main thread, so this click returns at once and the loading
                 // view can draw.
-                StorageUtils.runOffMainThread(new MultiTask(videoTrimmerActivity3, 4));
+                StorageUtils.runOffMainThread(new MultiTask(trimmerActivity, 4));
                 break;
             }
         }

@@ -50,9 +50,9 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                 case 0:
                 {
                     // restores the UI after processing and shows the result
-                    VideoTrimmerActivity videoTrimmerActivity = activity;
-                    Intrinsics.checkNotNullParameter(videoTrimmerActivity, "this$0");
-                    AdManager adManager = videoTrimmerActivity.bannerManager;
+                    VideoTrimmerActivity trimmerActivity = activity;
+                    Intrinsics.checkNotNullParameter(trimmerActivity, "this$0");
+                    AdManager adManager = trimmerActivity.bannerManager;
                     if (adManager == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
                         throw null;
@@ -60,8 +60,8 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     // Ads resume here, undoing the pause made when processing started. The
                     // argument is derived from the stored LAST_BANNER_5_CLICK time, which is 0 if
                     // unset.
-                    adManager.resumeAds(AdsHelper.isOlderThanTenMinutes(AdsHelper.getAdsPreferences(videoTrimmerActivity).getLong("LAST_BANNER_5_CLICK", 0L)));
-                    VideoTrimmerBinding videoTrimmerBinding = videoTrimmerActivity.binding;
+                    adManager.resumeAds(AdsHelper.isOlderThanTenMinutes(AdsHelper.getAdsPreferences(trimmerActivity).getLong("LAST_BANNER_5_CLICK", 0L)));
+                    VideoTrimmerBinding videoTrimmerBinding = trimmerActivity.binding;
                     if (videoTrimmerBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
@@ -69,7 +69,7 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     RelativeLayout adView = (RelativeLayout) videoTrimmerBinding.adView;
                     Intrinsics.checkNotNullExpressionValue(adView, "adView");
                     StorageUtils.showView(adView);
-                    VideoTrimmerBinding videoTrimmerBinding2 = videoTrimmerActivity.binding;
+                    VideoTrimmerBinding videoTrimmerBinding2 = trimmerActivity.binding;
                     if (videoTrimmerBinding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
@@ -78,7 +78,7 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     // This is posted to the progress bar's queue rather than run directly, so it
                     // runs after the work already queued on that view's thread.
                     progressBar.hide();
-                    VideoTrimmerBinding videoTrimmerBinding3 = videoTrimmerActivity.binding;
+                    VideoTrimmerBinding videoTrimmerBinding3 = trimmerActivity.binding;
                     if (videoTrimmerBinding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
@@ -88,31 +88,31 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     StorageUtils.hideView(rlLoading);
                     // Each view field is null-checked and skipped when absent; the other steps
                     // still run.
-                    TextView textView = videoTrimmerActivity.cancelButton;
-                    if (textView != null) {
-                        textView.setText("CLOSE");
+                    TextView cancelButton = trimmerActivity.cancelButton;
+                    if (cancelButton != null) {
+                        cancelButton.setText("CLOSE");
                     }
-                    TextView textView2 = videoTrimmerActivity.shareButton;
-                    if (textView2 != null) {
-                        StorageUtils.showView(textView2);
+                    TextView shareButton = trimmerActivity.shareButton;
+                    if (shareButton != null) {
+                        StorageUtils.showView(shareButton);
                     }
-                    TextView textView3 = videoTrimmerActivity.openWithButton;
-                    if (textView3 != null) {
-                        StorageUtils.showView(textView3);
+                    TextView openWithButton = trimmerActivity.openWithButton;
+                    if (openWithButton != null) {
+                        StorageUtils.showView(openWithButton);
                     }
-                    View view = videoTrimmerActivity.convertButton;
-                    if (view != null) {
-                        view.setVisibility(4);
+                    View convertButton = trimmerActivity.convertButton;
+                    if (convertButton != null) {
+                        convertButton.setVisibility(4);
                     }
-                    View view2 = videoTrimmerActivity.contentLayout;
-                    if (view2 != null) {
-                        view2.setVisibility(4);
+                    View contentLayout = trimmerActivity.contentLayout;
+                    if (contentLayout != null) {
+                        contentLayout.setVisibility(4);
                     }
-                    TextView textView4 = videoTrimmerActivity.titleView;
-                    if (textView4 != null) {
-                        StorageUtils.showView(textView4);
+                    TextView titleView = trimmerActivity.titleView;
+                    if (titleView != null) {
+                        StorageUtils.showView(titleView);
                     }
-                    VideoTrimmerBinding videoTrimmerBinding4 = videoTrimmerActivity.binding;
+                    VideoTrimmerBinding videoTrimmerBinding4 = trimmerActivity.binding;
                     if (videoTrimmerBinding4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
@@ -122,56 +122,56 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     // content Uri; below that, a document entry Uri for paths under an SD card
                     // root; otherwise a plain parsed Uri.
                     if (StorageUtils.isApi29OrLater()) {
-                        VideoTrimmerBinding videoTrimmerBinding5 = videoTrimmerActivity.binding;
+                        VideoTrimmerBinding videoTrimmerBinding5 = trimmerActivity.binding;
                         if (videoTrimmerBinding5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        VideoTrimmerView videoTrimmerView = (VideoTrimmerView) videoTrimmerBinding5.videoTrimmer;
-                        String str2 = videoTrimmerActivity.outputPath;
-                        Intrinsics.checkNotNull(str2);
-                        Uri contentUri = StorageUtils.toContentUri(videoTrimmerActivity, str2);
+                        VideoTrimmerView trimmerView = (VideoTrimmerView) videoTrimmerBinding5.videoTrimmer;
+                        String outputPath = trimmerActivity.outputPath;
+                        Intrinsics.checkNotNull(outputPath);
+                        Uri contentUri = StorageUtils.toContentUri(trimmerActivity, outputPath);
                         openFileDescriptor = null;
-                        videoTrimmerView.setVideoURI(contentUri);
+                        trimmerView.setVideoURI(contentUri);
                     } else {
-                        String str3 = videoTrimmerActivity.outputPath;
-                        Intrinsics.checkNotNull(str3);
-                        if (StorageUtils.isUnderSdCardRoot(videoTrimmerActivity, str3)) {
-                            String str4 = videoTrimmerActivity.outputPath;
-                            Intrinsics.checkNotNull(str4);
-                            DocumentFile findDocumentFile = StorageUtils.getSafDocumentFile(videoTrimmerActivity, StorageUtils.getRootFolderPath(str4));
-                            DocumentFile findEntry;
-                            if (findDocumentFile != null) {
-                                String segmentPath = videoTrimmerActivity.outputPath;
+                        String outputPath = trimmerActivity.outputPath;
+                        Intrinsics.checkNotNull(outputPath);
+                        if (StorageUtils.isUnderSdCardRoot(trimmerActivity, outputPath)) {
+                            String documentPath = trimmerActivity.outputPath;
+                            Intrinsics.checkNotNull(documentPath);
+                            DocumentFile rootDocument = StorageUtils.getSafDocumentFile(trimmerActivity, StorageUtils.getRootFolderPath(documentPath));
+                            DocumentFile outputDocument;
+                            if (rootDocument != null) {
+                                String segmentPath = trimmerActivity.outputPath;
                                 Intrinsics.checkNotNull(segmentPath);
-                                findEntry = findDocumentFile.findFile(StorageUtils.getRelativeSegment(segmentPath));
+                                outputDocument = rootDocument.findFile(StorageUtils.getRelativeSegment(segmentPath));
                             } else {
-                                findEntry = null;
+                                outputDocument = null;
                             }
-                            ContentResolver contentResolver = videoTrimmerActivity.getContentResolver();
-                            Intrinsics.checkNotNull(findEntry);
+                            ContentResolver contentResolver = trimmerActivity.getContentResolver();
+                            Intrinsics.checkNotNull(outputDocument);
                             // This descriptor is held only until after setVideoURI and is closed
                             // before finish. The other branches leave it null.
-                            openFileDescriptor = contentResolver.openFileDescriptor(findEntry.getUri(), "r");
+                            openFileDescriptor = contentResolver.openFileDescriptor(outputDocument.getUri(), "r");
                             Intrinsics.checkNotNull(openFileDescriptor);
-                            VideoTrimmerBinding videoTrimmerBinding6 = videoTrimmerActivity.binding;
+                            VideoTrimmerBinding videoTrimmerBinding6 = trimmerActivity.binding;
                             if (videoTrimmerBinding6 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((VideoTrimmerView) videoTrimmerBinding6.videoTrimmer).setVideoURI(findEntry.getUri());
+                            ((VideoTrimmerView) videoTrimmerBinding6.videoTrimmer).setVideoURI(outputDocument.getUri());
                         } else {
-                            VideoTrimmerBinding videoTrimmerBinding7 = videoTrimmerActivity.binding;
+                            VideoTrimmerBinding videoTrimmerBinding7 = trimmerActivity.binding;
                             if (videoTrimmerBinding7 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            VideoTrimmerView videoTrimmerView2 = (VideoTrimmerView) videoTrimmerBinding7.videoTrimmer;
-                            String str5 = videoTrimmerActivity.outputPath;
-                            Intrinsics.checkNotNull(str5);
-                            Uri parse = Uri.parse(str5);
-                            Intrinsics.checkNotNullExpressionValue(parse, "parse(this)");
-                            videoTrimmerView2.setVideoURI(parse);
+                            VideoTrimmerView trimmerView = (VideoTrimmerView) videoTrimmerBinding7.videoTrimmer;
+                            String filePath = trimmerActivity.outputPath;
+                            Intrinsics.checkNotNull(filePath);
+                            Uri outputUri = Uri.parse(filePath);
+                            Intrinsics.checkNotNullExpressionValue(outputUri, "parse(this)");
+                            trimmerView.setVideoURI(outputUri);
                             openFileDescriptor = null;
                         }
                     }
@@ -180,39 +180,39 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     }
                     // The screen stays open on the result, for share, open with and close. An
                     // IOException above skips the toast.
-                    StorageUtils.showToast(1, videoTrimmerActivity, "Finished");
+                    StorageUtils.showToast(1, trimmerActivity, "Finished");
                     break;
                 }
 
                 default:
                 {
                     // reports a failure and finishes
-                    VideoTrimmerActivity videoTrimmerActivity2 = activity;
-                    Intrinsics.checkNotNullParameter(videoTrimmerActivity2, "this$0");
+                    VideoTrimmerActivity trimmerActivity = activity;
+                    Intrinsics.checkNotNullParameter(trimmerActivity, "this$0");
                     // The error toast is shown first. Then share, open and title are shown and
                     // convert and content are hidden, the same as on success.
-                    StorageUtils.showToast(1, videoTrimmerActivity2, "An error occured, please try again or use other video");
-                    TextView textView5 = videoTrimmerActivity2.shareButton;
-                    if (textView5 != null) {
-                        StorageUtils.showView(textView5);
+                    StorageUtils.showToast(1, trimmerActivity, "An error occured, please try again or use other video");
+                    TextView shareButton = trimmerActivity.shareButton;
+                    if (shareButton != null) {
+                        StorageUtils.showView(shareButton);
                     }
-                    TextView textView6 = videoTrimmerActivity2.openWithButton;
-                    if (textView6 != null) {
-                        StorageUtils.showView(textView6);
+                    TextView openWithButton = trimmerActivity.openWithButton;
+                    if (openWithButton != null) {
+                        StorageUtils.showView(openWithButton);
                     }
-                    View view3 = videoTrimmerActivity2.convertButton;
-                    if (view3 != null) {
-                        view3.setVisibility(4);
+                    View convertButton = trimmerActivity.convertButton;
+                    if (convertButton != null) {
+                        convertButton.setVisibility(4);
                     }
-                    View view4 = videoTrimmerActivity2.contentLayout;
-                    if (view4 != null) {
-                        view4.setVisibility(4);
+                    View contentLayout = trimmerActivity.contentLayout;
+                    if (contentLayout != null) {
+                        contentLayout.setVisibility(4);
                     }
-                    TextView textView7 = videoTrimmerActivity2.titleView;
-                    if (textView7 != null) {
-                        StorageUtils.showView(textView7);
+                    TextView titleView = trimmerActivity.titleView;
+                    if (titleView != null) {
+                        StorageUtils.showView(titleView);
                     }
-                    videoTrimmerActivity2.finish();
+                    trimmerActivity.finish();
                     break;
                 }
             }

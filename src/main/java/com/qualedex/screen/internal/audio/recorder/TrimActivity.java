@@ -126,88 +126,88 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
   public final void onCreate(Bundle savedInstanceState) {
     // The banner flag is computed from the stored LAST_BANNER_4_CLICK value before super.onCreate.
     // onResume recomputes it the same way, so the two reads must stay in step.
-    boolean canPrommiseBanner = AdsHelper.isOlderThanTenMinutes(
+    boolean bannerEnabled = AdsHelper.isOlderThanTenMinutes(
             AdsHelper.getAdsPreferences(this).getLong("LAST_BANNER_4_CLICK", 0));
-    bannerAdManager = new AdManager(this, "YOUR_ADMOB_BANNER_AD_UNIT_ID", "YOUR_BANNER_AD_UNIT_KEY", canPrommiseBanner, 4, 0, 0);
+    bannerAdManager = new AdManager(this, "YOUR_ADMOB_BANNER_AD_UNIT_ID", "YOUR_BANNER_AD_UNIT_KEY", bannerEnabled, 4, 0, 0);
     super.onCreate(savedInstanceState);
     View rootView = this.getLayoutInflater().inflate(R.layout.activity_trim, null, false);
     // missingId holds the id of the lookup about to run, so when a lookup returns null the
     // exception at the end names that view. When adding a view, set missingId before its lookup.
     int missingId = com.qualedex.screen.internal.audio.recorder.R.id.ad_view;
-    RelativeLayout adView = (RelativeLayout) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.ad_view);
+    RelativeLayout adView = rootView.findViewById(R.id.ad_view);
     if (adView != null) {
       missingId = com.qualedex.screen.internal.audio.recorder.R.id.audio_wave_form;
-      MyWaveformView audioWaveForm = (MyWaveformView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.audio_wave_form);
+      MyWaveformView audioWaveForm = rootView.findViewById(R.id.audio_wave_form);
       if (audioWaveForm != null) {
         missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_cancel;
-        TextView btCancel = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_cancel);
+        TextView btCancel = rootView.findViewById(R.id.bt_cancel);
         if (btCancel != null) {
           missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_close;
-          TextView btClose = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_close);
+          TextView btClose = rootView.findViewById(R.id.bt_close);
           if (btClose != null) {
             missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_done;
-            TextView btDone = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_done);
+            TextView btDone = rootView.findViewById(R.id.bt_done);
             if (btDone != null) {
               missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_edit;
-              TextView btEdit = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_edit);
+              TextView btEdit = rootView.findViewById(R.id.bt_edit);
               if (btEdit != null) {
                 missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_fast_forward;
-                TextView btfastForward = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_fast_forward);
-                if (btfastForward != null) {
+                TextView btFastForward = rootView.findViewById(R.id.bt_fast_forward);
+                if (btFastForward != null) {
                   missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_play;
-                  TextView btPlay = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_play);
+                  TextView btPlay = rootView.findViewById(R.id.bt_play);
                   if (btPlay != null) {
                     missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_rewind;
-                    TextView btRewind = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_rewind);
+                    TextView btRewind = rootView.findViewById(R.id.bt_rewind);
                     if (btRewind != null) {
                       missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_in;
-                      TextView btZoomIn = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_in);
+                      TextView btZoomIn = rootView.findViewById(R.id.bt_zoom_in);
                       if (btZoomIn != null) {
                         missingId = com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_out;
-                        TextView btZoomOut = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.bt_zoom_out);
+                        TextView btZoomOut = rootView.findViewById(R.id.bt_zoom_out);
                         if (btZoomOut != null) {
                           missingId = com.qualedex.screen.internal.audio.recorder.R.id.cl_control;
-                          ConstraintLayout clControl = (ConstraintLayout) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.cl_control);
+                          ConstraintLayout clControl = rootView.findViewById(R.id.cl_control);
                           if (clControl != null) {
                             missingId = com.qualedex.screen.internal.audio.recorder.R.id.cl_duration;
-                            ConstraintLayout cl_duration = (ConstraintLayout) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.cl_duration);
-                            if (cl_duration != null) {
+                            ConstraintLayout clDuration = rootView.findViewById(R.id.cl_duration);
+                            if (clDuration != null) {
                               missingId = com.qualedex.screen.internal.audio.recorder.R.id.clp_loading;
-                              ContentLoadingProgressBar clpLoading = (ContentLoadingProgressBar) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.clp_loading);
+                              ContentLoadingProgressBar clpLoading = rootView.findViewById(R.id.clp_loading);
                               if (clpLoading != null) {
                                 missingId = com.qualedex.screen.internal.audio.recorder.R.id.marker_end;
-                                MyMarkerView markerEnd = (MyMarkerView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.marker_end);
+                                MyMarkerView markerEnd = rootView.findViewById(R.id.marker_end);
                                 if (markerEnd != null) {
                                   missingId = com.qualedex.screen.internal.audio.recorder.R.id.marker_start;
-                                  MyMarkerView markerStart = (MyMarkerView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.marker_start);
+                                  MyMarkerView markerStart = rootView.findViewById(R.id.marker_start);
                                   if (markerStart != null) {
                                     missingId = com.qualedex.screen.internal.audio.recorder.R.id.progress_bar;
-                                    ProgressBar progressBar = (ProgressBar) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.progress_bar);
+                                    ProgressBar progressBar = rootView.findViewById(R.id.progress_bar);
                                     if (progressBar != null) {
                                       missingId = com.qualedex.screen.internal.audio.recorder.R.id.rl_rl;
-                                      RelativeLayout rlRl = (RelativeLayout) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.rl_rl);
+                                      RelativeLayout rlRl = rootView.findViewById(R.id.rl_rl);
                                       if (rlRl != null) {
                                         missingId = com.qualedex.screen.internal.audio.recorder.R.id.tv_drag;
-                                        TextView tvDrag = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.tv_drag);
+                                        TextView tvDrag = rootView.findViewById(R.id.tv_drag);
                                         if (tvDrag != null) {
                                           missingId = com.qualedex.screen.internal.audio.recorder.R.id.tv_duration;
-                                          TextView tvDuration = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.tv_duration);
+                                          TextView tvDuration = rootView.findViewById(R.id.tv_duration);
                                           if (tvDuration != null) {
                                             missingId = com.qualedex.screen.internal.audio.recorder.R.id.tv_name;
-                                            TextView tvName = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.tv_name);
+                                            TextView tvName = rootView.findViewById(R.id.tv_name);
                                             if (tvName != null) {
                                               missingId = com.qualedex.screen.internal.audio.recorder.R.id.txt_end_position;
-                                              TextView txtEndPosition = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.txt_end_position);
+                                              TextView txtEndPosition = rootView.findViewById(R.id.txt_end_position);
                                               if (txtEndPosition != null) {
                                                 missingId = com.qualedex.screen.internal.audio.recorder.R.id.txt_start_position;
-                                                TextView txtStartPosition = (TextView) rootView.findViewById(com.qualedex.screen.internal.audio.recorder.R.id.txt_start_position);
+                                                TextView txtStartPosition = rootView.findViewById(R.id.txt_start_position);
                                                 if (txtStartPosition != null) {
                                                   ConstraintLayout root = (ConstraintLayout) rootView;
                                                   this.binding = new ActivityTrimBinding(
-                                                          root, adView, audioWaveForm, btCancel, btClose, btDone, btEdit, btfastForward, btPlay, btRewind, btZoomIn, btZoomOut, clControl, cl_duration, clpLoading, markerEnd, markerStart, rlRl, tvDrag, tvDuration, tvName, txtEndPosition, txtStartPosition);
+                                                          root, adView, audioWaveForm, btCancel, btClose, btDone, btEdit, btFastForward, btPlay, btRewind, btZoomIn, btZoomOut, clControl, clDuration, clpLoading, markerEnd, markerStart, rlRl, tvDrag, tvDuration, tvName, txtEndPosition, txtStartPosition);
                                                   this.setContentView(root);
                                                   this.audioUri = this.getIntent().getData();
-                                                  ActivityTrimBinding mbinding = this.binding;
+                                                  ActivityTrimBinding viewBinding = this.binding;
                                                   int heightPx = 0;
                                                   // The banner height comes from the ad's own size
                                                   // only when the app is installed from the store and
@@ -225,49 +225,49 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                     heightPx = StorageUtils.dpToPx(this, 50);
                                                   }
                                                   AdManager adManager = bannerAdManager;
-                                                  RelativeLayout adViewBanner = mbinding.adView;
-                                                  ConstraintLayout adControlToHide = (ConstraintLayout) mbinding.clControl;
+                                                  RelativeLayout adViewBanner = viewBinding.adView;
+                                                  ConstraintLayout adControlToHide = (ConstraintLayout) viewBinding.clControl;
                                                   adManager.attachBanner(adViewBanner, adControlToHide, 0, 0, heightPx);
-                                                  ((MyWaveformView) mbinding.audioWaveForm).setWaveFormListener(this);
-                                                  TrimClickListener listener = new TrimClickListener(this, mbinding, 6);
-                                                  mbinding.btDone.setOnClickListener(listener);
-                                                  TrimClickListener listener1 = new TrimClickListener(this, 0);
-                                                  mbinding.btFastForward.setOnClickListener(listener1);
-                                                  TrimClickListener listener2 = new TrimClickListener(this, 1);
-                                                  mbinding.btRewind.setOnClickListener(listener2);
-                                                  TrimClickListener listener3 = new TrimClickListener(this, mbinding, 7);
-                                                  mbinding.btPlay.setOnClickListener(listener3);
-                                                  TrimClickListener listener4 = new TrimClickListener(this, 2);
-                                                  mbinding.btZoomIn.setOnClickListener(listener4);
-                                                  TrimClickListener listener5 = new TrimClickListener(this, 3);
-                                                  mbinding.btZoomOut.setOnClickListener(listener5);
-                                                  TrimClickListener listener6 = new TrimClickListener(mbinding, this);
-                                                  mbinding.btEdit.setOnClickListener(listener6);
-                                                  TrimClickListener listener7 = new TrimClickListener(this, 4);
-                                                  mbinding.btCancel.setOnClickListener(listener7);
-                                                  TrimClickListener listener8 = new TrimClickListener(this, 5);
-                                                  mbinding.btClose.setOnClickListener(listener8);
+                                                  ((MyWaveformView) viewBinding.audioWaveForm).setWaveFormListener(this);
+                                                  TrimClickListener doneListener = new TrimClickListener(this, viewBinding, 6);
+                                                  viewBinding.btDone.setOnClickListener(doneListener);
+                                                  TrimClickListener fastForwardListener = new TrimClickListener(this, 0);
+                                                  viewBinding.btFastForward.setOnClickListener(fastForwardListener);
+                                                  TrimClickListener rewindListener = new TrimClickListener(this, 1);
+                                                  viewBinding.btRewind.setOnClickListener(rewindListener);
+                                                  TrimClickListener playListener = new TrimClickListener(this, viewBinding, 7);
+                                                  viewBinding.btPlay.setOnClickListener(playListener);
+                                                  TrimClickListener zoomInListener = new TrimClickListener(this, 2);
+                                                  viewBinding.btZoomIn.setOnClickListener(zoomInListener);
+                                                  TrimClickListener zoomOutListener = new TrimClickListener(this, 3);
+                                                  viewBinding.btZoomOut.setOnClickListener(zoomOutListener);
+                                                  TrimClickListener editListener = new TrimClickListener(viewBinding, this);
+                                                  viewBinding.btEdit.setOnClickListener(editListener);
+                                                  TrimClickListener cancelListener = new TrimClickListener(this, 4);
+                                                  viewBinding.btCancel.setOnClickListener(cancelListener);
+                                                  TrimClickListener closeListener = new TrimClickListener(this, 5);
+                                                  viewBinding.btClose.setOnClickListener(closeListener);
                                                   this.handler = new Handler();
                                                   this.isReady = false;
-                                                  mbinding = this.binding;
-                                                  ((MyWaveformView) mbinding.audioWaveForm).setWaveFormListener(this);
-                                                  mbinding = this.binding;
-                                                  ((MyMarkerView) mbinding.markerStart).setListener(this);
-                                                  mbinding = this.binding;
-                                                  mbinding.markerStart.setAlpha(1.0F);
-                                                  mbinding = this.binding;
-                                                  mbinding.markerStart.setFocusable(true);
-                                                  mbinding = this.binding;
-                                                  mbinding.markerStart.setFocusableInTouchMode(true);
+                                                  viewBinding = this.binding;
+                                                  ((MyWaveformView) viewBinding.audioWaveForm).setWaveFormListener(this);
+                                                  viewBinding = this.binding;
+                                                  ((MyMarkerView) viewBinding.markerStart).setListener(this);
+                                                  viewBinding = this.binding;
+                                                  viewBinding.markerStart.setAlpha(1.0F);
+                                                  viewBinding = this.binding;
+                                                  viewBinding.markerStart.setFocusable(true);
+                                                  viewBinding = this.binding;
+                                                  viewBinding.markerStart.setFocusableInTouchMode(true);
                                                   this.isStartMarkerShown = true;
-                                                  mbinding = this.binding;
-                                                  ((MyMarkerView) mbinding.markerEnd).setListener(this);
-                                                  mbinding = this.binding;
-                                                  mbinding.markerEnd.setAlpha(1.0F);
-                                                  mbinding = this.binding;
-                                                  mbinding.markerEnd.setFocusable(true);
-                                                  mbinding = this.binding;
-                                                  mbinding.markerEnd.setFocusableInTouchMode(true);
+                                                  viewBinding = this.binding;
+                                                  ((MyMarkerView) viewBinding.markerEnd).setListener(this);
+                                                  viewBinding = this.binding;
+                                                  viewBinding.markerEnd.setAlpha(1.0F);
+                                                  viewBinding = this.binding;
+                                                  viewBinding.markerEnd.setFocusable(true);
+                                                  viewBinding = this.binding;
+                                                  viewBinding.markerEnd.setFocusableInTouchMode(true);
                                                   this.isEndMarkerShown = true;
                                                   DisplayMetrics metrics = new DisplayMetrics();
                                                   WindowManager windowManager = this.getWindowManager();
@@ -294,34 +294,34 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                   // this handler.
                                                   handler.postDelayed(this.updateTask, 100L);
                                                   ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
-                                                  mbinding.btCancel.setVisibility(View.INVISIBLE);
-                                                  mbinding.btDone.setVisibility(View.INVISIBLE);
-                                                  mbinding.btZoomIn.setVisibility(View.INVISIBLE);
-                                                  mbinding.btZoomOut.setVisibility(View.INVISIBLE);
-                                                  mbinding.btFastForward.setVisibility(View.INVISIBLE);
-                                                  mbinding.btRewind.setVisibility(View.INVISIBLE);
-                                                  mbinding.btEdit.setVisibility(View.INVISIBLE);
-                                                  mbinding.btClose.setVisibility(View.INVISIBLE);
-                                                  mbinding.btPlay.setVisibility(TextView.INVISIBLE);
-                                                  mbinding.txtStartPosition.setVisibility(View.INVISIBLE);
-                                                  mbinding.txtEndPosition.setVisibility(View.INVISIBLE);
-                                                  mbinding.markerStart.setVisibility(View.INVISIBLE);
-                                                  mbinding.markerEnd.setVisibility(View.INVISIBLE);
-                                                  ((TextView) mbinding.tvDuration).setText("Duration: 00:00:00.000");
+                                                  viewBinding.btCancel.setVisibility(View.INVISIBLE);
+                                                  viewBinding.btDone.setVisibility(View.INVISIBLE);
+                                                  viewBinding.btZoomIn.setVisibility(View.INVISIBLE);
+                                                  viewBinding.btZoomOut.setVisibility(View.INVISIBLE);
+                                                  viewBinding.btFastForward.setVisibility(View.INVISIBLE);
+                                                  viewBinding.btRewind.setVisibility(View.INVISIBLE);
+                                                  viewBinding.btEdit.setVisibility(View.INVISIBLE);
+                                                  viewBinding.btClose.setVisibility(View.INVISIBLE);
+                                                  viewBinding.btPlay.setVisibility(TextView.INVISIBLE);
+                                                  viewBinding.txtStartPosition.setVisibility(View.INVISIBLE);
+                                                  viewBinding.txtEndPosition.setVisibility(View.INVISIBLE);
+                                                  viewBinding.markerStart.setVisibility(View.INVISIBLE);
+                                                  viewBinding.markerEnd.setVisibility(View.INVISIBLE);
+                                                  ((TextView) viewBinding.tvDuration).setText("Duration: 00:00:00.000");
                                                   // These calls only request finalization and
                                                   // collection; the runtime may run them later or not
                                                   // at all.
                                                   System.runFinalization();
                                                   Runtime.getRuntime().gc();
                                                   System.gc();
-                                                  mbinding = this.binding;
-                                                  Uri mUri = this.audioUri;
+                                                  viewBinding = this.binding;
+                                                  Uri audioUri = this.audioUri;
                                                   // nanoTime is a monotonic clock, so loadStartMs is
                                                   // in milliseconds on that clock and can only be
                                                   // compared with other values derived from
                                                   // System.nanoTime, not with wall-clock time.
-                                                  long stage = System.nanoTime() / 1000000L;
-                                                  this.loadStartMs = stage;
+                                                  long nowMs = System.nanoTime() / 1000000L;
+                                                  this.loadStartMs = nowMs;
                                                   this.isLoading = true;
                                                   View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null);
                                                   LinearProgressIndicator progressIndicator = dialogView.findViewById(R.id.progress_indicator);
@@ -340,25 +340,25 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                   // onResume and onDestroy are the other places that
                                                   // change ad state.
                                                   adManager1.pauseAds();
-                                                  TrimProgressListener listener9 = new TrimProgressListener(this, progressIndicator, progressPercentage, 0);
-                                                  AudioWaveformThread loadingThread = new AudioWaveformThread(this, mUri, listener9, progressDialog);
+                                                  TrimProgressListener progressListener = new TrimProgressListener(this, progressIndicator, progressPercentage, 0);
+                                                  AudioWaveformThread loadingThread = new AudioWaveformThread(this, audioUri, progressListener, progressDialog);
                                                   // The controls hidden above are shown again right
                                                   // after the thread starts, while the dialog is still
                                                   // showing.
                                                   loadingThread.start();
-                                                  mbinding.btEdit.setVisibility(View.INVISIBLE);
-                                                  mbinding.btClose.setVisibility(View.INVISIBLE);
-                                                  StorageUtils.showView(mbinding.btZoomOut);
-                                                  StorageUtils.showView(mbinding.btZoomIn);
-                                                  StorageUtils.showView(mbinding.btPlay);
-                                                  StorageUtils.showView(mbinding.btFastForward);
-                                                  StorageUtils.showView(mbinding.btRewind);
-                                                  StorageUtils.showView(mbinding.btDone);
-                                                  StorageUtils.showView(mbinding.btCancel);
-                                                  StorageUtils.showView(mbinding.markerStart);
-                                                  StorageUtils.showView(mbinding.markerEnd);
-                                                  StorageUtils.showView(mbinding.txtStartPosition);
-                                                  StorageUtils.showView(mbinding.txtEndPosition);
+                                                  viewBinding.btEdit.setVisibility(View.INVISIBLE);
+                                                  viewBinding.btClose.setVisibility(View.INVISIBLE);
+                                                  StorageUtils.showView(viewBinding.btZoomOut);
+                                                  StorageUtils.showView(viewBinding.btZoomIn);
+                                                  StorageUtils.showView(viewBinding.btPlay);
+                                                  StorageUtils.showView(viewBinding.btFastForward);
+                                                  StorageUtils.showView(viewBinding.btRewind);
+                                                  StorageUtils.showView(viewBinding.btDone);
+                                                  StorageUtils.showView(viewBinding.btCancel);
+                                                  StorageUtils.showView(viewBinding.markerStart);
+                                                  StorageUtils.showView(viewBinding.markerEnd);
+                                                  StorageUtils.showView(viewBinding.txtStartPosition);
+                                                  StorageUtils.showView(viewBinding.txtEndPosition);
                                                   // The requested orientation is saved before it is
                                                   // changed. 14 is
                                                   // ActivityInfo.SCREEN_ORIENTATION_LOCKED, which
@@ -442,26 +442,26 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
       // Splits seconds into whole seconds and hundredths rounded half up. If rounding reaches 100
       // it carries into the seconds: 9.996 gives 9 and 100, then 10 and 0, printed as 10.00. 12.05
       // gives 5 hundredths and goes through the ".0" branch to print 12.05.
-      int currTenths = (int)secs;
-      int dec = (int)(0.5 + 100 * (secs - currTenths));
-      if (dec >= 100) {
-        ++currTenths;
-        dec -= 100;
-        if (dec < 10) {
-          dec *= 10;
+      int wholeSeconds = (int)secs;
+      int hundredths = (int)(0.5 + 100 * (secs - wholeSeconds));
+      if (hundredths >= 100) {
+        ++wholeSeconds;
+        hundredths -= 100;
+        if (hundredths < 10) {
+          hundredths *= 10;
         }
       }
 
-      if (dec < 10) {
-        if (currTenths < 10) {
-          formatted = "0" + currTenths + ".0" + dec;
+      if (hundredths < 10) {
+        if (wholeSeconds < 10) {
+          formatted = "0" + wholeSeconds + ".0" + hundredths;
         } else {
-          formatted = currTenths + ".0" + dec;
+          formatted = wholeSeconds + ".0" + hundredths;
         }
-      } else if (currTenths < 10) {
-        formatted = "0" + currTenths + "." + dec;
+      } else if (wholeSeconds < 10) {
+        formatted = "0" + wholeSeconds + "." + hundredths;
       } else {
-        formatted = currTenths + "." + dec;
+        formatted = wholeSeconds + "." + hundredths;
       }
     } else {
       formatted = "";

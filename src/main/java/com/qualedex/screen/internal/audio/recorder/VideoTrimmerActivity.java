@@ -53,7 +53,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
 
     public String outputPath;
     public Uri videoUri;
-    public int video_width;
+    public int videoWidth;
     public int rotation;
     public AdManager bannerManager;
     public static final int DEFAULT_INT = 0;
@@ -83,18 +83,18 @@ public final class VideoTrimmerActivity extends BaseActivity {
         AssetFileDescriptor afd = null;
         try {
             // 2. Try ContentResolver descriptor, resolving SD card paths through the document tree on older APIs
-            Uri newUri_2;
+            Uri sourceUri;
             // Below API 29, a uri under the SD card root is swapped for its document-tree uri
             // before it is opened.
             // Without a matching entry, the uri itself is opened.
             if (!StorageUtils.isApi29OrLater() && StorageUtils.isUnderSdCardRoot(context, uri.toString())) {
                 DocumentFile provider = StorageUtils.getSafDocumentFile(context, uri.toString());
-                newUri_2 = provider != null ? provider.getUri() : uri;
+                sourceUri = provider != null ? provider.getUri() : uri;
             } else {
-                newUri_2 = uri;
+                sourceUri = uri;
             }
 
-            afd = context.getContentResolver().openAssetFileDescriptor(newUri_2, "r");
+            afd = context.getContentResolver().openAssetFileDescriptor(sourceUri, "r");
             if (afd != null) {
                 // If declared length is UNKNOWN (-1), fall back to full-stream path
                 if (afd.getDeclaredLength() < 0) {
@@ -161,25 +161,25 @@ public final class VideoTrimmerActivity extends BaseActivity {
     // Binds the inflated layout, failing with the name of the first missing view
     private static VideoTrimmerBinding bindViews(View root) {
         int missingId = R.id.ad_view;
-        RelativeLayout adView = (RelativeLayout) root.findViewById(R.id.ad_view);
+        RelativeLayout adView = root.findViewById(R.id.ad_view);
         if (adView != null) {
             missingId = R.id.ad_view_2;
-            RelativeLayout adView2 = (RelativeLayout) root.findViewById(R.id.ad_view_2);
+            RelativeLayout adView2 = root.findViewById(R.id.ad_view_2);
             if (adView2 != null) {
                 missingId = R.id.clp_loading_videos;
-                ContentLoadingProgressBar loadingBar = (ContentLoadingProgressBar) root.findViewById(R.id.clp_loading_videos);
+                ContentLoadingProgressBar loadingBar = root.findViewById(R.id.clp_loading_videos);
                 if (loadingBar != null) {
                     missingId = R.id.cv_processing_videos;
-                    CardView processingCard = (CardView) root.findViewById(R.id.cv_processing_videos);
+                    CardView processingCard = root.findViewById(R.id.cv_processing_videos);
                     if (processingCard != null) {
                         missingId = R.id.layout_video_trimmer;
-                        VideoTrimmerView trimmerView = (VideoTrimmerView) root.findViewById(R.id.layout_video_trimmer);
+                        VideoTrimmerView trimmerView = root.findViewById(R.id.layout_video_trimmer);
                         if (trimmerView != null) {
                             missingId = R.id.rl_loading;
-                            RelativeLayout loadingLayout = (RelativeLayout) root.findViewById(R.id.rl_loading);
+                            RelativeLayout loadingLayout = root.findViewById(R.id.rl_loading);
                             if (loadingLayout != null) {
                                 missingId = R.id.tv_loading;
-                                TextView loadingText = (TextView) root.findViewById(R.id.tv_loading);
+                                TextView loadingText = root.findViewById(R.id.tv_loading);
                                 if (loadingText != null) {
                                     return new VideoTrimmerBinding((RelativeLayout) root, adView, adView2, loadingBar,
                                             processingCard, trimmerView, loadingLayout, loadingText);
@@ -199,7 +199,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
         // throw, because onCreate cannot declare it.
         try {
             // The stored click time defaults to 0 when the key was never written.
-            boolean isRecentlyClicked = AdsHelper.isOlderThanTenMinutes(
+            boolean bannerEnabled = AdsHelper.isOlderThanTenMinutes(
                     AdsHelper.getAdsPreferences(this)
                             .getLong("LAST_BANNER_5_CLICK", 0L)
             );
@@ -208,7 +208,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
                     this,
                     "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                     "XXXXXXXXXXXXXXXX",
-                    isRecentlyClicked,
+                    bannerEnabled,
                     5,
                     0,
                     0
@@ -243,30 +243,30 @@ public final class VideoTrimmerActivity extends BaseActivity {
 
             videoUri = getIntent().getData();
 
-            VideoTrimmerView mVideoTrimmerView = (VideoTrimmerView) binding.videoTrimmer;
+            VideoTrimmerView trimmerView = (VideoTrimmerView) binding.videoTrimmer;
             // Same SD-card remap as in setExtractorSource. A null provider gives the trimmer view
             // a null uri.
             if (!StorageUtils.isApi29OrLater() && StorageUtils.isUnderSdCardRoot(this, String.valueOf(videoUri))) {
                 DocumentFile provider = StorageUtils.getSafDocumentFile(this, String.valueOf(videoUri));
-                mVideoTrimmerView.setVideoURI(provider != null ? provider.getUri() : null);
+                trimmerView.setVideoURI(provider != null ? provider.getUri() : null);
             } else {
-                mVideoTrimmerView.setVideoURI(videoUri);
+                trimmerView.setVideoURI(videoUri);
             }
 
-            mVideoTrimmerView.setVideoInformationVisibility(true);
+            trimmerView.setVideoInformationVisibility(true);
 
-            convertButton = mVideoTrimmerView.findViewById(R.id.bt_convert);
-            cancelButton = mVideoTrimmerView.findViewById(R.id.bt_cancel);
-            openWithButton = mVideoTrimmerView.findViewById(R.id.bt_open_with);
-            shareButton = mVideoTrimmerView.findViewById(R.id.bt_share);
-            videoLoader = mVideoTrimmerView.findViewById(R.id.video_loader);
-            contentLayout = mVideoTrimmerView.findViewById(R.id.layout);
-            titleView = mVideoTrimmerView.findViewById(R.id.tv_title);
+            convertButton = trimmerView.findViewById(R.id.bt_convert);
+            cancelButton = trimmerView.findViewById(R.id.bt_cancel);
+            openWithButton = trimmerView.findViewById(R.id.bt_open_with);
+            shareButton = trimmerView.findViewById(R.id.bt_share);
+            videoLoader = trimmerView.findViewById(R.id.video_loader);
+            contentLayout = trimmerView.findViewById(R.id.layout);
+            titleView = trimmerView.findViewById(R.id.tv_title);
 
             // Each of these views may be missing from the trimmer layout, so every use is
             // null-guarded.
             if (cancelButton != null) {
-                cancelButton.setOnClickListener(new ItemClickListener(this, 2, mVideoTrimmerView));
+                cancelButton.setOnClickListener(new ItemClickListener(this, 2, trimmerView));
             }
             if (shareButton != null) {
                 shareButton.setOnClickListener(new VideoTrimmerClickListener(this, 0));
@@ -375,9 +375,9 @@ public final class VideoTrimmerActivity extends BaseActivity {
             // but a failure here never stops the screen.
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-            Uri newUri2 = videoUri;
+            Uri retrieverUri = videoUri;
 
-            String scheme2 = newUri2.getScheme();
+            String retrieverScheme = retrieverUri.getScheme();
             AssetFileDescriptor afd = null;
             // Each break leaves the block with or without a retriever source. The close below runs
             // only when the descriptor route succeeded, because the catches close the descriptor
@@ -385,15 +385,15 @@ public final class VideoTrimmerActivity extends BaseActivity {
             retrieverSource:
             {
                 try {
-                    if (scheme2 == null || scheme2.equals("file")) {
-                        String path = newUri2.getPath();
+                    if (retrieverScheme == null || retrieverScheme.equals("file")) {
+                        String path = retrieverUri.getPath();
                         retriever.setDataSource(path);
                         break retrieverSource;
                     }
                 } catch (Exception ignored) {
                 }
                 try {
-                    afd = getContentResolver().openAssetFileDescriptor(newUri2, "r");
+                    afd = getContentResolver().openAssetFileDescriptor(retrieverUri, "r");
                     // A null descriptor exits without trying the _data column.
                     if (afd == null) {
                         break retrieverSource;
@@ -408,15 +408,15 @@ public final class VideoTrimmerActivity extends BaseActivity {
                         afd.close();
                     }
                     String[] projection = {MediaStore.Video.Media.DATA};
-                    String str2 = "";
-                    Cursor cursor = getContentResolver().query(newUri2, projection, null, null, null);
+                    String dataPath = "";
+                    Cursor cursor = getContentResolver().query(retrieverUri, projection, null, null, null);
                     if (cursor != null) {
                         try {
                             if (cursor.moveToFirst()) {
                                 cursor.moveToFirst();
                                 int columnIndex = cursor.getColumnIndex(projection[0]);
-                                String path2 = cursor.getString(columnIndex);
-                                str2 = path2;
+                                String data = cursor.getString(columnIndex);
+                                dataPath = data;
                             }
                         } catch (Exception ignored) {
                         } finally {
@@ -429,9 +429,9 @@ public final class VideoTrimmerActivity extends BaseActivity {
                     // Without permission, only a toast is shown and the retriever keeps no source.
                     if (!StorageUtils.isPermissionGranted(3, this)) {
                         StorageUtils.showToast(DEFAULT_INT, this, "Please allow storage permission to continue");
-                    } else if (!"".equals(str2)) {
+                    } else if (!"".equals(dataPath)) {
                         try {
-                            retriever.setDataSource(str2);
+                            retriever.setDataSource(dataPath);
                         } catch (Exception ignored) {
                         }
                     }
@@ -448,25 +448,25 @@ public final class VideoTrimmerActivity extends BaseActivity {
             // Prefer the container's rotation metadata, else derive it from the video track format
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             if (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) != null) {
-                String metaRotation2 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                Integer rot = Integer.valueOf(metaRotation2);
-                rotation = rot.intValue();
+                String metaRotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                Integer rotationValue = Integer.valueOf(metaRotation);
+                rotation = rotationValue.intValue();
             } else if (!StorageUtils.isApi23OrLater()) {
                 rotation = DEFAULT_INT;
             } else {
-                MediaFormat format2 = extractor.getTrackFormat(videoTrackIndex);
-                if (format2.containsKey("rotation-degrees")) {
-                    int rot2 = extractor.getTrackFormat(videoTrackIndex).getInteger("rotation-degrees");
-                    rotation = rot2;
-                } else if (!format2.containsKey("width")) {
+                MediaFormat videoFormat = extractor.getTrackFormat(videoTrackIndex);
+                if (videoFormat.containsKey("rotation-degrees")) {
+                    int trackRotation = extractor.getTrackFormat(videoTrackIndex).getInteger("rotation-degrees");
+                    rotation = trackRotation;
+                } else if (!videoFormat.containsKey("width")) {
                     rotation = DEFAULT_INT;
                 } else {
-                    int width = format2.getInteger("width");
-                    int height = format2.getInteger("height");
+                    int width = videoFormat.getInteger("width");
+                    int height = videoFormat.getInteger("height");
 
-                    video_width = width;
+                    videoWidth = width;
                     // With no rotation key, a landscape frame counts as rotated. 1920x1080 gives
-                    // 90 and 1080x1920 gives 0. video_width is set only in this branch and
+                    // 90 and 1080x1920 gives 0. videoWidth is set only in this branch and
                     // otherwise stays 0.
                     rotation = width > height ? 90 : DEFAULT_INT;
                 }
@@ -499,13 +499,13 @@ public final class VideoTrimmerActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // The click flag is read again on every resume, so it reflects clicks made while paused.
-        boolean isRecentlyClicked = AdsHelper.isOlderThanTenMinutes(
+        boolean bannerEnabled = AdsHelper.isOlderThanTenMinutes(
                 AdsHelper.getAdsPreferences(this)
                         .getLong("LAST_BANNER_5_CLICK", 0L)
         );
 
         bannerManager.resumeAds(
-                isRecentlyClicked
+                bannerEnabled
         );
 
     }
