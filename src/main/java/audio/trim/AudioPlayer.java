@@ -24,14 +24,10 @@ public final class AudioPlayer {
 
     public AudioPlayer(WaveformHelper waveform) {
         ShortBuffer shortBuffer = waveform.decodedSamples;
-        if (shortBuffer == null) {
-            shortBuffer = null;
-        }
         this.buffer = shortBuffer;
         this.sampleRate = waveform.sampleRate;
         this.channelCount = waveform.channels;
         this.totalFrames = waveform.numSamples;
-        int i = 1 ^ 4;
         // 12 and 4 are AudioFormat's stereo and mono output channel masks; 2 is 16-bit PCM.
         int minBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, this.channelCount != 1 ? 12 : 4, 2);
         int channels = this.channelCount;

@@ -1,5 +1,6 @@
 package app.ui.actions;
 
+import android.content.pm.ActivityInfo;
 import android.media.AudioTrack;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,6 @@ import ads.AdManager;
 import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.ArrayList;
 
 /**
  * Click handler of the trim screen's buttons; the mode picks the button. Modes 0 to 5 are the
@@ -313,20 +313,19 @@ public final class TrimClickListener implements View.OnClickListener {
                                     trimSaveThread.start();
                                     View btCancel = trimBinding.btCancel;
                                     Intrinsics.checkNotNullExpressionValue(btCancel, "btCancel");
-                                    ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
                                     // While saving, the editing controls and markers go INVISIBLE
                                     // (4), which keeps their layout space, and the playback and
                                     // edit controls are shown.
-                                    btCancel.setVisibility(4);
+                                    btCancel.setVisibility(View.INVISIBLE);
                                     View btDone = trimBinding.btDone;
                                     Intrinsics.checkNotNullExpressionValue(btDone, "btDone");
-                                    btDone.setVisibility(4);
+                                    btDone.setVisibility(View.INVISIBLE);
                                     View btZoomIn = trimBinding.btZoomIn;
                                     Intrinsics.checkNotNullExpressionValue(btZoomIn, "btZoomIn");
-                                    btZoomIn.setVisibility(4);
+                                    btZoomIn.setVisibility(View.INVISIBLE);
                                     View btZoomOut = trimBinding.btZoomOut;
                                     Intrinsics.checkNotNullExpressionValue(btZoomOut, "btZoomOut");
-                                    btZoomOut.setVisibility(4);
+                                    btZoomOut.setVisibility(View.INVISIBLE);
                                     TextView btFastForward = (TextView) trimBinding.btFastForward;
                                     Intrinsics.checkNotNullExpressionValue(btFastForward, "btFastForward");
                                     StorageUtils.showView(btFastForward);
@@ -346,18 +345,18 @@ public final class TrimClickListener implements View.OnClickListener {
                                     if (activityTrimBinding5 != null) {
                                         MyMarkerView markerStart = (MyMarkerView) activityTrimBinding5.markerStart;
                                         Intrinsics.checkNotNullExpressionValue(markerStart, "markerStart");
-                                        markerStart.setVisibility(4);
+                                        markerStart.setVisibility(View.INVISIBLE);
                                         ActivityTrimBinding activityTrimBinding6 = activity.binding;
                                         if (activityTrimBinding6 != null) {
                                             MyMarkerView markerEnd = (MyMarkerView) activityTrimBinding6.markerEnd;
                                             Intrinsics.checkNotNullExpressionValue(markerEnd, "markerEnd");
-                                            markerEnd.setVisibility(4);
+                                            markerEnd.setVisibility(View.INVISIBLE);
                                             TextView txtStartPosition = (TextView) trimBinding.txtStartPosition;
                                             Intrinsics.checkNotNullExpressionValue(txtStartPosition, "txtStartPosition");
-                                            txtStartPosition.setVisibility(4);
+                                            txtStartPosition.setVisibility(View.INVISIBLE);
                                             TextView txtEndPosition = (TextView) trimBinding.txtEndPosition;
                                             Intrinsics.checkNotNullExpressionValue(txtEndPosition, "txtEndPosition");
-                                            txtEndPosition.setVisibility(4);
+                                            txtEndPosition.setVisibility(View.INVISIBLE);
                                             return;
                                         }
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -486,11 +485,10 @@ public final class TrimClickListener implements View.OnClickListener {
                 // cancel, the markers and the position labels are shown.
                 TextView btEdit = trimBinding.btEdit;
                 Intrinsics.checkNotNullExpressionValue(btEdit, "btEdit");
-                ArrayList knownSdCardPaths2 = StorageUtils.knownSdCardPaths;
-                btEdit.setVisibility(4);
+                btEdit.setVisibility(View.INVISIBLE);
                 TextView btClose = trimBinding.btClose;
                 Intrinsics.checkNotNullExpressionValue(btClose, "btClose");
-                btClose.setVisibility(4);
+                btClose.setVisibility(View.INVISIBLE);
                 TextView btZoomOut = trimBinding.btZoomOut;
                 Intrinsics.checkNotNullExpressionValue(btZoomOut, "btZoomOut");
                 StorageUtils.showView(btZoomOut);
@@ -537,7 +535,7 @@ public final class TrimClickListener implements View.OnClickListener {
                         // 14, the platform's locked-orientation value, overwrites it. This keeps
                         // the screen in its present rotation while editing.
                         activity.savedOrientation = activity.getRequestedOrientation();
-                        activity.setRequestedOrientation(14);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -14,7 +14,6 @@ import databinding.ActivityTrimBinding;
 import kotlin.jvm.internal.Intrinsics;
 import utils.AppUtils;
 
-import java.util.ArrayList;
 import ads.AdsHelper;
 
 /**
@@ -60,34 +59,33 @@ public final class TrimLoadTask implements Runnable {
                 }
                 View btClose = binding.btClose;
                 Intrinsics.checkNotNullExpressionValue(btClose, "btClose");
-                ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
                 // 4 is View.INVISIBLE: the controls keep their layout space but cannot be seen or
                 // tapped.
-                btClose.setVisibility(4);
+                btClose.setVisibility(View.INVISIBLE);
                 View btEdit = binding.btEdit;
                 Intrinsics.checkNotNullExpressionValue(btEdit, "btEdit");
-                btEdit.setVisibility(4);
+                btEdit.setVisibility(View.INVISIBLE);
                 View btFastForward = (TextView) binding.btFastForward;
                 Intrinsics.checkNotNullExpressionValue(btFastForward, "btFastForward");
-                btFastForward.setVisibility(4);
+                btFastForward.setVisibility(View.INVISIBLE);
                 View btZoomIn = binding.btZoomIn;
                 Intrinsics.checkNotNullExpressionValue(btZoomIn, "btZoomIn");
-                btZoomIn.setVisibility(4);
+                btZoomIn.setVisibility(View.INVISIBLE);
                 View btZoomOut = binding.btZoomOut;
                 Intrinsics.checkNotNullExpressionValue(btZoomOut, "btZoomOut");
-                btZoomOut.setVisibility(4);
+                btZoomOut.setVisibility(View.INVISIBLE);
                 View btPlay = (TextView) binding.btPlay;
                 Intrinsics.checkNotNullExpressionValue(btPlay, "btPlay");
-                btPlay.setVisibility(4);
+                btPlay.setVisibility(View.INVISIBLE);
                 View btRewind = (TextView) binding.btRewind;
                 Intrinsics.checkNotNullExpressionValue(btRewind, "btRewind");
-                btRewind.setVisibility(4);
+                btRewind.setVisibility(View.INVISIBLE);
                 View btCancel = binding.btCancel;
                 Intrinsics.checkNotNullExpressionValue(btCancel, "btCancel");
-                btCancel.setVisibility(4);
+                btCancel.setVisibility(View.INVISIBLE);
                 View btDone = binding.btDone;
                 Intrinsics.checkNotNullExpressionValue(btDone, "btDone");
-                btDone.setVisibility(4);
+                btDone.setVisibility(View.INVISIBLE);
                 // Puts back the orientation saved in savedOrientation.
                 activity.setRequestedOrientation(activity.savedOrientation);
                 try {

@@ -10,7 +10,6 @@ import com.qualedex.screen.internal.audio.recorder.TrimActivity;
 import app.storage.StorageUtils;
 import audio.trim.ProgressListener;
 
-import java.util.ArrayList;
 
 /**
  * Reports trim-loading progress to the UI; mode 0 throttles to 200 ms, every other mode to 100 ms.
@@ -33,7 +32,6 @@ public final class TrimProgressListener implements ProgressListener {
     public final boolean onProgress(double fraction) {
         switch (this.mode) {
             default:
-                ArrayList paths = StorageUtils.knownSdCardPaths;
                 // Monotonic milliseconds; activity.loadStartMs must be set from the same nanoTime
                 // clock, or the difference is meaningless.
                 long now = System.nanoTime() / 1_000_000L;
@@ -48,7 +46,6 @@ public final class TrimProgressListener implements ProgressListener {
                 return activity.isLoading;
 
             case 0:
-                ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
                 long nowMs = System.nanoTime() / 1_000_000;
                 // Inclusive: a gap of exactly 200 ms does post.
                 if (nowMs - activity.loadStartMs >= 200) {

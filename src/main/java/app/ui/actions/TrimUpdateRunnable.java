@@ -1,5 +1,6 @@
 package app.ui.actions;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.qualedex.screen.internal.audio.recorder.TrimActivity;
@@ -71,7 +72,7 @@ public final class TrimUpdateRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(trimActivity, "this$0");
                 ActivityTrimBinding activityTrimBinding4 = trimActivity.binding;
                 if (activityTrimBinding4 != null) {
-                    ((MyWaveformView) activityTrimBinding4.audioWaveForm).setVisibility(4);
+                    ((MyWaveformView) activityTrimBinding4.audioWaveForm).setVisibility(View.INVISIBLE);
                     // waveformHelper must be loaded before this runs; otherwise checkNotNull
                     // throws.
                     WaveformHelper waveformHelper = trimActivity.waveformHelper;
@@ -79,7 +80,7 @@ public final class TrimUpdateRunnable implements Runnable {
                     ActivityTrimBinding activityTrimBinding5 = trimActivity.binding;
                     if (activityTrimBinding5 != null) {
                         MyWaveformView waveformView = (MyWaveformView) activityTrimBinding5.audioWaveForm;
-                        waveformView.setVisibility(0);
+                        waveformView.setVisibility(View.VISIBLE);
                         waveformView.setAudioFile(waveformHelper);
                         float density = trimActivity.density;
                         // Drop cached heights and rescale the label text to the screen density

@@ -115,7 +115,7 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
                 }
                 RelativeLayout adView = (RelativeLayout) videoTrimmerBinding2.adView;
                 Intrinsics.checkNotNullExpressionValue(adView, "adView");
-                adView.setVisibility(4);
+                adView.setVisibility(View.INVISIBLE);
                 VideoTrimmerBinding videoTrimmerBinding3 = trimmerActivity.binding;
                 if (videoTrimmerBinding3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -102,11 +102,11 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     }
                     View convertButton = trimmerActivity.convertButton;
                     if (convertButton != null) {
-                        convertButton.setVisibility(4);
+                        convertButton.setVisibility(View.INVISIBLE);
                     }
                     View contentLayout = trimmerActivity.contentLayout;
                     if (contentLayout != null) {
-                        contentLayout.setVisibility(4);
+                        contentLayout.setVisibility(View.INVISIBLE);
                     }
                     TextView titleView = trimmerActivity.titleView;
                     if (titleView != null) {
@@ -202,11 +202,11 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     }
                     View convertButton = trimmerActivity.convertButton;
                     if (convertButton != null) {
-                        convertButton.setVisibility(4);
+                        convertButton.setVisibility(View.INVISIBLE);
                     }
                     View contentLayout = trimmerActivity.contentLayout;
                     if (contentLayout != null) {
-                        contentLayout.setVisibility(4);
+                        contentLayout.setVisibility(View.INVISIBLE);
                     }
                     TextView titleView = trimmerActivity.titleView;
                     if (titleView != null) {

@@ -2,6 +2,7 @@ package com.qualedex.screen.internal.audio.recorder;
 
 import ads.AdManager;
 
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,7 +35,6 @@ import com.qualedex.screen.internal.audio.recorder.audioview.MyWaveformView;
 
 import util.ClickHandler;
 
-import java.util.ArrayList;
 
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
@@ -293,7 +293,6 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                   // and that removal only cancels posts made through
                                                   // this handler.
                                                   handler.postDelayed(this.updateTask, 100L);
-                                                  ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
                                                   viewBinding.btCancel.setVisibility(View.INVISIBLE);
                                                   viewBinding.btDone.setVisibility(View.INVISIBLE);
                                                   viewBinding.btZoomIn.setVisibility(View.INVISIBLE);
@@ -364,7 +363,7 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                   // ActivityInfo.SCREEN_ORIENTATION_LOCKED, which
                                                   // keeps the current orientation.
                                                   this.savedOrientation = this.getRequestedOrientation();
-                                                  this.setRequestedOrientation(14);
+                                                  this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                                                   return;
                                                 }
                                               }
