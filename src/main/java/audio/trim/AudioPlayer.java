@@ -44,7 +44,7 @@ public final class AudioPlayer {
         this.samples = shortArray;
 
         // Stream 3 is STREAM_MUSIC and mode 1 is MODE_STREAM. The buffer size is in bytes, hence
-        // i12 * 2.
+        // bufferShorts * 2.
         this.track = new AudioTrack(3, rate, channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO, 2, bufferShorts * 2, 1);
         this.track.setNotificationMarkerPosition(this.totalFrames - 1);
 
