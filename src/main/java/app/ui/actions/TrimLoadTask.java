@@ -48,7 +48,7 @@ public final class TrimLoadTask implements Runnable {
                 // errors are ignored.
                 try {
                     dialog.dismiss();
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                 }
                 binding = activity.binding;
                 // A null binding means the view was never inflated; this throws rather than
@@ -109,7 +109,7 @@ public final class TrimLoadTask implements Runnable {
                 Intrinsics.checkNotNullParameter(uri, "$uri");
                 try {
                     dialog.dismiss();
-                } catch (Exception unused2) {
+                } catch (Exception ignored) {
                 }
                 try {
                     AdManager adsManager = activity.bannerAdManager;
@@ -121,7 +121,7 @@ public final class TrimLoadTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
                         throw null;
                     }
-                } catch (Exception unused3) {
+                } catch (Exception ignored) {
                 }
                 binding = activity.binding;
                 if (binding != null) {
@@ -137,7 +137,7 @@ public final class TrimLoadTask implements Runnable {
                         try {
                             displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
                             Intrinsics.checkNotNullExpressionValue(displayName, "getString(...)");
-                        } catch (Exception unused4) {
+                        } catch (Exception ignored) {
                             displayName = "";
                         }
                     }

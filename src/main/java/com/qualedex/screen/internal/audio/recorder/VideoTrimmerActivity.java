@@ -403,7 +403,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
                     } else {
                         retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     if (afd != null) {
                         afd.close();
                     }
