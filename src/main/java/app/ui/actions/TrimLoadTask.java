@@ -14,7 +14,6 @@ import databinding.ActivityTrimBinding;
 import kotlin.jvm.internal.Intrinsics;
 import utils.AppUtils;
 
-import java.util.ArrayList;
 import ads.AdsHelper;
 
 /**
@@ -27,20 +26,20 @@ public final class TrimLoadTask implements Runnable {
     public final Uri uri;
     public final AlertDialog dialog;
 
-    public TrimLoadTask(AlertDialog alertDialogBuilder, TrimActivity trimActivity, Uri uri, int n) {
-        this.mode = n;
-        this.dialog = alertDialogBuilder;
+    public TrimLoadTask(AlertDialog dialog, TrimActivity trimActivity, Uri uri, int mode) {
+        this.mode = mode;
+        this.dialog = dialog;
         this.activity = trimActivity;
         this.uri = uri;
     }
 
     public final void run() {
         ActivityTrimBinding binding;
-        int n = this.mode;
+        int mode = this.mode;
         Uri uri = this.uri;
         TrimActivity activity = this.activity;
         AlertDialog dialog = this.dialog;
-        switch (n) {
+        switch (mode) {
             case 0:
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 Intrinsics.checkNotNullParameter(activity, "this$0");
@@ -49,7 +48,7 @@ public final class TrimLoadTask implements Runnable {
                 // errors are ignored.
                 try {
                     dialog.dismiss();
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                 }
                 binding = activity.binding;
                 // A null binding means the view was never inflated; this throws rather than
@@ -58,36 +57,35 @@ public final class TrimLoadTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                View view = binding.btClose;
-                Intrinsics.checkNotNullExpressionValue(view, "btClose");
-                ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
+                View btClose = binding.btClose;
+                Intrinsics.checkNotNullExpressionValue(btClose, "btClose");
                 // 4 is View.INVISIBLE: the controls keep their layout space but cannot be seen or
                 // tapped.
-                view.setVisibility(4);
-                View view2 = binding.btEdit;
-                Intrinsics.checkNotNullExpressionValue(view2, "btEdit");
-                view2.setVisibility(4);
-                View view3 = (TextView) binding.btFastForward;
-                Intrinsics.checkNotNullExpressionValue(view3, "btFastForward");
-                view3.setVisibility(4);
-                View view4 = binding.btZoomIn;
-                Intrinsics.checkNotNullExpressionValue(view4, "btZoomIn");
-                view4.setVisibility(4);
-                View view5 = binding.btZoomOut;
-                Intrinsics.checkNotNullExpressionValue(view5, "btZoomOut");
-                view5.setVisibility(4);
-                View view6 = (TextView) binding.btPlay;
-                Intrinsics.checkNotNullExpressionValue(view6, "btPlay");
-                view6.setVisibility(4);
-                View view7 = (TextView) binding.btRewind;
-                Intrinsics.checkNotNullExpressionValue(view7, "btRewind");
-                view7.setVisibility(4);
-                View view8 = binding.btCancel;
-                Intrinsics.checkNotNullExpressionValue(view8, "btCancel");
-                view8.setVisibility(4);
-                View view9 = binding.btDone;
-                Intrinsics.checkNotNullExpressionValue(view9, "btDone");
-                view9.setVisibility(4);
+                btClose.setVisibility(View.INVISIBLE);
+                View btEdit = binding.btEdit;
+                Intrinsics.checkNotNullExpressionValue(btEdit, "btEdit");
+                btEdit.setVisibility(View.INVISIBLE);
+                View btFastForward = (TextView) binding.btFastForward;
+                Intrinsics.checkNotNullExpressionValue(btFastForward, "btFastForward");
+                btFastForward.setVisibility(View.INVISIBLE);
+                View btZoomIn = binding.btZoomIn;
+                Intrinsics.checkNotNullExpressionValue(btZoomIn, "btZoomIn");
+                btZoomIn.setVisibility(View.INVISIBLE);
+                View btZoomOut = binding.btZoomOut;
+                Intrinsics.checkNotNullExpressionValue(btZoomOut, "btZoomOut");
+                btZoomOut.setVisibility(View.INVISIBLE);
+                View btPlay = (TextView) binding.btPlay;
+                Intrinsics.checkNotNullExpressionValue(btPlay, "btPlay");
+                btPlay.setVisibility(View.INVISIBLE);
+                View btRewind = (TextView) binding.btRewind;
+                Intrinsics.checkNotNullExpressionValue(btRewind, "btRewind");
+                btRewind.setVisibility(View.INVISIBLE);
+                View btCancel = binding.btCancel;
+                Intrinsics.checkNotNullExpressionValue(btCancel, "btCancel");
+                btCancel.setVisibility(View.INVISIBLE);
+                View btDone = binding.btDone;
+                Intrinsics.checkNotNullExpressionValue(btDone, "btDone");
+                btDone.setVisibility(View.INVISIBLE);
                 // Puts back the orientation saved in savedOrientation.
                 activity.setRequestedOrientation(activity.savedOrientation);
                 try {
@@ -111,7 +109,7 @@ public final class TrimLoadTask implements Runnable {
                 Intrinsics.checkNotNullParameter(uri, "$uri");
                 try {
                     dialog.dismiss();
-                } catch (Exception unused2) {
+                } catch (Exception ignored) {
                 }
                 try {
                     AdManager adsManager = activity.bannerAdManager;
@@ -123,23 +121,23 @@ public final class TrimLoadTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("bannerManager");
                         throw null;
                     }
-                } catch (Exception unused3) {
+                } catch (Exception ignored) {
                 }
                 binding = activity.binding;
                 if (binding != null) {
-                    TextView textView = (TextView) binding.tvName;
-                    String[] names = new String[]{"_display_name", "title"};
+                    TextView tvName = (TextView) binding.tvName;
+                    String[] projection = new String[]{"_display_name", "title"};
                     // Any failure here falls back to an empty name: no cursor, no row, a missing
                     // column (index -1 makes getString throw) or a null value (the null check
                     // throws inside the try).
-                    Cursor cursor = activity.getContentResolver().query(uri, names, null, null, null);
+                    Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
                     if (cursor == null || !cursor.moveToFirst()) {
                         displayName = "";
                     } else {
                         try {
                             displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
                             Intrinsics.checkNotNullExpressionValue(displayName, "getString(...)");
-                        } catch (Exception unused4) {
+                        } catch (Exception ignored) {
                             displayName = "";
                         }
                     }
@@ -147,12 +145,12 @@ public final class TrimLoadTask implements Runnable {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    textView.setText(displayName);
+                    tvName.setText(displayName);
                     binding = activity.binding;
                     if (binding != null) {
-                        TextView textView2 = binding.tvDrag;
-                        Intrinsics.checkNotNullExpressionValue(textView2, "tvDrag");
-                        StorageUtils.showView(textView2);
+                        TextView tvDrag = binding.tvDrag;
+                        Intrinsics.checkNotNullExpressionValue(tvDrag, "tvDrag");
+                        StorageUtils.showView(tvDrag);
                         return;
                     }
                 }

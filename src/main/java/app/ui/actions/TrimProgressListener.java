@@ -10,7 +10,6 @@ import com.qualedex.screen.internal.audio.recorder.TrimActivity;
 import app.storage.StorageUtils;
 import audio.trim.ProgressListener;
 
-import java.util.ArrayList;
 
 /**
  * Reports trim-loading progress to the UI; mode 0 throttles to 200 ms, every other mode to 100 ms.
@@ -20,20 +19,19 @@ public final class TrimProgressListener implements ProgressListener {
     public final int mode;
     public final TrimActivity activity;
     public final LinearProgressIndicator progressBar;
-    public final TextView timeText;
+    public final TextView progressText;
 
-    public TrimProgressListener(TrimActivity activity, LinearProgressIndicator progressBar, TextView timeText, int mode) {
+    public TrimProgressListener(TrimActivity activity, LinearProgressIndicator progressBar, TextView progressText, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.progressBar = progressBar;
-        this.timeText = timeText;
+        this.progressText = progressText;
     }
 
     @Override
     public final boolean onProgress(double fraction) {
         switch (this.mode) {
             default:
-                ArrayList paths = StorageUtils.knownSdCardPaths;
                 // Monotonic milliseconds; activity.loadStartMs must be set from the same nanoTime
                 // clock, or the difference is meaningless.
                 long now = System.nanoTime() / 1_000_000L;
@@ -41,18 +39,17 @@ public final class TrimProgressListener implements ProgressListener {
                 if (now - activity.loadStartMs > 100) { // throttle updates
                     // Posts to the main looper so the progress bar and text are updated on the UI
                     // thread whatever thread reports progress.
-                    new Handler(Looper.getMainLooper()).post(new ProgressUpdater(progressBar, fraction, timeText, 1));
+                    new Handler(Looper.getMainLooper()).post(new ProgressUpdater(progressBar, fraction, progressText, 1));
                     activity.loadStartMs = now;
                 }
                 // The result is always activity.isLoading, throttled or not.
                 return activity.isLoading;
 
             case 0:
-                ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
                 long nowMs = System.nanoTime() / 1_000_000;
                 // Inclusive: a gap of exactly 200 ms does post.
                 if (nowMs - activity.loadStartMs >= 200) {
-                    new Handler(Looper.getMainLooper()).post(new ProgressUpdater(progressBar, fraction, timeText, 0));
+                    new Handler(Looper.getMainLooper()).post(new ProgressUpdater(progressBar, fraction, progressText, 0));
                     activity.loadStartMs = nowMs;
                 }
                 return activity.isLoading;
