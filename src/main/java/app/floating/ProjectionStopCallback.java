@@ -21,7 +21,7 @@ public final class ProjectionStopCallback extends MediaProjection.Callback {
 
     @Override // android.media.projection.MediaProjection.Callback
     public final void onStop() {
-        // The release runs as a launched StopRecordingTask2 rather than inside onStop itself.
-        BuildersKt.launch(AppHelpers.coroutineScopeOf(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StopRecordingTask2(this.service, null));
+        // The release runs as a launched ReleaseProjectionTask rather than inside onStop itself.
+        BuildersKt.launch(AppHelpers.coroutineScopeOf(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReleaseProjectionTask(this.service, null));
     }
 }

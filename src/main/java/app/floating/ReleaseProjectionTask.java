@@ -8,10 +8,10 @@ import kotlin.ResultKt;
 
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
-public final class StopRecordingTask2 extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ReleaseProjectionTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InternalService service;
 
-    public StopRecordingTask2(InternalService service, Continuation continuation) {
+    public ReleaseProjectionTask(InternalService service, Continuation continuation) {
         super(2, continuation);
         this.service = service;
     }
@@ -19,13 +19,13 @@ public final class StopRecordingTask2 extends SuspendLambda implements Function2
     @Override
     public final Continuation create(Object value, Continuation continuation) {
         // A new instance per continuation, bound to the same service.
-        return new StopRecordingTask2(this.service, continuation);
+        return new ReleaseProjectionTask(this.service, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
         // Builds a fresh task for this completion and runs its body at once, returning unit.
-        StopRecordingTask2 task = (StopRecordingTask2) create(scope, (Continuation) completion);
+        ReleaseProjectionTask task = (ReleaseProjectionTask) create(scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;
