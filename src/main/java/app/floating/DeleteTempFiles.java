@@ -46,14 +46,14 @@ public final class DeleteTempFiles extends SuspendLambda implements Function2<Ob
                 // With internal audio, title is used as a second file path and deleted too.
                 new File(service.title).delete();
             }
-            InternalService.deleteRow(service, service.audioUri);
+            InternalService.deleteRow(service, service.recorderUri);
             // The output descriptor is closed before the video and save rows are removed.
             ParcelFileDescriptor outputDescriptor = service.outputDescriptor;
             if (outputDescriptor != null) {
                 outputDescriptor.close();
             }
-            InternalService.deleteRow(service, service.videoUri);
-            InternalService.deleteRow(service, service.saveUri);
+            InternalService.deleteRow(service, service.mergedUri);
+            InternalService.deleteRow(service, service.internalAudioUri);
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -349,8 +349,8 @@ public final class ItemBinder extends Lambda implements Function2 {
                             AppUtils.logException(internalService, error == null ? exc2 : error);
                             StorageUtils.showErrorToast(internalService, "Cannot save the recording");
                             // The two recordings stay: the cancel removes only the output's row.
-                            internalService.audioUri = null;
-                            internalService.saveUri = null;
+                            internalService.recorderUri = null;
+                            internalService.internalAudioUri = null;
                             internalService.cancelRecording();
                         }
                         return unit;

@@ -128,7 +128,7 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
                         // and saving. Earlier versions have a file at outputPath, which is scanned
                         // into the media store and announced with a notification.
                         if (StorageUtils.isApi29OrLater()) {
-                            InternalService.showProcessingAndSave(service, service.saveUri,  service.audioUri, service.videoUri);
+                            InternalService.showProcessingAndSave(service, service.internalAudioUri,  service.recorderUri, service.mergedUri);
                             // A merge ends the stop itself when it is done (ItemBinder kind 0).
                             merging = service.recordVideo && service.internalAudio;
                         } else {

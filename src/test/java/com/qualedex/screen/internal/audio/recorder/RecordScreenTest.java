@@ -85,7 +85,7 @@ public class RecordScreenTest {
         assertEquals(MediaRecorder.AudioSource.CAMCORDER, recorder.getAudioSource());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertNotNull(service.virtualDisplay);
-        String row = service.audioUri.toString();
+        String row = service.recorderUri.toString();
         assertTrue(MediaStoreFake.row(row).getAsString("_display_name").endsWith(".mp4"));
 
         service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
@@ -143,9 +143,9 @@ public class RecordScreenTest {
         listener.processingText = ListsTabsTest.<VideoFragment>page(main, 0).findViewById(R.id.tv_processing_video);
         assertTrue(service.internalAudio);
         assertNotNull(service.saver);
-        String video = service.audioUri.toString();
-        String audio = service.saveUri.toString();
-        String merged = service.videoUri.toString();
+        String video = service.recorderUri.toString();
+        String audio = service.internalAudioUri.toString();
+        String merged = service.mergedUri.toString();
         assertTrue(MediaStoreFake.row(audio).getAsString("_display_name").endsWith(".mp3"));
         // The shadows write no media: the recorded rows get a video and an audio track here.
         RecordTestSupport.giveTracks(video, audio);
@@ -180,9 +180,9 @@ public class RecordScreenTest {
                 new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
         startAndConsent("ACTION_RECORD");
         RecordTestSupport.startBuffered();
-        String video = service.audioUri.toString();
-        String audio = service.saveUri.toString();
-        String merged = service.videoUri.toString();
+        String video = service.recorderUri.toString();
+        String audio = service.internalAudioUri.toString();
+        String merged = service.mergedUri.toString();
         RecordTestSupport.giveTracks(video, audio, -1);
 
         service.onStartCommand(new Intent(P + "ACTION_STOP"), 0, 2);
@@ -208,7 +208,7 @@ public class RecordScreenTest {
 
         assertTrue(service.recording);
         assertNull(service.virtualDisplay);
-        String row = service.audioUri.toString();
+        String row = service.recorderUri.toString();
         assertTrue(row.contains("/audio/"));
         assertTrue(MediaStoreFake.row(row).getAsString("_display_name").endsWith(".mp3"));
 
@@ -237,7 +237,7 @@ public class RecordScreenTest {
         assertTrue(service.recording);
         assertNull(service.mediaRecorder);
         assertTrue(service.saver.isRecording);
-        String row = service.saveUri.toString();
+        String row = service.internalAudioUri.toString();
         assertTrue(MediaStoreFake.row(row).getAsString("_display_name").endsWith(".mp3"));
         // The file path column is the store's own path, not a content address.
         assertFalse(MediaStoreFake.row(row).getAsString("_data").startsWith("content:"));
@@ -265,7 +265,7 @@ public class RecordScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(service.paused);
 
-        String row = service.audioUri.toString();
+        String row = service.recorderUri.toString();
         service.onStartCommand(new Intent(P + "ACTION_CANCEL"), 0, 3);
         RecordTestSupport.idleWhile(() -> (MediaStoreFake.row(row) != null));
 
@@ -280,7 +280,7 @@ public class RecordScreenTest {
         AppHelpers.getPrefs(app).edit().putString("AUDIO_SOURCE", "1").commit();
         Robolectric.setupContentProvider(SecondVideoRowFails.class, "media");
         startAndConsent("ACTION_RECORD");
-        String row = service.audioUri.toString();
+        String row = service.recorderUri.toString();
         RecordTestSupport.idleWhile(() -> MediaStoreFake.row(row) != null);
 
         assertFalse(service.recording);
@@ -422,9 +422,9 @@ public class RecordScreenTest {
     @Test
     public void fileNamesAreTimestamps() throws Exception {
         startAndConsent("ACTION_RECORD");
-        String name = MediaStoreFake.row(service.audioUri.toString()).getAsString("_display_name");
+        String name = MediaStoreFake.row(service.recorderUri.toString()).getAsString("_display_name");
         assertTrue(name, name.matches("\\d{8}_\\d{6}\\.mp4"));
-        assertEquals("video/mp4", MediaStoreFake.row(service.audioUri.toString()).getAsString("mime_type"));
+        assertEquals("video/mp4", MediaStoreFake.row(service.recorderUri.toString()).getAsString("mime_type"));
         assertTrue(service.outputPath.endsWith("/" + name));
     }
 

@@ -117,7 +117,7 @@ class InternalService: Service() {
     @JvmField
     var visible = true
     @JvmField
-    var saveUri: Uri? = null
+    var internalAudioUri: Uri? = null
     @JvmField
     val screenSize = Point()
     @JvmField
@@ -153,9 +153,9 @@ class InternalService: Service() {
     var recordVideo: Boolean = true
 
     @JvmField
-    var audioUri: Uri? = null
+    var recorderUri: Uri? = null
     @JvmField
-    var videoUri: Uri? = null
+    var mergedUri: Uri? = null
     @JvmField
     var hideOnStart = false
     val projectionCallback = ProjectionStopCallback(this)
@@ -628,9 +628,9 @@ class InternalService: Service() {
     fun startProjection(mediaProjectionData: Intent?) {
         stopping = false
         // The rows of an earlier recording are not this one's: cancel must not delete them.
-        audioUri = null
-        videoUri = null
-        saveUri = null
+        recorderUri = null
+        mergedUri = null
+        internalAudioUri = null
         if (recordVideo || internalAudio) {
             val projectionManager = getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             // mediaProjectionData must be non-null whenever video or internal audio is requested.
@@ -872,16 +872,16 @@ class InternalService: Service() {
                         } catch (e: Exception) {
                             AppUtils.logException(this@InternalService, e); null
                         }
-                        // audioUri holds the row the MediaRecorder writes to, for both video and
+                        // recorderUri holds the row the MediaRecorder writes to, for both video and
                         // audio recordings. A failed insert cancels before prepare.
-                        audioUri = dstUri
+                        recorderUri = dstUri
                         if (dstUri == null) {
                             cancelRecording()
                             StorageUtils.showShortToast(this@InternalService, getString(R.string.unknown_error))
                             return
                         }
 
-                        val descriptor = contentResolver.openFileDescriptor(audioUri!!, "w")
+                        val descriptor = contentResolver.openFileDescriptor(recorderUri!!, "w")
                         // The descriptor is kept in outputDescriptor and is not closed here,
                         // because the recorder writes through it until it stops.
                         outputDescriptor = descriptor
@@ -901,7 +901,7 @@ class InternalService: Service() {
                             } catch (e: Exception) {
                                 AppUtils.logException(this@InternalService, e); null
                             }
-                            videoUri = secondUri
+                            mergedUri = secondUri
                             if (secondUri == null) {
                                 cancelRecording()
                                 StorageUtils.showShortToast(this@InternalService, getString(R.string.unknown_error))
@@ -1021,13 +1021,13 @@ class InternalService: Service() {
                 } catch (t: Exception) {
                     AppUtils.logException(this, t); null
                 }
-                saveUri = dstUri
-                if (saveUri == null) {
+                internalAudioUri = dstUri
+                if (internalAudioUri == null) {
                     cancelRecording()
                     StorageUtils.showToast(0, this, getString(R.string.unknown_error))
                     return
                 }
-                saver!!.startSaving(this, saveUri!!, mediaProjection)
+                saver!!.startSaving(this, internalAudioUri!!, mediaProjection)
             }
             // Only video or mic recordings have a MediaRecorder to start. If starting fails, the
             // audio settings and mic state are stored alongside the exception, then the recording
@@ -1192,9 +1192,9 @@ class InternalService: Service() {
         @JvmStatic
         fun showProcessingAndSave(
             service: InternalService,
-            videoUri: Uri?,
-            audioUri: Uri?,
-            resultUri: Uri?
+            internalAudioUri: Uri?,
+            recorderUri: Uri?,
+            mergedUri: Uri?
         ) {
             // There are three outcomes. Video with internal audio is merged in the background
             // under a processing notification. Video with mic audio and audio-only each show the
@@ -1202,7 +1202,7 @@ class InternalService: Service() {
             if (service.recordVideo && service.internalAudio) {
                 Handler(Looper.getMainLooper()).post(FloatingViewUpdater(service, 4))
 
-                service.showNotification(resultUri.toString(), true, true)
+                service.showNotification(mergedUri.toString(), true, true)
 
                 EventBus.getDefault().post(
                     StatusEvent(
@@ -1275,11 +1275,11 @@ class InternalService: Service() {
 
                 // The merge runs on the IO dispatcher only when all three URIs are present.
                 // Otherwise the recording is cancelled.
-                if (videoUri != null && audioUri != null && resultUri != null) {
+                if (internalAudioUri != null && recorderUri != null && mergedUri != null) {
                     val scope = AppHelpers.coroutineScopeOf(Dispatchers.IO)
                     @Suppress("UNCHECKED_CAST")
                     scope.launch(
-                        block = MergeAudioVideo(service, videoUri, audioUri, resultUri, null) as suspend CoroutineScope.() -> Unit
+                        block = MergeAudioVideo(service, internalAudioUri, recorderUri, mergedUri, null) as suspend CoroutineScope.() -> Unit
                     )
                 } else {
                     StorageUtils.showErrorToast(service, "Cannot save the recording")
@@ -1287,11 +1287,11 @@ class InternalService: Service() {
                 }
             } else if (service.recordVideo) {
                 StorageUtils.logMessage("create notif video 2")
-                service.showNotification(service.audioUri.toString(), true, false)
-                EventBus.getDefault().post(AudioSavedEvent(audioUri.toString()))
+                service.showNotification(service.recorderUri.toString(), true, false)
+                EventBus.getDefault().post(AudioSavedEvent(recorderUri.toString()))
             } else {
                 StorageUtils.logMessage("create notif audio 2")
-                service.showNotification((if (service.internalAudio) service.saveUri else service.audioUri).toString(), false, false)
+                service.showNotification((if (service.internalAudio) service.internalAudioUri else service.recorderUri).toString(), false, false)
             }
         }
 
