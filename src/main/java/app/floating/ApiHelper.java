@@ -53,8 +53,8 @@ public abstract class ApiHelper {
     /**
      * A non-LocaleList argument throws ClassCastException. A null argument passes through as null.
      */
-    public static LocaleList asLocaleList(Object obj) {
-        return (LocaleList) obj;
+    public static LocaleList asLocaleList(Object value) {
+        return (LocaleList) value;
     }
 
     /**
@@ -64,8 +64,8 @@ public abstract class ApiHelper {
         return storageManager.getStorageVolume(file);
     }
 
-    public static PointerIcon asPointerIcon(Object obj) {
-        return (PointerIcon) obj;
+    public static PointerIcon asPointerIcon(Object value) {
+        return (PointerIcon) value;
     }
 
     public static List<StorageVolume> getStorageVolumes(StorageManager storageManager) {

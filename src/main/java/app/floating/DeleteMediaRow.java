@@ -30,21 +30,21 @@ public final class DeleteMediaRow extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Returns a fresh task with the same arguments, bound to the given continuation.
         return new DeleteMediaRow(this.service, mediaUri, selection, selectionArgs, continuation);
     }
 
     @Override
-    public final Object invoke(Object p1, Object it) {
-        DeleteMediaRow task = (DeleteMediaRow) create(p1, (Continuation) it);
+    public final Object invoke(Object scope, Object completion) {
+        DeleteMediaRow task = (DeleteMediaRow) create(scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         service.getContentResolver().delete(Uri.parse(mediaUri), selection, selectionArgs);
         return Unit.INSTANCE;
     }

@@ -25,13 +25,13 @@ public final class DeleteTempFiles extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DeleteTempFiles(this.service, continuation);
     }
 
     @Override
-    public final Object invoke(Object p1, Object it) {
-        DeleteTempFiles task = (DeleteTempFiles) create(p1, (Continuation) it);
+    public final Object invoke(Object scope, Object completion) {
+        DeleteTempFiles task = (DeleteTempFiles) create(scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;

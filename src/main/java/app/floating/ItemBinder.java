@@ -313,15 +313,15 @@ public final class ItemBinder extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object first, Object second) {
         try {
             Unit unit = Unit.INSTANCE;
             switch (this.kind) {
                 case 0:
                     {
-                        boolean success = (Boolean) obj;
-                        Exception error = (Exception) obj2;
-                        Object obj3 = this.holder;
+                        boolean success = (Boolean) first;
+                        Exception error = (Exception) second;
+                        Object service = this.holder;
                         // These are sent before the success check, so listeners get them on both
                         // success and failure: the merge is over.
                         org.greenrobot.eventbus.EventBus.getDefault().post(new DurationEvent(100));
@@ -330,7 +330,7 @@ public final class ItemBinder extends Lambda implements Function2 {
                             // The descriptor is closed before VideoPathEvent is sent, so the file
                             // is no longer held open when listeners react. A null descriptor is
                             // skipped.
-                            ParcelFileDescriptor parcelFileDescriptor = ((InternalService) obj3).outputDescriptor;
+                            ParcelFileDescriptor parcelFileDescriptor = ((InternalService) service).outputDescriptor;
                             if (parcelFileDescriptor != null) {
                                 parcelFileDescriptor.close();
                             }
@@ -341,12 +341,12 @@ public final class ItemBinder extends Lambda implements Function2 {
                             // The stop's teardown, which waited for the merge.
                             bus.post(new RecordingStatusEvent());
                         } else {
-                            InternalService internalService = (InternalService) obj3;
+                            InternalService internalService = (InternalService) service;
                             // If no error was passed, this generic exception is logged in its
                             // place, so a failure is always logged.
-                            Exception exc2 = new Exception("Convert error");
+                            Exception fallback = new Exception("Convert error");
                             AppUtils.logCount(internalService.elapsedSeconds, internalService, "duration");
-                            AppUtils.logException(internalService, error == null ? exc2 : error);
+                            AppUtils.logException(internalService, error == null ? fallback : error);
                             StorageUtils.showErrorToast(internalService, "Cannot save the recording");
                             // The two recordings stay: the cancel removes only the output's row.
                             internalService.recorderUri = null;
@@ -359,15 +359,15 @@ public final class ItemBinder extends Lambda implements Function2 {
                     {
                         // The position argument is read only as a Number cast and then discarded.
                         // Binding depends only on the view, kind, holder and item.
-                        View view = (View) obj;
-                        ((Number) obj2).intValue();
+                        View view = (View) first;
+                        ((Number) second).intValue();
                         bindItemView(view);
                         return unit;
                     }
                 default:
                     {
-                        View view = (View) obj;
-                        ((Number) obj2).intValue();
+                        View view = (View) first;
+                        ((Number) second).intValue();
                         bindItemView(view);
                         return unit;
                     }

@@ -76,8 +76,8 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
             try {
                 videoDescriptor = context.getContentResolver().openFileDescriptor(videoUri, "r");
                 videoExtractor.setDataSource(videoDescriptor.getFileDescriptor());
-            } catch (Exception e1) {
-                callback.invoke(Boolean.FALSE, e1);
+            } catch (Exception openError) {
+                callback.invoke(Boolean.FALSE, openError);
                 return Unit.INSTANCE;
             }
             // Only track 0 of each source is read, so the video source needs at least one track.
@@ -87,23 +87,23 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
             ParcelFileDescriptor audioDescriptor;
             try {
                 audioDescriptor = context.getContentResolver().openFileDescriptor(audioUri, "r");
-            } catch (Exception e1) {
+            } catch (Exception openError) {
                 videoExtractor.release();
                 audioExtractor.release();
                 videoDescriptor.close();
-                callback.invoke(Boolean.FALSE, e1);
+                callback.invoke(Boolean.FALSE, openError);
                 return Unit.INSTANCE;
             }
             audioExtractor.setDataSource(audioDescriptor.getFileDescriptor());
             ParcelFileDescriptor outputDescriptor;
             try {
                 outputDescriptor = context.getContentResolver().openFileDescriptor(outputUri, "w");
-            } catch (Exception e1) {
+            } catch (Exception openError) {
                 // The output uri cannot be opened, so a new video entry is created instead
                 Uri contentUri;
                 try {
                     contentUri = MediaStore.Video.Media.getContentUri(AppHelpers.getStorageVolume(context));
-                } catch (Exception e2) {
+                } catch (Exception volumeError) {
                     // Resolving the saved volume failed, so a name from getExternalVolumeNames is
                     // used here and also saved as the storage volume.
                     Set<String> externalVolumeNames = MediaStore.getExternalVolumeNames(context);
@@ -120,8 +120,8 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
                 Uri uri;
                 try {
                     uri = context.getContentResolver().insert(contentUri, values);
-                } catch (Exception e2) {
-                    AppUtils.logException(context, e2);
+                } catch (Exception insertError) {
+                    AppUtils.logException(context, insertError);
                     uri = null;
                 }
                 // With no new entry the descriptor stays null, so creating the muxer below throws
@@ -174,14 +174,14 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
             audioExtractor.seekTo(0L, 2);
             try {
                 muxer.start();
-            } catch (Exception e1) {
+            } catch (Exception startError) {
                 muxer.release();
                 videoExtractor.release();
                 audioExtractor.release();
                 outputDescriptor.close();
                 videoDescriptor.close();
                 audioDescriptor.close();
-                callback.invoke(Boolean.FALSE, e1);
+                callback.invoke(Boolean.FALSE, startError);
                 return Unit.INSTANCE;
             }
             long lastUpdate = System.currentTimeMillis();
@@ -198,24 +198,24 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
                             // A failed read is retried with larger buffers
                             try {
                                 audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
-                            } catch (Exception e1) {
+                            } catch (Exception firstError) {
                                 AppUtils.logCount(1, context, "convert_audio_error_count");
-                                AppUtils.logException(context, e1);
+                                AppUtils.logException(context, firstError);
                                 // Retries use a 2 MiB heap buffer, then 3 MiB, then a 2 MiB direct
                                 // buffer. A fourth failure reaches the outer catch, and the
                                 // enlarged buffer is kept for later reads.
                                 audioBuffer = ByteBuffer.allocate(2097152);
                                 try {
                                     audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
-                                } catch (Exception e2) {
+                                } catch (Exception secondError) {
                                     AppUtils.logCount(2, context, "convert_audio_error_count");
-                                    AppUtils.logException(context, e2);
+                                    AppUtils.logException(context, secondError);
                                     audioBuffer = ByteBuffer.allocate(3145728);
                                     try {
                                         audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
-                                    } catch (Exception e3) {
+                                    } catch (Exception thirdError) {
                                         AppUtils.logCount(3, context, "convert_audio_error_count");
-                                        AppUtils.logException(context, e3);
+                                        AppUtils.logException(context, thirdError);
                                         audioBuffer = ByteBuffer.allocateDirect(2097152);
                                         audioInfo.size = audioExtractor.readSampleData(audioBuffer, 0);
                                     }
@@ -293,21 +293,21 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
                 // A failed read is retried with larger buffers
                 try {
                     videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
-                } catch (Exception e1) {
+                } catch (Exception firstError) {
                     AppUtils.logCount(1, context, "convert_audio_error_count");
-                    AppUtils.logException(context, e1);
+                    AppUtils.logException(context, firstError);
                     videoBuffer = ByteBuffer.allocate(2097152);
                     try {
                         videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
-                    } catch (Exception e2) {
+                    } catch (Exception secondError) {
                         AppUtils.logCount(2, context, "convert_audio_error_count");
-                        AppUtils.logException(context, e2);
+                        AppUtils.logException(context, secondError);
                         videoBuffer = ByteBuffer.allocate(3145728);
                         try {
                             videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
-                        } catch (Exception e3) {
+                        } catch (Exception thirdError) {
                             AppUtils.logCount(3, context, "convert_audio_error_count");
-                            AppUtils.logException(context, e3);
+                            AppUtils.logException(context, thirdError);
                             videoBuffer = ByteBuffer.allocateDirect(2097152);
                             videoInfo.size = videoExtractor.readSampleData(videoBuffer, 0);
                         }

@@ -17,13 +17,13 @@ import com.qualedex.screen.internal.audio.recorder.service.InternalService;
  * whether it is a conversion result.
  */
 public final class NotificationLauncher implements Runnable {
-    public final InternalService context;
+    public final InternalService service;
     public final boolean isConvert;
     public final boolean isVideo;
     public final String path;
 
-    public NotificationLauncher(InternalService context, String path, boolean isVideo, boolean isConvert) {
-        this.context = context;
+    public NotificationLauncher(InternalService service, String path, boolean isVideo, boolean isConvert) {
+        this.service = service;
         this.path = path;
         this.isVideo = isVideo;
         this.isConvert = isConvert;
@@ -35,7 +35,7 @@ public final class NotificationLauncher implements Runnable {
         boolean isVideo = this.isVideo;
         boolean isConvert = this.isConvert;
         int i = InternalService.clinitMarker;
-        Context context = this.context;
+        Context context = this.service;
         Intrinsics.checkNotNullParameter(context, "this$0");
         StorageUtils.logMessage("createNotification run");
         // The timestamp is stored before the activity starts, so it is set even if startActivity

@@ -28,31 +28,31 @@ import app.ui.actions.AudioRecorder;
 public final class ResultCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final int mode;
     public final InternalService service;
-    public final boolean micEnabled;
+    public final boolean recordVideo;
 
-    public ResultCallback(InternalService service, boolean micEnabled, int mode) {
+    public ResultCallback(InternalService service, boolean recordVideo, int mode) {
         super(1);
         this.mode = mode;
         this.service = service;
-        this.micEnabled = micEnabled;
+        this.recordVideo = recordVideo;
     }
 
     public final void onResult(boolean granted) {
         switch (mode) {
             case 0: {
-                InternalService s = service;
+                InternalService service = this.service;
                 if (granted) {
                     int i = InternalService.clinitMarker;
-                    s.startProjection(null);
+                    service.startProjection(null);
                     return;
                 } else {
                     // Cleared before the event below is built, so listeners receive recording =
                     // false.
-                    s.recording = false;
-                    String string = s.getString(R.string.cannot_start_the_recording);
+                    service.recording = false;
+                    String string = service.getString(R.string.cannot_start_the_recording);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    StorageUtils.showToast(0, s, string);
-                    EventBus.getDefault().post(new StatusEvent(s.recording, s.stopping, s.internalAudio, this.micEnabled));
+                    StorageUtils.showToast(0, service, string);
+                    EventBus.getDefault().post(new StatusEvent(service.recording, service.stopping, service.internalAudio, this.recordVideo));
                     // The state event is always posted before the failure event.
                     EventBus.getDefault().post(new RecordingFailedEvent());
                     return;
@@ -61,17 +61,17 @@ public final class ResultCallback extends Lambda<Unit> implements Function1<Bool
             default: {
                 StorageUtils.logMessage("check = " + granted);
                 if (granted) {
-                    InternalService s = this.service;
+                    InternalService service = this.service;
                     // Only this case skips teardown. Every other case, including internal audio
                     // off, goes through teardown and still ends with a new started recorder.
-                    if (s.internalAudio && s.saver == null) {
-                        s.saver = new AudioRecorder();
+                    if (service.internalAudio && service.saver == null) {
+                        service.saver = new AudioRecorder();
                         AudioRecorder recorder = this.service.saver;
                         Intrinsics.checkNotNull(recorder);
                         recorder.start();
                     } else {
                         // Shut down the previous recorder before creating a fresh one
-                        AudioRecorder previous = s.saver;
+                        AudioRecorder previous = service.saver;
                         if (previous != null) {
                             try {
                                 if (previous.isRecording) {
@@ -96,9 +96,9 @@ public final class ResultCallback extends Lambda<Unit> implements Function1<Bool
                             } catch (Exception ignored) {
                             }
                         }
-                        InternalService service2 = this.service;
-                        service2.saver = null;
-                        service2.saver = new AudioRecorder();
+                        InternalService current = this.service;
+                        current.saver = null;
+                        current.saver = new AudioRecorder();
                         AudioRecorder recorder = this.service.saver;
                         Intrinsics.checkNotNull(recorder);
                         recorder.start();
@@ -107,13 +107,13 @@ public final class ResultCallback extends Lambda<Unit> implements Function1<Bool
                     this.service.startProjection(ProjectionState.projectionIntent);
                     return;
                 } else {
-                    InternalService s = this.service;
-                    s.recording = false;
-                    String string = s.getString(R.string.cannot_start_the_recording);
+                    InternalService service = this.service;
+                    service.recording = false;
+                    String string = service.getString(R.string.cannot_start_the_recording);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    StorageUtils.showToast(0, s, string);
+                    StorageUtils.showToast(0, service, string);
                     InternalService current = this.service;
-                    EventBus.getDefault().post(new StatusEvent(current.recording, current.stopping, current.internalAudio, this.micEnabled));
+                    EventBus.getDefault().post(new StatusEvent(current.recording, current.stopping, current.internalAudio, this.recordVideo));
                     EventBus.getDefault().post(new RecordingFailedEvent());
                     return;
                 }

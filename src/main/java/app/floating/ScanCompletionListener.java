@@ -24,18 +24,18 @@ public final class ScanCompletionListener implements MediaScannerConnection.OnSc
     }
 
     @Override
-    public final void onScanCompleted(String str, Uri uri) {
+    public final void onScanCompleted(String path, Uri uri) {
         InternalService internalService = this.service;
         int i = InternalService.clinitMarker;
         Intrinsics.checkNotNullParameter(internalService, "this$0");
         // The toast names the scanned path, not the service's outputPath
         // as it is when the callback runs, which may differ from the file that was scanned.
-        String str2 = str;
+        String scannedPath = path;
         String string = internalService.getString(R.string.record_successful);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         // Exactly one format argument is supplied. If the record_successful string has more than
         // one placeholder, String.format throws MissingFormatArgumentException.
-        String format = String.format(string, Arrays.copyOf(new Object[]{str2}, 1));
+        String format = String.format(string, Arrays.copyOf(new Object[]{scannedPath}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         StorageUtils.showToast(1, internalService, format);
     }

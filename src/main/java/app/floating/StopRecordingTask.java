@@ -39,9 +39,9 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
 
     public final int type;
 
-    public StopRecordingTask(InternalService service, int i) {
+    public StopRecordingTask(InternalService service, int type) {
         super(0);
-        this.type = i;
+        this.type = type;
         this.service = service;
     }
 

@@ -15,24 +15,24 @@ public final class CallbackCancelListener implements DialogInterface.OnCancelLis
     public final int kind;
     public final Object callback;
 
-    public CallbackCancelListener(Object obj, int i) {
-        this.kind = i;
-        this.callback = obj;
+    public CallbackCancelListener(Object callback, int kind) {
+        this.kind = kind;
+        this.callback = callback;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        int i = this.kind;
-        Object obj = this.callback;
-        switch (i) {
+        int kind = this.kind;
+        Object callback = this.callback;
+        switch (kind) {
             case 0:
-                Function0 action = (Function0) obj;
+                Function0 action = (Function0) callback;
                 int i2 = PermissionActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(action, "$callback");
                 action.invoke();
                 return;
             default:
-                ActionMenuCallback actionMenuCallback = (ActionMenuCallback) obj;
+                ActionMenuCallback actionMenuCallback = (ActionMenuCallback) callback;
                 Intrinsics.checkNotNullParameter(actionMenuCallback, "$callback");
                 // Cancelling the dialog is reported as a negative result.
                 actionMenuCallback.onResult(Boolean.FALSE);

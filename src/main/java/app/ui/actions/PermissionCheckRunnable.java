@@ -19,16 +19,16 @@ public final class PermissionCheckRunnable implements Runnable {
     public final int mode;
     public final PermissionActivity activity;
 
-    public PermissionCheckRunnable(PermissionActivity permissionActivity, int i) {
-        this.mode = i;
+    public PermissionCheckRunnable(PermissionActivity permissionActivity, int mode) {
+        this.mode = mode;
         this.activity = permissionActivity;
     }
 
     @Override
     public final void run() {
-        int i = this.mode;
+        int mode = this.mode;
         PermissionActivity permissionActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 int i2 = PermissionActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(permissionActivity, "this$0");
@@ -75,9 +75,9 @@ public final class PermissionCheckRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(permissionActivity, "this$0");
                 // Same condition as mode 0, but here the callback runs before finish().
                 if (permissionActivity.actionType != 0 || !AppHelpers.isAudioEnabled(permissionActivity) || !StorageUtils.isHeadphoneConnected(permissionActivity) || !Intrinsics.areEqual(AppHelpers.getAudioSource(permissionActivity), "0")) {
-                    Function1 actionCallback2 = AppUtils.permissionCallback;
-                    if (actionCallback2 != null) {
-                        actionCallback2.invoke(Boolean.TRUE);
+                    Function1 actionCallback = AppUtils.permissionCallback;
+                    if (actionCallback != null) {
+                        actionCallback.invoke(Boolean.TRUE);
                     }
                     permissionActivity.finish();
                     return;

@@ -17,9 +17,9 @@ public final class PermissionFinisher extends Lambda implements Function0 {
     public final int mode;
     public final PermissionActivity activity;
 
-    public PermissionFinisher(PermissionActivity permissionActivity, int i) {
+    public PermissionFinisher(PermissionActivity permissionActivity, int mode) {
         super(0);
-        this.mode = i;
+        this.mode = mode;
         this.activity = permissionActivity;
     }
 
@@ -28,9 +28,9 @@ public final class PermissionFinisher extends Lambda implements Function0 {
      * invokes it after. Keep each mode's order when editing.
      */
     public final void finishAndNotify() {
-        int i = this.mode;
+        int mode = this.mode;
         Activity activity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0: {
                 Function1 actionCallback = AppUtils.permissionCallback;
                 if (actionCallback != null) {

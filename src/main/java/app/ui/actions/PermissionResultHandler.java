@@ -21,19 +21,19 @@ public final class PermissionResultHandler extends Lambda<Unit> implements Funct
     public final int mode;
     public final PermissionActivity activity;
 
-    public PermissionResultHandler(PermissionActivity permissionActivity, int i) {
+    public PermissionResultHandler(PermissionActivity permissionActivity, int mode) {
         super(1);
-        this.mode = i;
+        this.mode = mode;
         this.activity = permissionActivity;
     }
 
-    public final void onResult(boolean z) {
-        int i = this.mode;
+    public final void onResult(boolean granted) {
+        int mode = this.mode;
         PermissionActivity permissionActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 // A denial ends the flow, and the callback gets FALSE after finish().
-                if (!z) {
+                if (!granted) {
                     String string = permissionActivity.getString(R.string.please_allow_audio);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     StorageUtils.showToast(0, permissionActivity, string);
@@ -51,16 +51,16 @@ public final class PermissionResultHandler extends Lambda<Unit> implements Funct
                         permissionActivity.startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), 13);
                     } else {
                         permissionActivity.finish();
-                        Function1 actionCallback2 = AppUtils.permissionCallback;
-                        if (actionCallback2 != null) {
-                            actionCallback2.invoke(Boolean.TRUE);
+                        Function1 actionCallback = AppUtils.permissionCallback;
+                        if (actionCallback != null) {
+                            actionCallback.invoke(Boolean.TRUE);
                         }
                     }
                 } else if (!StorageUtils.isHeadphoneConnected(permissionActivity) || !AppHelpers.isAudioEnabled(permissionActivity) || !Intrinsics.areEqual(AppHelpers.getAudioSource(permissionActivity), "0")) {
                     permissionActivity.finish();
-                    Function1 actionCallback3 = AppUtils.permissionCallback;
-                    if (actionCallback3 != null) {
-                        actionCallback3.invoke(Boolean.TRUE);
+                    Function1 actionCallback = AppUtils.permissionCallback;
+                    if (actionCallback != null) {
+                        actionCallback.invoke(Boolean.TRUE);
                     }
                 } else {
                     // Mode 2 finishes before invoking the callback.
@@ -71,17 +71,17 @@ public final class PermissionResultHandler extends Lambda<Unit> implements Funct
                 return;
             default:
                 // Granted storage moves on to the capture request; a denial ends with FALSE.
-                if (z) {
+                if (granted) {
                     int i3 = PermissionActivity.defaultValue;
                     permissionActivity.requestCapturePermission();
                 } else {
-                    String string2 = permissionActivity.getString(R.string.allow_write_permission);
-                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                    StorageUtils.showToast(0, permissionActivity, string2);
+                    String string = permissionActivity.getString(R.string.allow_write_permission);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                    StorageUtils.showToast(0, permissionActivity, string);
                     permissionActivity.finish();
-                    Function1 actionCallback4 = AppUtils.permissionCallback;
-                    if (actionCallback4 != null) {
-                        actionCallback4.invoke(Boolean.FALSE);
+                    Function1 actionCallback = AppUtils.permissionCallback;
+                    if (actionCallback != null) {
+                        actionCallback.invoke(Boolean.FALSE);
                     }
                 }
                 return;
@@ -89,16 +89,16 @@ public final class PermissionResultHandler extends Lambda<Unit> implements Funct
     }
 
     @Override
-    public final Unit invoke(Boolean obj) {
+    public final Unit invoke(Boolean granted) {
         Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
                 // The argument is cast to Boolean and unboxed, so null throws
                 // NullPointerException.
-                onResult((Boolean) obj);
+                onResult((Boolean) granted);
                 return unit;
             default:
-                onResult((Boolean) obj);
+                onResult((Boolean) granted);
                 return unit;
         }
     }

@@ -43,28 +43,28 @@ public final class PlaybackCaptureThread extends Thread {
                     builder.addMatchingUsage(AudioAttributes.USAGE_MEDIA).addMatchingUsage(AudioAttributes.USAGE_GAME).addMatchingUsage(AudioAttributes.USAGE_UNKNOWN).build();
             Intrinsics.checkNotNullExpressionValue(config, "build(...)");
 
-            AudioRecord.Builder BuilderABC = new AudioRecord.Builder();
-            AudioFormat.Builder FormatBuilderABC = new AudioFormat.Builder();
+            AudioRecord.Builder recordBuilder = new AudioRecord.Builder();
+            AudioFormat.Builder formatBuilder = new AudioFormat.Builder();
             owner.getClass();
             // PCM 16-bit (2), 44100 Hz, stereo input (12): 4 bytes per frame, so one 1024-byte
             // read holds 256 frames, about 5.8 ms.
-            AudioFormat.Builder encodingBuilder = FormatBuilderABC.setEncoding(2);
+            AudioFormat.Builder encodingBuilder = formatBuilder.setEncoding(2);
             owner.getClass();
             AudioFormat.Builder sampleRateBuilder = encodingBuilder.setSampleRate(44100);
             owner.getClass();
-            audioRecord = BuilderABC.setAudioFormat(sampleRateBuilder.setChannelMask(12).build()).setAudioPlaybackCaptureConfig(config).build();
+            audioRecord = recordBuilder.setAudioFormat(sampleRateBuilder.setChannelMask(12).build()).setAudioPlaybackCaptureConfig(config).build();
         } catch (Exception unused) {
             AudioPlaybackCaptureConfiguration config = builder.addMatchingUsage(AudioAttributes.USAGE_MEDIA).addMatchingUsage(AudioAttributes.USAGE_GAME).build();
             Intrinsics.checkNotNullExpressionValue(config, "build(...)");
 
-            AudioRecord.Builder BuilderABC = new AudioRecord.Builder();
-            AudioFormat.Builder FormatBuilderABC = new AudioFormat.Builder();
+            AudioRecord.Builder recordBuilder = new AudioRecord.Builder();
+            AudioFormat.Builder formatBuilder = new AudioFormat.Builder();
             owner.getClass();
-            AudioFormat.Builder encodingBuilder = FormatBuilderABC.setEncoding(2);
+            AudioFormat.Builder encodingBuilder = formatBuilder.setEncoding(2);
             owner.getClass();
             AudioFormat.Builder sampleRateBuilder = encodingBuilder.setSampleRate(44100);
             owner.getClass();
-            audioRecord = BuilderABC.setAudioFormat(sampleRateBuilder.setChannelMask(12).build()).setAudioPlaybackCaptureConfig(config).build();
+            audioRecord = recordBuilder.setAudioFormat(sampleRateBuilder.setChannelMask(12).build()).setAudioPlaybackCaptureConfig(config).build();
         }
 
         if (audioRecord != null) {
@@ -104,7 +104,7 @@ public final class PlaybackCaptureThread extends Thread {
                         audioRecord.stop();
                     }
                 }
-            } catch (Exception unused4) {
+            } catch (Exception e) {
                 // Any capture failure tells listeners the recording stopped.
                 EventBus.getDefault().post(new RecordingCompletedEvent());
             } finally {
@@ -133,7 +133,7 @@ public final class PlaybackCaptureThread extends Thread {
             try {
                 owner.writeAudio(silentBuffer, owner.getTimestamp(), 1024);
                 owner.flush();
-            } catch (Exception unused6) {
+            } catch (Exception e) {
                 break;
             }
 
@@ -142,7 +142,7 @@ public final class PlaybackCaptureThread extends Thread {
                     owner.getClass();
                     // Interruption is ignored, and the loop goes on with the next attempt.
                     wait(50L);
-                } catch (InterruptedException unused8) {
+                } catch (InterruptedException ignored) {
                 }
             }
         }

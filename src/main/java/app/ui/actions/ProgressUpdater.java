@@ -14,11 +14,11 @@ public  final class ProgressUpdater implements Runnable {
     public final LinearProgressIndicator progressBar;
     public final double fraction;
 
-    public ProgressUpdater(LinearProgressIndicator linearProgressIndicator, double d, TextView textView, int mode) {
+    public ProgressUpdater(LinearProgressIndicator progressBar, double fraction, TextView label, int mode) {
         this.mode = mode;
-        this.progressBar = linearProgressIndicator;
-        this.fraction = d;
-        this.label = textView;
+        this.progressBar = progressBar;
+        this.fraction = fraction;
+        this.label = label;
     }
 
    @Override
@@ -26,21 +26,21 @@ public  final class ProgressUpdater implements Runnable {
         switch (this.mode) {
             case 0:
                  LinearProgressIndicator progressBar = this.progressBar;
-                double d = this.fraction;
-                 TextView textView = this.label;
+                double fraction = this.fraction;
+                 TextView label = this.label;
                 // The cast truncates, e.g. max 100 and fraction 0.456 give 45.
-                progressBar.setProgress((int) (progressBar.getMax() * d));
+                progressBar.setProgress((int) (progressBar.getMax() * fraction));
                 // Only the label is capped. Fraction 1.0 with max 100 fills the bar but shows
                 // "99/100".
-                textView.setText(Math.min((int) (progressBar.getMax() * d), 99) + "/" + progressBar.getMax());
+                label.setText(Math.min((int) (progressBar.getMax() * fraction), 99) + "/" + progressBar.getMax());
                 return;
             default:
-                 LinearProgressIndicator progressBar2 = this.progressBar;
-                double d2 = this.fraction;
-                 TextView textView2 = this.label;
-                progressBar2.setProgress((int) (progressBar2.getMax() * d2));
+                 LinearProgressIndicator indicator = this.progressBar;
+                double share = this.fraction;
+                 TextView countLabel = this.label;
+                indicator.setProgress((int) (indicator.getMax() * share));
                 // No cap here, so a full bar reads "100/100".
-                textView2.setText((int) (progressBar2.getMax() * d2) + "/" + progressBar2.getMax());
+                countLabel.setText((int) (indicator.getMax() * share) + "/" + indicator.getMax());
                 return;
         }
     }
