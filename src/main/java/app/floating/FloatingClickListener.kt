@@ -18,9 +18,9 @@ class FloatingClickListener(private val service: InternalService,private val act
         when (action) {
             0 -> {
                 if (!service.childVisible) {
-                    // visible is false right after a drag, so releasing a drag never opens the
+                    // clickOpensMenu is false right after a drag, so releasing a drag never opens the
                     // menu.
-                    if (service.visible) {
+                    if (service.clickOpensMenu) {
                         service.childVisible = true
                         service.btFloating.animate()?.cancel()
                         val btFloatingParams =
@@ -49,7 +49,7 @@ class FloatingClickListener(private val service: InternalService,private val act
                             )
                         }
                         service.ivFloating.setImageResource(R.drawable.ic_close_white)
-                        service.visible = false
+                        service.clickOpensMenu = false
                     }
                 } else {
                     (service::hideFloatingChild)()

@@ -32,7 +32,7 @@ class FloatingTouchListener(private val service: InternalService,private val xSt
                 service.btFloating.alpha = 1f
                 service.btFloating.scaleX = 1f
                 service.btFloating.scaleY = 1f
-                service.visible = true
+                service.clickOpensMenu = true
                 xStart.element = paramsFloating.x
                 yStart.element = paramsFloating.y
                 // Raw screen coordinates are used because the window moves under the finger, which
@@ -44,7 +44,7 @@ class FloatingTouchListener(private val service: InternalService,private val xSt
 
             MotionEvent.ACTION_UP -> {
                 service.hideCloseButton()
-                if (!service.childVisible && !service.hideOnStart) {
+                if (!service.childVisible && !service.bubbleDismissed) {
 
                     service.snapToEdge(event.rawX.toInt())
                     service.animateFloatingButton()
@@ -55,9 +55,9 @@ class FloatingTouchListener(private val service: InternalService,private val xSt
             MotionEvent.ACTION_MOVE -> {
                 // Once dropped on the close target, the rest of that touch leaves the hidden button
                 // alone.
-                if (service.hideOnStart && !service.btFloating.isShown) return false
+                if (service.bubbleDismissed && !service.btFloating.isShown) return false
                 if (!service.childVisible) {
-                    // Movement over 10 px on either axis counts as a drag. Clearing visible stops
+                    // Movement over 10 px on either axis counts as a drag. Clearing clickOpensMenu stops
                     // the following click from opening the menu.
                     if (max(
                             abs(event.rawX - xStartTouch.element),
@@ -66,7 +66,7 @@ class FloatingTouchListener(private val service: InternalService,private val xSt
                         > 10f
                     ) {
 
-                        service.visible = false
+                        service.clickOpensMenu = false
                     }
                     // The new position is the start position plus the finger's travel, e.g. start
                     // y 200 with the touch moving from 500 to 560 gives y 260.
@@ -103,9 +103,9 @@ class FloatingTouchListener(private val service: InternalService,private val xSt
                         // on both axes, using the width for y as well. With width 90, x must be
                         // within paramsClose.x-30..paramsClose.x+45.
                         if (paramsFloating.y >= paramsClose.y - service.ivClose.width / 3 && paramsFloating.y <= paramsClose.y + service.ivClose.width / 2) {
-                            // Setting hideOnStart stops ACTION_UP from snapping and re-animating
+                            // Setting bubbleDismissed stops ACTION_UP from snapping and re-animating
                             // the now hidden button.
-                            service.hideOnStart = true
+                            service.bubbleDismissed = true
                             val res = AppHelpers.getFloatingIconX(service) * service.screenSize.x
                             service.snapToEdge(res.toInt())
                             StorageUtils.hideView(service.ivClose)

@@ -115,7 +115,7 @@ class InternalService: Service() {
     @JvmField
     var elapsedSeconds = 0
     @JvmField
-    var visible = true
+    var clickOpensMenu = true
     @JvmField
     var internalAudioUri: Uri? = null
     @JvmField
@@ -157,9 +157,9 @@ class InternalService: Service() {
     @JvmField
     var mergedUri: Uri? = null
     @JvmField
-    var hideOnStart = false
+    var bubbleDismissed = false
     val projectionCallback = ProjectionStopCallback(this)
-    val screenReceiver = ActionReceiver(this, 10)
+    val notificationActionReceiver = ActionReceiver(this)
 
     override fun onBind(intent: Intent): IBinder? = null
 
@@ -246,7 +246,7 @@ class InternalService: Service() {
         wManager = getSystemService(WINDOW_SERVICE) as WindowManager
 
         val intentFilter = IntentFilter("com.qualedex.screen.internal.audio.recorder.ACTION_NOTIFICATION")
-        ReceiverCompat.register(this, screenReceiver, intentFilter)
+        ReceiverCompat.register(this, notificationActionReceiver, intentFilter)
         // Get screen real size
         wManager.defaultDisplay.getRealSize(screenSize)
 
@@ -377,7 +377,7 @@ class InternalService: Service() {
         EventBus.getDefault().unregister(this)
         // This matches the registration in onCreate. Calling it when the receiver is not
         // registered throws IllegalArgumentException.
-        unregisterReceiver(screenReceiver)
+        unregisterReceiver(notificationActionReceiver)
         releaseProjection()
         releaseAd()
         timer?.cancel()
@@ -458,9 +458,9 @@ class InternalService: Service() {
             attachFloatingViews()
         }
 
-        // hideOnStart is one-shot and is cleared as soon as it is used.
-        if (hideOnStart) {
-            hideOnStart = false
+        // bubbleDismissed is one-shot and is cleared as soon as it is used.
+        if (bubbleDismissed) {
+            bubbleDismissed = false
             ivClose.visibility = View.INVISIBLE
             childView.visibility = View.INVISIBLE
             StorageUtils.showView(btFloating)
@@ -470,7 +470,7 @@ class InternalService: Service() {
     }
 
     fun startPermissionActivity(
-        ACTION_TYPE: Int,
+        actionType: Int,
         permissionResultCallback: ResultCallback
     ) {
         AppUtils.permissionCallback = permissionResultCallback
@@ -489,7 +489,7 @@ class InternalService: Service() {
                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_MULTIPLE_TASK
             }
 
-            if (ACTION_TYPE == 1) {
+            if (actionType == 1) {
                 putExtra("com.qualedex.screen.internal.audio.recorder.ACTION_TYPE", 1)
             }
         }
@@ -1084,7 +1084,7 @@ class InternalService: Service() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun startRecordd(startRecordingEvent: StartRecordingEvent) {
+    fun onStartRecording(startRecordingEvent: StartRecordingEvent) {
         startRecording()
     }
 
@@ -1148,10 +1148,10 @@ class InternalService: Service() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun updateProgress(progrs: ProgressEvent) {
+    fun updateProgress(progressEvent: ProgressEvent) {
         if (stopping) {
             // Example: progress 42 gives the title "Processing video… 42/100".
-            val sText = "Processing " + "video" + "\u2026 " + progrs.progress + "/100"
+            val sText = "Processing " + "video" + "\u2026 " + progressEvent.progress + "/100"
             notifBuilder.setContentTitle(sText)
             notifManager.notify(7, notifBuilder.build())
         } else if (!recording) {
@@ -1160,7 +1160,7 @@ class InternalService: Service() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun pancing(itemClicked: ReloadBannerEvent) {
+    fun onReloadBanner(reloadBannerEvent: ReloadBannerEvent) {
         EventBus.getDefault().post(ConfigHolder(adController))
     }
 
