@@ -63,12 +63,12 @@ public final class CountDownTimer {
                     throw null;
                 }
                 // 4 is View.INVISIBLE, so the view keeps its layout space.
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 // When this holds, recording starts through BufferActivity; otherwise the service
                 // starts it directly.
                 if (StorageUtils.isApi30OrLater()) {
                     Intent intent = new Intent(service, BufferActivity.class);
-                    intent.setFlags(1476395008);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     service.startActivity(intent);
                 } else {
                     service.startRecording();

@@ -54,7 +54,7 @@ public final class FloatingViewUpdater implements Runnable {
                     if (timerView != null) {
                         // 4 is View.INVISIBLE, so the timer text keeps its layout space and the
                         // floating layout does not shift when it comes back.
-                        timerView.setVisibility(4);
+                        timerView.setVisibility(View.INVISIBLE);
                         ImageView floatingIcon = internalService.ivFloating;
                         if (floatingIcon != null) {
                             StorageUtils.showView(floatingIcon);
@@ -123,7 +123,7 @@ public final class FloatingViewUpdater implements Runnable {
                         internalService.notifBuilder = NotificationHelper.buildFloatingNotification(internalService, notificationManager, remoteViews);
                         View timerView = internalService.tvFloating;
                         if (timerView != null) {
-                            timerView.setVisibility(4);
+                            timerView.setVisibility(View.INVISIBLE);
                             ImageView floatingIcon = internalService.ivFloating;
                             if (floatingIcon != null) {
                                 StorageUtils.showView(floatingIcon);
@@ -199,16 +199,16 @@ public final class FloatingViewUpdater implements Runnable {
                 View hiddenButton = internalService.btFloating;
                 if (hiddenButton != null) {
                     ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
-                    hiddenButton.setVisibility(4);
+                    hiddenButton.setVisibility(View.INVISIBLE);
                     View videoChild = internalService.ivChild1;
                     if (videoChild != null) {
-                        videoChild.setVisibility(4);
+                        videoChild.setVisibility(View.INVISIBLE);
                         View audioChild = internalService.ivChild2;
                         if (audioChild != null) {
-                            audioChild.setVisibility(4);
+                            audioChild.setVisibility(View.INVISIBLE);
                             View appChild = internalService.ivChild3;
                             if (appChild != null) {
-                                appChild.setVisibility(4);
+                                appChild.setVisibility(View.INVISIBLE);
                                 return;
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("ivChild3");
@@ -254,7 +254,7 @@ public final class FloatingViewUpdater implements Runnable {
                             StorageUtils.showView(button);
                             View timerView = internalService.tvFloating;
                             if (timerView != null) {
-                                timerView.setVisibility(4);
+                                timerView.setVisibility(View.INVISIBLE);
                                 ImageView floatingIcon = internalService.ivFloating;
                                 if (floatingIcon != null) {
                                     StorageUtils.showView(floatingIcon);

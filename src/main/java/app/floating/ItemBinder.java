@@ -3,6 +3,7 @@ package app.floating;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -135,11 +136,11 @@ public final class ItemBinder extends Lambda implements Function2 {
                     float textSize = adapter.bigTextSize;
                     // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so bigTextSize is taken as raw pixels
                     // and is not scaled again.
-                    nameView.setTextSize(0, textSize);
+                    nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     int textColor = adapter.spanCount;
                     nameView.setTextColor(textColor);
                     nameView.setText(fileItem.name);
-                    detailView.setTextSize(0, textSize);
+                    detailView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     detailView.setTextColor(textColor);
                     boolean isDirectory = fileItem.isDirectory;
                     androidx.appcompat.app.AppCompatActivity activity = adapter.activity;
@@ -173,7 +174,7 @@ public final class ItemBinder extends Lambda implements Function2 {
                             // If the archive cannot be parsed, this returns null and model stays
                             // the path string.
                             PackageInfo packageArchiveInfo = view.getContext().getPackageManager()
-                                    .getPackageArchiveInfo(path, 1);
+                                    .getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
                             if (packageArchiveInfo != null) {
                                 // Show the icon of the archived app instead of the file itself
                                 ApplicationInfo applicationInfo = packageArchiveInfo.applicationInfo;
@@ -282,8 +283,8 @@ public final class ItemBinder extends Lambda implements Function2 {
                     ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
                     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. On a density-2.0 screen, 240 by 180
                     // dp becomes 480 by 360 px.
-                    RequestOptions sizedOptions = baseOptions.override((int) TypedValue.applyDimension(1, 240, Resources.getSystem().getDisplayMetrics()),
-                            (int) TypedValue.applyDimension(1, 180, Resources.getSystem().getDisplayMetrics()));
+                    RequestOptions sizedOptions = baseOptions.override((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240, Resources.getSystem().getDisplayMetrics()),
+                            (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, Resources.getSystem().getDisplayMetrics()));
                     Intrinsics.checkNotNullExpressionValue(sizedOptions, "override(...)");
                     RequestOptions requestOptions = sizedOptions;
                     RequestManager requestManager = Glide.with(view.getContext());

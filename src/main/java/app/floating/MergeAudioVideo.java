@@ -170,8 +170,8 @@ public final class MergeAudioVideo extends SuspendLambda implements Function2<Ob
             MediaCodec.BufferInfo audioInfo = new MediaCodec.BufferInfo();
             long progress = 0L;
             // Mode 2 is SEEK_TO_CLOSEST_SYNC, so both sources start from their first sync sample.
-            videoExtractor.seekTo(0L, 2);
-            audioExtractor.seekTo(0L, 2);
+            videoExtractor.seekTo(0L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+            audioExtractor.seekTo(0L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
             try {
                 muxer.start();
             } catch (Exception startError) {

@@ -49,7 +49,7 @@ public final class NotificationLauncher implements Runnable {
         intent.putExtra("is_convert", isConvert);
         // setFlags replaces every flag already on the intent rather than adding to it. The flag
         // set chosen depends on whether the device is on API 23 or later.
-        intent.setFlags(StorageUtils.isApi23OrLater() ? 1476395008 : 402653184);
+        intent.setFlags(StorageUtils.isApi23OrLater() ? (Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK) : (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK));
         context.startActivity(intent);
     }
 }

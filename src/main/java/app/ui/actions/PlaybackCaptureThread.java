@@ -48,11 +48,11 @@ public final class PlaybackCaptureThread extends Thread {
             owner.getClass();
             // PCM 16-bit (2), 44100 Hz, stereo input (12): 4 bytes per frame, so one 1024-byte
             // read holds 256 frames, about 5.8 ms.
-            AudioFormat.Builder encodingBuilder = formatBuilder.setEncoding(2);
+            AudioFormat.Builder encodingBuilder = formatBuilder.setEncoding(AudioFormat.ENCODING_PCM_16BIT);
             owner.getClass();
             AudioFormat.Builder sampleRateBuilder = encodingBuilder.setSampleRate(44100);
             owner.getClass();
-            audioRecord = recordBuilder.setAudioFormat(sampleRateBuilder.setChannelMask(12).build()).setAudioPlaybackCaptureConfig(config).build();
+            audioRecord = recordBuilder.setAudioFormat(sampleRateBuilder.setChannelMask(AudioFormat.CHANNEL_IN_STEREO).build()).setAudioPlaybackCaptureConfig(config).build();
         } catch (Exception unused) {
             AudioPlaybackCaptureConfiguration config = builder.addMatchingUsage(AudioAttributes.USAGE_MEDIA).addMatchingUsage(AudioAttributes.USAGE_GAME).build();
             Intrinsics.checkNotNullExpressionValue(config, "build(...)");
@@ -60,11 +60,11 @@ public final class PlaybackCaptureThread extends Thread {
             AudioRecord.Builder recordBuilder = new AudioRecord.Builder();
             AudioFormat.Builder formatBuilder = new AudioFormat.Builder();
             owner.getClass();
-            AudioFormat.Builder encodingBuilder = formatBuilder.setEncoding(2);
+            AudioFormat.Builder encodingBuilder = formatBuilder.setEncoding(AudioFormat.ENCODING_PCM_16BIT);
             owner.getClass();
             AudioFormat.Builder sampleRateBuilder = encodingBuilder.setSampleRate(44100);
             owner.getClass();
-            audioRecord = recordBuilder.setAudioFormat(sampleRateBuilder.setChannelMask(12).build()).setAudioPlaybackCaptureConfig(config).build();
+            audioRecord = recordBuilder.setAudioFormat(sampleRateBuilder.setChannelMask(AudioFormat.CHANNEL_IN_STEREO).build()).setAudioPlaybackCaptureConfig(config).build();
         }
 
         if (audioRecord != null) {

@@ -81,7 +81,7 @@ class PermissionActivity : Activity() {
         super.onActivityResult(requestCode, resultCode, intent)
         if (requestCode != 13) return
         // 0 is RESULT_CANCELED: the user refused capture, so the callback gets false.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish()
             AppUtils.permissionCallback?.invoke(false)
             return

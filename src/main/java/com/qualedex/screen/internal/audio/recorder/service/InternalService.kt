@@ -245,7 +245,7 @@ class InternalService: Service() {
         // Setup window manager & receiver
         wManager = getSystemService(WINDOW_SERVICE) as WindowManager
 
-        val intentFilter = IntentFilter("com.qualedex.screen.internal.audio.recorder.ACTION_NOTIFICATION")
+        val intentFilter = IntentFilter(NotificationHelper.ACTION_NOTIFICATION)
         ReceiverCompat.register(this, notificationActionReceiver, intentFilter)
         // Get screen real size
         wManager.defaultDisplay.getRealSize(screenSize)
@@ -1135,7 +1135,7 @@ class InternalService: Service() {
             recordingViews?.setTextViewCompoundDrawablesRelative(R.id.nt_pause_recording, 0, iconRes, 0, 0)
             // Id 7 is the same id used by startForeground, so this replaces the foreground
             // notification.
-            notifManager.notify(7, notifBuilder.build())
+            notifManager.notify(NotificationHelper.NOTIFICATION_ID, notifBuilder.build())
 
             EventBus.getDefault().post(PausedEvent(paused))
         } catch (e: Exception) {
@@ -1153,7 +1153,7 @@ class InternalService: Service() {
             // Example: progress 42 gives the title "Processing video… 42/100".
             val sText = "Processing " + "video" + "\u2026 " + progressEvent.progress + "/100"
             notifBuilder.setContentTitle(sText)
-            notifManager.notify(7, notifBuilder.build())
+            notifManager.notify(NotificationHelper.NOTIFICATION_ID, notifBuilder.build())
         } else if (!recording) {
             notifBuilder = NotificationHelper.buildFloatingNotification(this, notifManager, rView)
         }
@@ -1216,7 +1216,7 @@ class InternalService: Service() {
                 val notificationManager = service.notifManager
                 val channelId = if (StorageUtils.isApi26OrLater()) {
                     NotificationHelper.createNotificationChannel(service, notificationManager)
-                    "Recorder"
+                    NotificationHelper.CHANNEL_ID
                 } else {
                     ""
                 }
@@ -1229,12 +1229,12 @@ class InternalService: Service() {
                 // (VISIBILITY_SECRET). The normal mode uses PRIORITY_DEFAULT and
                 // VISIBILITY_PUBLIC.
                 if (AppHelpers.getPrefs(service).getBoolean("HIDE_NOTIFICATION_SP", false)) {
-                    priority = -2
-                    visibility = -1
+                    priority = NotificationCompat.PRIORITY_MIN
+                    visibility = NotificationCompat.VISIBILITY_SECRET
                     iconRes = R.drawable.ic_empty_img
                 } else {
-                    priority = 0
-                    visibility = 1
+                    priority = NotificationCompat.PRIORITY_DEFAULT
+                    visibility = NotificationCompat.VISIBILITY_PUBLIC
                     iconRes = R.drawable.ic_floating
                 }
 
@@ -1260,12 +1260,12 @@ class InternalService: Service() {
                             25L
                         )
                     } else {
-                        service.startForeground(7, notification)
+                        service.startForeground(NotificationHelper.NOTIFICATION_ID, notification)
                     }
                 } catch (_: Exception) {
                 }
 
-                notificationManager.notify(7, notification)
+                notificationManager.notify(NotificationHelper.NOTIFICATION_ID, notification)
                 service.notifBuilder = builder
                 // Setting stopping makes updateProgress show the merge progress in this
                 // notification.
