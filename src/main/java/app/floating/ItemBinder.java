@@ -36,7 +36,6 @@ import app.storage.StorageUtils;
 import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import com.bumptech.glide.Glide;
@@ -280,7 +279,6 @@ public final class ItemBinder extends Lambda implements Function2 {
                         titleView.setTextColor(StorageUtils.getPrimaryColor(context));
                     }
                     RequestOptions baseOptions = new RequestOptions();
-                    ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
                     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. On a density-2.0 screen, 240 by 180
                     // dp becomes 480 by 360 px.
                     RequestOptions sizedOptions = baseOptions.override((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240, Resources.getSystem().getDisplayMetrics()),

@@ -34,7 +34,6 @@ public final class NotificationLauncher implements Runnable {
         String path = this.path;
         boolean isVideo = this.isVideo;
         boolean isConvert = this.isConvert;
-        int i = InternalService.clinitMarker;
         Context context = this.service;
         Intrinsics.checkNotNullParameter(context, "this$0");
         StorageUtils.logMessage("createNotification run");

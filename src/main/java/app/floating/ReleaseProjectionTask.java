@@ -34,7 +34,6 @@ public final class ReleaseProjectionTask extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        int i = InternalService.clinitMarker;
         // The task's only work is releasing the service's projection.
         this.service.releaseProjection();
         return Unit.INSTANCE;

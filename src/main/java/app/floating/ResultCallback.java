@@ -42,7 +42,6 @@ public final class ResultCallback extends Lambda<Unit> implements Function1<Bool
             case 0: {
                 InternalService service = this.service;
                 if (granted) {
-                    int i = InternalService.clinitMarker;
                     service.startProjection(null);
                     return;
                 } else {

@@ -26,7 +26,6 @@ public final class ScanCompletionListener implements MediaScannerConnection.OnSc
     @Override
     public final void onScanCompleted(String path, Uri uri) {
         InternalService internalService = this.service;
-        int i = InternalService.clinitMarker;
         Intrinsics.checkNotNullParameter(internalService, "this$0");
         // The toast names the scanned path, not the service's outputPath
         // as it is when the callback runs, which may differ from the file that was scanned.

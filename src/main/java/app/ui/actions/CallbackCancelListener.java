@@ -27,7 +27,6 @@ public final class CallbackCancelListener implements DialogInterface.OnCancelLis
         switch (kind) {
             case 0:
                 Function0 action = (Function0) callback;
-                int i2 = PermissionActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(action, "$callback");
                 action.invoke();
                 return;

@@ -23,7 +23,6 @@ public final class HeadphoneWarningDismissListener implements DialogInterface.On
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        int i = PermissionActivity.defaultValue;
         PermissionActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         View view = this.view;

@@ -40,7 +40,6 @@ public final class OverlayClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         switch (this.mode) {
             case 0 -> {
-                int DEFAULT_VALUE = MainActivity.DEFAULT_VALUE;
                 // The warning flag is set before the request and cleared again if no settings
                 // screen can be opened.
                 AppHelpers.setOverlayWarning(this.activity, true);
@@ -75,7 +74,6 @@ public final class OverlayClickListener implements View.OnClickListener {
             }
 
             default -> {
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 this.activity.maybeRequestNotificationPermission();
                 // A checked box turns the warning off for later launches.
                 if (((CheckBox) this.binding.overlayCheckBox).isChecked()) {

@@ -30,7 +30,6 @@ public final class PermissionCheckRunnable implements Runnable {
         PermissionActivity permissionActivity = this.activity;
         switch (mode) {
             case 0:
-                int i2 = PermissionActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(permissionActivity, "this$0");
                 // Below API 23 there are no runtime permissions, so the flow goes straight to the
                 // projection check.
@@ -71,7 +70,6 @@ public final class PermissionCheckRunnable implements Runnable {
                     return;
                 }
             default:
-                int i3 = PermissionActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(permissionActivity, "this$0");
                 // Same condition as mode 0, but here the callback runs before finish().
                 if (permissionActivity.actionType != 0 || !AppHelpers.isAudioEnabled(permissionActivity) || !StorageUtils.isHeadphoneConnected(permissionActivity) || !Intrinsics.areEqual(AppHelpers.getAudioSource(permissionActivity), "0")) {

@@ -65,14 +65,12 @@ public final class PermissionResultHandler extends Lambda<Unit> implements Funct
                 } else {
                     // Mode 2 finishes before invoking the callback.
                     PermissionFinisher permissionFinisher = new PermissionFinisher(permissionActivity, 2);
-                    int i2 = PermissionActivity.defaultValue;
                     permissionActivity.showWarningDialog(permissionFinisher);
                 }
                 return;
             default:
                 // Granted storage moves on to the capture request; a denial ends with FALSE.
                 if (granted) {
-                    int i3 = PermissionActivity.defaultValue;
                     permissionActivity.requestCapturePermission();
                 } else {
                     String string = permissionActivity.getString(R.string.allow_write_permission);

@@ -125,8 +125,4 @@ class PermissionActivity : Activity() {
             Handler(Looper.getMainLooper()).postDelayed(PermissionCheckRunnable(this, 0), 50)
         }
     }
-
-    companion object {
-        const val defaultValue = 0
-    }
 }
