@@ -3,10 +3,8 @@ package app.ui.actions;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.CheckBox;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -43,7 +41,7 @@ public final class OverlayClickListener implements View.OnClickListener {
                 // The warning flag is set before the request and cleared again if no settings
                 // screen can be opened.
                 AppHelpers.setOverlayWarning(this.activity, true);
-                CountdownToggleHandler callback = new CountdownToggleHandler(this.activity, this.binding);
+                OverlayOrTabHandler callback = new OverlayOrTabHandler(this.activity, this.binding);
                 // The callback is kept only while waiting for the settings result (request code
                 // 8).
                 this.activity.overlayCallback = null;
@@ -76,14 +74,14 @@ public final class OverlayClickListener implements View.OnClickListener {
             default -> {
                 this.activity.maybeRequestNotificationPermission();
                 // A checked box turns the warning off for later launches.
-                if (((CheckBox) this.binding.overlayCheckBox).isChecked()) {
+                if (this.binding.overlayCheckBox.isChecked()) {
                     AppHelpers.setOverlayWarning(this.activity, false);
                 }
 
                 ConstraintLayout overlayLayout = this.binding.layoutOverlay;
                 StorageUtils.hideView(overlayLayout);
                 this.activity.startInternalService();
-                this.activity.initializeMainContent((Bundle) null);
+                this.activity.initializeMainContent(null);
             }
         }
     }

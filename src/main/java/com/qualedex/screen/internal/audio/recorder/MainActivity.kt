@@ -44,7 +44,7 @@ import dialogs.StyledDialog
 import app.settings.AppHelpers
 import id.rizmaulana.floatingslideupsheet.view.FloatingSlideUpLayout
 import java.util.regex.Pattern
-import app.ui.actions.CountdownToggleHandler
+import app.ui.actions.OverlayOrTabHandler
 import app.ui.actions.MainActionHandler
 import app.ui.actions.MainActivityClickListener
 import app.ui.actions.MainActivityPreDrawListener
@@ -1100,7 +1100,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             ?.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_settings_white))
         binding.tabLayoutHolder.setOnTabSelectedListener(
             TabSelectedListener(
-                CountdownToggleHandler(binding, this),
+                OverlayOrTabHandler(binding, this),
                 MainActionHandler(this, 4)
             )
         )

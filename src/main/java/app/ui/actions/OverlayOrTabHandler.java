@@ -5,27 +5,28 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.viewpager.widget.ViewPager;
 
 import com.qualedex.screen.internal.audio.recorder.databinding.ActivityMainBinding;
 import com.google.android.material.tabs.TabLayout;
 import app.settings.AppHelpers;
 import app.storage.StorageUtils;
 import com.qualedex.screen.internal.audio.recorder.MainActivity;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The constructor's argument order picks the behaviour. (binding, activity) gives index 1, tab
  * selection. (activity, binding) gives index 0, the overlay toggle.
  */
-public final class CountdownToggleHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+public final class OverlayOrTabHandler extends Lambda implements Function1 {
    public final int index;
    public final ActivityMainBinding binding;
    public final MainActivity activity;
 
    @Override
    public final Object invoke(Object value) {
-      kotlin.Unit unit = kotlin.Unit.INSTANCE;
+      Unit unit = Unit.INSTANCE;
       MainActivity activity = this.activity;
       switch (this.index) {
       case 0:
@@ -47,7 +48,7 @@ public final class CountdownToggleHandler extends kotlin.jvm.internal.Lambda imp
          break;
       default:
          TabLayout.Tab tab = (TabLayout.Tab) value;
-         ((ViewPager) this.binding.viewPager).setCurrentItem(tab.getPosition());
+         this.binding.viewPager.setCurrentItem(tab.getPosition());
          Drawable icon = tab.getIcon();
          if (icon != null) {
             int color = StorageUtils.getPrimaryColor(activity);
@@ -58,14 +59,14 @@ public final class CountdownToggleHandler extends kotlin.jvm.internal.Lambda imp
       return unit;
    }
 
-   public CountdownToggleHandler(ActivityMainBinding binding, MainActivity activity) {
+   public OverlayOrTabHandler(ActivityMainBinding binding, MainActivity activity) {
       super(1);
       this.index = 1;
       this.binding = binding;
       this.activity = activity;
    }
 
-   public CountdownToggleHandler(MainActivity activity, ActivityMainBinding binding) {
+   public OverlayOrTabHandler(MainActivity activity, ActivityMainBinding binding) {
       super(1);
       this.index = 0;
       this.activity = activity;
