@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import app.listeners.MoreClickListener;
@@ -49,6 +50,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
+import org.greenrobot.eventbus.EventBus;
 import ads.AdsHelper;
 
 /**
@@ -142,7 +144,7 @@ public final class ItemBinder extends Lambda implements Function2 {
                     detailView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     detailView.setTextColor(textColor);
                     boolean isDirectory = fileItem.isDirectory;
-                    androidx.appcompat.app.AppCompatActivity activity = adapter.activity;
+                    AppCompatActivity activity = adapter.activity;
                     if (isDirectory) {
                         Resources resources = activity.getResources();
                         Object[] formatArgs = new Object[1];
@@ -323,8 +325,8 @@ public final class ItemBinder extends Lambda implements Function2 {
                         Object service = this.holder;
                         // These are sent before the success check, so listeners get them on both
                         // success and failure: the merge is over.
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new DurationEvent(100));
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new ProgressEvent(100L, false));
+                        EventBus.getDefault().post(new DurationEvent(100));
+                        EventBus.getDefault().post(new ProgressEvent(100L, false));
                         if (success) {
                             // The descriptor is closed before VideoPathEvent is sent, so the file
                             // is no longer held open when listeners react. A null descriptor is
@@ -333,7 +335,7 @@ public final class ItemBinder extends Lambda implements Function2 {
                             if (parcelFileDescriptor != null) {
                                 parcelFileDescriptor.close();
                             }
-                            org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+                            EventBus bus = EventBus.getDefault();
                             String uri = ((Uri) this.item).toString();
                             Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
                             bus.post(new VideoPathEvent(uri));

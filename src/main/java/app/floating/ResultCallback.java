@@ -126,10 +126,10 @@ public final class ResultCallback extends Lambda<Unit> implements Function1<Bool
         switch (mode) {
             case 0:
                 // The value is unboxed, so a null result throws NullPointerException.
-                onResult((Boolean) value);
+                onResult(value);
                 return unit;
             default:
-                onResult((Boolean) value);
+                onResult(value);
                 return unit;
         }
     }

@@ -93,10 +93,10 @@ public final class PermissionResultHandler extends Lambda<Unit> implements Funct
             case 0:
                 // The argument is cast to Boolean and unboxed, so null throws
                 // NullPointerException.
-                onResult((Boolean) granted);
+                onResult(granted);
                 return unit;
             default:
-                onResult((Boolean) granted);
+                onResult(granted);
                 return unit;
         }
     }
