@@ -106,22 +106,22 @@ class FloatingTouchListener(private val service: InternalService,private val xSt
                             // Setting bubbleDismissed stops ACTION_UP from snapping and re-animating
                             // the now hidden button.
                             service.bubbleDismissed = true
-                            val res = AppHelpers.getFloatingIconX(service) * service.screenSize.x
-                            service.snapToEdge(res.toInt())
+                            val storedX = AppHelpers.getFloatingIconX(service) * service.screenSize.x
+                            service.snapToEdge(storedX.toInt())
                             StorageUtils.hideView(service.ivClose)
                             StorageUtils.hideView(service.btFloating)
                             StorageUtils.hideView(service.childView)
                             service.hideCloseButton()
-                            val v = service.getSystemService(
+                            val vibrator = service.getSystemService(
                                 Context.VIBRATOR_SERVICE
                             ) as Vibrator
                             // VibrationEffect needs API 26; older devices get a plain 250 ms
                             // vibration.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 val effect = VibrationEffects.createCloseEffect()
-                                v.vibrate(effect)
+                                vibrator.vibrate(effect)
                             } else {
-                                v.vibrate(250L)
+                                vibrator.vibrate(250L)
                             }
 
                         }

@@ -36,11 +36,11 @@ class PermissionActivity : Activity() {
     var pendingFocus = true
 
     fun showWarningDialog(actionCallback: PermissionFinisher) {
-        val inflate = View.inflate(this, R.layout.checkbox_do_not_show, null)
+        val checkboxView = View.inflate(this, R.layout.checkbox_do_not_show, null)
         val alertDialog = AlertDialog.Builder(this, R.style.AlertDialog).create()
         alertDialog.setTitle("Warning")
         alertDialog.setMessage("Please remove the earphone if you want to record with sound.")
-        alertDialog.setView(inflate)
+        alertDialog.setView(checkboxView)
         alertDialog.setCancelable(true)
         // Back cancels and reaches the callback through the cancel listener. Outside touches do
         // nothing.
@@ -52,18 +52,18 @@ class PermissionActivity : Activity() {
         alertDialog.setOnCancelListener(CallbackCancelListener(actionCallback, 0))
         alertDialog.show()
         // Set after show(). It fires on every dismissal, including after the button or a cancel.
-        alertDialog.setOnDismissListener(HeadphoneWarningDismissListener(this@PermissionActivity, inflate))
+        alertDialog.setOnDismissListener(HeadphoneWarningDismissListener(this@PermissionActivity, checkboxView))
     }
 
     fun requestCapturePermission() {
         if (AppHelpers.isAudioEnabled(this)) {
-            val permissionFinisher = PermissionResultHandler(this, 0)
+            val resultHandler = PermissionResultHandler(this, 0)
             // Cleared first so an earlier request's handler is never invoked.
             resultCallback = null
             if (StorageUtils.isPermissionGranted(2, this)) {
-                permissionFinisher.invoke(true)
+                resultHandler.invoke(true)
             } else {
-                resultCallback = permissionFinisher
+                resultCallback = resultHandler
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(StorageUtils.getPermissionName(2)),

@@ -706,7 +706,7 @@ class InternalService: Service() {
                 // MediaRecorder requires its sources before setOutputFormat, and the encoders,
                 // video size and frame rate after it. Keep that order when editing this block, or
                 // the calls throw IllegalStateException.
-                val mr = MediaRecorder().apply {
+                val recorder = MediaRecorder().apply {
                     setVideoEncodingBitRate(
                         AppHelpers.getPrefs(this@InternalService)
                             .getString("BIT_RATE", "5000000")!!
@@ -911,8 +911,8 @@ class InternalService: Service() {
                     }
                 }
 
-                mr.prepare()
-                mediaRecorder = mr
+                recorder.prepare()
+                mediaRecorder = recorder
             }
 
             // The virtual display mirrors the screen at videoWidth x videoHeight. For
@@ -1128,8 +1128,8 @@ class InternalService: Service() {
 
             if (recordingViews == null) {
                 recordingViews = RemoteViews(packageName, R.layout.notification_recording)
-                val useAudioNotif = !(StorageUtils.isApi24OrLater() && !internalAudio)
-                notifBuilder = NotificationHelper.buildRecordingNotification(this, notifManager, recordingViews!!, useAudioNotif)
+                val noPause = !(StorageUtils.isApi24OrLater() && !internalAudio)
+                notifBuilder = NotificationHelper.buildRecordingNotification(this, notifManager, recordingViews!!, noPause)
             }
             recordingViews?.setTextViewText(R.id.nt_pause_recording, text)
             recordingViews?.setTextViewCompoundDrawablesRelative(R.id.nt_pause_recording, 0, iconRes, 0, 0)
@@ -1151,8 +1151,8 @@ class InternalService: Service() {
     fun updateProgress(progressEvent: ProgressEvent) {
         if (stopping) {
             // Example: progress 42 gives the title "Processing video… 42/100".
-            val sText = "Processing " + "video" + "\u2026 " + progressEvent.progress + "/100"
-            notifBuilder.setContentTitle(sText)
+            val progressTitle = "Processing " + "video" + "\u2026 " + progressEvent.progress + "/100"
+            notifBuilder.setContentTitle(progressTitle)
             notifManager.notify(NotificationHelper.NOTIFICATION_ID, notifBuilder.build())
         } else if (!recording) {
             notifBuilder = NotificationHelper.buildFloatingNotification(this, notifManager, rView)
