@@ -45,13 +45,10 @@ public final class PlaybackCaptureThread extends Thread {
 
             AudioRecord.Builder recordBuilder = new AudioRecord.Builder();
             AudioFormat.Builder formatBuilder = new AudioFormat.Builder();
-            owner.getClass();
             // PCM 16-bit (2), 44100 Hz, stereo input (12): 4 bytes per frame, so one 1024-byte
             // read holds 256 frames, about 5.8 ms.
             AudioFormat.Builder encodingBuilder = formatBuilder.setEncoding(AudioFormat.ENCODING_PCM_16BIT);
-            owner.getClass();
             AudioFormat.Builder sampleRateBuilder = encodingBuilder.setSampleRate(44100);
-            owner.getClass();
             audioRecord = recordBuilder.setAudioFormat(sampleRateBuilder.setChannelMask(AudioFormat.CHANNEL_IN_STEREO).build()).setAudioPlaybackCaptureConfig(config).build();
         } catch (Exception unused) {
             AudioPlaybackCaptureConfiguration config = builder.addMatchingUsage(AudioAttributes.USAGE_MEDIA).addMatchingUsage(AudioAttributes.USAGE_GAME).build();
@@ -59,11 +56,8 @@ public final class PlaybackCaptureThread extends Thread {
 
             AudioRecord.Builder recordBuilder = new AudioRecord.Builder();
             AudioFormat.Builder formatBuilder = new AudioFormat.Builder();
-            owner.getClass();
             AudioFormat.Builder encodingBuilder = formatBuilder.setEncoding(AudioFormat.ENCODING_PCM_16BIT);
-            owner.getClass();
             AudioFormat.Builder sampleRateBuilder = encodingBuilder.setSampleRate(44100);
-            owner.getClass();
             audioRecord = recordBuilder.setAudioFormat(sampleRateBuilder.setChannelMask(AudioFormat.CHANNEL_IN_STEREO).build()).setAudioPlaybackCaptureConfig(config).build();
         }
 
@@ -139,7 +133,6 @@ public final class PlaybackCaptureThread extends Thread {
 
             synchronized (this) {
                 try {
-                    owner.getClass();
                     // Interruption is ignored, and the loop goes on with the next attempt.
                     wait(50L);
                 } catch (InterruptedException ignored) {
