@@ -133,7 +133,7 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
                             merging = service.recordVideo && service.internalAudio;
                         } else {
                             Context applicationContext = service.getApplicationContext();
-                            MediaScannerConnection.scanFile(applicationContext, new String[]{service.outputPath}, new String[]{StorageUtils.getMimeType(new String[]{service.outputPath}[0])}, new ScanCompletionListener(service));
+                            MediaScannerConnection.scanFile(applicationContext, new String[]{service.outputPath}, new String[]{StorageUtils.getMimeType(service.outputPath)}, new ScanCompletionListener(service));
                             service.showNotification(service.outputPath, service.recordVideo, false);
                         }
                     } catch (Exception e) {
