@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent
 import android.os.Build
+import android.view.View
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import app.settings.AppHelpers
@@ -49,7 +50,7 @@ object NotificationHelper {
         views.setOnClickPendingIntent(R.id.nt_stop_recording, actionIntent(service, "ACTION_STOP", 3))
         views.setOnClickPendingIntent(R.id.nt_pause_recording, actionIntent(service, "ACTION_PAUSE", 4))
         views.setOnClickPendingIntent(R.id.nt_cancel_recording, actionIntent(service, "ACTION_CANCEL", 5))
-        views.setViewVisibility(R.id.nt_pause_recording, if (noPause) android.view.View.GONE else android.view.View.VISIBLE)
+        views.setViewVisibility(R.id.nt_pause_recording, if (noPause) View.GONE else View.VISIBLE)
         return show(service, manager, views)
     }
 
