@@ -4,7 +4,7 @@ import android.content.Context
 import android.provider.Settings
 
 // Permission checks of the recorder: drawing over other apps (API 23+).
-object AudioRecordHelper {
+object OverlayPermission {
     @JvmStatic
     fun canDrawOverlays(context: Context): Boolean = Settings.canDrawOverlays(context)
 }

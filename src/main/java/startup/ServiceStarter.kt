@@ -3,7 +3,7 @@ package startup
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
-import state.CountDownState
+import state.AttemptCounter
 
 /**
  * Starts the service; a start the system refuses (e.g. while the app is not yet in the foreground)
@@ -12,7 +12,7 @@ import state.CountDownState
 class ServiceStarter(
     private val context: Context,
     private val intent: Intent,
-    private val state: CountDownState,
+    private val state: AttemptCounter,
     private val handler: Handler,
     private val delayMs: Int,
     private val kind: Int

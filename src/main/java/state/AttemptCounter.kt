@@ -1,7 +1,7 @@
 package state
 
 /** Counts the attempts of a retried task. */
-class CountDownState {
+class AttemptCounter {
     @JvmField
     var count = 0
 }

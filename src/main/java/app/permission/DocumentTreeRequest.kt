@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 
 // Asks for access to the SD card (kind 1) or the USB drive (kind 2) through the document tree picker.
-class ActivityRunnable(private val activity: Activity, private val kind: Int) : Runnable {
+class DocumentTreeRequest(private val activity: Activity, private val kind: Int) : Runnable {
     override fun run() {
         activity.startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), if (kind == 1) 1 else 2)
     }

@@ -67,7 +67,7 @@ import app.filebrowser.FileActionTask
 import app.floating.ApiHelper
 import app.media.MediaScanTask
 import app.model.FileItem
-import app.permission.ActivityRunnable
+import app.permission.DocumentTreeRequest
 import app.recorder.ui.UiTask
 import app.settings.AppHelpers
 import app.toast.ToastRunnable
@@ -600,9 +600,9 @@ class StorageUtils {
                     if (isUnderSdCardRoot(activity, path) && !isStorageRootSdCard(activity)
                         && (AppHelpers.getTreeUri(activity).isEmpty() || !hasPersistedUriPermission(activity, false))
                     ) {
-                        activity.runOnUiThread(ActivityRunnable(activity, 1))
+                        activity.runOnUiThread(DocumentTreeRequest(activity, 1))
                     } else if (isUnderUsbRoot(activity, path) && (AppHelpers.getOtgTreeUri(activity).isEmpty() || !hasPersistedUriPermission(activity, true))) {
-                        activity.runOnUiThread(ActivityRunnable(activity, 2))
+                        activity.runOnUiThread(DocumentTreeRequest(activity, 2))
                     } else {
                         callback.invoke(true)
                         return

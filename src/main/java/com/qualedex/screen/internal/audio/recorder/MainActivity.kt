@@ -73,8 +73,8 @@ import purchase.PurchaseAdapter
 import app.callback.CallbackHolder
 import app.ui.slideup.PurchasePopup
 import startup.ServiceStarter
-import state.CountDownState
-import permissions.AudioRecordHelper
+import state.AttemptCounter
+import permissions.OverlayPermission
 import tabs.PageChangeListener
 import tabs.TabSelectedListener
 import app.storage.DurationEvent
@@ -321,7 +321,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         // grant, so true is reported.
         if (requestCode == 8) {
             if (StorageUtils.isApi23OrLater()) {
-                overlayCallback?.invoke(AudioRecordHelper.canDrawOverlays(this))
+                overlayCallback?.invoke(OverlayPermission.canDrawOverlays(this))
             } else {
                 overlayCallback?.invoke(true)
             }
@@ -404,7 +404,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                         3
                     )
                     if (StorageUtils.isApi23OrLater()) {
-                        if (AudioRecordHelper.canDrawOverlays(this)) {
+                        if (OverlayPermission.canDrawOverlays(this)) {
                             handler.invoke(true)
                         } else {
                             handler.invoke(false)
@@ -613,7 +613,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         val overlayHandler = MultiActionCallback(this, activity, savedInstanceState, 1)
         // Before Marshmallow overlays need no grant, so the handler gets true.
         if (StorageUtils.isApi23OrLater()) {
-            if (AudioRecordHelper.canDrawOverlays(this)) {
+            if (OverlayPermission.canDrawOverlays(this)) {
                 overlayHandler.invoke(true)
             } else {
                 overlayHandler.invoke(false)
@@ -1109,7 +1109,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     fun startInternalService() {
         val handler = Handler(Looper.getMainLooper())
         val serviceIntent = Intent(this, InternalService::class.java)
-        val runnable = CountDownState()
+        val runnable = AttemptCounter()
 
         handler.post(
             ServiceStarter(

@@ -69,7 +69,7 @@ import app.notification.NotificationHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import permissions.AudioRecordHelper
+import permissions.OverlayPermission
 import app.capture.ProjectionState
 import receivers.ActionReceiver
 import utils.AppUtils
@@ -315,7 +315,7 @@ class InternalService: Service() {
         // is treated as denied.
         if (StorageUtils.isApi23OrLater()) {
             canAttach = try {
-                AudioRecordHelper.canDrawOverlays(this)
+                OverlayPermission.canDrawOverlays(this)
             } catch (ignored: Exception) {
                 false
             }
@@ -449,7 +449,7 @@ class InternalService: Service() {
         var canAttach = true
         if (StorageUtils.isApi23OrLater()) {
             canAttach = try {
-                AudioRecordHelper.canDrawOverlays(this)
+                OverlayPermission.canDrawOverlays(this)
             } catch (ignored: Exception) {
                 false
             }
@@ -544,7 +544,7 @@ class InternalService: Service() {
         if (!btFloating.isAttachedToWindow) return
         if (StorageUtils.isApi23OrLater()) {
             try {
-                if (!AudioRecordHelper.canDrawOverlays(this)) return
+                if (!OverlayPermission.canDrawOverlays(this)) return
             } catch (_: Exception) {
                 return
             }

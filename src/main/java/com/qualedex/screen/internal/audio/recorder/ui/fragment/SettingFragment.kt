@@ -25,7 +25,7 @@ import com.qualedex.screen.internal.audio.recorder.ui.view.MyPreference
 import com.qualedex.screen.internal.audio.recorder.ui.view.MySwitchPreferenceCompat
 import app.storage.StorageUtils
 import handlers.PreferenceChangeHandler
-import permissions.AudioRecordHelper
+import permissions.OverlayPermission
 import app.settings.AppHelpers
 
 /**
@@ -97,8 +97,8 @@ class SettingFragment @JvmOverloads constructor(context: Context, attributeSet: 
                 .let {
                     if (StorageUtils.isApi23OrLater()) {
                         it.isChecked =
-                            AudioRecordHelper.canDrawOverlays(requireContext())
-                        if (AudioRecordHelper.canDrawOverlays(requireContext())) it.isEnabled = false
+                            OverlayPermission.canDrawOverlays(requireContext())
+                        if (OverlayPermission.canDrawOverlays(requireContext())) it.isEnabled = false
                         it.onPreferenceClickListener =
                             SettingPreferenceClickListener(this, 0)
                     } else it.isEnabled =
@@ -171,7 +171,7 @@ class SettingFragment @JvmOverloads constructor(context: Context, attributeSet: 
                 if (StorageUtils.isApi23OrLater()) {
                     // With the permission granted and the switch checked, the switch is locked and
                     // InternalService is started.
-                    if (AudioRecordHelper.canDrawOverlays(requireContext())) {
+                    if (OverlayPermission.canDrawOverlays(requireContext())) {
                         if (it.isChecked) {
                             it.isEnabled = false
                             val intent = Intent(requireContext(), InternalService::class.java)
