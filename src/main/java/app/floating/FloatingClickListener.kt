@@ -52,13 +52,13 @@ class FloatingClickListener(private val service: InternalService,private val act
                         service.clickOpensMenu = false
                     }
                 } else {
-                    (service::hideFloatingChild)()
+                    service.hideFloatingChild()
                     service.animateFloatingButton()
                 }
             }
             1 -> {
                 // Open MainActivity in a new task
-                (service::hideFloatingChild)()
+                service.hideFloatingChild()
                 service.animateFloatingButton()
                 val intent = Intent(service, MainActivity::class.java)
                 // Starting an activity from a service context requires FLAG_ACTIVITY_NEW_TASK.
@@ -66,7 +66,7 @@ class FloatingClickListener(private val service: InternalService,private val act
                 service.startActivity(intent)
             }
             2 -> {
-                (service::hideFloatingChild)()
+                service.hideFloatingChild()
                 service.animateFloatingButton()
                 // Pausing is used only on API 26+; otherwise this starts the recording flow.
                 if (service.recording && StorageUtils.isApi26OrLater()) {
@@ -77,7 +77,7 @@ class FloatingClickListener(private val service: InternalService,private val act
                 }
             }
             else -> {
-                (service::hideFloatingChild)()
+                service.hideFloatingChild()
 
                 if (!service.recording) {
                     service.startRecordingFlow(true)
