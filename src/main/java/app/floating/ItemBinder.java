@@ -83,7 +83,6 @@ public final class ItemBinder extends Lambda implements Function2 {
                     Intrinsics.checkNotNullParameter(view, "itemView");
                     RecordListAdapter adapter = (RecordListAdapter) holder;
                     AudioRecord2 record = (AudioRecord2) item;
-                    adapter.getClass();
                     View frame = (FrameLayout) view.findViewById(R.id.recording_frame);
                     TextView titleView = (TextView) view.findViewById(R.id.tv_recording_title);
                     TextView dateView = (TextView) view.findViewById(R.id.tv_recording_date);
@@ -130,7 +129,6 @@ public final class ItemBinder extends Lambda implements Function2 {
                     Intrinsics.checkNotNullParameter(view, "itemView");
                     FilePickerAdapter adapter = (FilePickerAdapter) holder;
                     FileItem fileItem = (FileItem) item;
-                    adapter.getClass();
                     ImageView iconView = (ImageView) view.findViewById(R.id.iv_list_of_item);
                     TextView nameView = (TextView) view.findViewById(R.id.tv_list_item_name);
                     TextView detailView = (TextView) view.findViewById(R.id.tv_listitem_detail);
@@ -249,7 +247,6 @@ public final class ItemBinder extends Lambda implements Function2 {
                     Intrinsics.checkNotNullParameter(view, "itemView");
                     SelectableAdapter adapter = (VideoRecordAdapter) holder;
                     VideoRecord record = (VideoRecord) item;
-                    adapter.getClass();
                     View frame = (CardView) view.findViewById(R.id.recording_frame);
                     TextView titleView = (TextView) view.findViewById(R.id.tv_title_record);
                     TextView dateView = (TextView) view.findViewById(R.id.tv_date_record);
