@@ -222,12 +222,12 @@ class InternalService: Service() {
             wManager.updateViewLayout(btFloating, params)
             snapToEdge(params.x)
 
-            val lp = ivClose.layoutParams as WindowManager.LayoutParams
+            val closeParams = ivClose.layoutParams as WindowManager.LayoutParams
             // The close target is centred horizontally and placed two thirds down. Example: screen
             // 1080x2340 with a 144 px button gives x = 468 and y = 780*2 = 1560.
-            lp.x = (screenSize.x - lp.width) / 2
-            lp.y = screenSize.y / 3 * 2
-            wManager.updateViewLayout(ivClose, lp)
+            closeParams.x = (screenSize.x - closeParams.width) / 2
+            closeParams.y = screenSize.y / 3 * 2
+            wManager.updateViewLayout(ivClose, closeParams)
         }
     }
 
@@ -265,7 +265,7 @@ class InternalService: Service() {
         ivClose = View.inflate(this, R.layout.layout_floating_close, null) as ImageView
 
         // Layout params
-        val paramsCD = createFloatingLayoutParams(
+        val paramsCountDown = createFloatingLayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
@@ -307,7 +307,7 @@ class InternalService: Service() {
         btFloating.layoutParams = paramsFloating
         childView.layoutParams = paramsChildView
         ivClose.layoutParams = paramsClose
-        tvCountDown.layoutParams = paramsCD
+        tvCountDown.layoutParams = paramsCountDown
 
         // Attach the overlay views only when drawing over other apps is allowed (Android M+)
         var canAttach = true
