@@ -3,6 +3,7 @@ package app.floating;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -14,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import app.listeners.MoreClickListener;
@@ -35,7 +37,6 @@ import app.storage.StorageUtils;
 import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.service.InternalService;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import com.bumptech.glide.Glide;
@@ -49,6 +50,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
+import org.greenrobot.eventbus.EventBus;
 import ads.AdsHelper;
 
 /**
@@ -81,7 +83,6 @@ public final class ItemBinder extends Lambda implements Function2 {
                     Intrinsics.checkNotNullParameter(view, "itemView");
                     RecordListAdapter adapter = (RecordListAdapter) holder;
                     AudioRecord record = (AudioRecord) item;
-                    adapter.getClass();
                     View frame = (FrameLayout) view.findViewById(R.id.recording_frame);
                     TextView titleView = (TextView) view.findViewById(R.id.tv_recording_title);
                     TextView dateView = (TextView) view.findViewById(R.id.tv_recording_date);
@@ -128,21 +129,20 @@ public final class ItemBinder extends Lambda implements Function2 {
                     Intrinsics.checkNotNullParameter(view, "itemView");
                     FilePickerAdapter adapter = (FilePickerAdapter) holder;
                     FileItem fileItem = (FileItem) item;
-                    adapter.getClass();
                     ImageView iconView = (ImageView) view.findViewById(R.id.iv_list_of_item);
                     TextView nameView = (TextView) view.findViewById(R.id.tv_list_item_name);
                     TextView detailView = (TextView) view.findViewById(R.id.tv_listitem_detail);
                     float textSize = adapter.bigTextSize;
                     // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so bigTextSize is taken as raw pixels
                     // and is not scaled again.
-                    nameView.setTextSize(0, textSize);
+                    nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     int textColor = adapter.spanCount;
                     nameView.setTextColor(textColor);
                     nameView.setText(fileItem.name);
-                    detailView.setTextSize(0, textSize);
+                    detailView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     detailView.setTextColor(textColor);
                     boolean isDirectory = fileItem.isDirectory;
-                    androidx.appcompat.app.AppCompatActivity activity = adapter.activity;
+                    AppCompatActivity activity = adapter.activity;
                     if (isDirectory) {
                         Resources resources = activity.getResources();
                         Object[] formatArgs = new Object[1];
@@ -173,7 +173,7 @@ public final class ItemBinder extends Lambda implements Function2 {
                             // If the archive cannot be parsed, this returns null and model stays
                             // the path string.
                             PackageInfo packageArchiveInfo = view.getContext().getPackageManager()
-                                    .getPackageArchiveInfo(path, 1);
+                                    .getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
                             if (packageArchiveInfo != null) {
                                 // Show the icon of the archived app instead of the file itself
                                 ApplicationInfo applicationInfo = packageArchiveInfo.applicationInfo;
@@ -247,7 +247,6 @@ public final class ItemBinder extends Lambda implements Function2 {
                     Intrinsics.checkNotNullParameter(view, "itemView");
                     SelectableAdapter adapter = (VideoRecordAdapter) holder;
                     VideoRecord record = (VideoRecord) item;
-                    adapter.getClass();
                     View frame = (CardView) view.findViewById(R.id.recording_frame);
                     TextView titleView = (TextView) view.findViewById(R.id.tv_title_record);
                     TextView dateView = (TextView) view.findViewById(R.id.tv_date_record);
@@ -279,11 +278,10 @@ public final class ItemBinder extends Lambda implements Function2 {
                         titleView.setTextColor(StorageUtils.getPrimaryColor(context));
                     }
                     RequestOptions baseOptions = new RequestOptions();
-                    ArrayList sdCardPaths = StorageUtils.knownSdCardPaths;
                     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. On a density-2.0 screen, 240 by 180
                     // dp becomes 480 by 360 px.
-                    RequestOptions sizedOptions = baseOptions.override((int) TypedValue.applyDimension(1, 240, Resources.getSystem().getDisplayMetrics()),
-                            (int) TypedValue.applyDimension(1, 180, Resources.getSystem().getDisplayMetrics()));
+                    RequestOptions sizedOptions = baseOptions.override((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240, Resources.getSystem().getDisplayMetrics()),
+                            (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, Resources.getSystem().getDisplayMetrics()));
                     Intrinsics.checkNotNullExpressionValue(sizedOptions, "override(...)");
                     RequestOptions requestOptions = sizedOptions;
                     RequestManager requestManager = Glide.with(view.getContext());
@@ -313,44 +311,44 @@ public final class ItemBinder extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object first, Object second) {
         try {
             Unit unit = Unit.INSTANCE;
             switch (this.kind) {
                 case 0:
                     {
-                        boolean success = (Boolean) obj;
-                        Exception error = (Exception) obj2;
-                        Object obj3 = this.holder;
+                        boolean success = (Boolean) first;
+                        Exception error = (Exception) second;
+                        Object service = this.holder;
                         // These are sent before the success check, so listeners get them on both
                         // success and failure: the merge is over.
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new DurationEvent(100));
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new ProgressEvent(100L, false));
+                        EventBus.getDefault().post(new DurationEvent(100));
+                        EventBus.getDefault().post(new ProgressEvent(100L, false));
                         if (success) {
                             // The descriptor is closed before VideoPathEvent is sent, so the file
                             // is no longer held open when listeners react. A null descriptor is
                             // skipped.
-                            ParcelFileDescriptor parcelFileDescriptor = ((InternalService) obj3).outputDescriptor;
+                            ParcelFileDescriptor parcelFileDescriptor = ((InternalService) service).outputDescriptor;
                             if (parcelFileDescriptor != null) {
                                 parcelFileDescriptor.close();
                             }
-                            org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+                            EventBus bus = EventBus.getDefault();
                             String uri = ((Uri) this.item).toString();
                             Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
                             bus.post(new VideoPathEvent(uri));
                             // The stop's teardown, which waited for the merge.
                             bus.post(new RecordingStatusEvent());
                         } else {
-                            InternalService internalService = (InternalService) obj3;
+                            InternalService internalService = (InternalService) service;
                             // If no error was passed, this generic exception is logged in its
                             // place, so a failure is always logged.
-                            Exception exc2 = new Exception("Convert error");
+                            Exception fallback = new Exception("Convert error");
                             AppUtils.logCount(internalService.elapsedSeconds, internalService, "duration");
-                            AppUtils.logException(internalService, error == null ? exc2 : error);
+                            AppUtils.logException(internalService, error == null ? fallback : error);
                             StorageUtils.showErrorToast(internalService, "Cannot save the recording");
                             // The two recordings stay: the cancel removes only the output's row.
-                            internalService.audioUri = null;
-                            internalService.saveUri = null;
+                            internalService.recorderUri = null;
+                            internalService.internalAudioUri = null;
                             internalService.cancelRecording();
                         }
                         return unit;
@@ -359,15 +357,15 @@ public final class ItemBinder extends Lambda implements Function2 {
                     {
                         // The position argument is read only as a Number cast and then discarded.
                         // Binding depends only on the view, kind, holder and item.
-                        View view = (View) obj;
-                        ((Number) obj2).intValue();
+                        View view = (View) first;
+                        ((Number) second).intValue();
                         bindItemView(view);
                         return unit;
                     }
                 default:
                     {
-                        View view = (View) obj;
-                        ((Number) obj2).intValue();
+                        View view = (View) first;
+                        ((Number) second).intValue();
                         bindItemView(view);
                         return unit;
                     }

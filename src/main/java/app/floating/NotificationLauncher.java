@@ -17,13 +17,13 @@ import com.qualedex.screen.internal.audio.recorder.service.InternalService;
  * whether it is a conversion result.
  */
 public final class NotificationLauncher implements Runnable {
-    public final InternalService context;
+    public final InternalService service;
     public final boolean isConvert;
     public final boolean isVideo;
     public final String path;
 
-    public NotificationLauncher(InternalService context, String path, boolean isVideo, boolean isConvert) {
-        this.context = context;
+    public NotificationLauncher(InternalService service, String path, boolean isVideo, boolean isConvert) {
+        this.service = service;
         this.path = path;
         this.isVideo = isVideo;
         this.isConvert = isConvert;
@@ -34,8 +34,7 @@ public final class NotificationLauncher implements Runnable {
         String path = this.path;
         boolean isVideo = this.isVideo;
         boolean isConvert = this.isConvert;
-        int i = InternalService.clinitMarker;
-        Context context = this.context;
+        Context context = this.service;
         Intrinsics.checkNotNullParameter(context, "this$0");
         StorageUtils.logMessage("createNotification run");
         // The timestamp is stored before the activity starts, so it is set even if startActivity
@@ -49,7 +48,7 @@ public final class NotificationLauncher implements Runnable {
         intent.putExtra("is_convert", isConvert);
         // setFlags replaces every flag already on the intent rather than adding to it. The flag
         // set chosen depends on whether the device is on API 23 or later.
-        intent.setFlags(StorageUtils.isApi23OrLater() ? 1476395008 : 402653184);
+        intent.setFlags(StorageUtils.isApi23OrLater() ? (Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK) : (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK));
         context.startActivity(intent);
     }
 }

@@ -39,9 +39,9 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
 
     public final int type;
 
-    public StopRecordingTask(InternalService service, int i) {
+    public StopRecordingTask(InternalService service, int type) {
         super(0);
-        this.type = i;
+        this.type = type;
         this.service = service;
     }
 
@@ -128,12 +128,12 @@ public final class StopRecordingTask extends Lambda<Unit> implements Function0<U
                         // and saving. Earlier versions have a file at outputPath, which is scanned
                         // into the media store and announced with a notification.
                         if (StorageUtils.isApi29OrLater()) {
-                            InternalService.showProcessingAndSave(service, service.saveUri,  service.audioUri, service.videoUri);
+                            InternalService.showProcessingAndSave(service, service.internalAudioUri,  service.recorderUri, service.mergedUri);
                             // A merge ends the stop itself when it is done (ItemBinder kind 0).
                             merging = service.recordVideo && service.internalAudio;
                         } else {
                             Context applicationContext = service.getApplicationContext();
-                            MediaScannerConnection.scanFile(applicationContext, new String[]{service.outputPath}, new String[]{StorageUtils.getMimeType(new String[]{service.outputPath}[0])}, new ScanCompletionListener(service));
+                            MediaScannerConnection.scanFile(applicationContext, new String[]{service.outputPath}, new String[]{StorageUtils.getMimeType(service.outputPath)}, new ScanCompletionListener(service));
                             service.showNotification(service.outputPath, service.recordVideo, false);
                         }
                     } catch (Exception e) {

@@ -45,7 +45,7 @@ import dialogs.StyledDialog
 import app.settings.AppHelpers
 import id.rizmaulana.floatingslideupsheet.view.FloatingSlideUpLayout
 import java.util.regex.Pattern
-import app.ui.actions.CountdownToggleHandler
+import app.ui.actions.OverlayOrTabHandler
 import app.ui.actions.MainActionHandler
 import app.ui.actions.MainActivityClickListener
 import app.ui.actions.MainActivityPreDrawListener
@@ -74,8 +74,8 @@ import purchase.PurchaseAdapter
 import app.callback.CallbackHolder
 import app.ui.slideup.PurchasePopup
 import startup.ServiceStarter
-import state.CountDownState
-import permissions.AudioRecordHelper
+import state.AttemptCounter
+import permissions.OverlayPermission
 import tabs.PageChangeListener
 import tabs.TabSelectedListener
 import app.storage.DurationEvent
@@ -321,7 +321,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         // grant, so true is reported.
         if (requestCode == 8) {
             if (StorageUtils.isApi23OrLater()) {
-                overlayCallback?.invoke(AudioRecordHelper.canDrawOverlays(this))
+                overlayCallback?.invoke(OverlayPermission.canDrawOverlays(this))
             } else {
                 overlayCallback?.invoke(true)
             }
@@ -404,7 +404,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
                         3
                     )
                     if (StorageUtils.isApi23OrLater()) {
-                        if (AudioRecordHelper.canDrawOverlays(this)) {
+                        if (OverlayPermission.canDrawOverlays(this)) {
                             handler.invoke(true)
                         } else {
                             handler.invoke(false)
@@ -613,7 +613,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
         val overlayHandler = MultiActionCallback(this, mainBinding, savedInstanceState, 1)
         // Before Marshmallow overlays need no grant, so the handler gets true.
         if (StorageUtils.isApi23OrLater()) {
-            if (AudioRecordHelper.canDrawOverlays(this)) {
+            if (OverlayPermission.canDrawOverlays(this)) {
                 overlayHandler.invoke(true)
             } else {
                 overlayHandler.invoke(false)
@@ -1099,7 +1099,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             ?.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_settings_white))
         binding.tabLayoutHolder.setOnTabSelectedListener(
             TabSelectedListener(
-                CountdownToggleHandler(binding, this),
+                OverlayOrTabHandler(binding, this),
                 MainActionHandler(this, 4)
             )
         )
@@ -1108,13 +1108,13 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     fun startInternalService() {
         val handler = Handler(Looper.getMainLooper())
         val serviceIntent = Intent(this, InternalService::class.java)
-        val countDownState = CountDownState()
+        val attemptCounter = AttemptCounter()
 
         handler.post(
             ServiceStarter(
                 this,
                 serviceIntent,
-                countDownState,
+                attemptCounter,
                 handler,
                 16,
                 0

@@ -69,7 +69,7 @@ import app.notification.NotificationHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import permissions.AudioRecordHelper
+import permissions.OverlayPermission
 import app.capture.ProjectionState
 import receivers.ActionReceiver
 import utils.AppUtils
@@ -115,9 +115,9 @@ class InternalService: Service() {
     @JvmField
     var elapsedSeconds = 0
     @JvmField
-    var visible = true
+    var clickOpensMenu = true
     @JvmField
-    var saveUri: Uri? = null
+    var internalAudioUri: Uri? = null
     @JvmField
     val screenSize = Point()
     @JvmField
@@ -153,13 +153,13 @@ class InternalService: Service() {
     var recordVideo: Boolean = true
 
     @JvmField
-    var audioUri: Uri? = null
+    var recorderUri: Uri? = null
     @JvmField
-    var videoUri: Uri? = null
+    var mergedUri: Uri? = null
     @JvmField
-    var hideOnStart = false
+    var bubbleDismissed = false
     val projectionCallback = ProjectionStopCallback(this)
-    val screenReceiver = ActionReceiver(this, 10)
+    val notificationActionReceiver = ActionReceiver(this)
 
     override fun onBind(intent: Intent): IBinder? = null
 
@@ -222,12 +222,12 @@ class InternalService: Service() {
             wManager.updateViewLayout(btFloating, params)
             snapToEdge(params.x)
 
-            val lp = ivClose.layoutParams as WindowManager.LayoutParams
+            val closeParams = ivClose.layoutParams as WindowManager.LayoutParams
             // The close target is centred horizontally and placed two thirds down. Example: screen
             // 1080x2340 with a 144 px button gives x = 468 and y = 780*2 = 1560.
-            lp.x = (screenSize.x - lp.width) / 2
-            lp.y = screenSize.y / 3 * 2
-            wManager.updateViewLayout(ivClose, lp)
+            closeParams.x = (screenSize.x - closeParams.width) / 2
+            closeParams.y = screenSize.y / 3 * 2
+            wManager.updateViewLayout(ivClose, closeParams)
         }
     }
 
@@ -245,8 +245,8 @@ class InternalService: Service() {
         // Setup window manager & receiver
         wManager = getSystemService(WINDOW_SERVICE) as WindowManager
 
-        val intentFilter = IntentFilter("com.qualedex.screen.internal.audio.recorder.ACTION_NOTIFICATION")
-        ReceiverCompat.register(this, screenReceiver, intentFilter)
+        val intentFilter = IntentFilter(NotificationHelper.ACTION_NOTIFICATION)
+        ReceiverCompat.register(this, notificationActionReceiver, intentFilter)
         // Get screen real size
         wManager.defaultDisplay.getRealSize(screenSize)
 
@@ -265,7 +265,7 @@ class InternalService: Service() {
         ivClose = View.inflate(this, R.layout.layout_floating_close, null) as ImageView
 
         // Layout params
-        val paramsCD = createFloatingLayoutParams(
+        val paramsCountDown = createFloatingLayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
@@ -307,7 +307,7 @@ class InternalService: Service() {
         btFloating.layoutParams = paramsFloating
         childView.layoutParams = paramsChildView
         ivClose.layoutParams = paramsClose
-        tvCountDown.layoutParams = paramsCD
+        tvCountDown.layoutParams = paramsCountDown
 
         // Attach the overlay views only when drawing over other apps is allowed (Android M+)
         var canAttach = true
@@ -315,7 +315,7 @@ class InternalService: Service() {
         // is treated as denied.
         if (StorageUtils.isApi23OrLater()) {
             canAttach = try {
-                AudioRecordHelper.canDrawOverlays(this)
+                OverlayPermission.canDrawOverlays(this)
             } catch (ignored: Exception) {
                 false
             }
@@ -377,7 +377,7 @@ class InternalService: Service() {
         EventBus.getDefault().unregister(this)
         // This matches the registration in onCreate. Calling it when the receiver is not
         // registered throws IllegalArgumentException.
-        unregisterReceiver(screenReceiver)
+        unregisterReceiver(notificationActionReceiver)
         releaseProjection()
         releaseAd()
         timer?.cancel()
@@ -449,7 +449,7 @@ class InternalService: Service() {
         var canAttach = true
         if (StorageUtils.isApi23OrLater()) {
             canAttach = try {
-                AudioRecordHelper.canDrawOverlays(this)
+                OverlayPermission.canDrawOverlays(this)
             } catch (ignored: Exception) {
                 false
             }
@@ -458,9 +458,9 @@ class InternalService: Service() {
             attachFloatingViews()
         }
 
-        // hideOnStart is one-shot and is cleared as soon as it is used.
-        if (hideOnStart) {
-            hideOnStart = false
+        // bubbleDismissed is one-shot and is cleared as soon as it is used.
+        if (bubbleDismissed) {
+            bubbleDismissed = false
             ivClose.visibility = View.INVISIBLE
             childView.visibility = View.INVISIBLE
             StorageUtils.showView(btFloating)
@@ -470,7 +470,7 @@ class InternalService: Service() {
     }
 
     fun startPermissionActivity(
-        ACTION_TYPE: Int,
+        actionType: Int,
         permissionResultCallback: ResultCallback
     ) {
         AppUtils.permissionCallback = permissionResultCallback
@@ -489,7 +489,7 @@ class InternalService: Service() {
                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_MULTIPLE_TASK
             }
 
-            if (ACTION_TYPE == 1) {
+            if (actionType == 1) {
                 putExtra("com.qualedex.screen.internal.audio.recorder.ACTION_TYPE", 1)
             }
         }
@@ -544,7 +544,7 @@ class InternalService: Service() {
         if (!btFloating.isAttachedToWindow) return
         if (StorageUtils.isApi23OrLater()) {
             try {
-                if (!AudioRecordHelper.canDrawOverlays(this)) return
+                if (!OverlayPermission.canDrawOverlays(this)) return
             } catch (_: Exception) {
                 return
             }
@@ -628,9 +628,9 @@ class InternalService: Service() {
     fun startProjection(mediaProjectionData: Intent?) {
         stopping = false
         // The rows of an earlier recording are not this one's: cancel must not delete them.
-        audioUri = null
-        videoUri = null
-        saveUri = null
+        recorderUri = null
+        mergedUri = null
+        internalAudioUri = null
         if (recordVideo || internalAudio) {
             val projectionManager = getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             // mediaProjectionData must be non-null whenever video or internal audio is requested.
@@ -706,7 +706,7 @@ class InternalService: Service() {
                 // MediaRecorder requires its sources before setOutputFormat, and the encoders,
                 // video size and frame rate after it. Keep that order when editing this block, or
                 // the calls throw IllegalStateException.
-                val mr = MediaRecorder().apply {
+                val recorder = MediaRecorder().apply {
                     setVideoEncodingBitRate(
                         AppHelpers.getPrefs(this@InternalService)
                             .getString("BIT_RATE", "5000000")!!
@@ -872,16 +872,16 @@ class InternalService: Service() {
                         } catch (e: Exception) {
                             AppUtils.logException(this@InternalService, e); null
                         }
-                        // audioUri holds the row the MediaRecorder writes to, for both video and
+                        // recorderUri holds the row the MediaRecorder writes to, for both video and
                         // audio recordings. A failed insert cancels before prepare.
-                        audioUri = dstUri
+                        recorderUri = dstUri
                         if (dstUri == null) {
                             cancelRecording()
                             StorageUtils.showShortToast(this@InternalService, getString(R.string.unknown_error))
                             return
                         }
 
-                        val descriptor = contentResolver.openFileDescriptor(audioUri!!, "w")
+                        val descriptor = contentResolver.openFileDescriptor(recorderUri!!, "w")
                         // The descriptor is kept in outputDescriptor and is not closed here,
                         // because the recorder writes through it until it stops.
                         outputDescriptor = descriptor
@@ -901,7 +901,7 @@ class InternalService: Service() {
                             } catch (e: Exception) {
                                 AppUtils.logException(this@InternalService, e); null
                             }
-                            videoUri = secondUri
+                            mergedUri = secondUri
                             if (secondUri == null) {
                                 cancelRecording()
                                 StorageUtils.showShortToast(this@InternalService, getString(R.string.unknown_error))
@@ -911,8 +911,8 @@ class InternalService: Service() {
                     }
                 }
 
-                mr.prepare()
-                mediaRecorder = mr
+                recorder.prepare()
+                mediaRecorder = recorder
             }
 
             // The virtual display mirrors the screen at videoWidth x videoHeight. For
@@ -1021,13 +1021,13 @@ class InternalService: Service() {
                 } catch (t: Exception) {
                     AppUtils.logException(this, t); null
                 }
-                saveUri = dstUri
-                if (saveUri == null) {
+                internalAudioUri = dstUri
+                if (internalAudioUri == null) {
                     cancelRecording()
                     StorageUtils.showToast(0, this, getString(R.string.unknown_error))
                     return
                 }
-                saver!!.startSaving(this, saveUri!!, mediaProjection)
+                saver!!.startSaving(this, internalAudioUri!!, mediaProjection)
             }
             // Only video or mic recordings have a MediaRecorder to start. If starting fails, the
             // audio settings and mic state are stored alongside the exception, then the recording
@@ -1084,7 +1084,7 @@ class InternalService: Service() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun startRecordd(startRecordingEvent: StartRecordingEvent) {
+    fun onStartRecording(startRecordingEvent: StartRecordingEvent) {
         startRecording()
     }
 
@@ -1128,14 +1128,14 @@ class InternalService: Service() {
 
             if (recordingViews == null) {
                 recordingViews = RemoteViews(packageName, R.layout.notification_recording)
-                val useAudioNotif = !(StorageUtils.isApi24OrLater() && !internalAudio)
-                notifBuilder = NotificationHelper.buildRecordingNotification(this, notifManager, recordingViews!!, useAudioNotif)
+                val noPause = !(StorageUtils.isApi24OrLater() && !internalAudio)
+                notifBuilder = NotificationHelper.buildRecordingNotification(this, notifManager, recordingViews!!, noPause)
             }
             recordingViews?.setTextViewText(R.id.nt_pause_recording, text)
             recordingViews?.setTextViewCompoundDrawablesRelative(R.id.nt_pause_recording, 0, iconRes, 0, 0)
             // Id 7 is the same id used by startForeground, so this replaces the foreground
             // notification.
-            notifManager.notify(7, notifBuilder.build())
+            notifManager.notify(NotificationHelper.NOTIFICATION_ID, notifBuilder.build())
 
             EventBus.getDefault().post(PausedEvent(paused))
         } catch (e: Exception) {
@@ -1148,19 +1148,19 @@ class InternalService: Service() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun updateProgress(progrs: ProgressEvent) {
+    fun updateProgress(progressEvent: ProgressEvent) {
         if (stopping) {
             // Example: progress 42 gives the title "Processing video… 42/100".
-            val sText = "Processing " + "video" + "\u2026 " + progrs.progress + "/100"
-            notifBuilder.setContentTitle(sText)
-            notifManager.notify(7, notifBuilder.build())
+            val progressTitle = "Processing " + "video" + "\u2026 " + progressEvent.progress + "/100"
+            notifBuilder.setContentTitle(progressTitle)
+            notifManager.notify(NotificationHelper.NOTIFICATION_ID, notifBuilder.build())
         } else if (!recording) {
             notifBuilder = NotificationHelper.buildFloatingNotification(this, notifManager, rView)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun pancing(itemClicked: ReloadBannerEvent) {
+    fun onReloadBanner(reloadBannerEvent: ReloadBannerEvent) {
         EventBus.getDefault().post(AdManagerHolder(adController))
     }
 
@@ -1192,9 +1192,9 @@ class InternalService: Service() {
         @JvmStatic
         fun showProcessingAndSave(
             service: InternalService,
-            videoUri: Uri?,
-            audioUri: Uri?,
-            resultUri: Uri?
+            internalAudioUri: Uri?,
+            recorderUri: Uri?,
+            mergedUri: Uri?
         ) {
             // There are three outcomes. Video with internal audio is merged in the background
             // under a processing notification. Video with mic audio and audio-only each show the
@@ -1202,7 +1202,7 @@ class InternalService: Service() {
             if (service.recordVideo && service.internalAudio) {
                 Handler(Looper.getMainLooper()).post(FloatingViewUpdater(service, 4))
 
-                service.showNotification(resultUri.toString(), true, true)
+                service.showNotification(mergedUri.toString(), true, true)
 
                 EventBus.getDefault().post(
                     StatusEvent(
@@ -1216,7 +1216,7 @@ class InternalService: Service() {
                 val notificationManager = service.notifManager
                 val channelId = if (StorageUtils.isApi26OrLater()) {
                     NotificationHelper.createNotificationChannel(service, notificationManager)
-                    "Recorder"
+                    NotificationHelper.CHANNEL_ID
                 } else {
                     ""
                 }
@@ -1229,12 +1229,12 @@ class InternalService: Service() {
                 // (VISIBILITY_SECRET). The normal mode uses PRIORITY_DEFAULT and
                 // VISIBILITY_PUBLIC.
                 if (AppHelpers.getPrefs(service).getBoolean("HIDE_NOTIFICATION_SP", false)) {
-                    priority = -2
-                    visibility = -1
+                    priority = NotificationCompat.PRIORITY_MIN
+                    visibility = NotificationCompat.VISIBILITY_SECRET
                     iconRes = R.drawable.ic_empty_img
                 } else {
-                    priority = 0
-                    visibility = 1
+                    priority = NotificationCompat.PRIORITY_DEFAULT
+                    visibility = NotificationCompat.VISIBILITY_PUBLIC
                     iconRes = R.drawable.ic_floating
                 }
 
@@ -1260,12 +1260,12 @@ class InternalService: Service() {
                             25L
                         )
                     } else {
-                        service.startForeground(7, notification)
+                        service.startForeground(NotificationHelper.NOTIFICATION_ID, notification)
                     }
                 } catch (_: Exception) {
                 }
 
-                notificationManager.notify(7, notification)
+                notificationManager.notify(NotificationHelper.NOTIFICATION_ID, notification)
                 service.notifBuilder = builder
                 // Setting stopping makes updateProgress show the merge progress in this
                 // notification.
@@ -1275,11 +1275,11 @@ class InternalService: Service() {
 
                 // The merge runs on the IO dispatcher only when all three URIs are present.
                 // Otherwise the recording is cancelled.
-                if (videoUri != null && audioUri != null && resultUri != null) {
+                if (internalAudioUri != null && recorderUri != null && mergedUri != null) {
                     val scope = AppHelpers.coroutineScopeOf(Dispatchers.IO)
                     @Suppress("UNCHECKED_CAST")
                     scope.launch(
-                        block = MergeAudioVideo(service, videoUri, audioUri, resultUri, null) as suspend CoroutineScope.() -> Unit
+                        block = MergeAudioVideo(service, internalAudioUri, recorderUri, mergedUri, null) as suspend CoroutineScope.() -> Unit
                     )
                 } else {
                     StorageUtils.showErrorToast(service, "Cannot save the recording")
@@ -1287,11 +1287,11 @@ class InternalService: Service() {
                 }
             } else if (service.recordVideo) {
                 StorageUtils.logMessage("create notif video 2")
-                service.showNotification(service.audioUri.toString(), true, false)
-                EventBus.getDefault().post(AudioSavedEvent(audioUri.toString()))
+                service.showNotification(service.recorderUri.toString(), true, false)
+                EventBus.getDefault().post(AudioSavedEvent(recorderUri.toString()))
             } else {
                 StorageUtils.logMessage("create notif audio 2")
-                service.showNotification((if (service.internalAudio) service.saveUri else service.audioUri).toString(), false, false)
+                service.showNotification((if (service.internalAudio) service.internalAudioUri else service.recorderUri).toString(), false, false)
             }
         }
 
