@@ -67,7 +67,7 @@ import monetization.SlideStateListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.audio.list.ActivityResultHolder
+import app.audio.list.MainPagerAdapter
 import app.recorder.ui.UiTask
 import purchase.PurchaseAdapter
 import app.callback.CallbackHolder
@@ -751,8 +751,8 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     override fun onDestroy() {
         // The banner is released before the pages are told the host is gone.
         bannerManager.destroyAds(true)
-        (binding.viewPager.adapter as? ActivityResultHolder)?.let { holder ->
-            val validFragments = holder.activityResults
+        (binding.viewPager.adapter as? MainPagerAdapter)?.let { holder ->
+            val validFragments = holder.pages
             val n = validFragments.size()
             // Pages not yet created are null and are skipped.
             for (i in 0 until n) {
@@ -819,8 +819,8 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
             )
         )
 
-        (binding.viewPager.adapter as? ActivityResultHolder)?.let { holder ->
-            val validFragments = holder.activityResults
+        (binding.viewPager.adapter as? MainPagerAdapter)?.let { holder ->
+            val validFragments = holder.pages
             val n = validFragments.size()
             for (i in 0 until n) {
                 (validFragments.valueAt(i) as? BaseFragment)?.onHostResume()
@@ -1083,7 +1083,7 @@ class MainActivity : BaseCompatActivity(), ActivityEventListener {
     }
 
     fun setupTabs() {
-        binding.viewPager.adapter = ActivityResultHolder(this)
+        binding.viewPager.adapter = MainPagerAdapter(this)
         binding.tabLayoutHolder.setupWithViewPager(binding.viewPager)
         binding.viewPager.addOnPageChangeListener(PageChangeListener(UiCallback(binding, 1)))
         // Set after the adapter is attached. Before that, a page index has nothing to select.

@@ -16,7 +16,7 @@ import android.widget.VideoView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.audio.list.ActivityResultHolder;
+import app.audio.list.MainPagerAdapter;
 import app.audio.list.VideoRecordAdapter;
 import app.settings.AppHelpers;
 import app.storage.RecordingCompletedEvent;
@@ -60,7 +60,7 @@ public class ListsTabsTest {
 
     static <T> T page(MainActivity activity, int position) {
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        return (T) ((ActivityResultHolder) pager.getAdapter()).activityResults.get(position);
+        return (T) ((MainPagerAdapter) pager.getAdapter()).pages.get(position);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

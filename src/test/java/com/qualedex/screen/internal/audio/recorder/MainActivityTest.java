@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import app.audio.list.ActivityResultHolder;
+import app.audio.list.MainPagerAdapter;
 import app.settings.AppHelpers;
 
 /** The main screen, started as Android starts the app: the manifest's Application, then MainActivity. */
@@ -65,11 +65,11 @@ public class MainActivityTest {
         assertTrue(tabs.getTabAt(0).isSelected());
 
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        ActivityResultHolder pages = (ActivityResultHolder) pager.getAdapter();
-        assertEquals(3, pages.getCount());
-        assertTrue(pages.activityResults.get(0) instanceof VideoFragment);
-        assertTrue(pages.activityResults.get(1) instanceof AudioFragment);
-        assertTrue(pages.activityResults.get(2) instanceof SettingFragment);
+        MainPagerAdapter adapter = (MainPagerAdapter) pager.getAdapter();
+        assertEquals(3, adapter.getCount());
+        assertTrue(adapter.pages.get(0) instanceof VideoFragment);
+        assertTrue(adapter.pages.get(1) instanceof AudioFragment);
+        assertTrue(adapter.pages.get(2) instanceof SettingFragment);
 
         assertTrue(activity.findViewById(R.id.bt_recording).isShown());
         assertFalse(activity.findViewById(R.id.layout_overlay).isShown());

@@ -10,19 +10,18 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.qualedex.screen.internal.audio.recorder.R;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.AudioFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
-import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
 import com.qualedex.screen.internal.audio.recorder.ui.fragment.VideoFragment;
 
 /**
  * The main screen's pager adapter: page 0 lists the videos, page 1 the audio recordings, page 2 the
- * settings. The pages are views built with the activity; activityResults holds the live ones by
+ * settings. The pages are views built with the activity; pages holds the live ones by
  * position.
  */
-public final class ActivityResultHolder extends PagerAdapter {
+public final class MainPagerAdapter extends PagerAdapter {
     public final AppCompatActivity activity;
-    public final SparseArray activityResults = new SparseArray();
+    public final SparseArray pages = new SparseArray();
 
-    public ActivityResultHolder(AppCompatActivity activity) {
+    public MainPagerAdapter(AppCompatActivity activity) {
         this.activity = activity;
     }
 
@@ -48,14 +47,14 @@ public final class ActivityResultHolder extends PagerAdapter {
             page = new SettingFragment(activity);
         }
         container.addView(page);
-        activityResults.put(position, page);
+        pages.put(position, page);
         return page;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object page) {
         container.removeView((View) page);
-        activityResults.remove(position);
+        pages.remove(position);
     }
 
     @Override
