@@ -104,7 +104,7 @@ public final class ItemBinder extends Lambda implements Function2 {
                     textViews[3] = sizeView;
                     Iterator iterator = ArraysKt.asList(textViews).iterator();
                     while (iterator.hasNext()) {
-                        ((TextView) iterator.next()).setTextColor(adapter.spanCount);
+                        ((TextView) iterator.next()).setTextColor(adapter.textColor);
                     }
                     moreView.setColorFilter(view.getContext().getResources().getColor(R.color.defaultTextColor));
                     moreView.setOnClickListener(new MoreClickListener(view, adapter, record, 3));
@@ -136,7 +136,7 @@ public final class ItemBinder extends Lambda implements Function2 {
                     // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so bigTextSize is taken as raw pixels
                     // and is not scaled again.
                     nameView.setTextSize(0, textSize);
-                    int textColor = adapter.spanCount;
+                    int textColor = adapter.textColor;
                     nameView.setTextColor(textColor);
                     nameView.setText(fileItem.name);
                     detailView.setTextSize(0, textSize);
@@ -269,7 +269,7 @@ public final class ItemBinder extends Lambda implements Function2 {
                     textViews[3] = sizeView;
                     Iterator iterator = ArraysKt.asList(textViews).iterator();
                     while (iterator.hasNext()) {
-                        ((TextView) iterator.next()).setTextColor(adapter.spanCount);
+                        ((TextView) iterator.next()).setTextColor(adapter.textColor);
                     }
                     // A record whose id is 0 gets a primary-colored title, set after the loop so
                     // it overrides the adapter color.

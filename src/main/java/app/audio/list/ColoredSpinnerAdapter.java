@@ -16,8 +16,8 @@ public final class ColoredSpinnerAdapter extends ArrayAdapter<Object> {
     public final int backgroundColor;
     public final int padding;
 
-    public ColoredSpinnerAdapter(Context context, Object[] objArr, int textColor, int backgroundColor, int padding) {
-        super(context, android.R.layout.simple_spinner_item, objArr);
+    public ColoredSpinnerAdapter(Context context, Object[] items, int textColor, int backgroundColor, int padding) {
+        super(context, android.R.layout.simple_spinner_item, items);
         this.textColor = textColor;
         this.backgroundColor = backgroundColor;
         this.padding = padding;

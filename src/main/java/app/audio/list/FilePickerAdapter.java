@@ -36,12 +36,11 @@ public final class FilePickerAdapter extends SelectableAdapter {
         super(appCompatActivity, customRecyclerView, null, clickHandler);
         this.files = files;
         Resources resources = appCompatActivity.getResources();
-        // spanCount holds the default text colour (set in SelectableAdapter). It is used here as
+        // textColor holds the default text colour (set in SelectableAdapter). It is used here as
         // the icon tint.
-        int tint = this.spanCount;
+        int tint = this.textColor;
         this.fileIcon = StorageUtils.getTintedDrawable(resources, R.drawable.ic_file_vector, tint);
-        Resources resources2 = appCompatActivity.getResources();
-        this.folderIcon = StorageUtils.getTintedDrawable(resources2, R.drawable.ic_folder, tint);
+        this.folderIcon = StorageUtils.getTintedDrawable(resources, R.drawable.ic_folder, tint);
         this.showThumbnails = StorageUtils.isUsbMassStorageConnected(appCompatActivity);
         // 180 of 255 leaves both icons about 71% opaque.
         this.fileIcon.setAlpha(180);

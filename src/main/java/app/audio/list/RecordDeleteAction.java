@@ -77,7 +77,7 @@ public final class RecordDeleteAction extends Lambda<Unit> implements Function0<
                     // afterwards every id would give -1 and be dropped.
                     ArrayList positions = SelectableAdapter.getPositionsForIds(adapter, record != null ? Integer.valueOf(record.id) : null);
                     boolean scopedStorage = StorageUtils.isApi29OrLater();
-                    AppCompatActivity activity = adapter.activity2;
+                    AppCompatActivity activity = adapter.activity;
                     if (scopedStorage) {
                         for (Object o : toDelete) {
                             String[] selectionArgs = new String[1];
@@ -107,7 +107,7 @@ public final class RecordDeleteAction extends Lambda<Unit> implements Function0<
             }
             default:
                 StorageUtils.runOffMainThread(new RecordDeleteAction(adapter, record, 0));
-                AdsHelper.showInterstitial(adapter.activity2);
+                AdsHelper.showInterstitial(adapter.activity);
                 return;
         }
     }

@@ -39,6 +39,8 @@ import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.collections.CollectionsKt;
+
+import org.greenrobot.eventbus.EventBus;
 import ads.AdsHelper;
 
 /**
@@ -51,13 +53,11 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
      * DeleteFinishRunnable.
      */
     public int currentRecordId;
-    public final AppCompatActivity activity2;
     public final RefreshListener refreshListener;
     public ArrayList<AudioRecord2> records;
 
     public RecordListAdapter(AppCompatActivity activity, ArrayList<AudioRecord2> records, AudioFragment audioFragment, CustomRecyclerView customRecyclerView, CustomScroller customScroller, AudioPageLambda audioPageLambda) {
         super(activity, customRecyclerView, customScroller, audioPageLambda);
-        this.activity2 = activity;
         this.records = records;
         this.refreshListener = audioFragment;
         customRecyclerView.setupDragListener(new DragSelectListener(this));
@@ -203,7 +203,7 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
         String format = String.format(string, Arrays.copyOf(new Object[]{name}, 1));
         // Action 1, so a confirmed delete goes through the background branch of
         // RecordDeleteAction.
-        new ConfirmDialog(this.activity2, format, new RecordDeleteAction(this, record, 1));
+        new ConfirmDialog(this.activity, format, new RecordDeleteAction(this, record, 1));
     }
 
     /**
@@ -230,18 +230,18 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
      * Result follows list order, not the order of selection.
      */
     public final ArrayList<AudioRecord2> getSelectedRecords() {
-        Iterable arrayList = this.records;
-        ArrayList arrayList2 = new ArrayList();
-        for (Object obj : arrayList) {
-            if (this.selectedIds.contains(((AudioRecord2) obj).id)) {
-                arrayList2.add(obj);
+        Iterable records = this.records;
+        ArrayList selected = new ArrayList();
+        for (Object record : records) {
+            if (this.selectedIds.contains(((AudioRecord2) record).id)) {
+                selected.add(record);
             }
         }
-        return arrayList2;
+        return selected;
     }
 
     public final void openWith(AudioRecord2 record) {
-        Context context = this.activity2;
+        Context context = this.activity;
         try {
             if (record == null) {
                 // Uses an id from the selection. If that record is no longer in the list, this
@@ -257,12 +257,12 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
             // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
             // the content URI.
             if (StorageUtils.isApi24OrLater()) {
-                intent.setFlags(1);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             finishActionMode();
             context.startActivity(intent);
         } catch (Exception unused) {
-            Toast.makeText(context, "Sorry, you can't open this recording in other app", 0).show();
+            Toast.makeText(context, "Sorry, you can't open this recording in other app", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -273,11 +273,11 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
                 return;
             }
         }
-        new RenameDialog(this.activity2, record, new MultiTask(this, 5));
+        new RenameDialog(this.activity, record, new MultiTask(this, 5));
     }
 
     public final void share(AudioRecord2 record) {
-        AppCompatActivity appCompatActivity = this.activity2;
+        AppCompatActivity appCompatActivity = this.activity;
         ShareCompat.IntentBuilder shareIntentBuilder = new ShareCompat.IntentBuilder(appCompatActivity);
         // Shares one record, or every selected record in list order.
         if (record != null) {
@@ -299,25 +299,25 @@ public final class RecordListAdapter extends SelectableAdapter implements Action
             return;
         }
         finishActionMode();
-        AppCompatActivity activity2 = this.activity2;
+        AppCompatActivity activity = this.activity;
         // without free trimming or pro, a rewarded ad is required once the last one is a day old
-        if (!AppHelpers.getPrefs(activity2).getBoolean("IS_TRIM_FREE", false) && !AppHelpers.isProUser(activity2)) {
-            long rewardedAt = AdsHelper.getAdsPreferences(activity2).getLong("REWARDED_TIMESTAMP", 0L);
+        if (!AppHelpers.getPrefs(activity).getBoolean("IS_TRIM_FREE", false) && !AppHelpers.isProUser(activity)) {
+            long rewardedAt = AdsHelper.getAdsPreferences(activity).getLong("REWARDED_TIMESTAMP", 0L);
             // The stored default 0 makes the elapsed time huge, so a user who was never rewarded
             // sees the ad. Rewarded 25 h ago gives 90,000,000 ms > 86,400,000 ms, so the ad shows.
             // Installs not from the store skip straight to trimming.
-            if (System.currentTimeMillis() - rewardedAt > TimeUnit.HOURS.toMillis(24L) && AppHelpers.isInstalledFromStore(activity2)) {
-                AppUtils.showRewardedAd(activity2, this);
+            if (System.currentTimeMillis() - rewardedAt > TimeUnit.HOURS.toMillis(24L) && AppHelpers.isInstalledFromStore(activity)) {
+                AppUtils.showRewardedAd(activity, this);
                 return;
             }
         }
-        Uri uri = StorageUtils.toContentUri(activity2, record.path);
-        Intent intent = new Intent(activity2, TrimActivity.class);
+        Uri uri = StorageUtils.toContentUri(activity, record.path);
+        Intent intent = new Intent(activity, TrimActivity.class);
         intent.setData(uri);
         finishActionMode();
         // Request code 14 identifies the trim result. The change event is posted right after
         // launch, not when the result arrives.
-        activity2.startActivityForResult(intent, 14);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new RecordsChangedEvent());
+        activity.startActivityForResult(intent, 14);
+        EventBus.getDefault().post(new RecordsChangedEvent());
     }
 }

@@ -24,9 +24,9 @@ public final class RecordLongClickListener implements View.OnLongClickListener {
         if (this.dragSelectEnabled) {
             int adapterPosition = recordViewHolder.getAdapterPosition();
             SelectableAdapter selectableAdapter = recordViewHolder.adapter;
-            DragSelectState dragState = selectableAdapter.dragState;
-            if (!dragState.enabled) {
-                selectableAdapter.activity.startSupportActionMode(dragState);
+            SelectionModeCallback selectionMode = selectableAdapter.selectionMode;
+            if (!selectionMode.enabled) {
+                selectableAdapter.activity.startSupportActionMode(selectionMode);
             }
             selectableAdapter.setSelected(adapterPosition, true, true);
             selectableAdapter.recyclerView.setDragSelectActive(adapterPosition);

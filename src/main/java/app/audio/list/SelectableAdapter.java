@@ -35,14 +35,14 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
     public ActionMode actionMode;
     public final Function1 clickHandler;
     public int lastSelectedPosition;
-    public final DragSelectState dragState;
+    public final SelectionModeCallback selectionMode;
     /**
      * LinkedHashSet keeps no duplicate ids and keeps insertion order.
      */
     public final LinkedHashSet selectedIds;
     public final CustomRecyclerView recyclerView;
     public final CustomScroller scroller;
-    public final int spanCount;
+    public final int textColor;
     public TextView titleView;
     public final Resources resources;
 
@@ -53,7 +53,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         this.clickHandler = clickHandler;
         Resources resources = appCompatActivity.getResources();
         this.resources = resources;
-        this.spanCount = StorageUtils.getDefaultTextColor(appCompatActivity);
+        this.textColor = StorageUtils.getDefaultTextColor(appCompatActivity);
         this.selectedIds = new LinkedHashSet();
         // -1 means there is no range anchor yet.
         this.lastSelectedPosition = -1;
@@ -61,7 +61,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
             customScroller.currScrollX = 0;
             customScroller.currScrollY = 0;
         }
-        this.dragState = new DragSelectState(this);
+        this.selectionMode = new SelectionModeCallback(this);
     }
 
     // Positions of the given id, or of all selected ids, highest first.
@@ -108,8 +108,8 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
     }
 
     public final RecordViewHolder createViewHolder(int layoutId, ViewGroup viewGroup) {
-        View inflate = this.activity.getLayoutInflater().inflate(layoutId, viewGroup, false);
-        return new RecordViewHolder(this, inflate);
+        View view = this.activity.getLayoutInflater().inflate(layoutId, viewGroup, false);
+        return new RecordViewHolder(this, view);
     }
 
     public abstract Integer getIdAt(int position);
@@ -142,24 +142,24 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         }
         Integer idAt = getIdAt(position);
         if (idAt != null) {
-            int intValue = idAt.intValue();
-            LinkedHashSet linkedHashSet = this.selectedIds;
+            int id = idAt.intValue();
+            LinkedHashSet selectedIds = this.selectedIds;
             // Re-selecting a selected id does nothing: no rebind, no title change.
-            if (selected && linkedHashSet.contains(Integer.valueOf(intValue))) {
+            if (selected && selectedIds.contains(Integer.valueOf(id))) {
                 return;
             }
-            if (selected || linkedHashSet.contains(Integer.valueOf(intValue))) {
+            if (selected || selectedIds.contains(Integer.valueOf(id))) {
                 if (selected) {
-                    linkedHashSet.add(Integer.valueOf(intValue));
+                    selectedIds.add(Integer.valueOf(id));
                 } else {
-                    linkedHashSet.remove(Integer.valueOf(intValue));
+                    selectedIds.remove(Integer.valueOf(id));
                 }
                 notifyItemChanged(position);
                 if (refreshTitle) {
                     updateTitle();
                 }
                 // Removing the last selected id ends the action mode.
-                if (linkedHashSet.isEmpty()) {
+                if (selectedIds.isEmpty()) {
                     finishActionMode();
                 }
             }
@@ -170,13 +170,13 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         int totalCount = getTotalCount();
         // Selected ids can outlive their rows. Example: 5 ids and 3 rows gives "3 / 3", not "5 /
         // 3".
-        String str = Math.min(this.selectedIds.size(), totalCount) + " / " + totalCount;
+        String title = Math.min(this.selectedIds.size(), totalCount) + " / " + totalCount;
         TextView textView = this.titleView;
         // The text and handle.g() are only touched when the text actually changes.
-        if (!Intrinsics.areEqual(textView != null ? textView.getText() : null, str)) {
+        if (!Intrinsics.areEqual(textView != null ? textView.getText() : null, title)) {
             TextView textView2 = this.titleView;
             if (textView2 != null) {
-                textView2.setText(str);
+                textView2.setText(title);
             }
             ActionMode handle = this.actionMode;
             if (handle != null) {

@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * The selection's action mode: its title counts the selection, its menu is the adapter's, and
  * ending it clears the selection.
  */
-public final class DragSelectState implements ActionMode.Callback {
+public final class SelectionModeCallback implements ActionMode.Callback {
     public final SelectableAdapter adapter;
     public boolean enabled;
 
-    public DragSelectState(SelectableAdapter adapter) {
+    public SelectionModeCallback(SelectableAdapter adapter) {
         this.adapter = adapter;
     }
 
