@@ -11,9 +11,6 @@ import androidx.preference.Preference;
 import com.google.android.ump.UserMessagingPlatform;
 import com.qualedex.screen.internal.audio.recorder.AboutActivity;
 import com.qualedex.screen.internal.audio.recorder.R;
-import com.qualedex.screen.internal.audio.recorder.ui.fragment.SettingFragment;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 opens the About screen. Any other kind asks for confirmation before privacy settings
@@ -23,8 +20,8 @@ public final class AboutPrivacyPreferenceListener implements Preference.OnPrefer
     public final int kind;
     public final AppCompatActivity activity;
 
-    public AboutPrivacyPreferenceListener(AppCompatActivity activity, int i) {
-        this.kind = i;
+    public AboutPrivacyPreferenceListener(AppCompatActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
@@ -32,20 +29,14 @@ public final class AboutPrivacyPreferenceListener implements Preference.OnPrefer
     public final boolean onPreferenceClick(Preference preference) {
         switch (this.kind) {
             case 0:
-                int i = SettingFragment.PreferencesFragment.INITIAL_VALUE;
-                Intrinsics.checkNotNullParameter(this.activity, "$this_apply");
-                Intrinsics.checkNotNullParameter(preference, "it");
                 Context context = this.activity;
                 context.startActivity(new Intent(context, AboutActivity.class));
                 return false;
             default:
-                int i2 = SettingFragment.PreferencesFragment.INITIAL_VALUE;
-                Context context2 = this.activity;
-                Intrinsics.checkNotNullParameter(context2, "$this_apply");
-                Intrinsics.checkNotNullParameter(preference, "it");
+                Context activityContext = this.activity;
                 // The confirmation dialog is built on the given context with an alert-dialog
                 // theme.
-                AlertDialog.Builder builder = new AlertDialog.Builder(context2, R.style.ThemeOverlay_AppCompat_Dialog_Alert);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activityContext, R.style.ThemeOverlay_AppCompat_Dialog_Alert);
                 builder.setTitle("Privacy Settings");
                 builder.setMessage("Are you sure that you want to change your privacy settings?");
                 // Yes opens the consent SDK's privacy options form. Cancel only dismisses.

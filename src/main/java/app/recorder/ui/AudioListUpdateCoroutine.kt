@@ -1,5 +1,6 @@
 package app.recorder.ui
 
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.audio.list.RecordListAdapter
 import app.model.AudioRecord2
@@ -17,8 +18,7 @@ fun updateAudioList(
     if (!fragment.isVisibleFlag) {
         val placeholder = fragment.placeholderView
         placeholder?.let {
-            val paths = StorageUtils.knownSdCardPaths
-            it.visibility = 4
+            it.visibility = View.INVISIBLE
         }
     }
 

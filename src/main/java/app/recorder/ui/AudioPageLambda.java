@@ -11,7 +11,6 @@ import app.model.AudioRecord2;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import java.util.Stack;
@@ -24,54 +23,53 @@ public final class AudioPageLambda extends Lambda<Unit> implements Function1<Obj
     public final int kind;
     public final AudioFragment fragment;
 
-    public AudioPageLambda(AudioFragment audioFragment, int i) {
+    public AudioPageLambda(AudioFragment fragment, int kind) {
         super(1);
-        this.kind = i;
-        this.fragment = audioFragment;
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
     public final Unit invoke(Object obj) {
-        String str;
+        String name;
 
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                Intrinsics.checkNotNullParameter(obj, "it");
                 AudioRecord2 audioRecord = (AudioRecord2) obj;
                 AudioFragment audioFragment = this.fragment;
                 audioFragment.openRecord(audioRecord);
                 // Selecting ids 4, 4, 7 pushes 4 then 7. Selecting 4, 7, 4 keeps all three,
                 // because only repeats of the top are dropped.
                 Stack<Integer> stack = audioFragment.selectionHistory;
-                int i = audioRecord.id;
+                int id = audioRecord.id;
                 // Only push the id when it differs from the current top
-                if (!(!stack.isEmpty())) {
-                    stack.push(Integer.valueOf(i));
+                if (stack.isEmpty()) {
+                    stack.push(Integer.valueOf(id));
                 } else {
                     Integer peek = stack.peek();
                     // A null top counts as different, so the id is still pushed.
-                    if (peek == null || peek.intValue() != i) {
-                        stack.push(Integer.valueOf(i));
+                    if (peek == null || peek.intValue() != id) {
+                        stack.push(Integer.valueOf(id));
                     }
                 }
                 return unit;
             default:
-                int intValue = ((Number) obj).intValue();
-                AudioFragment audioFragment2 = this.fragment;
-                RecordListAdapter adapter = AudioFragment.getAdapter(audioFragment2);
+                int position = ((Number) obj).intValue();
+                AudioFragment fragment = this.fragment;
+                RecordListAdapter adapter = AudioFragment.getAdapter(fragment);
                 if (adapter != null) {
-                    AudioRecord2 audioRecord2 = (AudioRecord2) CollectionsKt.getOrNull(adapter.records, intValue);
-                    CustomScroller customScroller = audioFragment2.scroller;
+                    AudioRecord2 record = (AudioRecord2) CollectionsKt.getOrNull(adapter.records, position);
+                    CustomScroller customScroller = fragment.scroller;
                     if (customScroller != null) {
                         // A missing record or a null name gives empty bubble text, so old text is
                         // never left showing.
-                        if (audioRecord2 == null || (str = audioRecord2.name) == null) {
-                            str = "";
+                        if (record == null || (name = record.name) == null) {
+                            name = "";
                         }
                         TextView textView = customScroller.bubbleText;
                         if (textView != null) {
-                            textView.setText(str);
+                            textView.setText(name);
                         }
                     }
                 }

@@ -12,9 +12,9 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final int kind;
     public final AudioFragment fragment;
 
-    public FragmentClickListener(AudioFragment audioFragment, int i) {
-        this.kind = i;
-        this.fragment = audioFragment;
+    public FragmentClickListener(AudioFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
@@ -24,16 +24,10 @@ public final class FragmentClickListener implements View.OnClickListener {
                 AudioFragment.onPlayClick(this.fragment);
                 return;
             case 1:
-                int i = AudioFragment.INITIAL_VALUE;
-                AudioFragment audioFragment = this.fragment;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFragment, "this$0");
-                audioFragment.skip(false);
+                this.fragment.skip(false);
                 return;
             case 2:
-                int i2 = AudioFragment.INITIAL_VALUE;
-                AudioFragment audioFragment2 = this.fragment;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFragment2, "this$0");
-                audioFragment2.skip(true);
+                this.fragment.skip(true);
                 return;
             case 3:
                 AudioFragment.onShareClick(this.fragment);

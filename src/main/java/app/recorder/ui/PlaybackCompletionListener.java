@@ -1,6 +1,7 @@
 package app.recorder.ui;
 
 import android.media.MediaPlayer;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -18,30 +19,28 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     public final int kind;
     public final ViewGroup owner;
 
-    public PlaybackCompletionListener(int i, ViewGroup viewGroup) {
-        this.kind = i;
-        this.owner = viewGroup;
+    public PlaybackCompletionListener(int kind, ViewGroup owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         switch (this.kind) {
             case 0:
-                int i = AudioFragment.INITIAL_VALUE;
                 AudioFragment audioFragment = (AudioFragment) this.owner;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFragment, "this$0");
                 // Cancel the timer first so no later tick overwrites the final elapsed text and
                 // progress set below.
                 audioFragment.timer.cancel();
-                TextView textView = audioFragment.timeView;
-                if (textView != null) {
-                    TextView textView2 = audioFragment.durationText;
+                TextView timeView = audioFragment.timeView;
+                if (timeView != null) {
+                    TextView durationText = audioFragment.durationText;
                     // Copying the duration text into the elapsed text shows playback as finished.
-                    textView.setText(textView2 != null ? textView2.getText() : null);
+                    timeView.setText(durationText != null ? durationText.getText() : null);
                 }
-                ImageView imageView = audioFragment.playButton;
-                if (imageView != null) {
-                    imageView.setImageDrawable(audioFragment.getPlayIcon(false));
+                ImageView playButton = audioFragment.playButton;
+                if (playButton != null) {
+                    playButton.setImageDrawable(audioFragment.getPlayIcon(false));
                 }
                 ProgressBar progressBar = audioFragment.progressBar;
                 if (progressBar != null) {
@@ -53,7 +52,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
                 VideoTrimmerView videoTrimmerView = (VideoTrimmerView) this.owner;
                 // Rewind to the trim start so the next play covers only the trimmed range.
                 videoTrimmerView.videoView.seekTo((int) videoTrimmerView.startPosition);
-                videoTrimmerView.playView.setVisibility(0);
+                videoTrimmerView.playView.setVisibility(View.VISIBLE);
                 return;
         }
     }

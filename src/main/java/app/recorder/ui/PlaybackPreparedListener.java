@@ -14,24 +14,22 @@ public final class PlaybackPreparedListener implements MediaPlayer.OnPreparedLis
     public final int kind;
     public final ViewGroup owner;
 
-    public PlaybackPreparedListener(int i, ViewGroup viewGroup) {
-        this.kind = i;
-        this.owner = viewGroup;
+    public PlaybackPreparedListener(int kind, ViewGroup owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         switch (this.kind) {
             case 0:
-                int i = AudioFragment.INITIAL_VALUE;
                 AudioFragment audioFragment = (AudioFragment) this.owner;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(audioFragment, "this$0");
                 // Fragment state is updated before playback starts. Start is skipped when the
                 // fragment holds no player.
                 audioFragment.onPlayerPrepared();
-                MediaPlayer mediaPlayer2 = audioFragment.mediaPlayer;
-                if (mediaPlayer2 != null) {
-                    mediaPlayer2.start();
+                MediaPlayer player = audioFragment.mediaPlayer;
+                if (player != null) {
+                    player.start();
                 }
                 return;
             default:

@@ -3,6 +3,7 @@ package app.recorder.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.preference.Preference;
 
@@ -11,8 +12,6 @@ import ads.PurchaseViewEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * kind 0 opens the overlay-permission screen. Any other kind posts a purchase-view event.
  */
@@ -20,8 +19,8 @@ public final class SettingPreferenceClickListener implements Preference.OnPrefer
     public final int kind;
     public final SettingFragment.PreferencesFragment fragment;
 
-    public SettingPreferenceClickListener(SettingFragment.PreferencesFragment preferencesFragment, int i) {
-        this.kind = i;
+    public SettingPreferenceClickListener(SettingFragment.PreferencesFragment preferencesFragment, int kind) {
+        this.kind = kind;
         this.fragment = preferencesFragment;
     }
 
@@ -29,20 +28,13 @@ public final class SettingPreferenceClickListener implements Preference.OnPrefer
     public final boolean onPreferenceClick(Preference preference) {
         switch (this.kind) {
             case 0:
-                int i = SettingFragment.PreferencesFragment.INITIAL_VALUE;
                 SettingFragment.PreferencesFragment preferencesFragment = this.fragment;
-                Intrinsics.checkNotNullParameter(preferencesFragment, "this$0");
-                Intrinsics.checkNotNullParameter(preference, "it");
                 // The package: URI points the system overlay-permission settings at this app's own
                 // entry.
-                preferencesFragment.requireActivity().startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + preferencesFragment.requireActivity().getPackageName())));
+                preferencesFragment.requireActivity().startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + preferencesFragment.requireActivity().getPackageName())));
                 return false;
             default:
-                int i2 = SettingFragment.PreferencesFragment.INITIAL_VALUE;
-                SettingFragment.PreferencesFragment preferencesFragment2 = this.fragment;
-                Intrinsics.checkNotNullParameter(preferencesFragment2, "this$0");
-                Intrinsics.checkNotNullParameter(preference, "it");
-                Activity activity = preferencesFragment2.getActivity();
+                Activity activity = this.fragment.getActivity();
                 // The event carries the activity's local class name, or null when no activity is
                 // returned.
                 EventBus.getDefault().post(new PurchaseViewEvent(activity != null ? activity.getLocalClassName() : null));

@@ -41,11 +41,10 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
             }
             1 -> {
                 val fragment = target as SettingFragment
-                val state = SettingFragment.INITIAL_STATE
-                val container = fragment.context as AppCompatActivity
+                val host = fragment.context as AppCompatActivity
                 // Stop here when the activity has no settings container, because the replace below
                 // targets R.id.fl_settings.
-                if (container.findViewById<FrameLayout?>(R.id.fl_settings) == null) {
+                if (host.findViewById<FrameLayout?>(R.id.fl_settings) == null) {
                     return
                 }
                 try {
@@ -68,7 +67,6 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
             3 -> {
                 // Any zero-argument function is accepted, and its return value is ignored.
                 val callback = target as Function0<*>
-                val paths = StorageUtils.knownSdCardPaths
                 callback.invoke()
             }
             else -> {
@@ -96,8 +94,8 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
                 val root = popup.rootView()
                 val rootParams = popup.rootView().layoutParams
                 // -1 is MATCH_PARENT, so the root fills its parent in both directions.
-                rootParams.width = -1
-                rootParams.height = -1
+                rootParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+                rootParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 root.layoutParams = rootParams
                 val holder = popup.scrollHolder.value as NestedScrollView
                 val close = holder.findViewById<ImageView>(R.id.bt_close_purchase_View)

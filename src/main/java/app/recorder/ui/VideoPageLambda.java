@@ -11,7 +11,6 @@ import app.model.VideoRecord;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -22,39 +21,38 @@ public final class VideoPageLambda extends Lambda<Unit> implements Function1<Obj
     public final int kind;
     public final VideoFragment fragment;
 
-    public VideoPageLambda(VideoFragment videoFragment, int i) {
+    public VideoPageLambda(VideoFragment fragment, int kind) {
         super(1);
-        this.kind = i;
-        this.fragment = videoFragment;
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
     public final Unit invoke(Object obj) {
-        String str;
+        String name;
 
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                Intrinsics.checkNotNullParameter(obj, "it");
                 // Unlike the audio page, opening a video keeps no selection history.
                 this.fragment.playRecord((VideoRecord) obj);
                 return unit;
             default:
-                int intValue = ((Number) obj).intValue();
-                VideoFragment videoFragment = this.fragment;
-                VideoRecordAdapter adapter = videoFragment.getRecordsAdapter();
+                int position = ((Number) obj).intValue();
+                VideoFragment fragment = this.fragment;
+                VideoRecordAdapter adapter = fragment.getRecordsAdapter();
                 if (adapter != null) {
-                    VideoRecord videoRecord = (VideoRecord) CollectionsKt.getOrNull(adapter.records, intValue);
-                    CustomScroller customScroller = videoFragment.getScroller();
+                    VideoRecord record = (VideoRecord) CollectionsKt.getOrNull(adapter.records, position);
+                    CustomScroller customScroller = fragment.getScroller();
                     if (customScroller != null) {
                         // A missing record or a null name gives an empty bubble, so old text is
                         // never left showing.
-                        if (videoRecord == null || (str = videoRecord.name) == null) {
-                            str = "";
+                        if (record == null || (name = record.name) == null) {
+                            name = "";
                         }
                         TextView textView = customScroller.bubbleText;
                         if (textView != null) {
-                            textView.setText(str);
+                            textView.setText(name);
                         }
                     }
                 }

@@ -181,7 +181,6 @@ class AudioFragment @JvmOverloads constructor(context: Context, attributeSet: At
     }
 
     companion object {
-        const val INITIAL_VALUE = 0
         private const val SKIP_MS = 10_000
 
         /** This app's audio recordings, newest first: its MediaStore rows on Q and later, the save folder's audio files before. */

@@ -35,20 +35,12 @@ import app.settings.AppHelpers
 class SettingFragment @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) :
     BaseRelativeLayout(context, attributeSet) {
 
-    companion object {
-        const val INITIAL_STATE = 0
-    }
-
     /**
      * this is the Fragment setting preference
      * 셋팅 Preference Fragment
      */
     class PreferencesFragment : PreferenceFragmentCompat(),
         SharedPreferences.OnSharedPreferenceChangeListener {
-
-        companion object {
-            const val INITIAL_VALUE = 0
-        }
 
         /**
          * Registered in refreshPreferenceStates and unregistered in onPause, so it is only
