@@ -20,7 +20,6 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         FileBrowser owner = this.owner;
-        Intrinsics.checkNotNullParameter(owner, "this$0");
         // Acting only on ACTION_UP keeps one press from being handled twice, once for the down
         // event and once for the up.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {

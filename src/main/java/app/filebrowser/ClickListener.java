@@ -13,7 +13,6 @@ import app.storage.StorageUtils;
 
 import consent.ConsentDialogManager;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -33,31 +32,27 @@ public final class ClickListener implements View.OnClickListener {
         FileBrowser owner = this.owner;
         switch (action) {
             case 0:
-                Intrinsics.checkNotNullParameter(owner, "this$0");
                 String path = owner.currentPath;
                 // Mode 0 receives the created folder's path, passes it to owner.callback and
                 // closes the browser.
                 PathCallback pathCallback = new PathCallback(owner, 0);
                 Activity activity = owner.activity;
-                Intrinsics.checkNotNullParameter(activity, "activity");
-                Intrinsics.checkNotNullParameter(path, "path");
-                ConsentDialogManager consentDialog = new ConsentDialogManager();
-                consentDialog.activity = activity;
-                consentDialog.path = path;
-                consentDialog.callback = pathCallback;
+                ConsentDialogManager newFolderDialog = new ConsentDialogManager();
+                newFolderDialog.activity = activity;
+                newFolderDialog.path = path;
+                newFolderDialog.callback = pathCallback;
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_create_new_folder, null);
-                ((TextView) dialogView.findViewById(R.id.tv_folderpath)).setText(StringsKt.trimEnd(StorageUtils.getDisplayPath((AppCompatActivity) consentDialog.activity, (String) consentDialog.path), '/') + "/");
-                AppCompatActivity host = (AppCompatActivity) consentDialog.activity;
+                ((TextView) dialogView.findViewById(R.id.tv_folderpath)).setText(StringsKt.trimEnd(StorageUtils.getDisplayPath((AppCompatActivity) newFolderDialog.activity, (String) newFolderDialog.path), '/') + "/");
+                AppCompatActivity host = (AppCompatActivity) newFolderDialog.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(host);
                 builder.setNegativeButton(R.string.cancel, null);
                 builder.setPositiveButton(R.string.ok, null);
                 AlertDialog dialog = builder.create();
                 // The arguments are in the order case 0 of FileActionTask casts them: dialog as
                 // target, view as source, manager as argument.
-                StorageUtils.showStyledDialog((AppCompatActivity) consentDialog.activity, dialogView, dialog, R.string.create_a_new_folder, new FileActionTask(dialog, dialogView, consentDialog, 0), "");
+                StorageUtils.showStyledDialog((AppCompatActivity) newFolderDialog.activity, dialogView, dialog, R.string.create_a_new_folder, new FileActionTask(dialog, dialogView, newFolderDialog, 0), "");
                 return;
             default:
-                Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.navigateToPath();
                 return;
         }

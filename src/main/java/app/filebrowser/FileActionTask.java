@@ -9,6 +9,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -77,19 +78,16 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
     public final void execute() {
         try {
             int mode = this.mode;
-            int i = 1 >> 0;
             Object source = this.source;
             Object target = this.target;
             Object argument = this.argument;
             switch (mode) {
                 case 0: {
                     AlertDialog dialog = (AlertDialog) target;
-                    Intrinsics.checkNotNullExpressionValue(dialog, "$this_apply");
                     View view = (View) source;
                     View nameField = view.findViewById(R.id.et_folder_name);
-                    Intrinsics.checkNotNullExpressionValue(nameField, "findViewById(...)");
                     StorageUtils.focusDialogInput(dialog, (EditText) nameField);
-                    View positive = dialog.getButton(-1);
+                    View positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     ConsentDialogManager manager = (ConsentDialogManager) argument;
                     // OK creates the named folder in the browsed path and hands its path to the
                     // manager's callback; an empty name is refused and the dialog stays open.
@@ -97,12 +95,12 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
                         String name = ((EditText) nameField).getText().toString().trim();
                         Activity activity = (Activity) manager.activity;
                         if (name.isEmpty()) {
-                            StorageUtils.showToastResource(activity, R.string.empty_name, 0);
+                            StorageUtils.showToastResource(activity, R.string.empty_name, Toast.LENGTH_SHORT);
                             return;
                         }
                         File folder = new File((String) manager.path, name);
                         if (!folder.mkdirs()) {
-                            StorageUtils.showToastResource(activity, R.string.could_not_create_folder, 0);
+                            StorageUtils.showToastResource(activity, R.string.could_not_create_folder, Toast.LENGTH_SHORT);
                             return;
                         }
                         ((Function1<String, Unit>) manager.callback).invoke(folder.getAbsolutePath());
@@ -131,10 +129,9 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
                         try {
                             ContentResolver contentResolver = ((AppCompatActivity) renameDialog.host).getContentResolver();
                             Uri uri = Uri.parse(record.path);
-                            Intrinsics.checkNotNullExpressionValue(uri, "parse(this)");
                             contentResolver.update(uri, values, null, null);
-                        } catch (Exception e1) {
-                            AppUtils.showError((AppCompatActivity) renameDialog.host, e1);
+                        } catch (Exception e) {
+                            AppUtils.showError((AppCompatActivity) renameDialog.host, e);
                         }
                     } else {
                         RenameDialog renameDialog = (RenameDialog) source;
@@ -142,26 +139,21 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
                         String newName = (String) argument;
                         AppCompatActivity host = (AppCompatActivity) renameDialog.host;
                         Uri uri = Uri.parse(record.path);
-                        Intrinsics.checkNotNullExpressionValue(uri, "parse(this)");
                         // Before API 29, document URIs are renamed through DocumentsContract.
                         // Anything else is treated as a filesystem path and renamed in place.
                         boolean documentUri = DocumentsContract.isDocumentUri(host, uri);
                         String path = record.path;
                         if (documentUri) {
-                            Uri uri1 = Uri.parse(path);
-                            Intrinsics.checkNotNullExpressionValue(uri1, "parse(this)");
                             // Here the extension is read from the URI string, not from record.name
                             // as in the other branches.
-                            DocumentsContract.renameDocument(((AppCompatActivity) renameDialog.host).getContentResolver(), uri1, newName + "." + StorageUtils.getFileExtension(path));
+                            DocumentsContract.renameDocument(((AppCompatActivity) renameDialog.host).getContentResolver(), uri, newName + "." + StorageUtils.getFileExtension(path));
                         } else {
                             String extension = StorageUtils.getFileExtension(record.name);
                             String displayName = StringsKt.removeSuffix(newName, ".".concat(extension)) + "." + extension;
                             // The new path is getRootFolderPath of the old path joined with the
                             // new display name.
                             String absolutePath = new File(StorageUtils.getRootFolderPath(path), displayName).getAbsolutePath();
-                            AppCompatActivity host2 = (AppCompatActivity) renameDialog.host;
-                            Intrinsics.checkNotNull(absolutePath);
-                            StorageUtils.renameFile(host2, path, absolutePath);
+                            StorageUtils.renameFile(host, path, absolutePath);
                         }
                     }
                     // runOnUiThread runs the step at once when already on the UI thread, and posts
@@ -185,10 +177,9 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
                         try {
                             ContentResolver contentResolver = ((AppCompatActivity) renameDialog.host).getContentResolver();
                             Uri uri = Uri.parse(item.path);
-                            Intrinsics.checkNotNullExpressionValue(uri, "parse(this)");
                             contentResolver.update(uri, values, null, null);
-                        } catch (Exception e1) {
-                            AppUtils.showError((AppCompatActivity) renameDialog.host, e1);
+                        } catch (Exception e) {
+                            AppUtils.showError((AppCompatActivity) renameDialog.host, e);
                         }
                     } else {
                         RenameDialog renameDialog = (RenameDialog) source;
@@ -196,20 +187,15 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
                         String newName = (String) argument;
                         AppCompatActivity host = (AppCompatActivity) renameDialog.host;
                         Uri uri = Uri.parse(item.path);
-                        Intrinsics.checkNotNullExpressionValue(uri, "parse(this)");
                         boolean documentUri = DocumentsContract.isDocumentUri(host, uri);
                         String path = item.path;
                         if (documentUri) {
-                            Uri uri1 = Uri.parse(path);
-                            Intrinsics.checkNotNullExpressionValue(uri1, "parse(this)");
-                            DocumentsContract.renameDocument(((AppCompatActivity) renameDialog.host).getContentResolver(), uri1, newName + "." + StorageUtils.getFileExtension(path));
+                            DocumentsContract.renameDocument(((AppCompatActivity) renameDialog.host).getContentResolver(), uri, newName + "." + StorageUtils.getFileExtension(path));
                         } else {
                             String extension = StorageUtils.getFileExtension(item.name);
                             String displayName = StringsKt.removeSuffix(newName, ".".concat(extension)) + "." + extension;
                             String absolutePath = new File(StorageUtils.getRootFolderPath(path), displayName).getAbsolutePath();
-                            AppCompatActivity host2 = (AppCompatActivity) renameDialog.host;
-                            Intrinsics.checkNotNull(absolutePath);
-                            StorageUtils.renameFile(host2, path, absolutePath);
+                            StorageUtils.renameFile(host, path, absolutePath);
                         }
                     }
                     RenameDialog renameDialog = (RenameDialog) source;
@@ -233,8 +219,6 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
                     // array.
                     String[] paths = new String[1];
                     String path = paths[0] = (String) source;
-                    ArrayList knownSdCardPaths = StorageUtils.knownSdCardPaths;
-                    Intrinsics.checkNotNullParameter(path, "path");
                     StorageUtils.scanFoldersRecursively(activity, CollectionsKt.listOf(paths), null);
                     return;
                 }
@@ -248,12 +232,11 @@ public final class FileActionTask extends Lambda<Unit> implements Function0<Unit
                     values.put("_display_name", StorageUtils.getRelativeSegment(path));
                     values.put("title", StorageUtils.getRelativeSegment(path));
                     Uri contentUri = MediaStore.Files.getContentUri("external");
-                    Intrinsics.checkNotNullExpressionValue(contentUri, "getContentUri(...)");
                     String[] selectionArgs = {(String) target};
                     // Failures are silently ignored. If no row matches, nothing changes.
                     try {
                         ((Context) source).getContentResolver().update(contentUri, values, "_data = ?", selectionArgs);
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                     }
                     return;
                 }

@@ -64,8 +64,8 @@ public final class FileListTask extends Lambda<Unit> implements Function0<Unit> 
                             Context applicationContext = activity.getApplicationContext();
                             Uri uri = Uri.parse(AppHelpers.getOtgTreeUri(activity));
                             root = DocumentFile.fromTreeUri(applicationContext, uri);
-                        } catch (Exception e1) {
-                            StorageUtils.showErrorToast(activity, e1.toString());
+                        } catch (Exception e) {
+                            StorageUtils.showErrorToast(activity, e.toString());
                             AppHelpers.getPrefs(activity).edit().putString("OTG_REAL_PATH", "").apply();
                             AppHelpers.getPrefs(activity).edit().putString("OTG_TREE_URI", "").apply();
                             AppHelpers.getPrefs(activity).edit().putString("otg_partition", "").apply();
@@ -73,27 +73,27 @@ public final class FileListTask extends Lambda<Unit> implements Function0<Unit> 
                         }
 
                         if (root != null) {
-                            List list1 = Arrays.asList(path.split("/", -1));
-                            List list2;
+                            List segments = Arrays.asList(path.split("/", -1));
+                            List trimmedSegments;
                             found:
                             {
                                 // Keeps the elements up to and including the last non-empty one.
                                 // For [a, b, "", ""] the count passed is 1 + 1 = 2, so trailing
                                 // blanks are dropped.
-                                if (!list1.isEmpty()) {
-                                    ListIterator iterator = list1.listIterator(list1.size());
+                                if (!segments.isEmpty()) {
+                                    ListIterator iterator = segments.listIterator(segments.size());
                                     while (iterator.hasPrevious()) {
                                         if (((String) iterator.previous()).length() != 0) {
-                                            list2 = new ArrayList<>(list1.subList(0, iterator.nextIndex() + 1));
+                                            trimmedSegments = new ArrayList<>(segments.subList(0, iterator.nextIndex() + 1));
                                             break found;
                                         }
                                     }
                                 }
-                                list2 = Collections.emptyList();
+                                trimmedSegments = Collections.emptyList();
                             }
                             // path does not change in the loop. If it equals the OTG real path, no
                             // segment is descended and the tree root is listed.
-                            for (String segment : (List<String>) list2) {
+                            for (String segment : (List<String>) trimmedSegments) {
                                 if (Intrinsics.areEqual(path, AppHelpers.getOtgRealPath(activity))) {
                                     break;
                                 }
@@ -131,18 +131,15 @@ public final class FileListTask extends Lambda<Unit> implements Function0<Unit> 
                             String prefix = AppHelpers.getOtgTreeUri(activity) + "/document/" + AppHelpers.getOtgPartition(activity) + "%3A";
                             for (DocumentFile child : (ArrayList<DocumentFile>) selected) {
                                 String name = child.getName();
-                                Intrinsics.checkNotNull(name);
                                 // Names starting with "." are skipped, matching the hidden-file
                                 // filter for local folders.
                                 if (name.startsWith(".")) continue;
 								boolean isDirectory = child.isDirectory();
                                 String rawUri = child.getUri().toString();
-                                Intrinsics.checkNotNullExpressionValue(rawUri, "toString(...)");
                                 // Every child URI must start with prefix. What follows is the
                                 // URL-encoded path inside the partition, decoded and appended to
                                 // the OTG real path.
                                 String encoded = rawUri.substring(prefix.length());
-                                Intrinsics.checkNotNullExpressionValue(encoded, "substring(...)");
                                 String fullPath = AppHelpers.getOtgRealPath(activity) + "/" + URLDecoder.decode(encoded, "UTF-8");
                                 long size;
                                 if (showSizes != 0) {
@@ -182,7 +179,6 @@ public final class FileListTask extends Lambda<Unit> implements Function0<Unit> 
                             for (File file : files) {
                                 if (!file.isHidden()) {
                                 	String absolutePath = file.getAbsolutePath();
-                                    Intrinsics.checkNotNull(absolutePath);
                                     String name = StorageUtils.getRelativeSegment(absolutePath);
                                     long size;
                                     if (showSizes != 0) {

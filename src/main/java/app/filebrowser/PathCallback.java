@@ -30,7 +30,6 @@ public final class PathCallback extends Lambda<Unit> implements Function1<Object
         FileBrowser owner = this.owner;
         switch (mode) {
             case 0:
-                Intrinsics.checkNotNullParameter(path, "it");
                 owner.callback.invoke(path);
                 AlertDialog dialog = owner.alertDialog;
                 // An unset alertDialog never returns normally here; the throw below always fires.
@@ -41,8 +40,6 @@ public final class PathCallback extends Lambda<Unit> implements Function1<Object
                 dialog.dismiss();
                 return;
             default:
-                Intrinsics.checkNotNullParameter(path, "it");
-                owner.getClass();
                 owner.currentPath = path;
                 owner.reloadFiles();
                 return;
@@ -63,25 +60,20 @@ public final class PathCallback extends Lambda<Unit> implements Function1<Object
                 return unit;
             case 2:
                 List list = (List) obj;
-                Intrinsics.checkNotNullParameter(list, "it");
                 // The list is handed to the owner on the UI thread, because loading may run
                 // elsewhere.
                 owner.activity.runOnUiThread(() -> owner.showItems(list));
                 return unit;
             default:
-                Intrinsics.checkNotNullParameter(obj, "it");
                 FileItem item = (FileItem) obj;
                 boolean isDirectory = item.isDirectory;
                 String path = item.path;
                 // Directories are opened. A file is accepted only in selectMode, and otherwise the
                 // click does nothing.
                 if (isDirectory) {
-                    owner.getClass();
-                    Intrinsics.checkNotNullParameter(path, "<set-?>");
                     owner.currentPath = path;
                     owner.reloadFiles();
                 } else if (owner.selectMode) {
-                    Intrinsics.checkNotNullParameter(path, "<set-?>");
                     owner.currentPath = path;
                     owner.navigateToPath();
                 }
