@@ -41,7 +41,7 @@ class ScanCompletedListener(
 
 // Deletes a file or folder off the main thread (through SAF on SD card/USB) and drops its
 // MediaStore entry.
-class ConsentCallback(
+class DeleteFileTask(
     private val activity: Activity,
     private val item: FileItem,
     private val keepMediaEntry: Boolean,

@@ -16,6 +16,7 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.RippleDrawable
+import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbManager
 import android.media.AudioDeviceInfo
 import android.media.AudioFormat
@@ -626,7 +627,7 @@ class StorageUtils {
                         .filter {
                             // Interface class 8 is USB mass storage. Only the first interface of
                             // each device is checked, and any exception ends the check with false.
-                            it.value.getInterface(0)!!.interfaceClass == 8
+                            it.value.getInterface(0)!!.interfaceClass == UsbConstants.USB_CLASS_MASS_STORAGE
                         }
                         .forEach {
                             return true
@@ -778,7 +779,7 @@ class StorageUtils {
 
         @JvmStatic
 
-        fun processFileItemInBackground(activity: Activity, item: FileItem) = runOffMainThread(ConsentCallback(activity, item, false, null))
+        fun deleteInBackground(activity: Activity, item: FileItem) = runOffMainThread(DeleteFileTask(activity, item, false, null))
 
         @JvmStatic
 
@@ -1051,8 +1052,8 @@ class StorageUtils {
             // shared with the listener through Ref.IntRef.
             val counter = Ref.IntRef()
             counter.element = paths.size
-            val paths2 = paths.toTypedArray()
-            MediaScannerConnection.scanFile(activity.applicationContext, paths2, null, ScanCompletedListener(counter, callback))
+            val pathArray = paths.toTypedArray()
+            MediaScannerConnection.scanFile(activity.applicationContext, pathArray, null, ScanCompletedListener(counter, callback))
         }
 
         @JvmStatic

@@ -39,7 +39,7 @@ public final class DeleteRecordingTask extends SuspendLambda implements Function
       // paths are deleted as content URIs by id.
       if (StorageUtils.isApi29OrLater()) {
          if (StringsKt.contains(path, "cache", true)) {
-            StorageUtils.processFileItemInBackground(activity, StorageUtils.getFileInfo(activity, path));
+            StorageUtils.deleteInBackground(activity, StorageUtils.getFileInfo(activity, path));
          } else {
             // The media id is the last path segment of the content URI.
             String[] selectionArgs = new String[1];
@@ -56,7 +56,7 @@ public final class DeleteRecordingTask extends SuspendLambda implements Function
             }
          }
       } else {
-         StorageUtils.processFileItemInBackground(activity, StorageUtils.getFileInfo(activity, path));
+         StorageUtils.deleteInBackground(activity, StorageUtils.getFileInfo(activity, path));
       }
 
       // Every branch ends here, so RecordsChangedEvent is posted even when nothing was removed.
