@@ -115,7 +115,7 @@ class SettingFragment @JvmOverloads constructor(context: Context, attributeSet: 
             findPreference<MyListPreference>("SAVE_DIRECTORY_Q_ABOVE")?.let {
                 // Filled by a background task; skipped if the preference has no context.
                 if (StorageUtils.isApi29OrLater() && it.context != null) StorageUtils.runOffMainThread(
-                    ProgressBarTask(it)
+                    StorageVolumesTask(it)
                 ) else it.isEnabled = false
             }
 

@@ -82,7 +82,7 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
         // listFiles returns null for a missing or non-directory path, which gives an empty list.
         val files = File(path).listFiles() ?: return result
         val videoFiles = ArrayList<File>()
-        val sVideoExtensions = arrayOf(
+        val videoExtensions = arrayOf(
             ".mp4",
             ".mkv",
             ".webm",
@@ -93,43 +93,43 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
             ".3gpp"
         )
 
-        for (e in files) {
+        for (file in files) {
             // Case-insensitive suffix match, so ".MP4" counts.
-            val isSupported = sVideoExtensions.any {
-                e.absolutePath.endsWith(it, true)
+            val isSupported = videoExtensions.any {
+                file.absolutePath.endsWith(it, true)
             }
             if (isSupported) {
-                videoFiles.add(e)
+                videoFiles.add(file)
             }
         }
-        for (e in videoFiles) {
-            val name = e.name
+        for (file in videoFiles) {
+            val name = file.name
             // Legacy records have no MediaStore id, so the File hash stands in as the id.
-            val id = e.hashCode()
+            val id = file.hashCode()
             // lastModified is in milliseconds and date_added is in seconds, so both paths sort on
             // the same scale: 1,700,000,000,000 ms becomes 1,700,000,000.
-            val time = (e.lastModified() / 1000).toInt()
-            val absolutePath = e.absolutePath
+            val time = (file.lastModified() / 1000).toInt()
+            val absolutePath = file.absolutePath
             // Narrowing to Int wraps lengths above Int.MAX_VALUE.
-            val size = e.length().toInt()
-            val duration = StorageUtils.getMediaDurationSeconds(context, e.absolutePath) ?: 0
+            val size = file.length().toInt()
+            val duration = StorageUtils.getMediaDurationSeconds(context, file.absolutePath) ?: 0
             val resolution = try {
-                val mmr = MediaMetadataRetriever()
+                val retriever = MediaMetadataRetriever()
                 try {
-                    mmr.setDataSource(e.absolutePath)
-                    "${mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)}x${mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)}"
+                    retriever.setDataSource(file.absolutePath)
+                    "${retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)}x${retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)}"
                 } finally {
-                    mmr.release()
+                    retriever.release()
                 }
             } catch (ignored: Exception) {
                 "Unknown"
             }
 
-            val r = VideoRecord(
+            val record = VideoRecord(
                 id, name, absolutePath, time, duration, size, resolution
             )
 
-            result.add(r)
+            result.add(record)
         }
         if (result.size > 1) {
             result.sortWith(NewestFirstComparator())
@@ -185,16 +185,16 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
                         // ms becomes 2 s. Missing metadata or any read error leaves 0.
                         if (duration == 0L) {
                             duration = try {
-                                val mmr = MediaMetadataRetriever()
+                                val retriever = MediaMetadataRetriever()
                                 try {
-                                    mmr.setDataSource(
+                                    retriever.setDataSource(
                                         context,
                                         ContentUris.withAppendedId(collection, id.toLong())
                                     )
-                                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
+                                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
                                         .toLong().div(1000.toDouble()).roundToLong()
                                 } finally {
-                                    mmr.release()
+                                    retriever.release()
                                 }
                             } catch (e: Exception) {
                                 0L
@@ -214,10 +214,10 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
                                 0
                             }
                         }
-                        val r = VideoRecord(
+                        val record = VideoRecord(
                             id, name, uri.toString(), time, duration.toInt(), size, resolution
                         )
-                        result.add(r)
+                        result.add(record)
                     } while (moveToNext())
                 }
             }
@@ -225,7 +225,7 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
         }
         // Each volume's query is already newest first, but rows from several volumes are appended
         // in turn, so the merged list is sorted again.
-        val sorted = result.sortedWith(NewestFirstComparatorB())
+        val sorted = result.sortedWith(NewestFirstComparator())
         return ArrayList(sorted)
     }
 
@@ -292,16 +292,16 @@ class VideoFragment @JvmOverloads constructor(context: Context, attributeSet: At
                         find(R.id.rv_list_of_recording),
                         find(R.id.records_odadingscroller)
                     ) { playRecord(it as VideoRecord) }
-                    val s = Point()
-                    recordsAdapter.activity.windowManager.defaultDisplay.getRealSize(s)
+                    val size = Point()
+                    recordsAdapter.activity.windowManager.defaultDisplay.getRealSize(size)
                     // The real display size decides columns: 2400x1080 is wider than tall, so it
                     // gets 4 columns, and portrait gets 2. The 1 is vertical orientation.
-                    val columnCount: GridLayoutManager = if (s.x > s.y) {
-                        GridLayoutManager(recordsAdapter.activity, 4, 1, false)
+                    val layoutManager: GridLayoutManager = if (size.x > size.y) {
+                        GridLayoutManager(recordsAdapter.activity, 4, GridLayoutManager.VERTICAL, false)
                     } else {
-                        GridLayoutManager(recordsAdapter.activity, 2, 1, false)
+                        GridLayoutManager(recordsAdapter.activity, 2, GridLayoutManager.VERTICAL, false)
                     }
-                    find<RecyclerView>(R.id.rv_list_of_recording).layoutManager = columnCount
+                    find<RecyclerView>(R.id.rv_list_of_recording).layoutManager = layoutManager
                     find<RecyclerView>(R.id.rv_list_of_recording).adapter = recordsAdapter
                 }
             }
