@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.widget.EditText
+import android.widget.Toast
 import androidx.lifecycle.ViewModelStoreOwner
 import app.audio.list.RecordListAdapter
 import app.audio.list.VideoRecordAdapter
@@ -37,8 +38,8 @@ class MultiTask(val target: Any?, val kind: Int) :
     fun perform() {
         when (kind) {
             3 -> {
-                val act = target as MainActivity
-                act.showInfoDialog()
+                val activity = target as MainActivity
+                activity.showInfoDialog()
             }
             4 -> { // trim video
                 var selectedVideoPath: String?
@@ -61,7 +62,7 @@ class MultiTask(val target: Any?, val kind: Int) :
                             MediaStore.getExternalVolumeNames(trimmerActivity).elementAt(0)
                         AppHelpers.setSaveDirectoryQAbove(trimmerActivity, volume)
                         StorageUtils.showToast(
-                            0,
+                            Toast.LENGTH_SHORT,
                             trimmerActivity,
                             "Saved in Internal Storage"
                         )
@@ -98,7 +99,7 @@ class MultiTask(val target: Any?, val kind: Int) :
                 // created.
                 if (selectedVideoPath == null || selectedVideoPath.isEmpty()) {
                     val errorMsg = trimmerActivity.getString(R.string.an_error_occurred)
-                    StorageUtils.showToast(0, trimmerActivity, errorMsg)
+                    StorageUtils.showToast(Toast.LENGTH_SHORT, trimmerActivity, errorMsg)
                     trimmerActivity.finish()
                     return
                 }
@@ -138,7 +139,7 @@ class MultiTask(val target: Any?, val kind: Int) :
                         pfdOut = contentResolver.openFileDescriptor(outputUri, "w")!!
                         muxer = MediaMuxer(pfdOut.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
                     } else {
-                        muxer = MediaMuxer(outUriStr, 0)
+                        muxer = MediaMuxer(outUriStr, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
                     }
                 } catch (e: Exception) {
                     // Neither the extractor nor an opened descriptor is left open when the output
@@ -233,24 +234,24 @@ class MultiTask(val target: Any?, val kind: Int) :
                 (adapter.refreshListener as VideoFragment).reloadList()
             }
             7 -> {
-                val wid = target as Odading
+                val breadcrumb = target as Odading
                 // Caps the view's maximum width at its current measured width.
-                wid.maxWidth = wid.width
+                breadcrumb.maxWidth = breadcrumb.width
             }
             8 -> {
-                val selector = target as FileBrowser
+                val browser = target as FileBrowser
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-                if (intent.resolveActivity(selector.activity.packageManager) == null) {
+                if (intent.resolveActivity(browser.activity.packageManager) == null) {
                     // If no activity handles the tree picker as it is, a wildcard type is added
                     // and the intent is checked again below.
                     intent.type = "*/*"
                 }
-                val hostActivity = selector.activity
+                val hostActivity = browser.activity
                 if (intent.resolveActivity(hostActivity.packageManager) != null) {
                     // request code for the document tree picker
                     hostActivity.startActivityForResult(intent, 11)
                 } else {
-                    StorageUtils.showToastResource(hostActivity, R.string.unknown_error, 0)
+                    StorageUtils.showToastResource(hostActivity, R.string.unknown_error, Toast.LENGTH_SHORT)
                 }
             }
             else -> {
