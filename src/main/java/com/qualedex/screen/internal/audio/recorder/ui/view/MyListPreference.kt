@@ -32,8 +32,8 @@ class MyListPreference : ListPreference {
         val title = holder.findViewById(android.R.id.title) as TextView
         title.setTextColor(context.getDefaultTextColor())
         val summary = holder.findViewById(android.R.id.summary) as TextView
-        val p = holder.itemView
-        setRippleBackground(p)
+        val row = holder.itemView
+        setRippleBackground(row)
         summary.setTextColor(context.resources.getColor(R.color.secondaryTextColor))
     }
 }

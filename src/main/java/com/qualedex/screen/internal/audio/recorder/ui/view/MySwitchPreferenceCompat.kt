@@ -31,7 +31,7 @@ class MySwitchPreferenceCompat : SwitchPreferenceCompat {
         title.setTextColor(context.getDefaultTextColor())
         val summary = holder.findViewById(android.R.id.summary) as TextView
         summary.setTextColor(context.resources.getColor(R.color.secondaryTextColor))
-        val p = holder.itemView
-        setRippleBackground(p)
+        val row = holder.itemView
+        setRippleBackground(row)
     }
 }
