@@ -36,6 +36,7 @@ import android.os.storage.StorageVolume
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.text.TextUtils
+import android.text.format.DateFormat
 import android.text.format.Formatter
 import android.util.Log
 import android.util.TypedValue
@@ -356,10 +357,10 @@ class StorageUtils {
 
         fun listAllFiles(
             rootDirectory: File
-        ): java.util.ArrayList<String> {
+        ): ArrayList<String> {
             // The root itself comes first, then each child depth-first. An unreadable directory
             // contributes only its own path.
-            val allFiles = java.util.ArrayList<String>(listOf(rootDirectory.absolutePath))
+            val allFiles = ArrayList<String>(listOf(rootDirectory.absolutePath))
 
             if (rootDirectory.isDirectory) {
                 val rootFile = rootDirectory.listFiles()
@@ -532,30 +533,30 @@ class StorageUtils {
             return mimeTypes[fileExtension] ?: ""
         }
 
-	@JvmStatic
+        @JvmStatic
 
-	fun toContentUri(context: Context, filePath: String): Uri {
-    			return try {
-			val file = File(filePath)
-			val contentUri = when {
-				// From API 29 the path string itself is parsed into a URI. API 24-28 use
-				// FileProvider, whose authority "<package>.provider" must match the provider
-				// declared in the manifest.
-				isApi29OrLater() -> filePath.toUri()
-				isApi24OrLater() -> FileProvider.getUriForFile(
-					context,
-					"${context.applicationContext.packageName}.provider",
-					file
-				)
-				else -> Uri.fromFile(file)
-			}
-			contentUri
-		} catch (e: Exception) {
-			// getUriForFile throws for a file outside the provider's configured roots; the path is
-			// then parsed as a URI.
-			filePath.toUri()
-		}
-    	}
+        fun toContentUri(context: Context, filePath: String): Uri {
+            return try {
+                val file = File(filePath)
+                val contentUri = when {
+                    // From API 29 the path string itself is parsed into a URI. API 24-28 use
+                    // FileProvider, whose authority "<package>.provider" must match the provider
+                    // declared in the manifest.
+                    isApi29OrLater() -> filePath.toUri()
+                    isApi24OrLater() -> FileProvider.getUriForFile(
+                        context,
+                        "${context.applicationContext.packageName}.provider",
+                        file
+                    )
+                    else -> Uri.fromFile(file)
+                }
+                contentUri
+            } catch (e: Exception) {
+                // getUriForFile throws for a file outside the provider's configured roots; the path is
+                // then parsed as a URI.
+                filePath.toUri()
+            }
+        }
 
         @JvmStatic
 
@@ -701,17 +702,17 @@ class StorageUtils {
             return false
         }
 
-	fun isValidFileName(value: String): Boolean {
-		// This rejects separators, control characters and characters reserved on Windows and FAT
-		// file systems. An empty name passes.
-		val invalidCharacters = charArrayOf('/', '\n', '\r', '\t', '\u0000', '`', '?', '*', '\\', '<', '>', '|', '\"', ':')
-		for (char in invalidCharacters) {
-			if (value.contains(char)) {
-				return false
-			}
-		}
-		return true
-	}
+        fun isValidFileName(value: String): Boolean {
+            // This rejects separators, control characters and characters reserved on Windows and FAT
+            // file systems. An empty name passes.
+            val invalidCharacters = charArrayOf('/', '\n', '\r', '\t', '\u0000', '`', '?', '*', '\\', '<', '>', '|', '\"', ':')
+            for (char in invalidCharacters) {
+                if (value.contains(char)) {
+                    return false
+                }
+            }
+            return true
+        }
 
         @JvmStatic
 
@@ -876,7 +877,7 @@ class StorageUtils {
             // The input is in seconds. Widening to Long before multiplying keeps the millisecond
             // value from overflowing Int.
             c.timeInMillis = timestamp.toLong() * 1000
-            val pattern = (android.text.format.DateFormat.getDateFormat(context) as SimpleDateFormat).toLocalizedPattern()
+            val pattern = (DateFormat.getDateFormat(context) as SimpleDateFormat).toLocalizedPattern()
             // This follows the device's short date order. A day-first pattern gives "dd MMM", a
             // year-first one gives "MMM dd", and otherwise the full month name comes first.
             var dateFormat = when {
@@ -884,8 +885,8 @@ class StorageUtils {
                 pattern.startsWith("y") -> "MMM dd"
                 else -> "MMMM dd"
             }
-            dateFormat += ", " + if (android.text.format.DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm aa"
-            return android.text.format.DateFormat.format(dateFormat, c).toString()
+            dateFormat += ", " + if (DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm aa"
+            return DateFormat.format(dateFormat, c).toString()
         }
 
         @JvmStatic
@@ -1070,7 +1071,7 @@ class StorageUtils {
         @JvmStatic
 
         fun scanFoldersRecursively(activity: Activity, paths: List<String>, callback: (() -> Unit)?) {
-            val allAudios = java.util.ArrayList<String>()
+            val allAudios = ArrayList<String>()
             for (path in paths) {
                 // Each path is expanded to itself and everything below it, and each entry is
                 // scanned by its own path.
