@@ -48,11 +48,11 @@ public final class FileListTask extends Lambda<Unit> implements Function0<Unit> 
                 case 0:
                     String path = owner.currentPath;
                     AppCompatActivity activity = owner.activity;
-					int showSizes;
+                    int showSizes;
                     // Sorting by size (flag 4) turns on recursive directory sizes, which means
                     // walking every subfolder.
                     if ((AppHelpers.getFolderSortOrder(activity, path) & 4) != 0) {
-                    	showSizes = 1;
+                        showSizes = 1;
                     } else {
                         showSizes = 0;
                     }
@@ -107,7 +107,7 @@ public final class FileListTask extends Lambda<Unit> implements Function0<Unit> 
                                 int index = 0;
                                 // Descend into the child whose name matches this path segment, if any
                                 while (true) {
-                                	DocumentFile child;
+                                    DocumentFile child;
                                     if (index < length) {
                                         child = children[index];
                                         if (!segment.equals(child.getName())) {
@@ -134,7 +134,7 @@ public final class FileListTask extends Lambda<Unit> implements Function0<Unit> 
                                 // Names starting with "." are skipped, matching the hidden-file
                                 // filter for local folders.
                                 if (name.startsWith(".")) continue;
-								boolean isDirectory = child.isDirectory();
+                                boolean isDirectory = child.isDirectory();
                                 String rawUri = child.getUri().toString();
                                 // Every child URI must start with prefix. What follows is the
                                 // URL-encoded path inside the partition, decoded and appended to
@@ -178,7 +178,7 @@ public final class FileListTask extends Lambda<Unit> implements Function0<Unit> 
                         } else {
                             for (File file : files) {
                                 if (!file.isHidden()) {
-                                	String absolutePath = file.getAbsolutePath();
+                                    String absolutePath = file.getAbsolutePath();
                                     String name = StorageUtils.getRelativeSegment(absolutePath);
                                     long size;
                                     if (showSizes != 0) {

@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 
 import com.qualedex.screen.internal.audio.recorder.ui.base.BaseFragment;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Subclasses supply initViews and bindData. The only constructor takes a context and an attribute
  * set, which may be null when the view is built in code.
@@ -14,7 +12,6 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class BaseRelativeLayout extends BaseFragment {
     public BaseRelativeLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public abstract void bindData();
