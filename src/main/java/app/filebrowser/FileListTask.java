@@ -124,12 +124,12 @@ public final class FileListTask extends Lambda<Unit> implements Function0<Unit> 
                                 }
                             }
                             DocumentFile[] rootChildren = root.listFiles();
-                            ArrayList selected = new ArrayList<>();
+                            ArrayList existing = new ArrayList<>();
                             for (DocumentFile child : rootChildren) {
-                                if (child.exists()) selected.add(child);
+                                if (child.exists()) existing.add(child);
                             }
                             String prefix = AppHelpers.getOtgTreeUri(activity) + "/document/" + AppHelpers.getOtgPartition(activity) + "%3A";
-                            for (DocumentFile child : (ArrayList<DocumentFile>) selected) {
+                            for (DocumentFile child : (ArrayList<DocumentFile>) existing) {
                                 String name = child.getName();
                                 // Names starting with "." are skipped, matching the hidden-file
                                 // filter for local folders.

@@ -205,7 +205,7 @@ public final class ItemBinder extends Lambda implements Function2 {
                             } else {
                                 // Only String models are rewritten, so an icon loaded from an APK
                                 // is passed on unchanged.
-                                if (adapter.showThumbnails && model instanceof String) {
+                                if (adapter.usbConnected && model instanceof String) {
                                     String filePath = (String) model;
                                     if (StorageUtils.isUnderUsbRoot(activity, filePath)) {
                                         // Files on OTG storage are loaded through their document URI

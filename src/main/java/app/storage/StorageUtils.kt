@@ -146,7 +146,7 @@ class StorageUtils {
             // Zero means "use the default", so fully transparent black cannot be passed as an
             // explicit color.
             val attributeTextColor = if (textColor == 0) context.getDefaultTextColor() else textColor
-            val mBackgroundColor = context.resources.getColor(R.color.dialogBgColor)
+            val backgroundColor = context.resources.getColor(R.color.dialogBgColor)
             val attributePrimaryColor = if (accentColor == 0) context.resources.getColor(R.color.colorPrimary) else accentColor
 
             (0 until group.childCount)
@@ -166,7 +166,7 @@ class StorageUtils {
                             // Items are copied out and a new adapter is built with the theme
                             // colors. Replacing the adapter resets the selection, so the old
                             // position is restored next.
-                            it.adapter = ColoredSpinnerAdapter(it.context, items, attributeTextColor, mBackgroundColor, padding)
+                            it.adapter = ColoredSpinnerAdapter(it.context, items, attributeTextColor, backgroundColor, padding)
                             it.setSelection(selectedSpinnerItem)
                             val listener = it.onItemSelectedListener
                             // The existing listener is handed to the wrapper rather than dropped.
@@ -406,13 +406,13 @@ class StorageUtils {
 
         fun getStorageRoots(context: Context): Array<String> {
             val paths = HashSet<String>()
-            val env_external_storage = System.getenv("EXTERNAL_STORAGE")
-            val env_secondary_storage = System.getenv("SECONDARY_STORAGE")
-            val env_emulated_storage_target = System.getenv("EMULATED_STORAGE_TARGET")
+            val externalStorageEnv = System.getenv("EXTERNAL_STORAGE")
+            val secondaryStorageEnv = System.getenv("SECONDARY_STORAGE")
+            val emulatedStorageTargetEnv = System.getenv("EMULATED_STORAGE_TARGET")
             // When EMULATED_STORAGE_TARGET is unset, roots come from the storage API (24+), from
             // the app's external files dirs (23), or else from EXTERNAL_STORAGE, with the fixed
             // path list as the last resort.
-            if (TextUtils.isEmpty(env_emulated_storage_target)) {
+            if (TextUtils.isEmpty(emulatedStorageTargetEnv)) {
                 when {
                     isApi24OrLater() -> {
                         val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
@@ -435,10 +435,10 @@ class StorageUtils {
                         }
                     }
                     else -> {
-                        if (TextUtils.isEmpty(env_external_storage)) {
+                        if (TextUtils.isEmpty(externalStorageEnv)) {
                             paths.addAll(knownSdCardPaths)
                         } else {
-                            paths.add(env_external_storage!!)
+                            paths.add(externalStorageEnv!!)
                         }
                     }
                 }
@@ -459,15 +459,15 @@ class StorageUtils {
                 }
                 // /storage/emulated/0[1,2,...]
                 if (TextUtils.isEmpty(rawUserId)) {
-                    paths.add(env_emulated_storage_target!!)
+                    paths.add(emulatedStorageTargetEnv!!)
                 } else {
-                    paths.add(env_emulated_storage_target + File.separator + rawUserId)
+                    paths.add(emulatedStorageTargetEnv + File.separator + rawUserId)
                 }
             }
             // Add all secondary storages
-            if (!TextUtils.isEmpty(env_secondary_storage)) {
+            if (!TextUtils.isEmpty(secondaryStorageEnv)) {
                 // All Secondary SD-CARDs split into array
-                paths.addAll(env_secondary_storage!!.split(File.pathSeparator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
+                paths.addAll(secondaryStorageEnv!!.split(File.pathSeparator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
             }
             // The set removes duplicates, so the order of the returned roots is not defined.
             return paths.map { it.trimEnd('/') }.toTypedArray()
@@ -873,10 +873,10 @@ class StorageUtils {
         @JvmStatic
 
         fun formatTimestamp(timestamp: Int, context: Context): String {
-            val c: Calendar = Calendar.getInstance(Locale.ENGLISH)
+            val calendar: Calendar = Calendar.getInstance(Locale.ENGLISH)
             // The input is in seconds. Widening to Long before multiplying keeps the millisecond
             // value from overflowing Int.
-            c.timeInMillis = timestamp.toLong() * 1000
+            calendar.timeInMillis = timestamp.toLong() * 1000
             val pattern = (DateFormat.getDateFormat(context) as SimpleDateFormat).toLocalizedPattern()
             // This follows the device's short date order. A day-first pattern gives "dd MMM", a
             // year-first one gives "MMM dd", and otherwise the full month name comes first.
@@ -886,7 +886,7 @@ class StorageUtils {
                 else -> "MMMM dd"
             }
             dateFormat += ", " + if (DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm aa"
-            return DateFormat.format(dateFormat, c).toString()
+            return DateFormat.format(dateFormat, calendar).toString()
         }
 
         @JvmStatic
@@ -1071,13 +1071,13 @@ class StorageUtils {
         @JvmStatic
 
         fun scanFoldersRecursively(activity: Activity, paths: List<String>, callback: (() -> Unit)?) {
-            val allAudios = ArrayList<String>()
+            val allPaths = ArrayList<String>()
             for (path in paths) {
                 // Each path is expanded to itself and everything below it, and each entry is
                 // scanned by its own path.
-                allAudios.addAll(listAllFiles(File(path)))
+                allPaths.addAll(listAllFiles(File(path)))
             }
-            scanMediaFiles(activity, allAudios, callback)
+            scanMediaFiles(activity, allPaths, callback)
         }
 
         @JvmStatic
@@ -1274,12 +1274,12 @@ class StorageUtils {
 
         @JvmStatic
 
-        fun focusDialogInput(dialog: AlertDialog, et: EditText) {
+        fun focusDialogInput(dialog: AlertDialog, editText: EditText) {
             dialog.window!!.run {
                 setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-                et.requestFocus()
+                editText.requestFocus()
             }
-            onNextLayout(et, ProgressUpdateTask(et, 9))
+            onNextLayout(editText, ProgressUpdateTask(editText, 9))
         }
 
         @JvmStatic
@@ -1381,21 +1381,21 @@ class StorageUtils {
             val uri = path.toUri()
             if(DocumentsContract.isDocumentUri(activity, uri)) {
                 val documentUri = path.toUri()
-                val local_path = documentUri.toString()
+                val itemPath = documentUri.toString()
                 val document = DocumentFile.fromSingleUri(activity, documentUri)!!
-                val local_name = "${document.name}"
-                val local_is_directory = document.isDirectory
-                val local_size = document.length()
-                val local_last_modified = document.lastModified()
-                return FileItem(local_path, local_name, local_is_directory,0, local_size, local_last_modified)
+                val itemName = "${document.name}"
+                val isDirectory = document.isDirectory
+                val size = document.length()
+                val lastModified = document.lastModified()
+                return FileItem(itemPath, itemName, isDirectory,0, size, lastModified)
             } else {
                 val file = File(path)
-                val local_path = file.absolutePath
-                val local_name = file.name
-                val local_is_directory = isDirectoryPath(activity, file.absolutePath)
-                val local_size = file.length()
-                val local_last_modified = file.lastModified()
-                return FileItem(local_path, local_name, local_is_directory, 0, local_size, local_last_modified)
+                val itemPath = file.absolutePath
+                val itemName = file.name
+                val isDirectory = isDirectoryPath(activity, file.absolutePath)
+                val size = file.length()
+                val lastModified = file.lastModified()
+                return FileItem(itemPath, itemName, isDirectory, 0, size, lastModified)
             }
         }
 

@@ -30,7 +30,7 @@ public final class FilePickerAdapter extends SelectableAdapter {
     public final Drawable fileIcon;
     public final Drawable folderIcon;
     public final List<FileItem> files;
-    public final boolean showThumbnails;
+    public final boolean usbConnected;
 
     public FilePickerAdapter(AppCompatActivity appCompatActivity, ArrayList<FileItem> files, CustomRecyclerView customRecyclerView, PathCallback clickHandler) {
         super(appCompatActivity, customRecyclerView, null, clickHandler);
@@ -41,7 +41,7 @@ public final class FilePickerAdapter extends SelectableAdapter {
         int tint = this.textColor;
         this.fileIcon = StorageUtils.getTintedDrawable(resources, R.drawable.ic_file_vector, tint);
         this.folderIcon = StorageUtils.getTintedDrawable(resources, R.drawable.ic_folder, tint);
-        this.showThumbnails = StorageUtils.isUsbMassStorageConnected(appCompatActivity);
+        this.usbConnected = StorageUtils.isUsbMassStorageConnected(appCompatActivity);
         // 180 of 255 leaves both icons about 71% opaque.
         this.fileIcon.setAlpha(180);
         this.folderIcon.setAlpha(180);

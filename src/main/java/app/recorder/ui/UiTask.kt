@@ -86,9 +86,9 @@ class UiTask(private val target: Any, private val kind: Int) : Runnable {
                 val container = popup.containerHolder.value as FrameLayout
                 container.addView(popup.contentView)
                 parent.addView(popup.rootView())
-                val toolbarContent = popup.contentView
-                if (toolbarContent != null) {
-                    toolbarContent.layoutParams = oldParams
+                val movedContent = popup.contentView
+                if (movedContent != null) {
+                    movedContent.layoutParams = oldParams
                 }
                 parent.setPadding(0, parent.paddingTop, 0, 0)
                 val root = popup.rootView()
