@@ -1274,12 +1274,12 @@ class StorageUtils {
 
         @JvmStatic
 
-        fun focusDialogInput(dialog: AlertDialog, editText: EditText) {
+        fun focusDialogInput(dialog: AlertDialog, et: EditText) {
             dialog.window!!.run {
                 setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-                editText.requestFocus()
+                et.requestFocus()
             }
-            onNextLayout(editText, ProgressUpdateTask(editText, 9))
+            onNextLayout(et, ProgressUpdateTask(et, 9))
         }
 
         @JvmStatic
