@@ -16,6 +16,7 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.RippleDrawable
+import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbManager
 import android.media.AudioDeviceInfo
 import android.media.AudioFormat
@@ -35,6 +36,7 @@ import android.os.storage.StorageVolume
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.text.TextUtils
+import android.text.format.DateFormat
 import android.text.format.Formatter
 import android.util.Log
 import android.util.TypedValue
@@ -144,7 +146,7 @@ class StorageUtils {
             // Zero means "use the default", so fully transparent black cannot be passed as an
             // explicit color.
             val attributeTextColor = if (textColor == 0) context.getDefaultTextColor() else textColor
-            val mBackgroundColor = context.resources.getColor(R.color.dialogBgColor)
+            val backgroundColor = context.resources.getColor(R.color.dialogBgColor)
             val attributePrimaryColor = if (accentColor == 0) context.resources.getColor(R.color.colorPrimary) else accentColor
 
             (0 until group.childCount)
@@ -164,7 +166,7 @@ class StorageUtils {
                             // Items are copied out and a new adapter is built with the theme
                             // colors. Replacing the adapter resets the selection, so the old
                             // position is restored next.
-                            it.adapter = ColoredSpinnerAdapter(it.context, items, attributeTextColor, mBackgroundColor, padding)
+                            it.adapter = ColoredSpinnerAdapter(it.context, items, attributeTextColor, backgroundColor, padding)
                             it.setSelection(selectedSpinnerItem)
                             val listener = it.onItemSelectedListener
                             // The existing listener is handed to the wrapper rather than dropped.
@@ -355,10 +357,10 @@ class StorageUtils {
 
         fun listAllFiles(
             rootDirectory: File
-        ): java.util.ArrayList<String> {
+        ): ArrayList<String> {
             // The root itself comes first, then each child depth-first. An unreadable directory
             // contributes only its own path.
-            val allFiles = java.util.ArrayList<String>(listOf(rootDirectory.absolutePath))
+            val allFiles = ArrayList<String>(listOf(rootDirectory.absolutePath))
 
             if (rootDirectory.isDirectory) {
                 val rootFile = rootDirectory.listFiles()
@@ -404,13 +406,13 @@ class StorageUtils {
 
         fun getStorageRoots(context: Context): Array<String> {
             val paths = HashSet<String>()
-            val env_external_storage = System.getenv("EXTERNAL_STORAGE")
-            val env_secondary_storage = System.getenv("SECONDARY_STORAGE")
-            val env_emulated_storage_target = System.getenv("EMULATED_STORAGE_TARGET")
+            val externalStorageEnv = System.getenv("EXTERNAL_STORAGE")
+            val secondaryStorageEnv = System.getenv("SECONDARY_STORAGE")
+            val emulatedStorageTargetEnv = System.getenv("EMULATED_STORAGE_TARGET")
             // When EMULATED_STORAGE_TARGET is unset, roots come from the storage API (24+), from
             // the app's external files dirs (23), or else from EXTERNAL_STORAGE, with the fixed
             // path list as the last resort.
-            if (TextUtils.isEmpty(env_emulated_storage_target)) {
+            if (TextUtils.isEmpty(emulatedStorageTargetEnv)) {
                 when {
                     isApi24OrLater() -> {
                         val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
@@ -433,10 +435,10 @@ class StorageUtils {
                         }
                     }
                     else -> {
-                        if (TextUtils.isEmpty(env_external_storage)) {
+                        if (TextUtils.isEmpty(externalStorageEnv)) {
                             paths.addAll(knownSdCardPaths)
                         } else {
-                            paths.add(env_external_storage!!)
+                            paths.add(externalStorageEnv!!)
                         }
                     }
                 }
@@ -457,15 +459,15 @@ class StorageUtils {
                 }
                 // /storage/emulated/0[1,2,...]
                 if (TextUtils.isEmpty(rawUserId)) {
-                    paths.add(env_emulated_storage_target!!)
+                    paths.add(emulatedStorageTargetEnv!!)
                 } else {
-                    paths.add(env_emulated_storage_target + File.separator + rawUserId)
+                    paths.add(emulatedStorageTargetEnv + File.separator + rawUserId)
                 }
             }
             // Add all secondary storages
-            if (!TextUtils.isEmpty(env_secondary_storage)) {
+            if (!TextUtils.isEmpty(secondaryStorageEnv)) {
                 // All Secondary SD-CARDs split into array
-                paths.addAll(env_secondary_storage!!.split(File.pathSeparator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
+                paths.addAll(secondaryStorageEnv!!.split(File.pathSeparator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
             }
             // The set removes duplicates, so the order of the returned roots is not defined.
             return paths.map { it.trimEnd('/') }.toTypedArray()
@@ -531,30 +533,30 @@ class StorageUtils {
             return mimeTypes[fileExtension] ?: ""
         }
 
-	@JvmStatic
+        @JvmStatic
 
-	fun toContentUri(context: Context, filePath: String): Uri {
-    			return try {
-			val file = File(filePath)
-			val contentUri = when {
-				// From API 29 the path string itself is parsed into a URI. API 24-28 use
-				// FileProvider, whose authority "<package>.provider" must match the provider
-				// declared in the manifest.
-				isApi29OrLater() -> filePath.toUri()
-				isApi24OrLater() -> FileProvider.getUriForFile(
-					context,
-					"${context.applicationContext.packageName}.provider",
-					file
-				)
-				else -> Uri.fromFile(file)
-			}
-			contentUri
-		} catch (e: Exception) {
-			// getUriForFile throws for a file outside the provider's configured roots; the path is
-			// then parsed as a URI.
-			filePath.toUri()
-		}
-    	}
+        fun toContentUri(context: Context, filePath: String): Uri {
+            return try {
+                val file = File(filePath)
+                val contentUri = when {
+                    // From API 29 the path string itself is parsed into a URI. API 24-28 use
+                    // FileProvider, whose authority "<package>.provider" must match the provider
+                    // declared in the manifest.
+                    isApi29OrLater() -> filePath.toUri()
+                    isApi24OrLater() -> FileProvider.getUriForFile(
+                        context,
+                        "${context.applicationContext.packageName}.provider",
+                        file
+                    )
+                    else -> Uri.fromFile(file)
+                }
+                contentUri
+            } catch (e: Exception) {
+                // getUriForFile throws for a file outside the provider's configured roots; the path is
+                // then parsed as a URI.
+                filePath.toUri()
+            }
+        }
 
         @JvmStatic
 
@@ -626,7 +628,7 @@ class StorageUtils {
                         .filter {
                             // Interface class 8 is USB mass storage. Only the first interface of
                             // each device is checked, and any exception ends the check with false.
-                            it.value.getInterface(0)!!.interfaceClass == 8
+                            it.value.getInterface(0)!!.interfaceClass == UsbConstants.USB_CLASS_MASS_STORAGE
                         }
                         .forEach {
                             return true
@@ -700,17 +702,17 @@ class StorageUtils {
             return false
         }
 
-	fun isValidFileName(value: String): Boolean {
-		// This rejects separators, control characters and characters reserved on Windows and FAT
-		// file systems. An empty name passes.
-		val invalidCharacters = charArrayOf('/', '\n', '\r', '\t', '\u0000', '`', '?', '*', '\\', '<', '>', '|', '\"', ':')
-		for (char in invalidCharacters) {
-			if (value.contains(char)) {
-				return false
-			}
-		}
-		return true
-	}
+        fun isValidFileName(value: String): Boolean {
+            // This rejects separators, control characters and characters reserved on Windows and FAT
+            // file systems. An empty name passes.
+            val invalidCharacters = charArrayOf('/', '\n', '\r', '\t', '\u0000', '`', '?', '*', '\\', '<', '>', '|', '\"', ':')
+            for (char in invalidCharacters) {
+                if (value.contains(char)) {
+                    return false
+                }
+            }
+            return true
+        }
 
         @JvmStatic
 
@@ -778,7 +780,7 @@ class StorageUtils {
 
         @JvmStatic
 
-        fun processFileItemInBackground(activity: Activity, item: FileItem) = runOffMainThread(ConsentCallback(activity, item, false, null))
+        fun deleteInBackground(activity: Activity, item: FileItem) = runOffMainThread(DeleteFileTask(activity, item, false, null))
 
         @JvmStatic
 
@@ -871,11 +873,11 @@ class StorageUtils {
         @JvmStatic
 
         fun formatTimestamp(timestamp: Int, context: Context): String {
-            val c: Calendar = Calendar.getInstance(Locale.ENGLISH)
+            val calendar: Calendar = Calendar.getInstance(Locale.ENGLISH)
             // The input is in seconds. Widening to Long before multiplying keeps the millisecond
             // value from overflowing Int.
-            c.timeInMillis = timestamp.toLong() * 1000
-            val pattern = (android.text.format.DateFormat.getDateFormat(context) as SimpleDateFormat).toLocalizedPattern()
+            calendar.timeInMillis = timestamp.toLong() * 1000
+            val pattern = (DateFormat.getDateFormat(context) as SimpleDateFormat).toLocalizedPattern()
             // This follows the device's short date order. A day-first pattern gives "dd MMM", a
             // year-first one gives "MMM dd", and otherwise the full month name comes first.
             var dateFormat = when {
@@ -883,8 +885,8 @@ class StorageUtils {
                 pattern.startsWith("y") -> "MMM dd"
                 else -> "MMMM dd"
             }
-            dateFormat += ", " + if (android.text.format.DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm aa"
-            return android.text.format.DateFormat.format(dateFormat, c).toString()
+            dateFormat += ", " + if (DateFormat.is24HourFormat(context)) "HH:mm" else "hh:mm aa"
+            return DateFormat.format(dateFormat, calendar).toString()
         }
 
         @JvmStatic
@@ -1051,8 +1053,8 @@ class StorageUtils {
             // shared with the listener through Ref.IntRef.
             val counter = Ref.IntRef()
             counter.element = paths.size
-            val paths2 = paths.toTypedArray()
-            MediaScannerConnection.scanFile(activity.applicationContext, paths2, null, ScanCompletedListener(counter, callback))
+            val pathArray = paths.toTypedArray()
+            MediaScannerConnection.scanFile(activity.applicationContext, pathArray, null, ScanCompletedListener(counter, callback))
         }
 
         @JvmStatic
@@ -1069,13 +1071,13 @@ class StorageUtils {
         @JvmStatic
 
         fun scanFoldersRecursively(activity: Activity, paths: List<String>, callback: (() -> Unit)?) {
-            val allAudios = java.util.ArrayList<String>()
+            val allPaths = ArrayList<String>()
             for (path in paths) {
                 // Each path is expanded to itself and everything below it, and each entry is
                 // scanned by its own path.
-                allAudios.addAll(listAllFiles(File(path)))
+                allPaths.addAll(listAllFiles(File(path)))
             }
-            scanMediaFiles(activity, allAudios, callback)
+            scanMediaFiles(activity, allPaths, callback)
         }
 
         @JvmStatic
@@ -1379,21 +1381,21 @@ class StorageUtils {
             val uri = path.toUri()
             if(DocumentsContract.isDocumentUri(activity, uri)) {
                 val documentUri = path.toUri()
-                val local_path = documentUri.toString()
+                val itemPath = documentUri.toString()
                 val document = DocumentFile.fromSingleUri(activity, documentUri)!!
-                val local_name = "${document.name}"
-                val local_is_directory = document.isDirectory
-                val local_size = document.length()
-                val local_last_modified = document.lastModified()
-                return FileItem(local_path, local_name, local_is_directory,0, local_size, local_last_modified)
+                val itemName = "${document.name}"
+                val isDirectory = document.isDirectory
+                val size = document.length()
+                val lastModified = document.lastModified()
+                return FileItem(itemPath, itemName, isDirectory,0, size, lastModified)
             } else {
                 val file = File(path)
-                val local_path = file.absolutePath
-                val local_name = file.name
-                val local_is_directory = isDirectoryPath(activity, file.absolutePath)
-                val local_size = file.length()
-                val local_last_modified = file.lastModified()
-                return FileItem(local_path, local_name, local_is_directory, 0, local_size, local_last_modified)
+                val itemPath = file.absolutePath
+                val itemName = file.name
+                val isDirectory = isDirectoryPath(activity, file.absolutePath)
+                val size = file.length()
+                val lastModified = file.lastModified()
+                return FileItem(itemPath, itemName, isDirectory, 0, size, lastModified)
             }
         }
 

@@ -30,19 +30,18 @@ public final class FilePickerAdapter extends SelectableAdapter {
     public final Drawable fileIcon;
     public final Drawable folderIcon;
     public final List<FileItem> files;
-    public final boolean showThumbnails;
+    public final boolean usbConnected;
 
     public FilePickerAdapter(AppCompatActivity appCompatActivity, ArrayList<FileItem> files, CustomRecyclerView customRecyclerView, PathCallback clickHandler) {
         super(appCompatActivity, customRecyclerView, null, clickHandler);
         this.files = files;
         Resources resources = appCompatActivity.getResources();
-        // spanCount holds the default text colour (set in SelectableAdapter). It is used here as
+        // textColor holds the default text colour (set in SelectableAdapter). It is used here as
         // the icon tint.
-        int tint = this.spanCount;
+        int tint = this.textColor;
         this.fileIcon = StorageUtils.getTintedDrawable(resources, R.drawable.ic_file_vector, tint);
-        Resources resources2 = appCompatActivity.getResources();
-        this.folderIcon = StorageUtils.getTintedDrawable(resources2, R.drawable.ic_folder, tint);
-        this.showThumbnails = StorageUtils.isUsbMassStorageConnected(appCompatActivity);
+        this.folderIcon = StorageUtils.getTintedDrawable(resources, R.drawable.ic_folder, tint);
+        this.usbConnected = StorageUtils.isUsbMassStorageConnected(appCompatActivity);
         // 180 of 255 leaves both icons about 71% opaque.
         this.fileIcon.setAlpha(180);
         this.folderIcon.setAlpha(180);
