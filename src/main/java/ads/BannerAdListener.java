@@ -47,10 +47,10 @@ public final class BannerAdListener implements MaxAdViewAdListener {
     @Override // com.applovin.mediation.MaxAdListener
     public final void onAdClicked(MaxAd maxAd) {
         // A click posts a ConsentHelper event, then stores the click time under a key chosen by
-        // owner.adWidth.
+        // owner.bannerSlot.
         int bannerSlot = this.owner.bannerSlot;
         Context context = this.context;
-        // adWidth 1 uses LAST_BANNER_CLICK and 2–4 use LAST_BANNER_n_CLICK; any other width stores
+        // bannerSlot 1 uses LAST_BANNER_CLICK and 2–4 use LAST_BANNER_n_CLICK; any other slot stores
         // nothing. The same clickTime goes to J and to storage, so both agree.
         if (bannerSlot != 1) {
             if (bannerSlot != 2) {

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * No-argument callback; every caseIndex runs the same retryConsent.
+ * No-argument callback; every caseIndex runs the same loadMaxAds.
  */
 public final class MaxAdsLoadCallback extends Lambda implements Function0 {
     public final Context context;
@@ -33,7 +33,7 @@ public final class MaxAdsLoadCallback extends Lambda implements Function0 {
                 if (adManager.adUnitId.length() > 0) {
                     AdManager.loadMaxAdRequest(adManager, context);
                 }
-                // Runs only for adWidth 1, whether or not the request above was made.
+                // Runs only for bannerSlot 1, whether or not the request above was made.
                 if (adManager.bannerSlot == 1) {
                     AdsHelper.loadAds(context, null, AdsHelper.isOlderThanTenMinutes(AdsHelper.getLastInterstitialClick(context)));
                 }

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Runs when the rewarded-ad prompt is confirmed. It closes the prompt and shows a loading dialog.
- * Then it either shows the rewarded ad already cached in AdsConfigHolder.sdkConfig or loads a new
+ * Then it either shows the rewarded ad already cached in RewardedAdHolder.rewardedAd or loads a new
  * one.
  */
 public final class RewardedDialogClickListener implements DialogInterface.OnClickListener {

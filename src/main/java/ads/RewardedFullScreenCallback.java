@@ -7,7 +7,7 @@ import actions.ActionMenuCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Both branches act alike. Dismissal or a show failure clears AdsConfigHolder.sdkConfig, so the
+ * Both branches act alike. Dismissal or a show failure clears RewardedAdHolder.rewardedAd, so the
  * next rewarded request loads a new ad.
  */
 public final class RewardedFullScreenCallback extends FullScreenContentCallback {

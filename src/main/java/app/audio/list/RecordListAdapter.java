@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import ads.AdsHelper;
 
 /**
- * Record list with multi-selection. Selected ids are AudioRecord2.id values, so a selection
+ * Record list with multi-selection. Selected ids are AudioRecord.id values, so a selection
  * survives reordering but not a changed id.
  */
 public final class RecordListAdapter extends SelectableAdapter implements ActionMenuCallback {

@@ -31,7 +31,7 @@ public final class ListPreferenceUpdater implements Runnable {
             case 0:
                 // Both lists must be non-empty, or get(0) throws IndexOutOfBoundsException.
                 listPreference.setValue(values.get(0).toString());
-                // values and myEntries are read at the same index, so they must stay parallel.
+                // values and entries are read at the same index, so they must stay parallel.
                 listPreference.setSummary((CharSequence) entries.get(0));
                 return;
             default:
