@@ -229,11 +229,11 @@ public final class MainActionHandler extends Lambda implements Function1 {
             // a resource, so the action normally shows.
             if (!TextUtils.isEmpty(actionText)) {
                messageBar.hasAction = true;
-               actionView.setVisibility(0);
+               actionView.setVisibility(View.VISIBLE);
                actionView.setText(actionText);
                actionView.setOnClickListener(new ItemClickListener(messageBar, 0, actionListener));
             } else {
-               actionView.setVisibility(8);
+               actionView.setVisibility(View.GONE);
                actionView.setOnClickListener(null);
                messageBar.hasAction = false;
             }

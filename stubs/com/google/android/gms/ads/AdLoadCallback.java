@@ -1,6 +1,9 @@
 /* Stand-in for Google Mobile Ads (play-services-ads, not served): only the members the app calls; no ad ever loads. */
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public abstract class AdLoadCallback<AdT> {
     public void onAdLoaded(AdT ad) {}
 
@@ -8,6 +11,6 @@ public abstract class AdLoadCallback<AdT> {
 
     /** Reports the failure on the main thread, as the SDK does. */
     public static void failLater(AdLoadCallback<?> callback) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(LoadAdError.noFill()));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(LoadAdError.noFill()));
     }
 }
