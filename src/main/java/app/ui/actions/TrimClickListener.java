@@ -68,150 +68,127 @@ public final class TrimClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
             {
-                TrimActivity trimActivity = this.activity;
-                int i = TrimActivity.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(trimActivity, "this$0");
-                AudioPlayer audioPlayer = trimActivity.audioPlayer;
+                AudioPlayer audioPlayer = activity.audioPlayer;
                 // checkNotNull throws NullPointerException if the player is null, as it is after a
                 // close action has cleared it.
                 Intrinsics.checkNotNull(audioPlayer);
-                AudioPlayer audioPlayer2 = trimActivity.audioPlayer;
-                Intrinsics.checkNotNull(audioPlayer2);
                 // Moves 5000 ms forward from the current position, e.g. 12000 becomes 17000. No
                 // upper bound is applied here.
-                audioPlayer.seekTo(audioPlayer2.getPositionMs() + 5000);
-                trimActivity.updateViews();
+                audioPlayer.seekTo(audioPlayer.getPositionMs() + 5000);
+                activity.updateViews();
                 return;
             }
             case 1:
             {
-                TrimActivity trimActivity2 = this.activity;
-                int i2 = TrimActivity.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(trimActivity2, "this$0");
-                AudioPlayer audioPlayer3 = trimActivity2.audioPlayer;
-                Intrinsics.checkNotNull(audioPlayer3);
+                AudioPlayer audioPlayer = activity.audioPlayer;
+                Intrinsics.checkNotNull(audioPlayer);
                 // Rewinds 5000 ms but never below 0, e.g. 8000 becomes 3000 while 3000 becomes 0.
-                if (audioPlayer3.getPositionMs() >= 5000) {
-                    AudioPlayer audioPlayer4 = trimActivity2.audioPlayer;
-                    Intrinsics.checkNotNull(audioPlayer4);
-                    AudioPlayer audioPlayer5 = trimActivity2.audioPlayer;
-                    Intrinsics.checkNotNull(audioPlayer5);
-                    audioPlayer4.seekTo(audioPlayer5.getPositionMs() - 5000);
+                if (audioPlayer.getPositionMs() >= 5000) {
+                    audioPlayer.seekTo(audioPlayer.getPositionMs() - 5000);
                 } else {
-                    AudioPlayer audioPlayer6 = trimActivity2.audioPlayer;
-                    Intrinsics.checkNotNull(audioPlayer6);
-                    audioPlayer6.seekTo(0);
+                    audioPlayer.seekTo(0);
                 }
-                trimActivity2.updateViews();
+                activity.updateViews();
                 return;
             }
             case 2:
             {
-                TrimActivity trimActivity3 = this.activity;
-                int i3 = TrimActivity.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(trimActivity3, "this$0");
-                ActivityTrimBinding activityTrimBinding = trimActivity3.binding;
-                if (activityTrimBinding == null) {
+                ActivityTrimBinding zoomBinding = activity.binding;
+                if (zoomBinding == null) {
                     // This call always throws UninitializedPropertyAccessException, so the throw
                     // below is never reached.
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((MyWaveformView) activityTrimBinding.audioWaveForm).zoomIn();
-                ActivityTrimBinding activityTrimBinding2 = trimActivity3.binding;
-                if (activityTrimBinding2 == null) {
+                zoomBinding.audioWaveForm.zoomIn();
+                ActivityTrimBinding startBinding = activity.binding;
+                if (startBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Start, end, max and offset are read only after zoomIn, so the activity caches
                 // values for the new zoom level.
-                trimActivity3.startPosition = ((MyWaveformView) activityTrimBinding2.audioWaveForm).getStart();
-                ActivityTrimBinding activityTrimBinding3 = trimActivity3.binding;
-                if (activityTrimBinding3 == null) {
+                activity.startPosition = startBinding.audioWaveForm.getStart();
+                ActivityTrimBinding endBinding = activity.binding;
+                if (endBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                trimActivity3.endPosition = ((MyWaveformView) activityTrimBinding3.audioWaveForm).getEnd();
-                ActivityTrimBinding activityTrimBinding4 = trimActivity3.binding;
-                if (activityTrimBinding4 == null) {
+                activity.endPosition = endBinding.audioWaveForm.getEnd();
+                ActivityTrimBinding maxBinding = activity.binding;
+                if (maxBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                trimActivity3.maxScrollPosition = ((MyWaveformView) activityTrimBinding4.audioWaveForm).maxPos();
-                ActivityTrimBinding activityTrimBinding5 = trimActivity3.binding;
-                if (activityTrimBinding5 == null) {
+                activity.maxScrollPosition = maxBinding.audioWaveForm.maxPos();
+                ActivityTrimBinding offsetBinding = activity.binding;
+                if (offsetBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                int offset = ((MyWaveformView) activityTrimBinding5.audioWaveForm).getOffset();
+                int offset = offsetBinding.audioWaveForm.getOffset();
                 // Current and target scroll get the same offset, so both agree on the position
                 // right after the zoom.
-                trimActivity3.targetScrollPosition = offset;
-                trimActivity3.scrollPosition = offset;
-                trimActivity3.updateViews();
+                activity.targetScrollPosition = offset;
+                activity.scrollPosition = offset;
+                activity.updateViews();
                 return;
             }
             case 3:
             {
-                TrimActivity trimActivity4 = this.activity;
-                int i4 = TrimActivity.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(trimActivity4, "this$0");
-                ActivityTrimBinding activityTrimBinding6 = trimActivity4.binding;
-                if (activityTrimBinding6 == null) {
+                ActivityTrimBinding zoomBinding = activity.binding;
+                if (zoomBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((MyWaveformView) activityTrimBinding6.audioWaveForm).zoomOut();
-                ActivityTrimBinding activityTrimBinding7 = trimActivity4.binding;
-                if (activityTrimBinding7 == null) {
+                zoomBinding.audioWaveForm.zoomOut();
+                ActivityTrimBinding startBinding = activity.binding;
+                if (startBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Read only after zoomOut, so the cached values match the new scale.
-                trimActivity4.startPosition = ((MyWaveformView) activityTrimBinding7.audioWaveForm).getStart();
-                ActivityTrimBinding activityTrimBinding8 = trimActivity4.binding;
-                if (activityTrimBinding8 == null) {
+                activity.startPosition = startBinding.audioWaveForm.getStart();
+                ActivityTrimBinding endBinding = activity.binding;
+                if (endBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                trimActivity4.endPosition = ((MyWaveformView) activityTrimBinding8.audioWaveForm).getEnd();
-                ActivityTrimBinding activityTrimBinding9 = trimActivity4.binding;
-                if (activityTrimBinding9 == null) {
+                activity.endPosition = endBinding.audioWaveForm.getEnd();
+                ActivityTrimBinding maxBinding = activity.binding;
+                if (maxBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                trimActivity4.maxScrollPosition = ((MyWaveformView) activityTrimBinding9.audioWaveForm).maxPos();
-                ActivityTrimBinding activityTrimBinding10 = trimActivity4.binding;
-                if (activityTrimBinding10 == null) {
+                activity.maxScrollPosition = maxBinding.audioWaveForm.maxPos();
+                ActivityTrimBinding offsetBinding = activity.binding;
+                if (offsetBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                int offset2 = ((MyWaveformView) activityTrimBinding10.audioWaveForm).getOffset();
-                trimActivity4.targetScrollPosition = offset2;
-                trimActivity4.scrollPosition = offset2;
-                trimActivity4.updateViews();
+                int offset = offsetBinding.audioWaveForm.getOffset();
+                activity.targetScrollPosition = offset;
+                activity.scrollPosition = offset;
+                activity.updateViews();
                 return;
             }
             case 4:
             {
 
-                TrimActivity trimActivity5 = this.activity;
-                int i5 = TrimActivity.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(trimActivity5, "this$0");
                 // Playback is paused before the player is stopped and released.
-                if (trimActivity5.isPlaying) {
-                    trimActivity5.pausePlayback();
+                if (activity.isPlaying) {
+                    activity.pausePlayback();
                 }
                 // Any exception from stop or release is dropped, so the orientation restore and
                 // finish still run. In that case player keeps its reference instead of becoming
                 // null.
                 try {
-                    AudioPlayer audioPlayer7 = trimActivity5.audioPlayer;
-                    if (audioPlayer7 != null) {
-                        audioPlayer7.stop();
-                        audioPlayer7.track.release();
+                    AudioPlayer audioPlayer = activity.audioPlayer;
+                    if (audioPlayer != null) {
+                        audioPlayer.stop();
+                        audioPlayer.track.release();
                     }
-                    trimActivity5.audioPlayer = null;
+                    activity.audioPlayer = null;
                 } catch (Exception e) {
                 }
 
@@ -222,68 +199,65 @@ public final class TrimClickListener implements View.OnClickListener {
                 runtime.gc();
                 System.gc();
 
-                if (trimActivity5.isPlaying) {
-                    trimActivity5.pausePlayback();
+                if (activity.isPlaying) {
+                    activity.pausePlayback();
                 }
 
                 // The orientation saved by the activity is restored before finish.
-                trimActivity5.setRequestedOrientation(trimActivity5.savedOrientation);
-                trimActivity5.finish();
+                activity.setRequestedOrientation(activity.savedOrientation);
+                activity.finish();
                 return;
             }
             case 5:
             {
-                TrimActivity trimActivity6 = this.activity;
-                int i6 = TrimActivity.INITIAL_STATE;
-                Intrinsics.checkNotNullParameter(trimActivity6, "this$0");
-                if (trimActivity6.isPlaying) {
-                    trimActivity6.pausePlayback();
+                if (activity.isPlaying) {
+                    activity.pausePlayback();
                 }
                 // Same teardown as action 4, but without the second isPlaying check.
                 try {
-                    AudioPlayer audioPlayer8 = trimActivity6.audioPlayer;
-                    if (audioPlayer8 != null) {
-                        audioPlayer8.stop();
-                        audioPlayer8.track.release();
+                    AudioPlayer audioPlayer = activity.audioPlayer;
+                    if (audioPlayer != null) {
+                        audioPlayer.stop();
+                        audioPlayer.track.release();
                     }
-                    trimActivity6.audioPlayer = null;
-                } catch (Exception e2) {
+                    activity.audioPlayer = null;
+                } catch (Exception e) {
                 }
                 System.runFinalization();
-                Runtime runtime2 = Runtime.getRuntime();
-                runtime2.gc();
+                Runtime runtime = Runtime.getRuntime();
+                runtime.gc();
                 System.gc();
-                trimActivity6.setRequestedOrientation(trimActivity6.savedOrientation);
-                trimActivity6.finish();
+                activity.setRequestedOrientation(activity.savedOrientation);
+                activity.finish();
                 return;
             }
             case 6:
-                int i2 = TrimActivity.INITIAL_STATE;
+                // Done: saves the selected range.
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(trimBinding, "$this_apply");
                 // Playback is stopped before the range is read and saving starts.
                 if (activity.isPlaying) {
                     activity.pausePlayback();
                 }
-                ActivityTrimBinding activityTrimBinding2 = activity.binding;
-                if (activityTrimBinding2 != null) {
-                    MyWaveformView startWaveform = (MyWaveformView) activityTrimBinding2.audioWaveForm;
+                ActivityTrimBinding startBinding = activity.binding;
+                if (startBinding != null) {
+                    MyWaveformView startWaveform = (MyWaveformView) startBinding.audioWaveForm;
                     // Marker positions are converted from pixels to seconds before they become
                     // frame indices.
                     double startSeconds = startWaveform.pixelsToSeconds(activity.startPosition);
-                    ActivityTrimBinding activityTrimBinding3 = activity.binding;
-                    if (activityTrimBinding3 != null) {
-                        MyWaveformView endWaveform = (MyWaveformView) activityTrimBinding3.audioWaveForm;
+                    ActivityTrimBinding endBinding = activity.binding;
+                    if (endBinding != null) {
+                        MyWaveformView endWaveform = (MyWaveformView) endBinding.audioWaveForm;
                         double endSeconds = endWaveform.pixelsToSeconds(activity.endPosition);
-                        ActivityTrimBinding activityTrimBinding4 = activity.binding;
-                        if (activityTrimBinding4 != null) {
-                            MyWaveformView waveform = (MyWaveformView) activityTrimBinding4.audioWaveForm;
+                        ActivityTrimBinding frameBinding = activity.binding;
+                        if (frameBinding != null) {
+                            MyWaveformView waveform = (MyWaveformView) frameBinding.audioWaveForm;
                             // Frame index = seconds × sampleRate ÷ samplesPerFrame, plus 0.5, then
                             // truncated. This rounds to nearest for non-negative values. Example:
                             // 2.0 s at 44100 Hz with 1024 samples per frame gives 88200 ÷ 1024 =
                             // 86.13; adding 0.5 gives 86.63, which becomes 86.
                             int startFrame = (int) (((startSeconds * 1.0d) * ((double) waveform.sampleRate)) / ((double) waveform.samplesPerFrame) + 0.5d);
-                            if (activityTrimBinding4 != null) {
+                            if (frameBinding != null) {
                                 // The end is pulled back 40 ms before conversion. Example: 10.0 s
                                 // becomes 9.96 s, and 9.96 × 44100 ÷ 1024 = 428.94; adding 0.5
                                 // gives 429.
@@ -341,14 +315,14 @@ public final class TrimClickListener implements View.OnClickListener {
                                     TextView btEdit = trimBinding.btEdit;
                                     Intrinsics.checkNotNullExpressionValue(btEdit, "btEdit");
                                     StorageUtils.showView(btEdit);
-                                    ActivityTrimBinding activityTrimBinding5 = activity.binding;
-                                    if (activityTrimBinding5 != null) {
-                                        MyMarkerView markerStart = (MyMarkerView) activityTrimBinding5.markerStart;
+                                    ActivityTrimBinding markerStartBinding = activity.binding;
+                                    if (markerStartBinding != null) {
+                                        MyMarkerView markerStart = (MyMarkerView) markerStartBinding.markerStart;
                                         Intrinsics.checkNotNullExpressionValue(markerStart, "markerStart");
                                         markerStart.setVisibility(View.INVISIBLE);
-                                        ActivityTrimBinding activityTrimBinding6 = activity.binding;
-                                        if (activityTrimBinding6 != null) {
-                                            MyMarkerView markerEnd = (MyMarkerView) activityTrimBinding6.markerEnd;
+                                        ActivityTrimBinding markerEndBinding = activity.binding;
+                                        if (markerEndBinding != null) {
+                                            MyMarkerView markerEnd = (MyMarkerView) markerEndBinding.markerEnd;
                                             Intrinsics.checkNotNullExpressionValue(markerEnd, "markerEnd");
                                             markerEnd.setVisibility(View.INVISIBLE);
                                             TextView txtStartPosition = (TextView) trimBinding.txtStartPosition;
@@ -380,7 +354,7 @@ public final class TrimClickListener implements View.OnClickListener {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             case 7:
-                int i3 = TrimActivity.INITIAL_STATE;
+                // Play: starts or pauses playback of the selected range.
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(trimBinding, "$this_apply");
                 // The label is flipped based on isPlaying before the state changes. It shows Stop
@@ -402,20 +376,20 @@ public final class TrimClickListener implements View.OnClickListener {
                         activity.pausePlayback();
                     } else if (activity.audioPlayer != null) {
                         try {
-                            ActivityTrimBinding activityTrimBinding7 = activity.binding;
-                            if (activityTrimBinding7 != null) {
+                            ActivityTrimBinding startMsBinding = activity.binding;
+                            if (startMsBinding != null) {
                                 // startMs and playEndMs hold milliseconds from
                                 // pixelsToMillisecs.
-                                int startMs = ((MyWaveformView) activityTrimBinding7.audioWaveForm).pixelsToMillisecs(startPos);
+                                int startMs = ((MyWaveformView) startMsBinding.audioWaveForm).pixelsToMillisecs(startPos);
                                 int playEndMs = activity.startPosition;
                                 // Play end in ms: startPosition if it has moved past startPos, the
                                 // end of the file (maxScrollPosition) if startPos lies past
                                 // endPosition, and endPosition otherwise. Example: start 100 px
                                 // and end 400 px give the millisecond value of pixel 400.
                                 if (startPos < playEndMs) {
-                                    ActivityTrimBinding activityTrimBinding8 = activity.binding;
-                                    if (activityTrimBinding8 != null) {
-                                        playEndMs = ((MyWaveformView) activityTrimBinding8.audioWaveForm).pixelsToMillisecs(playEndMs);
+                                    ActivityTrimBinding endMsBinding = activity.binding;
+                                    if (endMsBinding != null) {
+                                        playEndMs = ((MyWaveformView) endMsBinding.audioWaveForm).pixelsToMillisecs(playEndMs);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
@@ -423,17 +397,17 @@ public final class TrimClickListener implements View.OnClickListener {
                                 } else {
                                     int endPosition = activity.endPosition;
                                     if (startPos > endPosition) {
-                                        ActivityTrimBinding activityTrimBinding9 = activity.binding;
-                                        if (activityTrimBinding9 != null) {
-                                            playEndMs = ((MyWaveformView) activityTrimBinding9.audioWaveForm).pixelsToMillisecs(activity.maxScrollPosition);
+                                        ActivityTrimBinding endMsBinding = activity.binding;
+                                        if (endMsBinding != null) {
+                                            playEndMs = ((MyWaveformView) endMsBinding.audioWaveForm).pixelsToMillisecs(activity.maxScrollPosition);
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
                                         }
                                     } else {
-                                        ActivityTrimBinding activityTrimBinding10 = activity.binding;
-                                        if (activityTrimBinding10 != null) {
-                                            playEndMs = ((MyWaveformView) activityTrimBinding10.audioWaveForm).pixelsToMillisecs(endPosition);
+                                        ActivityTrimBinding endMsBinding = activity.binding;
+                                        if (endMsBinding != null) {
+                                            playEndMs = ((MyWaveformView) endMsBinding.audioWaveForm).pixelsToMillisecs(endPosition);
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
@@ -478,7 +452,7 @@ public final class TrimClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                int i4 = TrimActivity.INITIAL_STATE;
+                // Edit: shows the trimming controls.
                 Intrinsics.checkNotNullParameter(trimBinding, "$this_apply");
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Entering edit mode: edit and close go INVISIBLE, while zoom, playback, done,
@@ -510,14 +484,14 @@ public final class TrimClickListener implements View.OnClickListener {
                 TextView btCancel = trimBinding.btCancel;
                 Intrinsics.checkNotNullExpressionValue(btCancel, "btCancel");
                 StorageUtils.showView(btCancel);
-                ActivityTrimBinding activityTrimBinding11 = activity.binding;
-                if (activityTrimBinding11 != null) {
-                    MyMarkerView markerStart = (MyMarkerView) activityTrimBinding11.markerStart;
+                ActivityTrimBinding markerStartBinding = activity.binding;
+                if (markerStartBinding != null) {
+                    MyMarkerView markerStart = (MyMarkerView) markerStartBinding.markerStart;
                     Intrinsics.checkNotNullExpressionValue(markerStart, "markerStart");
                     StorageUtils.showView(markerStart);
-                    ActivityTrimBinding activityTrimBinding12 = activity.binding;
-                    if (activityTrimBinding12 != null) {
-                        MyMarkerView markerEnd = (MyMarkerView) activityTrimBinding12.markerEnd;
+                    ActivityTrimBinding markerEndBinding = activity.binding;
+                    if (markerEndBinding != null) {
+                        MyMarkerView markerEnd = (MyMarkerView) markerEndBinding.markerEnd;
                         Intrinsics.checkNotNullExpressionValue(markerEnd, "markerEnd");
                         StorageUtils.showView(markerEnd);
                         TextView txtStartPosition = (TextView) trimBinding.txtStartPosition;
