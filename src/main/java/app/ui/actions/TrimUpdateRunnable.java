@@ -30,22 +30,20 @@ public final class TrimUpdateRunnable implements Runnable {
         TrimActivity trimActivity = this.activity;
         switch (mode) {
             case 0:
-                int i2 = TrimActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(trimActivity, "this$0");
                 trimActivity.updateViews();
                 return;
             case 1:
-                int i3 = TrimActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(trimActivity, "this$0");
                 // Unlike mode 2, this also makes the position label (txtStartPosition) fully
                 // opaque.
                 trimActivity.isStartMarkerShown = true;
-                ActivityTrimBinding activityTrimBinding = trimActivity.binding;
-                if (activityTrimBinding != null) {
-                    ((MyMarkerView) activityTrimBinding.markerStart).setAlpha(1.0f);
-                    ActivityTrimBinding activityTrimBinding2 = trimActivity.binding;
-                    if (activityTrimBinding2 != null) {
-                        ((TextView) activityTrimBinding2.txtStartPosition).setAlpha(1.0f);
+                ActivityTrimBinding startMarkerBinding = trimActivity.binding;
+                if (startMarkerBinding != null) {
+                    ((MyMarkerView) startMarkerBinding.markerStart).setAlpha(1.0f);
+                    ActivityTrimBinding startLabelBinding = trimActivity.binding;
+                    if (startLabelBinding != null) {
+                        ((TextView) startLabelBinding.txtStartPosition).setAlpha(1.0f);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -56,30 +54,28 @@ public final class TrimUpdateRunnable implements Runnable {
                     throw null;
                 }
             case 2:
-                int i4 = TrimActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(trimActivity, "this$0");
                 trimActivity.isEndMarkerShown = true;
-                ActivityTrimBinding activityTrimBinding3 = trimActivity.binding;
-                if (activityTrimBinding3 != null) {
-                    ((MyMarkerView) activityTrimBinding3.markerEnd).setAlpha(1.0f);
+                ActivityTrimBinding endMarkerBinding = trimActivity.binding;
+                if (endMarkerBinding != null) {
+                    ((MyMarkerView) endMarkerBinding.markerEnd).setAlpha(1.0f);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             default:
-                int i5 = AudioWaveformThread.NO_FLAG;
                 Intrinsics.checkNotNullParameter(trimActivity, "this$0");
-                ActivityTrimBinding activityTrimBinding4 = trimActivity.binding;
-                if (activityTrimBinding4 != null) {
-                    ((MyWaveformView) activityTrimBinding4.audioWaveForm).setVisibility(View.INVISIBLE);
+                ActivityTrimBinding hideBinding = trimActivity.binding;
+                if (hideBinding != null) {
+                    ((MyWaveformView) hideBinding.audioWaveForm).setVisibility(View.INVISIBLE);
                     // waveformHelper must be loaded before this runs; otherwise checkNotNull
                     // throws.
                     WaveformHelper waveformHelper = trimActivity.waveformHelper;
                     Intrinsics.checkNotNull(waveformHelper);
-                    ActivityTrimBinding activityTrimBinding5 = trimActivity.binding;
-                    if (activityTrimBinding5 != null) {
-                        MyWaveformView waveformView = (MyWaveformView) activityTrimBinding5.audioWaveForm;
+                    ActivityTrimBinding waveformBinding = trimActivity.binding;
+                    if (waveformBinding != null) {
+                        MyWaveformView waveformView = (MyWaveformView) waveformBinding.audioWaveForm;
                         waveformView.setVisibility(View.VISIBLE);
                         waveformView.setAudioFile(waveformHelper);
                         float density = trimActivity.density;
@@ -100,14 +96,14 @@ public final class TrimUpdateRunnable implements Runnable {
                         trimActivity.scrollPosition = 0;
                         trimActivity.targetScrollPosition = 0;
                         trimActivity.flingVelocity = 0;
-                        ActivityTrimBinding activityTrimBinding6 = trimActivity.binding;
-                        if (activityTrimBinding6 != null) {
-                            trimActivity.startPosition = ((MyWaveformView) activityTrimBinding6.audioWaveForm).secondsToPixels(0.0d);
-                            ActivityTrimBinding activityTrimBinding7 = trimActivity.binding;
-                            if (activityTrimBinding7 != null) {
+                        ActivityTrimBinding startBinding = trimActivity.binding;
+                        if (startBinding != null) {
+                            trimActivity.startPosition = ((MyWaveformView) startBinding.audioWaveForm).secondsToPixels(0.0d);
+                            ActivityTrimBinding endBinding = trimActivity.binding;
+                            if (endBinding != null) {
                                 // A 15 s end is clamped to the file. For example, if 15 s is 900
                                 // px but maxScrollPosition is 600, the end becomes 600.
-                                trimActivity.endPosition = ((MyWaveformView) activityTrimBinding7.audioWaveForm).secondsToPixels(15.0d);
+                                trimActivity.endPosition = ((MyWaveformView) endBinding.audioWaveForm).secondsToPixels(15.0d);
                                 int maxPosition = trimActivity.maxScrollPosition;
                                 if (trimActivity.endPosition > maxPosition) {
                                     trimActivity.endPosition = maxPosition;
