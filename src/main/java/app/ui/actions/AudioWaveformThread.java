@@ -8,6 +8,7 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.qualedex.screen.internal.audio.recorder.TrimActivity;
 
@@ -177,7 +178,7 @@ public final class AudioWaveformThread extends Thread {
                 }
                 new File(path);
                 if (!StorageUtils.isPermissionGranted(1, activity)) {
-                    StorageUtils.showToast(0, activity, "Please allow storage permission to continue");
+                    StorageUtils.showToast(Toast.LENGTH_SHORT, activity, "Please allow storage permission to continue");
                 } else if (!path.equals("")) {
                     try {
                         extractor.setDataSource(path);
@@ -245,7 +246,7 @@ public final class AudioWaveformThread extends Thread {
                             } else if (sampleSize < 0) {
                                 // An empty buffer with flag 4 (end of stream) tells the decoder
                                 // input is over. Later passes only drain output.
-                                codec.queueInputBuffer(inputIndex, 0, 0, -1L, 4);
+                                codec.queueInputBuffer(inputIndex, 0, 0, -1L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 inputDone = true;
                             } else {
                                 codec.queueInputBuffer(inputIndex, 0, sampleSize, extractor.getSampleTime(), 0);
@@ -323,13 +324,13 @@ public final class AudioWaveformThread extends Thread {
                                 } catch (Exception e) {
                                 }
                             }
-                        } else if (outputIndex == -3) {
+                        } else if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                             outputBuffers = codec.getOutputBuffers();
                         }
                         // The loop continues until the end-of-stream flag, an allocation failure,
                         // or the expected sample count is reached. Here a sample is one frame
                         // across all channels, at 2 bytes per channel.
-                        if (!outOfMemory && (info.flags & 4) == 0
+                        if (!outOfMemory && (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0
                                 && (expectedSamples == 0
                                 || waveform.decodedBytes.position() / (waveform.channels * 2) < expectedSamples)) {
                             continue;
