@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 
@@ -69,17 +70,17 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
                 String outputPath = trimmerActivity.outputPath;
                 Intrinsics.checkNotNull(outputPath);
                 Uri uri = StorageUtils.toContentUri(trimmerActivity, outputPath);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setDataAndType(uri, "video/mp4");
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the opening app read the
                 // content Uri, and it is set only from API 24.
                 if (StorageUtils.isApi24OrLater()) {
-                    intent.setFlags(1);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 try {
                     trimmerActivity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    StorageUtils.showToast(0, trimmerActivity, "No application can open the video");
+                    StorageUtils.showToast(Toast.LENGTH_SHORT, trimmerActivity, "No application can open the video");
                     return;
                 }
                 break;
@@ -91,12 +92,12 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
                 int i3 = VideoTrimmerActivity.DEFAULT_INT;
                 VideoTrimmerActivity trimmerActivity = activity;
                 Intrinsics.checkNotNullParameter(trimmerActivity, "this$0");
-                VideoTrimmerBinding videoTrimmerBinding = trimmerActivity.binding;
-                if (videoTrimmerBinding == null) {
+                VideoTrimmerBinding loadingBinding = trimmerActivity.binding;
+                if (loadingBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                RelativeLayout rlLoading = (RelativeLayout) videoTrimmerBinding.rlLoading;
+                RelativeLayout rlLoading = (RelativeLayout) loadingBinding.rlLoading;
                 Intrinsics.checkNotNullExpressionValue(rlLoading, "rlLoading");
                 // Before the work starts, the loading view is shown, ads are paused and the ad
                 // view is made invisible. VideoTrimmerLoadRunnable action 0 shows the ad view
@@ -108,20 +109,20 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
                     throw null;
                 }
                 adManager.pauseAds();
-                VideoTrimmerBinding videoTrimmerBinding2 = trimmerActivity.binding;
-                if (videoTrimmerBinding2 == null) {
+                VideoTrimmerBinding adBinding = trimmerActivity.binding;
+                if (adBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                RelativeLayout adView = (RelativeLayout) videoTrimmerBinding2.adView;
+                RelativeLayout adView = (RelativeLayout) adBinding.adView;
                 Intrinsics.checkNotNullExpressionValue(adView, "adView");
                 adView.setVisibility(View.INVISIBLE);
-                VideoTrimmerBinding videoTrimmerBinding3 = trimmerActivity.binding;
-                if (videoTrimmerBinding3 == null) {
+                VideoTrimmerBinding progressBinding = trimmerActivity.binding;
+                if (progressBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ContentLoadingProgressBar) videoTrimmerBinding3.progressBar).show();
+                ((ContentLoadingProgressBar) progressBinding.progressBar).show();
                 // The work runs off the main thread, so this click returns at once and the loading
                 // view can draw.
                 StorageUtils.runOffMainThread(new MultiTask(trimmerActivity, 4));
