@@ -6,6 +6,7 @@ import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 
@@ -61,29 +62,29 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     // argument is derived from the stored LAST_BANNER_5_CLICK time, which is 0 if
                     // unset.
                     adManager.resumeAds(AdsHelper.isOlderThanTenMinutes(AdsHelper.getAdsPreferences(trimmerActivity).getLong("LAST_BANNER_5_CLICK", 0L)));
-                    VideoTrimmerBinding videoTrimmerBinding = trimmerActivity.binding;
-                    if (videoTrimmerBinding == null) {
+                    VideoTrimmerBinding adBinding = trimmerActivity.binding;
+                    if (adBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    RelativeLayout adView = (RelativeLayout) videoTrimmerBinding.adView;
+                    RelativeLayout adView = (RelativeLayout) adBinding.adView;
                     Intrinsics.checkNotNullExpressionValue(adView, "adView");
                     StorageUtils.showView(adView);
-                    VideoTrimmerBinding videoTrimmerBinding2 = trimmerActivity.binding;
-                    if (videoTrimmerBinding2 == null) {
+                    VideoTrimmerBinding progressBinding = trimmerActivity.binding;
+                    if (progressBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) videoTrimmerBinding2.progressBar;
+                    ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) progressBinding.progressBar;
                     // This is posted to the progress bar's queue rather than run directly, so it
                     // runs after the work already queued on that view's thread.
                     progressBar.hide();
-                    VideoTrimmerBinding videoTrimmerBinding3 = trimmerActivity.binding;
-                    if (videoTrimmerBinding3 == null) {
+                    VideoTrimmerBinding loadingBinding = trimmerActivity.binding;
+                    if (loadingBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    RelativeLayout rlLoading = (RelativeLayout) videoTrimmerBinding3.rlLoading;
+                    RelativeLayout rlLoading = (RelativeLayout) loadingBinding.rlLoading;
                     Intrinsics.checkNotNullExpressionValue(rlLoading, "rlLoading");
                     StorageUtils.hideView(rlLoading);
                     // Each view field is null-checked and skipped when absent; the other steps
@@ -112,22 +113,22 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     if (titleView != null) {
                         StorageUtils.showView(titleView);
                     }
-                    VideoTrimmerBinding videoTrimmerBinding4 = trimmerActivity.binding;
-                    if (videoTrimmerBinding4 == null) {
+                    VideoTrimmerBinding infoBinding = trimmerActivity.binding;
+                    if (infoBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((VideoTrimmerView) videoTrimmerBinding4.videoTrimmer).setVideoInformationVisibility(false);
+                    ((VideoTrimmerView) infoBinding.videoTrimmer).setVideoInformationVisibility(false);
                     // The result is loaded into the player in one of three ways: from API 29 a
                     // content Uri; below that, a document entry Uri for paths under an SD card
                     // root; otherwise a plain parsed Uri.
                     if (StorageUtils.isApi29OrLater()) {
-                        VideoTrimmerBinding videoTrimmerBinding5 = trimmerActivity.binding;
-                        if (videoTrimmerBinding5 == null) {
+                        VideoTrimmerBinding playerBinding = trimmerActivity.binding;
+                        if (playerBinding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        VideoTrimmerView trimmerView = (VideoTrimmerView) videoTrimmerBinding5.videoTrimmer;
+                        VideoTrimmerView trimmerView = (VideoTrimmerView) playerBinding.videoTrimmer;
                         String outputPath = trimmerActivity.outputPath;
                         Intrinsics.checkNotNull(outputPath);
                         Uri contentUri = StorageUtils.toContentUri(trimmerActivity, outputPath);
@@ -154,19 +155,19 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                             // before finish. The other branches leave it null.
                             openFileDescriptor = contentResolver.openFileDescriptor(outputDocument.getUri(), "r");
                             Intrinsics.checkNotNull(openFileDescriptor);
-                            VideoTrimmerBinding videoTrimmerBinding6 = trimmerActivity.binding;
-                            if (videoTrimmerBinding6 == null) {
+                            VideoTrimmerBinding playerBinding = trimmerActivity.binding;
+                            if (playerBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((VideoTrimmerView) videoTrimmerBinding6.videoTrimmer).setVideoURI(outputDocument.getUri());
+                            ((VideoTrimmerView) playerBinding.videoTrimmer).setVideoURI(outputDocument.getUri());
                         } else {
-                            VideoTrimmerBinding videoTrimmerBinding7 = trimmerActivity.binding;
-                            if (videoTrimmerBinding7 == null) {
+                            VideoTrimmerBinding playerBinding = trimmerActivity.binding;
+                            if (playerBinding == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            VideoTrimmerView trimmerView = (VideoTrimmerView) videoTrimmerBinding7.videoTrimmer;
+                            VideoTrimmerView trimmerView = (VideoTrimmerView) playerBinding.videoTrimmer;
                             String filePath = trimmerActivity.outputPath;
                             Intrinsics.checkNotNull(filePath);
                             Uri outputUri = Uri.parse(filePath);
@@ -180,7 +181,7 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     }
                     // The screen stays open on the result, for share, open with and close. An
                     // IOException above skips the toast.
-                    StorageUtils.showToast(1, trimmerActivity, "Finished");
+                    StorageUtils.showToast(Toast.LENGTH_LONG, trimmerActivity, "Finished");
                     break;
                 }
 
@@ -191,7 +192,7 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                     Intrinsics.checkNotNullParameter(trimmerActivity, "this$0");
                     // The error toast is shown first. Then share, open and title are shown and
                     // convert and content are hidden, the same as on success.
-                    StorageUtils.showToast(1, trimmerActivity, "An error occured, please try again or use other video");
+                    StorageUtils.showToast(Toast.LENGTH_LONG, trimmerActivity, "An error occured, please try again or use other video");
                     TextView shareButton = trimmerActivity.shareButton;
                     if (shareButton != null) {
                         StorageUtils.showView(shareButton);
