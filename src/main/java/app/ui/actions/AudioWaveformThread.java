@@ -36,7 +36,6 @@ import ads.AdsHelper;
  * thread.
  */
 public final class AudioWaveformThread extends Thread {
-    public static final int NO_FLAG = 0;
     public final TrimActivity activity;
     public final Uri uri;
     public final TrimProgressListener progressListener;

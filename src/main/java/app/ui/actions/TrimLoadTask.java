@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qualedex.screen.internal.audio.recorder.TrimActivity;
 
@@ -98,7 +99,7 @@ public final class TrimLoadTask implements Runnable {
                     AppUtils.logEvent("uri", uriString, activity);
                     AppUtils.logException(activity, e);
                     String msg = "Cannot trim this file";
-                    StorageUtils.showToast(1, activity, msg);
+                    StorageUtils.showToast(Toast.LENGTH_LONG, activity, msg);
                     // Returns so mode 0 never falls into the success branch.
                     return;
                 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.qualedex.screen.internal.audio.recorder.R;
@@ -28,7 +29,6 @@ import java.util.Set;
  * finishes the activity, whether or not the write succeeded.
  */
 public final class TrimSaveThread extends Thread {
-    public static final int DEFAULT_FLAG = 0;
     public final TrimActivity activity;
     public final Context context;
     public final int startFrame;
@@ -75,7 +75,7 @@ public final class TrimSaveThread extends Thread {
                 Set currentVolumeNames = MediaStore.getExternalVolumeNames(activity);
                 Object firstExternalVolume = CollectionsKt.elementAt((Iterable) currentVolumeNames, 0);
                 AppHelpers.setSaveDirectoryQAbove(activity, (String) firstExternalVolume);
-                StorageUtils.showToast(DEFAULT_FLAG, activity, "Saved in Internal Storage");
+                StorageUtils.showToast(Toast.LENGTH_SHORT, activity, "Saved in Internal Storage");
             }
 
             ContentValues values = new ContentValues();
@@ -106,7 +106,7 @@ public final class TrimSaveThread extends Thread {
 
         if (outputPath == null) {
             String message = activity.getString(R.string.an_error_occurred);
-            StorageUtils.showToast(DEFAULT_FLAG, activity, message);
+            StorageUtils.showToast(Toast.LENGTH_SHORT, activity, message);
             activity.finish();
             return;
         }
@@ -120,7 +120,7 @@ public final class TrimSaveThread extends Thread {
             // Length in frames of 1024 samples: the callers pass frame indices. For example, start 50 and end 120 gives 70.
             int length = endFrame - startFrame;
             waveform.writeFile(context, outputPath, start, length, listener);
-            StorageUtils.showToast(DEFAULT_FLAG, activity, "Trim finished");
+            StorageUtils.showToast(Toast.LENGTH_SHORT, activity, "Trim finished");
         } catch (Exception ex) {
             // A failed write leaves no partial file or MediaStore row behind.
             File outputFile = new File(outputPath);

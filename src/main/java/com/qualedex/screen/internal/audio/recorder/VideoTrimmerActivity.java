@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.cardview.widget.CardView;
@@ -142,7 +143,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
         // The permission check comes after the query, so a path that was found is still dropped
         // when permission is missing.
         if (!StorageUtils.isPermissionGranted(1, context)) {
-            StorageUtils.showToast(0, context, "Please allow storage permission to continue");
+            StorageUtils.showToast(Toast.LENGTH_SHORT, context, "Please allow storage permission to continue");
             return false;
         }
         // A null column value passes this check, but setDataSource(null) then throws and the catch
@@ -316,7 +317,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
                     controller.worker.submit(new BreadcrumbEvent(controller, elapsed, "uri = " + newUri));
                     */
                     AppUtils.logException(this, e);
-                    StorageUtils.showToast(DEFAULT_INT, this, "An error occurred, cannot get video path");
+                    StorageUtils.showToast(Toast.LENGTH_SHORT, this, "An error occurred, cannot get video path");
                     if (shareButton != null) shareButton.setVisibility(View.INVISIBLE);
                     if (openWithButton != null) openWithButton.setVisibility(View.INVISIBLE);
                     if (convertButton != null) convertButton.setVisibility(View.INVISIBLE);
@@ -351,7 +352,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
             // No video track: reset the UI, close the screen and release the extractor before
             // returning.
             if (videoTrackIndex == -1) {
-                StorageUtils.showToast(1, this, "Please choose a valid video file");
+                StorageUtils.showToast(Toast.LENGTH_LONG, this, "Please choose a valid video file");
                 if (shareButton != null) { shareButton.setVisibility(View.INVISIBLE); }
                 if (openWithButton != null) { openWithButton.setVisibility(View.INVISIBLE); }
                 if (convertButton != null) { convertButton.setVisibility(View.INVISIBLE); }
@@ -428,7 +429,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
                     }
                     // Without permission, only a toast is shown and the retriever keeps no source.
                     if (!StorageUtils.isPermissionGranted(3, this)) {
-                        StorageUtils.showToast(DEFAULT_INT, this, "Please allow storage permission to continue");
+                        StorageUtils.showToast(Toast.LENGTH_SHORT, this, "Please allow storage permission to continue");
                     } else if (!"".equals(dataPath)) {
                         try {
                             retriever.setDataSource(dataPath);
