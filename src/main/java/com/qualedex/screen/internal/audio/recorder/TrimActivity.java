@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -689,7 +690,7 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
 
     // -2 is LayoutParams.WRAP_CONTENT. All four left margins add the same 16 dp, so markers and
     // labels move together; changing it in one place makes them drift apart.
-    android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     endTextLeftMargin = playbackPos + StorageUtils.dpToPx(this, 16);
     viewBinding = this.binding;
 
@@ -705,8 +706,7 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
     viewBinding = this.binding;
 
     viewBinding.markerStart.setLayoutParams(params);
-    android.widget.RelativeLayout.LayoutParams textParams = new android.widget.RelativeLayout.LayoutParams(
-            -2, -2);
+    RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     playbackPos = dx + StorageUtils.dpToPx(this, 16);
     viewBinding = this.binding;
 
@@ -714,8 +714,7 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
     viewBinding = this.binding;
 
     viewBinding.txtStartPosition.setLayoutParams(textParams);
-    android.widget.RelativeLayout.LayoutParams endParams = new android.widget.RelativeLayout.LayoutParams(
-            -2, -2);
+    RelativeLayout.LayoutParams endParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     playbackPos = endMarkerContentWidth + StorageUtils.dpToPx(this, 16);
     viewBinding = this.binding;
 
@@ -729,8 +728,7 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
     viewBinding = this.binding;
 
     viewBinding.markerEnd.setLayoutParams(endParams);
-    android.widget.RelativeLayout.LayoutParams endTextParams = new android.widget.RelativeLayout.LayoutParams(
-            -2, -2);
+    RelativeLayout.LayoutParams endTextParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     playbackPos = endTextLeft + StorageUtils.dpToPx(this, 16);
     viewBinding = this.binding;
 
