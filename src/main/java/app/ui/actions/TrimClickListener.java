@@ -421,21 +421,21 @@ public final class TrimClickListener implements View.OnClickListener {
                                 // first played sample.
                                 audioPlayer.completionCallback = new ActivityHolder(activity);
                                 activity.isPlaying = true;
-                                AudioPlayer audioPlayer2 = activity.audioPlayer;
-                                Intrinsics.checkNotNull(audioPlayer2);
-                                audioPlayer2.seekTo(startMs);
-                                AudioPlayer audioPlayer3 = activity.audioPlayer;
-                                Intrinsics.checkNotNull(audioPlayer3);
+                                AudioPlayer seekPlayer = activity.audioPlayer;
+                                Intrinsics.checkNotNull(seekPlayer);
+                                seekPlayer.seekTo(startMs);
+                                AudioPlayer startPlayer = activity.audioPlayer;
+                                Intrinsics.checkNotNull(startPlayer);
                                 // A player that is already running is only repositioned. Otherwise
                                 // the track is flushed to drop queued audio from the old position,
                                 // then started and fed by a new PlaybackThread.
-                                if (!audioPlayer3.isPlaying()) {
-                                    audioPlayer3.running = true;
-                                    AudioTrack pcmTrack = audioPlayer3.track;
+                                if (!startPlayer.isPlaying()) {
+                                    startPlayer.running = true;
+                                    AudioTrack pcmTrack = startPlayer.track;
                                     pcmTrack.flush();
                                     pcmTrack.play();
-                                    PlaybackThread thread = new PlaybackThread(audioPlayer3);
-                                    audioPlayer3.playbackThread = thread;
+                                    PlaybackThread thread = new PlaybackThread(startPlayer);
+                                    startPlayer.playbackThread = thread;
                                     thread.start();
                                 }
                                 activity.updateViews();

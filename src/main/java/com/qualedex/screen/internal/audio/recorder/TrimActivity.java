@@ -215,8 +215,8 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                   // that size is known. In every other case a 50 dp
                                                   // height is used.
                                                   if (AppHelpers.isInstalledFromStore(this)) {
-                                                    AdManager adManager2 = bannerAdManager;
-                                                    AdSize size = adManager2.adView.getAdSize();
+                                                    AdManager adManager = bannerAdManager;
+                                                    AdSize size = adManager.adView.getAdSize();
                                                     if (size != null) {
                                                       heightPx = size.getHeightInPixels(this);
                                                     } else {
@@ -335,11 +335,11 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                   progressDialog.setCancelable(false);
                                                   progressDialog.setCanceledOnTouchOutside(false);
                                                   progressDialog.show();
-                                                  AdManager adManager1 = this.bannerAdManager;
+                                                  AdManager loadingAdManager = this.bannerAdManager;
                                                   // Banner ads are paused while the waveform loads.
                                                   // onResume and onDestroy are the other places that
                                                   // change ad state.
-                                                  adManager1.pauseAds();
+                                                  loadingAdManager.pauseAds();
                                                   TrimProgressListener progressListener = new TrimProgressListener(this, progressIndicator, progressPercentage, 0);
                                                   AudioWaveformThread loadingThread = new AudioWaveformThread(this, audioUri, progressListener, progressDialog);
                                                   // The controls hidden above are shown again right
