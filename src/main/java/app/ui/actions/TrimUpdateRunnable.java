@@ -68,14 +68,14 @@ public final class TrimUpdateRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(trimActivity, "this$0");
                 ActivityTrimBinding hideBinding = trimActivity.binding;
                 if (hideBinding != null) {
-                    ((MyWaveformView) hideBinding.audioWaveForm).setVisibility(View.INVISIBLE);
+                    hideBinding.audioWaveForm.setVisibility(View.INVISIBLE);
                     // waveformHelper must be loaded before this runs; otherwise checkNotNull
                     // throws.
                     WaveformHelper waveformHelper = trimActivity.waveformHelper;
                     Intrinsics.checkNotNull(waveformHelper);
                     ActivityTrimBinding waveformBinding = trimActivity.binding;
                     if (waveformBinding != null) {
-                        MyWaveformView waveformView = (MyWaveformView) waveformBinding.audioWaveForm;
+                        MyWaveformView waveformView = waveformBinding.audioWaveForm;
                         waveformView.setVisibility(View.VISIBLE);
                         waveformView.setAudioFile(waveformHelper);
                         float density = trimActivity.density;
@@ -98,12 +98,12 @@ public final class TrimUpdateRunnable implements Runnable {
                         trimActivity.flingVelocity = 0;
                         ActivityTrimBinding startBinding = trimActivity.binding;
                         if (startBinding != null) {
-                            trimActivity.startPosition = ((MyWaveformView) startBinding.audioWaveForm).secondsToPixels(0.0d);
+                            trimActivity.startPosition = startBinding.audioWaveForm.secondsToPixels(0.0d);
                             ActivityTrimBinding endBinding = trimActivity.binding;
                             if (endBinding != null) {
                                 // A 15 s end is clamped to the file. For example, if 15 s is 900
                                 // px but maxScrollPosition is 600, the end becomes 600.
-                                trimActivity.endPosition = ((MyWaveformView) endBinding.audioWaveForm).secondsToPixels(15.0d);
+                                trimActivity.endPosition = endBinding.audioWaveForm.secondsToPixels(15.0d);
                                 int maxPosition = trimActivity.maxScrollPosition;
                                 if (trimActivity.endPosition > maxPosition) {
                                     trimActivity.endPosition = maxPosition;
