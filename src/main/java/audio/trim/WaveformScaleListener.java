@@ -56,28 +56,28 @@ public final class WaveformScaleListener extends ScaleGestureDetector.SimpleOnSc
             }
             // The binding is read again before each getter, and each read throws if it is still
             // uninitialized.
-            activity.startPosition = ((MyWaveformView) binding.audioWaveForm).getStart();
+            activity.startPosition = binding.audioWaveForm.getStart();
 
             binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activity.endPosition = ((MyWaveformView) binding.audioWaveForm).getEnd();
+            activity.endPosition = binding.audioWaveForm.getEnd();
 
             binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activity.maxScrollPosition = ((MyWaveformView) binding.audioWaveForm).maxPos();
+            activity.maxScrollPosition = binding.audioWaveForm.maxPos();
 
             binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            int offset = ((MyWaveformView) binding.audioWaveForm).getOffset();
+            int offset = binding.audioWaveForm.getOffset();
             // Both scroll fields take the same offset, so they agree after the zoom.
             activity.targetScrollPosition = offset;
             activity.scrollPosition = offset;
@@ -114,28 +114,28 @@ public final class WaveformScaleListener extends ScaleGestureDetector.SimpleOnSc
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activity.startPosition = ((MyWaveformView) binding.audioWaveForm).getStart();
+            activity.startPosition = binding.audioWaveForm.getStart();
 
             binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activity.endPosition = ((MyWaveformView) binding.audioWaveForm).getEnd();
+            activity.endPosition = binding.audioWaveForm.getEnd();
 
             binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activity.maxScrollPosition = ((MyWaveformView) binding.audioWaveForm).maxPos();
+            activity.maxScrollPosition = binding.audioWaveForm.maxPos();
 
             binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            int offset = ((MyWaveformView) binding.audioWaveForm).getOffset();
+            int offset = binding.audioWaveForm.getOffset();
             activity.targetScrollPosition = offset;
             activity.scrollPosition = offset;
 

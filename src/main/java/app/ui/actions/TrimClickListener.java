@@ -360,11 +360,11 @@ public final class TrimClickListener implements View.OnClickListener {
                 // The label is flipped based on isPlaying before the state changes. It shows Stop
                 // when this click is about to start playback and Play when it pauses.
                 if (!activity.isPlaying) {
-                    ((TextView) trimBinding.btPlay).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_stop_vector, 0, 0);
-                    ((TextView) trimBinding.btPlay).setText("Stop");
+                    trimBinding.btPlay.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_stop_vector, 0, 0);
+                    trimBinding.btPlay.setText("Stop");
                 } else {
-                    ((TextView) trimBinding.btPlay).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_play_arrow, 0, 0);
-                    ((TextView) trimBinding.btPlay).setText("Play");
+                    trimBinding.btPlay.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_play_arrow, 0, 0);
+                    trimBinding.btPlay.setText("Play");
                 }
                 // Read before taking the lock. The branch below compares it with startPosition as
                 // read inside the lock.
@@ -380,7 +380,7 @@ public final class TrimClickListener implements View.OnClickListener {
                             if (startMsBinding != null) {
                                 // startMs and playEndMs hold milliseconds from
                                 // pixelsToMillisecs.
-                                int startMs = ((MyWaveformView) startMsBinding.audioWaveForm).pixelsToMillisecs(startPos);
+                                int startMs = startMsBinding.audioWaveForm.pixelsToMillisecs(startPos);
                                 int playEndMs = activity.startPosition;
                                 // Play end in ms: startPosition if it has moved past startPos, the
                                 // end of the file (maxScrollPosition) if startPos lies past
@@ -389,7 +389,7 @@ public final class TrimClickListener implements View.OnClickListener {
                                 if (startPos < playEndMs) {
                                     ActivityTrimBinding endMsBinding = activity.binding;
                                     if (endMsBinding != null) {
-                                        playEndMs = ((MyWaveformView) endMsBinding.audioWaveForm).pixelsToMillisecs(playEndMs);
+                                        playEndMs = endMsBinding.audioWaveForm.pixelsToMillisecs(playEndMs);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
@@ -399,7 +399,7 @@ public final class TrimClickListener implements View.OnClickListener {
                                     if (startPos > endPosition) {
                                         ActivityTrimBinding endMsBinding = activity.binding;
                                         if (endMsBinding != null) {
-                                            playEndMs = ((MyWaveformView) endMsBinding.audioWaveForm).pixelsToMillisecs(activity.maxScrollPosition);
+                                            playEndMs = endMsBinding.audioWaveForm.pixelsToMillisecs(activity.maxScrollPosition);
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
@@ -407,7 +407,7 @@ public final class TrimClickListener implements View.OnClickListener {
                                     } else {
                                         ActivityTrimBinding endMsBinding = activity.binding;
                                         if (endMsBinding != null) {
-                                            playEndMs = ((MyWaveformView) endMsBinding.audioWaveForm).pixelsToMillisecs(endPosition);
+                                            playEndMs = endMsBinding.audioWaveForm.pixelsToMillisecs(endPosition);
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;

@@ -1,10 +1,8 @@
 package app.ui.actions;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.qualedex.screen.internal.audio.recorder.TrimActivity;
-import com.qualedex.screen.internal.audio.recorder.audioview.MyMarkerView;
 import com.qualedex.screen.internal.audio.recorder.audioview.MyWaveformView;
 import databinding.ActivityTrimBinding;
 import audio.trim.WaveformHelper;
@@ -40,10 +38,10 @@ public final class TrimUpdateRunnable implements Runnable {
                 trimActivity.isStartMarkerShown = true;
                 ActivityTrimBinding startMarkerBinding = trimActivity.binding;
                 if (startMarkerBinding != null) {
-                    ((MyMarkerView) startMarkerBinding.markerStart).setAlpha(1.0f);
+                    startMarkerBinding.markerStart.setAlpha(1.0f);
                     ActivityTrimBinding startLabelBinding = trimActivity.binding;
                     if (startLabelBinding != null) {
-                        ((TextView) startLabelBinding.txtStartPosition).setAlpha(1.0f);
+                        startLabelBinding.txtStartPosition.setAlpha(1.0f);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -58,7 +56,7 @@ public final class TrimUpdateRunnable implements Runnable {
                 trimActivity.isEndMarkerShown = true;
                 ActivityTrimBinding endMarkerBinding = trimActivity.binding;
                 if (endMarkerBinding != null) {
-                    ((MyMarkerView) endMarkerBinding.markerEnd).setAlpha(1.0f);
+                    endMarkerBinding.markerEnd.setAlpha(1.0f);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.qualedex.screen.internal.audio.recorder.VideoTrimmerActivity;
 
@@ -122,7 +121,7 @@ public final class VideoTrimmerClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ContentLoadingProgressBar) progressBinding.progressBar).show();
+                progressBinding.progressBar.show();
                 // The work runs off the main thread, so this click returns at once and the loading
                 // view can draw.
                 StorageUtils.runOffMainThread(new MultiTask(trimmerActivity, 4));

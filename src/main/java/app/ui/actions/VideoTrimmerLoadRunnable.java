@@ -118,7 +118,7 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((VideoTrimmerView) infoBinding.videoTrimmer).setVideoInformationVisibility(false);
+                    infoBinding.videoTrimmer.setVideoInformationVisibility(false);
                     // The result is loaded into the player in one of three ways: from API 29 a
                     // content Uri; below that, a document entry Uri for paths under an SD card
                     // root; otherwise a plain parsed Uri.
@@ -160,7 +160,7 @@ public final class VideoTrimmerLoadRunnable implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((VideoTrimmerView) playerBinding.videoTrimmer).setVideoURI(outputDocument.getUri());
+                            playerBinding.videoTrimmer.setVideoURI(outputDocument.getUri());
                         } else {
                             VideoTrimmerBinding playerBinding = trimmerActivity.binding;
                             if (playerBinding == null) {

@@ -229,7 +229,7 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                   RelativeLayout adViewBanner = viewBinding.adView;
                                                   ConstraintLayout adControlToHide = (ConstraintLayout) viewBinding.clControl;
                                                   adManager.attachBanner(adViewBanner, adControlToHide, 0, 0, heightPx);
-                                                  ((MyWaveformView) viewBinding.audioWaveForm).setWaveFormListener(this);
+                                                  viewBinding.audioWaveForm.setWaveFormListener(this);
                                                   TrimClickListener doneListener = new TrimClickListener(this, viewBinding, 6);
                                                   viewBinding.btDone.setOnClickListener(doneListener);
                                                   TrimClickListener fastForwardListener = new TrimClickListener(this, 0);
@@ -251,9 +251,9 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                   this.handler = new Handler();
                                                   this.isReady = false;
                                                   viewBinding = this.binding;
-                                                  ((MyWaveformView) viewBinding.audioWaveForm).setWaveFormListener(this);
+                                                  viewBinding.audioWaveForm.setWaveFormListener(this);
                                                   viewBinding = this.binding;
-                                                  ((MyMarkerView) viewBinding.markerStart).setListener(this);
+                                                  viewBinding.markerStart.setListener(this);
                                                   viewBinding = this.binding;
                                                   viewBinding.markerStart.setAlpha(1.0F);
                                                   viewBinding = this.binding;
@@ -262,7 +262,7 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                   viewBinding.markerStart.setFocusableInTouchMode(true);
                                                   this.isStartMarkerShown = true;
                                                   viewBinding = this.binding;
-                                                  ((MyMarkerView) viewBinding.markerEnd).setListener(this);
+                                                  viewBinding.markerEnd.setListener(this);
                                                   viewBinding = this.binding;
                                                   viewBinding.markerEnd.setAlpha(1.0F);
                                                   viewBinding = this.binding;
@@ -307,7 +307,7 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
                                                   viewBinding.txtEndPosition.setVisibility(View.INVISIBLE);
                                                   viewBinding.markerStart.setVisibility(View.INVISIBLE);
                                                   viewBinding.markerEnd.setVisibility(View.INVISIBLE);
-                                                  ((TextView) viewBinding.tvDuration).setText("Duration: 00:00:00.000");
+                                                  viewBinding.tvDuration.setText("Duration: 00:00:00.000");
                                                   // These calls only request finalization and
                                                   // collection; the runtime may run them later or not
                                                   // at all.
@@ -477,9 +477,9 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
   public final void pausePlayback() {
     synchronized (this) {
       ActivityTrimBinding viewBinding = this.binding;
-      ((TextView) viewBinding.btPlay).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_play_arrow, 0, 0);
+      viewBinding.btPlay.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_play_arrow, 0, 0);
       viewBinding = this.binding;
-      ((TextView) viewBinding.btPlay).setText(this.getString(R.string.play));
+      viewBinding.btPlay.setText(this.getString(R.string.play));
       AudioPlayer player = this.audioPlayer;
       if (player != null) {
         if (player.isPlaying()) {
@@ -491,7 +491,7 @@ public final class TrimActivity extends AppCompatActivity implements WaveformLis
       }
 
       viewBinding = this.binding;
-      ((MyWaveformView) viewBinding.audioWaveForm).setPlayback(-1);
+      viewBinding.audioWaveForm.setPlayback(-1);
       this.isPlaying = false;
     }
   }

@@ -323,7 +323,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
                     if (convertButton != null) convertButton.setVisibility(View.INVISIBLE);
                     if (contentLayout != null) contentLayout.setVisibility(View.INVISIBLE);
                     if (videoLoader != null) videoLoader.stopPlayback();
-                    ((VideoTrimmerView) binding.videoTrimmer).setVideoInformationVisibility(false);
+                    binding.videoTrimmer.setVideoInformationVisibility(false);
 
                     if (titleView != null) titleView.setText("");
                     if (titleView != null) titleView.setVisibility(View.INVISIBLE);
@@ -358,7 +358,7 @@ public final class VideoTrimmerActivity extends BaseActivity {
                 if (convertButton != null) { convertButton.setVisibility(View.INVISIBLE); }
                 if (contentLayout != null) { contentLayout.setVisibility(View.INVISIBLE); }
                 if (videoLoader != null) { videoLoader.stopPlayback(); }
-                ((VideoTrimmerView) binding.videoTrimmer).setVideoInformationVisibility(false);
+                binding.videoTrimmer.setVideoInformationVisibility(false);
 
                 if (titleView != null) {
                     titleView.setText("");
