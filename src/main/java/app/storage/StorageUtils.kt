@@ -74,7 +74,6 @@ import app.recorder.ui.UiTask
 import app.settings.AppHelpers
 import app.toast.ToastRunnable
 import app.ui.ShowKeyboardTask
-import ads.AdsHelper
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.qualedex.screen.internal.audio.recorder.PermissionActivity
 import com.qualedex.screen.internal.audio.recorder.R

@@ -3,7 +3,6 @@ package app.ui.actions;
 import android.content.DialogInterface;
 
 import actions.ActionMenuCallback;
-import com.qualedex.screen.internal.audio.recorder.PermissionActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.qualedex.screen.internal.audio.recorder.TrimActivity;
 
-import app.storage.StorageUtils;
 import audio.trim.ProgressListener;
 
 

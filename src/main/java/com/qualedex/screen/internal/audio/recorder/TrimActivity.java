@@ -51,7 +51,6 @@ import app.ui.actions.TrimUpdateRunnable;
  */
 public final class TrimActivity extends AppCompatActivity implements WaveformListener, MarkerListener {
   public AdManager bannerAdManager;
-  public static final int INITIAL_STATE = 0;
   public ActivityTrimBinding binding;
   public Uri audioUri;
   public WaveformHelper waveformHelper;
